@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.ralreno.core.util.Log;
+
+import java.util.Iterator;
+import java.util.Map;
+
+public class HttpRequestSender {
+    public HttpClient postHelper;
+    public GetRequester getHelper;
+
+    /**
+     * The callback argument is not stored or used.
+     */
+    public HttpRequestSender(RequestCallback callback){
+        postHelper=new HttpClient();
+        getHelper=new GetRequester();
+    }
+
+    /**
+     * Returns null when method is neither exactly "post" nor "get"; matching is case-sensitive,
+     * and a null method throws.
+     */
+    public String sendRequest(String baseUrl, Map<String, String> params, int timeout, String method, RequestCallback listener) {
+        int i=0;
+        String str=null;
+        if (method.equals("post")) {
+            StringBuffer buffer = new StringBuffer();
+            if (params != null) {
+                // The counter advances per entry so "&" goes only between pairs, e.g. a=1&b=2.
+                for (Iterator print = params.entrySet().iterator(); print.hasNext(); i++) {
+                    Map.Entry entry = (Map.Entry) print.next();
+                    if (i > 0) {
+                        buffer.append("&");
+                    }
+                    // Keys and values are joined as given, with no URL encoding, so "&" or "="
+                    // inside a value changes the parsed pairs.
+                    buffer.append((String) entry.getKey() + "=" + (String) entry.getValue());
+                    // Logs each key and value pair as it is added to the body.
+                    Log.write(StoragePaths.emptyValue, (String) entry.getKey() + "---" + (String) entry.getValue());
+                }
+            }
+            str = postHelper.post(baseUrl, buffer.toString().getBytes(), timeout, "");
+            // Null or empty responses are returned unchanged, so callers must handle both.
+            if (TextUtils.isEmpty(str)) {
+                return str;
+            }
+            // Carriage returns are stripped so CRLF line endings become LF.
+            return str.replaceAll("\r", "");
+        }
+
+        if (method.equals("get")) {
+            // Every pair is followed by "&", e.g. url?a=1&b=2& before trimming.
+            String print = baseUrl + "?";
+            if (params != null) {
+                for (Iterator iterator = params.entrySet().iterator(); iterator.hasNext(); ) {
+                    Map.Entry entry = (Map.Entry) iterator.next();
+                    print = print + (String) entry.getKey() + "=" + (String) entry.getValue() + "&";
+                }
+            }
+            // drop the trailing "&" (or "?" when there are no parameters)
+            String url = print.substring(0, print.length() - 1);
+            String response = getHelper.get(url, timeout);
+            if (TextUtils.isEmpty(response)) {
+                return response;
+            }
+            return response.replaceAll("\r", "");
+        }
+        return null;
+    }
+    
+    public interface RequestCallback{
+        
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Maps one int to another.
+ */
+public interface IntConverter {
+    int convert(int source);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Message whose type code given to BaseMessage is "minf".
+ */
+public class MetaInfoMessage extends BaseMessage {
+	public MetaInfoMessage() {
+		super("minf");
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class SyncTable extends ContainerBox {
+
+    public SyncTable() {
+        super("stbl");
+    }
+}

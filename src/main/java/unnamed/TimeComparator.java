@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.Comparator;
+
+public class TimeComparator implements Comparator {
+
+    @Override
+    public int compare(Object first, Object second) {
+        BlogItem a1 = (BlogItem) first;
+        BlogItem a2 = (BlogItem) second;
+        // Arguments are swapped so later timestamps sort first.
+        return a2.timestamp.compareTo(a1.timestamp);
+    }
+
+}

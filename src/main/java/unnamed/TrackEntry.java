@@ -1,0 +1,6 @@
+package unnamed;
+
+public class TrackEntry {
+    public SearchError trackHeader;
+    public MediaHeader mediaHeader;
+}
