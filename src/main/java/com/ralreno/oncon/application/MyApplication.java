@@ -54,9 +54,12 @@ public class MyApplication extends Application {
     public static String register2ClassName = "";
     public static String worknoLoginClassName = "";
     public static String register3ClassName = "";
-    public static String myyuleSchoolClassName = "";
+    public static String schoolResultClassName = "";
     public static String findpwd2ClassName = "";
     public static String findpwdAndRegisterClassName = "";
+    public static String mainActivityClassName = "com.ralreno.oncon.activity.FragmentMainActivity";
+    public static String serviceClassName = "com.ralreno.oncon.service.MyService";
+    public static String entryClassName = "";
 
     public static HashMap<String, String> faceNames = new HashMap<String, String>();
     public static HashMap<String, String> faceDescs = new HashMap<String, String>();
@@ -242,7 +245,7 @@ public class MyApplication extends Application {
             register3ClassName = getPackageManager().getApplicationInfo(
                             getPackageName(), PackageManager.GET_META_DATA).
                     metaData.getString("register3_class_name");
-            myyuleSchoolClassName = getPackageManager().getApplicationInfo(
+            schoolResultClassName = getPackageManager().getApplicationInfo(
                     getPackageName(), PackageManager.GET_META_DATA).
                     metaData.getString("myyule_school_class");
             findpwd2ClassName = getPackageManager().getApplicationInfo(
