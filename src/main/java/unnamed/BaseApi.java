@@ -236,6 +236,19 @@ public class BaseApi {
         return this.postText(url, payload);
     }
 
+    public String sendRequest(String urlTemplate, String name, String version, JSONObject request) {
+        return postEncrypted(urlTemplate, name, version, request);
+    }
+
+    /** 同 sendRequest, 地址里不带 access_token */
+    public String sendRequestWithoutToken(String urlTemplate, String name, String version, JSONObject request) {
+        String payload = encryptJson(name, request);
+        this.logRequest(request.toString());
+        String url = buildSignedUrl(urlTemplate, name, version, payload)
+                .replace("access_token=" + TokenManager.getInstance().getAccessToken(), "access_token=");
+        return this.postText(url, payload);
+    }
+
     public String postText(String url, String body) {
         return this.postRequest(url, body, 30000, "text/plain;charset=UTF-8");
     }

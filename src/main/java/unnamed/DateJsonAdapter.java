@@ -10,7 +10,7 @@ public final class DateJsonAdapter implements JsonSerializer, Deserializer {
 
 
     @Override
-    public final Object serialize(Object o) {
+    public final Object convert(Object o) {
         return ((Date)o).getTime();
     }
 
@@ -21,7 +21,7 @@ public final class DateJsonAdapter implements JsonSerializer, Deserializer {
     }
 
     @Override
-    public final boolean accepts(Class<?> aClass) {
+    public final boolean canConvert(Class<?> aClass) {
         return Date.class.isAssignableFrom(aClass);
     }
 

@@ -50,4 +50,46 @@ public final class DialogHelper {
         return dialog;
     }
 
+    /**
+     * Shows a message with a cancel and a confirm button; cancelable lets the back key close it
+     * as a cancel.
+     */
+    public static Dialog showConfirmDialog(Context ctx, int message, int cancelText, int confirmText,
+                                           boolean cancelable, final DialogCallback callback) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setMessage(message);
+        builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                callback.onCancel();
+            }
+        });
+        builder.setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                callback.onConfirm();
+            }
+        });
+        builder.setCancelable(cancelable);
+        if (cancelable) {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    callback.onCancel();
+                }
+            });
+        }
+        Dialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        return dialog;
+    }
+
+    public static Dialog showConfirm(Context ctx, int message, int cancelText, int confirmText,
+                                     boolean cancelable, DialogCallback callback) {
+        return showConfirmDialog(ctx, message, cancelText, confirmText, cancelable, callback);
+    }
+
 }

@@ -144,17 +144,17 @@ public class DownloadManager extends Thread {
             DownloadTask task = runningTasks.get(i);
             // This re-sends the add or state broadcast for every task so that a listener can
             // rebuild its list from scratch.
-            broadcastTask(task.getUrl(), task.getDownloadData(), task.isPaused());
+            broadcastTask(task.getUrl(), task.getData(), task.isAborted());
         }
 
         for (int i = 0; i < taskQueue.count(); i++) {
             DownloadTask task = taskQueue.getAt(i);
-            broadcastAdded(task.getUrl(), task.getDownloadData());
+            broadcastAdded(task.getUrl(), task.getData());
         }
 
         for (int i = 0; i < pausedTasks.size(); i++) {
             DownloadTask task = pausedTasks.get(i);
-            broadcastTask(task.getUrl(), task.getDownloadData(), true);
+            broadcastTask(task.getUrl(), task.getData(), true);
         }
 
     }
@@ -358,7 +358,7 @@ public class DownloadManager extends Thread {
     public synchronized void pauseTask(DownloadTask task) {
         if (task != null) {
             task.onCancelled();
-            DownloadData info = task.getDownloadData();
+            DownloadData info = task.getData();
 
             try {
                 runningTasks.remove(task);
@@ -387,12 +387,12 @@ public class DownloadManager extends Thread {
             public void onProgress(DownloadTask task) {
                 Intent intent = new Intent("com.galdetec.downloadreciver");
                 intent.putExtra("type", 0);
-                intent.putExtra("process_speed", task.getDownloadSpeed() + "kbps---"
-                        + StorageUtils.formatSize(task.getDownloadSize())
+                intent.putExtra("process_speed", task.getSpeed() + "kbps---"
+                        + StorageUtils.formatSize(task.getDownloadedSize())
                         + " / " + StorageUtils.formatSize(task.getTotalSize()));
-                intent.putExtra("process_progress", task.getDownloadPercent() + "");
+                intent.putExtra("process_progress", task.getProgressPercent() + "");
                 intent.putExtra("url", task.getUrl());
-                intent.putExtra("download_data", task.getDownloadData());
+                intent.putExtra("download_data", task.getData());
                 AppSessionManager.sendLocalBroadcast(context, intent);
             }
 
@@ -410,8 +410,8 @@ public class DownloadManager extends Thread {
 
                 // An empty file left by a failed download is deleted; a partly written file is
                 // kept.
-                if (task.getFile().exists() && 0 == task.getFile().length()) {
-                    task.getFile().delete();
+                if (task.targetFile.exists() && 0 == task.targetFile.length()) {
+                    task.targetFile.delete();
                 }
 
                 updateTaskState(task, true);
@@ -430,25 +430,25 @@ public class DownloadManager extends Thread {
         if (runningTasks.contains(task) && !failed) {
             runningTasks.remove(task);
             //finished
-            DownloadData string = task.getDownloadData();
+            DownloadData string = task.getData();
             System.out.println("update------" + string.FileURL + "........" + string.isLocal);
             songsHelper.udpSong(string);
             Intent msg = new Intent("com.galdetec.downloadreciver");
             msg.putExtra("type", 1);
             msg.putExtra("url", task.getUrl());
-            msg.putExtra("download_data", task.getDownloadData());
+            msg.putExtra("download_data", task.getData());
             AppSessionManager.sendLocalBroadcast(context, msg);
         } else if (runningTasks.contains(task) && failed) {
             //pause
             runningTasks.remove(task);
             pausedTasks.add(task);
-            DownloadData string = task.getDownloadData();
+            DownloadData string = task.getData();
             System.out.println("update-------" + string.FileURL + "........" + string.isLocal);
             songsHelper.udpSong(string);
             Intent msg = new Intent("com.galdetec.downloadreciver");
             msg.putExtra("type", 2);
             msg.putExtra("url", task.getUrl());
-            msg.putExtra("download_data", task.getDownloadData());
+            msg.putExtra("download_data", task.getData());
             AppSessionManager.sendLocalBroadcast(context, msg);
         }
     }

@@ -32,7 +32,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
 	public String url;
 	public File targetFile;
 	public Context context;
-	public DownloadListener listener;
+	public DownloadTaskListener listener;
 	public DownloadData data;
 	public RandomAccessFile randomAccessFile;
 	public File tempFile;
@@ -49,7 +49,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
 	//手动取消下载
 	public boolean cancelled = false;
 	
-	public DownloadTask(Context context, DownloadData data,String path, DownloadListener listener) throws MalformedURLException {
+	public DownloadTask(Context context, DownloadData data,String path, DownloadTaskListener listener) throws MalformedURLException {
 		this.url = data.FileURL;
 		String FileName = data.FileName;
 		String FileAuthor = data.FileAuthor;

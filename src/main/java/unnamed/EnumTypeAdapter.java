@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 public final class EnumTypeAdapter implements JsonSerializer, Deserializer {
 
     @Override
-    public final Object serialize(Object obj) {
+    public final Object convert(Object obj) {
         return ((Enum)obj).name();
     }
 
@@ -20,7 +20,7 @@ public final class EnumTypeAdapter implements JsonSerializer, Deserializer {
     }
 
     @Override
-    public final boolean isEnumType(Class<?> cls) {
+    public final boolean canConvert(Class<?> cls) {
         return Enum.class.isAssignableFrom(cls);
     }
 

@@ -78,7 +78,7 @@ public class FileDownloader {
 			return false;
 
 		int fileSize = conn.getContentLength();// 根据响应获取文件大小
-		listener.onFileSize(fileSize);
+		listener.onMaxSize(fileSize);
 
 		if (!dir.exists()) {
 			dir.mkdirs();

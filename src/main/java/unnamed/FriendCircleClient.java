@@ -1509,10 +1509,10 @@ public class FriendCircleClient {
 				if (!resObj.isNull("object")) {
 					JSONObject object = JsonUtils.getObject(resObj, "object");
 					if (!object.isNull("followingCount")) {
-						count.followingCount = object.getString("followingCount");
+						count.attentionCount = object.getString("followingCount");
 					}
 					if (!object.isNull("followerCount")) {
-						count.followerCount = object.getString("followerCount");
+						count.fansCount = object.getString("followerCount");
 					}
 				}
 				rs.setData(new Object[]{count});

@@ -27,10 +27,10 @@ public class HeadBitmapFetcher implements DataFetcher<InputStream> {
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> dataCallback) {
         FileDownloader2 downloader = new FileDownloader2();
-        downloader.path = HeadBitmapData.getBigBitmapLocalPath(model.id);
-        downloader.fileUrl = model.url;
+        downloader.filePath = HeadBitmapData.getBigBitmapLocalPath(model.id);
+        downloader.url = model.url;
 
-        File file = new File(downloader.path);
+        File file = new File(downloader.filePath);
 
         if (file.exists()) {
             //删除这个文件
@@ -54,7 +54,7 @@ public class HeadBitmapFetcher implements DataFetcher<InputStream> {
         }
         try {
             // The stream is kept so cleanup() can close it after the loader is done.
-            stream = new FileInputStream(downloader.path);
+            stream = new FileInputStream(downloader.filePath);
 
             dataCallback.onDataReady(stream);
         } catch (FileNotFoundException e) {

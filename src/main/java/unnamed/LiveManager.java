@@ -482,4 +482,22 @@ public class LiveManager {
 	public String getPlayUrl(String liveId) {
 		return controller.getPlayUrl(liveId);
 	}
+
+	public void prepareRoom(String roomNumber) {
+		refreshRoom(roomNumber);
+	}
+
+	/**
+	 * The right is cached in preferences under the group id when it is fetched.
+	 */
+	public String getLiveRight(String groupId) {
+		return MyApplication.getApplicationInstance().preferences.get(groupId);
+	}
+
+	public static void release() {
+		releaseInstance();
+	}
+
+	public interface RoomListener extends LiveRoomListener {
+	}
 }

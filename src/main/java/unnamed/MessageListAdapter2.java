@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ChatConstants.ChatKind;
+import unnamed.ChatMessageType.ChatKind;
 
 public class MessageListAdapter2 extends BaseAdapter implements MessageLongClickListener.TranslationCallback {
 	public LayoutInflater inflater;

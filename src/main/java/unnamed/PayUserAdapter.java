@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
-import com.ralreno.oncon.widget.HeadRoundImageView;
+import com.ralreno.oncon.activity.publicaccount.widget.RoundHeadImageView;
 
 import java.util.ArrayList;
 
 public class PayUserAdapter extends BaseAdapter {
 	public static class ViewHolder {
-		public HeadRoundImageView avatar;
+		public RoundHeadImageView avatar;
 		public TextView nameText;
 		public TextView timeText;
 		public TextView moneyText;
@@ -62,7 +62,7 @@ public class PayUserAdapter extends BaseAdapter {
 		if (null == convertView) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.app_luckypacket_payusers_item, null);
 			holder = new ViewHolder();
-			holder.avatar = (HeadRoundImageView) convertView.findViewById(R.id.head);
+			holder.avatar = (RoundHeadImageView) convertView.findViewById(R.id.head);
 			holder.nameText = (TextView) convertView.findViewById(R.id.name);
 			holder.timeText = (TextView) convertView.findViewById(R.id.time);
 			holder.moneyText = (TextView) convertView.findViewById(R.id.money);

@@ -133,7 +133,7 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
 	}
 
 	@Override
-	public void showOverlay(String letter) {
+	public void onTouchingLetterChanged(String letter) {
 		// Letters with no entry in the adapter's position map leave the list where it is but still
 		// show the overlay. friendAdapter is null until the first USER_LOADED arrives, so touching
 		// the index before then throws.

@@ -1,5 +1,6 @@
 package com.ralreno.oncon.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
 
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
@@ -488,6 +491,12 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
     public void onMapReady() {
         initSearchManager();
         setupMap();
+    }
+
+    /** Asks for location access; locating itself starts once the map is ready. */
+    public final void requestLocPermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
     }
 
 }

@@ -17,7 +17,7 @@ public class OrganizationFragmentActivity extends FragmentBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentById(R.id.fragment_container);
         if (fragment == null) {
-            fragment = new OrganizationFragment();
+            fragment = new OrganizationFragment2();
             fm.beginTransaction()
                     .add(R.id.fragment_container, fragment)
                     .commit();

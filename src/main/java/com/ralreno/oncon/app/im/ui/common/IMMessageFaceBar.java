@@ -335,7 +335,7 @@ public class IMMessageFaceBar extends LinearLayout
 			// adapter, or a null one on the first page.
 			if (SIXmppThreadInfo.Type.GROUP.ordinal() == chatType.ordinal()) {
 				faceAdapter = new FaceGridAdapter(getContext(), class_name, data, messages, AccountData.getInstance().getBindphonenumber(), SIXmppThreadInfo.Type.GROUP, typeAdapter.getSelectedPosition(), inputEdit, faceGroupListener);
-				faceAdapter.setChat(ImServiceHolder.getInstance().getGroupChatManager().createChat(chatId));
+				faceAdapter.setGroupChat(ImServiceHolder.getInstance().getGroupChatManager().createChat(chatId));
 				faceAdapter.setChatId(chatId);
 			} else if (SIXmppThreadInfo.Type.P2P.ordinal() == chatType.ordinal()) {
 				faceAdapter = new FaceGridAdapter(getContext(), class_name, data, messages, AccountData.getInstance().getBindphonenumber(), SIXmppThreadInfo.Type.P2P, typeAdapter.getSelectedPosition(), inputEdit, faceGroupListener);

@@ -1,0 +1,7 @@
+package com.ralreno.oncon.data;
+
+public class AppsRecommendData {
+    public String recommend_id;
+    public String name;
+    public String logourl;
+}

@@ -1,0 +1,8 @@
+package com.ralreno.oncon.data;
+
+import java.io.Serializable;
+
+public class AtData implements Serializable {
+    public String memberName;
+    public String membermobile;
+}

@@ -1,0 +1,6 @@
+package com.ralreno.oncon.data;
+
+public class FriendData {
+    public String mobile;
+    public String contactName;
+}

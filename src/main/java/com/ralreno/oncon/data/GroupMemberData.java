@@ -1,0 +1,4 @@
+package com.ralreno.oncon.data;
+
+public class GroupMemberData {
+}

@@ -1,0 +1,5 @@
+package com.ralreno.oncon.data;
+
+public class GroupSubjectData {
+    public String room_subject;
+}

@@ -1,0 +1,8 @@
+package com.ralreno.oncon.data;
+
+public class JobInfo {
+    public String company;
+    public String jobtitle;
+    public String time;
+    public String jobdesc;
+}

@@ -1,0 +1,6 @@
+package com.ralreno.oncon.data;
+
+public class OrgShortData {
+    public int txtResId;
+    public int imgResId;
+}

@@ -1,0 +1,7 @@
+package com.ralreno.oncon.data;
+
+public class ShareTemplateData {
+    public String title;
+    public String content;
+    public String url;
+}

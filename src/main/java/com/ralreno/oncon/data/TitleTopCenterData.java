@@ -1,0 +1,5 @@
+package com.ralreno.oncon.data;
+
+public class TitleTopCenterData {
+    public String name;
+}

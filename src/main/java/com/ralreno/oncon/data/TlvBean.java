@@ -1,0 +1,6 @@
+package com.ralreno.oncon.data;
+
+public class TlvBean {
+    public String tag;
+    public String value;
+}

@@ -1,0 +1,6 @@
+package com.ralreno.oncon.data.enterprisecontact;
+
+public class StaffInfoItem {
+    public String filedTitle;
+    public String filedValue;
+}

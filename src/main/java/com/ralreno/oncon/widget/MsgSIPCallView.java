@@ -1,0 +1,18 @@
+package com.ralreno.oncon.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.ralreno.oncon.R;
+
+public class MsgSIPCallView extends MsgTextView {
+
+    public MsgSIPCallView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public int label() {
+        return R.string.msg_label_call;
+    }
+}

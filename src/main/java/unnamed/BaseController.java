@@ -1,0 +1,163 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.ralreno.oncon.R;
+
+/**
+ * 控制器基类: 持有 context, 提供进度框、提示和结果展示
+ */
+public class BaseController {
+    private static ProgressDialog sharedProgress;
+    private static final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    public Context context;
+    public ProgressDialog progressDialog;
+
+    public BaseController(Context context) {
+        this.context = context;
+    }
+
+    public static void showProgress(final Context context, final int resId, final boolean cancelable) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                hideProgress(context);
+                try {
+                    sharedProgress = ProgressDialog.show(context, null, context.getString(resId), true, cancelable);
+                } catch (Exception e) {
+                    sharedProgress = null;
+                }
+            }
+        });
+    }
+
+    public static void hideProgress(Context context) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (sharedProgress != null && sharedProgress.isShowing()) {
+                    try {
+                        sharedProgress.dismiss();
+                    } catch (Exception ignored) {
+                    }
+                }
+                sharedProgress = null;
+            }
+        });
+    }
+
+    public void showProgressDialog(final int resId, final boolean cancelable) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+                try {
+                    progressDialog = ProgressDialog.show(context, null, context.getString(resId), true, cancelable);
+                } catch (Exception e) {
+                    progressDialog = null;
+                }
+            }
+        });
+    }
+
+    public void hideProgressDialog() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception ignored) {
+                    }
+                }
+                progressDialog = null;
+            }
+        });
+    }
+
+    public void showProgress(int resId, boolean cancelable) {
+        showProgressDialog(resId, cancelable);
+    }
+
+    public void hideProgress() {
+        hideProgressDialog();
+    }
+
+    public void hideProgressOnUi() {
+        hideProgressDialog();
+    }
+
+    public void showErrorOnUi(final String message) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                showMessage(context.getString(R.string.memo), message);
+            }
+        });
+    }
+
+    public void showToast(int resId) {
+        showToastText(context.getString(resId));
+    }
+
+    public void showToastText(final String text) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void showToastMessage(String text) {
+        showToastText(text);
+    }
+
+    public void showTip(String text) {
+        showToastText(text);
+    }
+
+    public void showTipRes(int resId) {
+        showToast(resId);
+    }
+
+    public void showMessage(String title, String message) {
+        try {
+            new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null).show();
+        } catch (Exception e) {
+            showToastText(message);
+        }
+    }
+
+    public void showSuccess(String title) {
+        showToastText(title + context.getString(R.string.success));
+    }
+
+    /** "0" 为成功, 否则显示服务端描述 */
+    public void showResult(String title, ApiResult result) {
+        if (result != null && "0".equals(result.getStatus())) {
+            showSuccess(title);
+        } else {
+            showMessage(title, result != null ? result.getMessage() : "");
+        }
+    }
+
+    public void destroy() {
+        hideProgressDialog();
+    }
+
+    private void runOnUi(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            uiHandler.post(runnable);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * 按日期分组的朋友圈动态
+ */
+public class BlogGroup {
+    private String key;
+    private String date;
+    private ArrayList<BlogItem> items;
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setItems(ArrayList<BlogItem> items) {
+        this.items = items;
+    }
+}

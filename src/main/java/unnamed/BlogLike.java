@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * 朋友圈点赞
+ */
+public class BlogLike implements Serializable {
+    public String id;
+    public String feedId;
+    public String userId;
+    public String mobile;
+    public String phone;
+    public String nickname;
+    public String createTime;
+    public String time;
+}

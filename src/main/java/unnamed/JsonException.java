@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * JSON 读写失败
+ */
+public class JsonException extends RuntimeException {
+    public JsonException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

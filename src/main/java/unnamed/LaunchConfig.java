@@ -1,0 +1,1 @@
+package unnamed; public class LaunchConfig implements java.io.Serializable { } // SKELETON

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 定位结果监听
+ */
+public interface LocationListener {
+
+    void locFinish(LocationInfo2 location);
+}

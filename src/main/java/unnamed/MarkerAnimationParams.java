@@ -1,0 +1,1 @@
+package unnamed; public class MarkerAnimationParams implements java.io.Serializable { } // SKELETON

@@ -1,0 +1,1 @@
+package unnamed; public class MemberOrder implements java.io.Serializable { } // SKELETON

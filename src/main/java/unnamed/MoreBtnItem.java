@@ -1,0 +1,1 @@
+package unnamed; public class MoreBtnItem implements java.io.Serializable { } // SKELETON

@@ -1,0 +1,1 @@
+package unnamed; public class PopupMessage implements java.io.Serializable { } // SKELETON

@@ -1,0 +1,1 @@
+package unnamed; public class RtmpConfig implements java.io.Serializable { } // SKELETON

@@ -1,0 +1,7 @@
+// Stand-in for Baidu map SDK's PoiDetailResult: a place-search result (only its error is read).
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailResult extends SearchResult {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Pili player's PLOnErrorListener: callback for playback errors.
+package com.pili.pldroid.player;
+
+public interface PLOnErrorListener {
+    boolean onError(int errorCode);
+}
