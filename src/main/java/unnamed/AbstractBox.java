@@ -1,6 +1,6 @@
 package unnamed;
 
-import comlocal.googlecode.mp4parser.annotations.DoNotParseDetail;
+import com.googlecode.mp4parser.annotations.DoNotParseDetail;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

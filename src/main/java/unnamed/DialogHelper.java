@@ -55,6 +55,11 @@ public final class DialogHelper {
      * as a cancel.
      */
     public static Dialog showConfirmDialog(Context ctx, int message, int cancelText, int confirmText,
+                                           boolean cancelable, DialogCallback callback) {
+        return showConfirmDialog(ctx, ctx.getString(message), cancelText, confirmText, cancelable, callback);
+    }
+
+    public static Dialog showConfirmDialog(Context ctx, CharSequence message, int cancelText, int confirmText,
                                            boolean cancelable, final DialogCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setMessage(message);

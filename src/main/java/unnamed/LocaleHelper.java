@@ -38,8 +38,11 @@ public class LocaleHelper extends LocaleUtils {
         setFollowSystemLanguage(context, followSystem);
     }
 
+    /**
+     * Saves the language as the chosen one and applies it.
+     */
     public static void applyLocale(Context context, String language, String country) {
-        setAppLocale(context, language, country);
+        updateLocale(context, language, country);
     }
 
     /**

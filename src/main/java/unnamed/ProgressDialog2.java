@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ralreno.oncon.R;
-
 /**
  * 下载进度框：handler 收到 1000 时以 arg1 为百分比更新进度
  */
@@ -27,6 +25,5 @@ public class ProgressDialog2 extends ProgressDialog {
         setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         setMax(100);
         setCancelable(false);
-        setMessage(context.getString(R.string.loading));
     }
 }

@@ -17,6 +17,7 @@ public class IlbcRecorder {
     private MediaRecorder recorder;
     private long startTime;
     private long stopTime;
+    private int lastAmplitude;
 
     public void setSavePath(String path) {
         savePath = path;
@@ -64,12 +65,12 @@ public class IlbcRecorder {
 
     /** Loudest sample since the last call, from 0 to 1. */
     public float getRecordAmplitude() {
-        return recorder == null ? 0f : recorder.getMaxAmplitude() / 32767f;
+        lastAmplitude = recorder == null ? 0 : recorder.getMaxAmplitude();
+        return lastAmplitude / 32767f;
     }
 
-    /** Loudness in decibels of the loudest sample since the last call. */
+    /** Loudness in decibels of the sample getRecordAmplitude last read. */
     public double getVolume() {
-        int amplitude = recorder == null ? 0 : recorder.getMaxAmplitude();
-        return amplitude > 1 ? 20 * Math.log10(amplitude) : 0;
+        return lastAmplitude > 1 ? 20 * Math.log10(lastAmplitude) : 0;
     }
 }

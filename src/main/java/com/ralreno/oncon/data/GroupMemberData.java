@@ -1,4 +1,9 @@
 package com.ralreno.oncon.data;
 
-public class GroupMemberData {
+import java.io.Serializable;
+
+/**
+ * 群成员选择结果中的一项（随 Intent 传递）
+ */
+public class GroupMemberData implements Serializable {
 }

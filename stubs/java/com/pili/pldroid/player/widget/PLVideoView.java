@@ -63,16 +63,10 @@ public class PLVideoView extends FrameLayout {
 
     public void start() {
         playing = true;
-        if (coverView != null) {
-            coverView.setVisibility(View.GONE);
-        }
     }
 
     public void stopPlayback() {
         playing = false;
-        if (coverView != null) {
-            coverView.setVisibility(View.VISIBLE);
-        }
     }
 
     public boolean isPlaying() {
