@@ -13,15 +13,15 @@ import android.widget.TextView;
 /**
  * 底部弹出的操作菜单: 可选的标题和说明, 一列操作项, 最下面是取消
  */
-public class ActionPopup extends PopupWindow {
+public class ActionPopup {
     public Activity activity;
+    public PopupWindow window;
     public LinearLayout root;
     public LinearLayout items;
     public TextView titleView;
     public TextView messageView;
 
     public ActionPopup(Activity activity) {
-        super(activity);
         this.activity = activity;
         float density = activity.getResources().getDisplayMetrics().density;
         int pad = (int) (12 * density);
@@ -57,12 +57,25 @@ public class ActionPopup extends PopupWindow {
         });
         root.addView(cancel);
 
-        setContentView(root);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        window.setOutsideTouchable(true);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        window.showAtLocation(parent, gravity, x, y);
+    }
+
+    public void dismiss() {
+        window.dismiss();
+    }
+
+    public boolean isShowing() {
+        return window.isShowing();
+    }
+
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        window.setOnDismissListener(listener);
     }
 
     private TextView text(int sizeSp, int color) {

@@ -39,10 +39,6 @@ import org.linphone.core.RegistrationState;
 import org.linphone.views.AddressText;
 
 public abstract class CallDialogManager extends BaseController {
-    public enum CallMode {
-        CHOOSE, VIDEO, VOICE
-    }
-
     /**
      * Shared across all instances through getRequestRunning, so one lookup blocks others app-wide.
      */

@@ -173,7 +173,7 @@ public class AccountData {
 
     /** 联系人上次同步时间，"0" 表示未同步 */
     public String getLasttime() {
-        return get("lasttime");
+        return prefs.getString("lasttime", "0");
     }
 
     public void setLasttime(String lasttime) {

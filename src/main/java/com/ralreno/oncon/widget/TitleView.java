@@ -19,7 +19,7 @@ import com.ralreno.oncon.R;
  */
 public class TitleView extends RelativeLayout {
 
-    public LinearLayout leftLayout;
+    public RelativeLayout leftLayout;
     public TextView leftView;
     public TextView left2View;
     public LinearLayout centerLayout;
@@ -43,15 +43,18 @@ public class TitleView extends RelativeLayout {
     public void init(Context context) {
         setBackgroundColor(getResources().getColor(R.color.title_bg_color));
         setMinimumHeight(dp(48));
-        leftLayout = new LinearLayout(context);
+        leftLayout = new RelativeLayout(context);
         leftLayout.setId(R.id.common_title_TV_left_ll);
-        leftLayout.setGravity(Gravity.CENTER_VERTICAL);
+        leftLayout.setPadding(dp(6), 0, dp(6), 0);
+        leftLayout.setOnClickListener(listener(context));
         leftView = button(context, R.id.common_title_TV_left, context.getString(R.string.title_back));
+        leftLayout.addView(leftView, rule(CENTER_VERTICAL));
+        addView(leftLayout, rule(ALIGN_PARENT_LEFT));
         left2View = button(context, R.id.common_title_TV_left2, context.getString(R.string.title_close));
         left2View.setVisibility(GONE);
-        leftLayout.addView(leftView);
-        leftLayout.addView(left2View);
-        addView(leftLayout, rule(ALIGN_PARENT_LEFT));
+        LayoutParams left2Params = rule(CENTER_VERTICAL);
+        left2Params.addRule(RIGHT_OF, R.id.common_title_TV_left_ll);
+        addView(left2View, left2Params);
 
         centerLayout = new LinearLayout(context);
         centerLayout.setId(R.id.common_title_TV_center_linear);

@@ -42,7 +42,7 @@ public class AccountHelper extends BaseHelper {
 
     /** 新增一条登录记录 */
     public void addLogin(AccountData acc) {
-        db.insert(TABLE, null, values(acc));
+        insert(db, TABLE, values(acc));
     }
 
     public void addAccount(AccountData acc) {
@@ -53,14 +53,14 @@ public class AccountHelper extends BaseHelper {
         v.put("timestamp", acc.getTimestamp());
         v.put("isautologin", acc.getIsautologin());
         v.put("bindemail", acc.getBindemail());
-        db.insert(TABLE, null, v);
+        insert(db, TABLE, v);
     }
 
     public void modifyAcc(AccountData acc) {
         ContentValues v = values(acc);
         v.put("bindphonenumber", acc.getBindphonenumber());
         v.put("tag", acc.getTag());
-        db.update(TABLE, v, "username = ? COLLATE NOCASE", new String[]{acc.getUsername()});
+        update(db, TABLE, v, "username = ? COLLATE NOCASE", acc.getUsername());
     }
 
     public void modifyLastLogin(String lastLoginTime, String password, String nationalNumber, String username,
@@ -71,13 +71,13 @@ public class AccountHelper extends BaseHelper {
         v.put("nationalNumber", nationalNumber);
         v.put("loginType", loginType);
         v.put("onconUuid", onconUuid);
-        db.update(TABLE, v, "username = ? COLLATE NOCASE", new String[]{username});
+        update(db, TABLE, v, "username = ? COLLATE NOCASE", username);
     }
 
     private void set(String column, String value, String username) {
         ContentValues v = new ContentValues();
         v.put(column, value);
-        db.update(TABLE, v, "username = ? COLLATE NOCASE", new String[]{username});
+        update(db, TABLE, v, "username = ? COLLATE NOCASE", username);
     }
 
     public void updateUsername(String oldName, String newName) {

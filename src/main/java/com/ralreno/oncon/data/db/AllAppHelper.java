@@ -20,13 +20,13 @@ public class AllAppHelper extends BaseHelper {
     }
 
     public void addAppClass(AppClassData data) {
-        db.insert("app_class", null, toValues(data));
+        insert(db, "app_class", toValues(data));
     }
 
     /** 更新应用的安装状态 */
     public void updAppStatus(PersonAppData app) {
         ContentValues v = new ContentValues();
         v.put("install_status", app.install_status);
-        db.update("all_app", v, "app_id = ?", new String[]{app.app_id});
+        update(db, "all_app", v, "app_id = ?", app.app_id);
     }
 }

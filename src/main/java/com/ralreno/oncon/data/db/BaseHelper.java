@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * 各表帮助类的公共部分：取账号的数据库、按数据类的公有字段建表、读写一行。
@@ -35,18 +37,28 @@ abstract class BaseHelper {
                 && (t == String.class || t == int.class || t == long.class || t == boolean.class || t.isEnum());
     }
 
+    /** 作为列的字段；列名不分大小写，同名的只取第一个 */
+    static ArrayList<Field> columns(Class<?> cls) {
+        ArrayList<Field> list = new ArrayList<Field>();
+        HashSet<String> names = new HashSet<String>();
+        for (Field f : cls.getFields()) {
+            if (isColumn(f) && !isRowId(f) && names.add(f.getName().toLowerCase(Locale.ROOT))) {
+                list.add(f);
+            }
+        }
+        return list;
+    }
+
     /** 以 cls 的字段为列建表，extraCols 为另加的列定义 */
     static void createTable(SQLiteDatabase db, String table, Class<?> cls, String... extraCols) {
         StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (");
         boolean rowId = false;
-        for (Field f : cls == null ? new Field[0] : cls.getFields()) {
+        for (Field f : cls.getFields()) {
             rowId |= isRowId(f);
         }
         sb.append(rowId ? "id" : "_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT");
-        for (Field f : cls == null ? new Field[0] : cls.getFields()) {
-            if (isColumn(f) && !isRowId(f)) {
-                sb.append(", ").append(f.getName()).append(f.getType() == String.class || f.getType().isEnum() ? " TEXT" : " INTEGER");
-            }
+        for (Field f : columns(cls)) {
+            sb.append(", \"").append(f.getName()).append(f.getType() == String.class || f.getType().isEnum() ? "\" TEXT" : "\" INTEGER");
         }
         for (String col : extraCols) {
             sb.append(", ").append(col);
@@ -54,13 +66,37 @@ abstract class BaseHelper {
         db.execSQL(sb.append(')').toString());
     }
 
+    /** 插入一行；列名加引号，字段名可与 SQL 关键字相同 */
+    static void insert(SQLiteDatabase db, String table, ContentValues values) {
+        StringBuilder cols = new StringBuilder();
+        StringBuilder marks = new StringBuilder();
+        Object[] args = new Object[values.size()];
+        int i = 0;
+        for (String key : values.keySet()) {
+            cols.append(i == 0 ? "\"" : ", \"").append(key).append('"');
+            marks.append(i == 0 ? "?" : ", ?");
+            args[i++] = values.get(key);
+        }
+        db.execSQL("INSERT INTO " + table + " (" + cols + ") VALUES (" + marks + ")", args);
+    }
+
+    /** 按 where 更新；列名加引号 */
+    static void update(SQLiteDatabase db, String table, ContentValues values, String where, String... whereArgs) {
+        StringBuilder sets = new StringBuilder();
+        Object[] args = new Object[values.size() + whereArgs.length];
+        int i = 0;
+        for (String key : values.keySet()) {
+            sets.append(i == 0 ? "\"" : ", \"").append(key).append("\" = ?");
+            args[i++] = values.get(key);
+        }
+        System.arraycopy(whereArgs, 0, args, i, whereArgs.length);
+        db.execSQL("UPDATE " + table + " SET " + sets + (where == null ? "" : " WHERE " + where), args);
+    }
+
     static ContentValues toValues(Object data) {
         ContentValues values = new ContentValues();
         try {
-            for (Field f : data.getClass().getFields()) {
-                if (!isColumn(f) || isRowId(f)) {
-                    continue;
-                }
+            for (Field f : columns(data.getClass())) {
                 Object v = f.get(data);
                 if (v instanceof Boolean) {
                     values.put(f.getName(), (Boolean) v ? 1 : 0);

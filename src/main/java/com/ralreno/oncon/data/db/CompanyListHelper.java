@@ -22,7 +22,7 @@ public class CompanyListHelper extends BaseHelper {
     public void insertCompany(CompanyData data) {
         ContentValues v = toValues(data);
         v.put("update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        db.insert(TABLE, null, v);
+        insert(db, TABLE, v);
     }
 
     public ArrayList<CompanyData> findAll() {

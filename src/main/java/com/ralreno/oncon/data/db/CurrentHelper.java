@@ -28,14 +28,14 @@ public class CurrentHelper extends BaseHelper {
     }
 
     public void add(CurrentData data) {
-        db.insert(TABLE, null, toValues(data));
+        insert(db, TABLE, toValues(data));
     }
 
     /** 更新最近联系时间 */
     public void updateLt(CurrentData data) {
         ContentValues v = new ContentValues();
         v.put("last_time", data.last_time);
-        db.update(TABLE, v, KEY, new String[]{data.enter_code, data.empid});
+        update(db, TABLE, v, KEY, data.enter_code, data.empid);
     }
 
     public void del(CurrentData data) {

@@ -25,7 +25,7 @@ public class DepRoomRelationHelper extends BaseHelper {
             for (DepRoomRelationData data : list) {
                 data.enter_code = enterCode;
                 db.delete(TABLE, "enter_code = ? AND depid = ?", new String[]{enterCode, data.depid});
-                db.insert(TABLE, null, toValues(data));
+                insert(db, TABLE, toValues(data));
             }
             db.setTransactionSuccessful();
         } finally {

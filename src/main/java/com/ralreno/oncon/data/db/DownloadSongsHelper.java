@@ -27,6 +27,6 @@ public class DownloadSongsHelper extends BaseHelper {
     /** 保存或更新一条记录 */
     public void udpSong(DownloadData data) {
         db.delete(TABLE, "FileURL = ?", new String[]{data.FileURL});
-        db.insert(TABLE, null, toValues(data));
+        insert(db, TABLE, toValues(data));
     }
 }

@@ -1,5 +1,7 @@
 package com.ralreno.oncon.data.db;
 
+import android.content.ContentValues;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +27,7 @@ abstract class KeyedHelper<T> extends BaseHelper {
         try {
             db.delete(table, null, null);
             for (Object o : list) {
-                db.insert(table, null, toValues(o));
+                insert(db, table, toValues(o));
             }
             db.setTransactionSuccessful();
         } finally {
@@ -34,11 +36,12 @@ abstract class KeyedHelper<T> extends BaseHelper {
     }
 
     public void add(T data) {
-        db.insert(table, null, toValues(data));
+        insert(db, table, toValues(data));
     }
 
     public void upd(T data) {
-        db.update(table, toValues(data), key + " = ?", new String[]{toValues(data).getAsString(key)});
+        ContentValues v = toValues(data);
+        update(db, table, v, key + " = ?", v.getAsString(key));
     }
 
     public void delById(String id) {

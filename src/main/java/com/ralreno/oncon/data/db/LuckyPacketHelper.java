@@ -22,7 +22,7 @@ public class LuckyPacketHelper extends BaseHelper {
 
     public void add(BankCardInfo packet) {
         db.delete(table, "couponId = ?", new String[]{packet.couponId});
-        db.insert(table, null, toValues(packet));
+        insert(db, table, toValues(packet));
     }
 
     /** 按 couponId 查找，找到时把保存的字段写入 packet */

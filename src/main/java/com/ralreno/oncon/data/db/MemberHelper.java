@@ -102,7 +102,7 @@ public class MemberHelper extends BaseHelper {
                                 : new String[]{((MemberData) o).enter_code, ((MemberData) o).empid};
                         db.delete(keys[t][0], keys[t][1], args);
                         if (op != 2) {
-                            db.insert(keys[t][0], null, toValues(o));
+                            insert(db, keys[t][0], toValues(o));
                         }
                     }
                 }

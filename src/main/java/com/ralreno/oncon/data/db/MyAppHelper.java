@@ -38,9 +38,9 @@ public class MyAppHelper extends BaseHelper {
                 db.delete(APP, null, null);
             }
             for (PersonAppCategoryData category : categories) {
-                db.insert(CATEGORY, null, toValues(category));
+                insert(db, CATEGORY, toValues(category));
                 for (int i = 0; category.list != null && i < category.list.size(); i++) {
-                    db.insert(APP, null, toValues(category.list.get(i)));
+                    insert(db, APP, toValues(category.list.get(i)));
                 }
             }
             db.setTransactionSuccessful();
@@ -64,7 +64,7 @@ public class MyAppHelper extends BaseHelper {
         ContentValues v = toValues(data);
         v.put("enter_code", enterCode);
         v.put("user_key", userKey);
-        db.insert(APP, null, v);
+        insert(db, APP, v);
     }
 
     public void delApp(String enterCode, String appId) {
@@ -91,7 +91,7 @@ public class MyAppHelper extends BaseHelper {
         PersonAppNotiData noti = new PersonAppNotiData();
         noti.appId = appId;
         noti.count = count;
-        db.insert(NOTI, null, toValues(noti));
+        insert(db, NOTI, toValues(noti));
     }
 
     public void delAppNoti(String appId) {
@@ -112,7 +112,7 @@ public class MyAppHelper extends BaseHelper {
         ContentValues v = toValues(item);
         v.put("noti_id", id);
         v.put("is_read", 0);
-        db.insert(FC_NOTI, null, v);
+        insert(db, FC_NOTI, v);
     }
 
     private HashMap<String, BlogItem> findFcNoti(int read) {
@@ -145,7 +145,7 @@ public class MyAppHelper extends BaseHelper {
     public void updateRead() {
         ContentValues v = new ContentValues();
         v.put("is_read", 1);
-        db.update(FC_NOTI, v, null, null);
+        update(db, FC_NOTI, v, null);
     }
 
     public void clearAllFcNoti() {

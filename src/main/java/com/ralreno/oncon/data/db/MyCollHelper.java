@@ -34,7 +34,7 @@ public class MyCollHelper extends BaseHelper {
         data.voicePath = msg.audioPath;
         data.voiceFileId = msg.audioFileId;
         data.contentType = String.valueOf(msg.contentType.ordinal());
-        db.insert(TABLE, null, toValues(data));
+        insert(db, TABLE, toValues(data));
     }
 
     public void deleteMessage(String id) {

@@ -29,12 +29,12 @@ public class PerInfoHelper extends BaseHelper {
         v.put("mobile", mobile);
         v.put("tags", tags);
         v.put("name", name);
-        db.insert(TABLE, null, v);
+        insert(db, TABLE, v);
     }
 
     public void updateTagsFromMobile(String mobile, String tags) {
         ContentValues v = new ContentValues();
         v.put("tags", tags);
-        db.update(TABLE, v, "mobile = ?", new String[]{mobile});
+        update(db, TABLE, v, "mobile = ?", mobile);
     }
 }

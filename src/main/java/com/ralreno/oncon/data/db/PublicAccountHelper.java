@@ -68,11 +68,11 @@ public class PublicAccountHelper extends BaseHelper {
 
     public static void add(SQLiteDatabase db, PublicAccountData data) {
         createTable(db, TABLE, PublicAccountData.class, "menus BLOB");
-        db.insert(TABLE, null, values(data));
+        insert(db, TABLE, values(data));
     }
 
     public void add(PublicAccountData data) {
-        db.insert(table, null, values(data));
+        insert(db, table, values(data));
     }
 
     public void add(List<PublicAccountData> datas) {
@@ -82,7 +82,7 @@ public class PublicAccountHelper extends BaseHelper {
     }
 
     public void upd(PublicAccountData data) {
-        db.update(table, values(data), "id = ?", new String[]{data.id});
+        update(db, table, values(data), "id = ?", data.id);
     }
 
     /** 只更新模式、自动回复与菜单状态 */
@@ -92,7 +92,7 @@ public class PublicAccountHelper extends BaseHelper {
         v.put("auto_reply_status", data.auto_reply_status);
         v.put("menu_status", data.menu_status);
         v.put("upd_time", data.upd_time);
-        db.update(table, v, "id = ?", new String[]{data.id});
+        update(db, table, v, "id = ?", data.id);
     }
 
     /** 只更新菜单 */
@@ -101,7 +101,7 @@ public class PublicAccountHelper extends BaseHelper {
         ContentValues menus = new ContentValues();
         menus.put("menus", v.getAsByteArray("menus"));
         menus.put("upd_time", data.upd_time);
-        db.update(table, menus, "id = ?", new String[]{data.id});
+        update(db, table, menus, "id = ?", data.id);
     }
 
     public void del(ArrayList<PublicAccountData> datas) {

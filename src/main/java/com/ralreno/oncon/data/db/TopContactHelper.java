@@ -22,7 +22,7 @@ public class TopContactHelper extends BaseHelper {
         try {
             for (TopContactData data : list) {
                 data.upd_time = now;
-                db.insert(TABLE, null, toValues(data));
+                insert(db, TABLE, toValues(data));
             }
             db.setTransactionSuccessful();
         } finally {

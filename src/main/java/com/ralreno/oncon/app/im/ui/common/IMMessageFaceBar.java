@@ -263,6 +263,10 @@ public class IMMessageFaceBar extends LinearLayout
 		}
 	};
 	
+	public void refresh(){
+		loadPages();
+	}
+
 	public void notifyFaceChanged(){
 		// Only the adapter of the last page built by loadPages is refreshed.
 		faceAdapter.notifyDataSetChanged();
