@@ -25,6 +25,6 @@ done
 extra=cn.zeffectn.view.recordbutton:me.yokeyword.indexablerecyclerview:net.brivora.screenrecorder
 for p in "${packages[@]}"; do extra="$extra:$p"; done
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I "$framework" -J $t/generated-sources/r --extra-packages "$extra" \
   -F $t/resources.ap_

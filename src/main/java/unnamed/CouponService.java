@@ -321,9 +321,9 @@ public class CouponService extends BaseApi {
                     for (int i = 0; i < payToArr.length(); i++) {
                         JSONObject payToObj = payToArr.getJSONObject(i);
                         CouponPayee tempPayee = new CouponPayee();
-                        tempPayee.userId = payToObj.has("userid") ? payToObj.getString("userid") : "";
+                        tempPayee.mobile = payToObj.has("userid") ? payToObj.getString("userid") : "";
                         tempPayee.amount = payToObj.has("amount") ? payToObj.getString("amount") : "";
-                        tempPayee.payTime = payToObj.has("pay_time") ? payToObj.getString("pay_time") : "";
+                        tempPayee.time = payToObj.has("pay_time") ? payToObj.getString("pay_time") : "";
                         if (payToObj.has("pay_status")) {
                             payToObj.getString("pay_status");
                         }
@@ -425,9 +425,9 @@ public class CouponService extends BaseApi {
                     for (int i = 0; i < payToArr.length(); i++) {
                         JSONObject payToObj = payToArr.getJSONObject(i);
                         CouponPayee tempPayee = new CouponPayee();
-                        tempPayee.userId = payToObj.has("userid") ? payToObj.getString("userid") : "";
+                        tempPayee.mobile = payToObj.has("userid") ? payToObj.getString("userid") : "";
                         tempPayee.amount = payToObj.has("amount") ? payToObj.getString("amount") : "";
-                        tempPayee.payTime = payToObj.has("pay_time") ? payToObj.getString("pay_time") : "";
+                        tempPayee.time = payToObj.has("pay_time") ? payToObj.getString("pay_time") : "";
                         if (payToObj.has("pay_status")) {
                             payToObj.getString("pay_status");//领取状态
                         }

@@ -37,6 +37,7 @@ public class AccountHelper extends BaseHelper {
         v.put("nationalNumber", acc.getNationalNumber());
         v.put("lastLoginTime", acc.getLastLoginTime());
         v.put("onconUuid", acc.getOnconUuid());
+        v.put("lasttime", acc.getLasttime());
         return v;
     }
 
@@ -49,7 +50,6 @@ public class AccountHelper extends BaseHelper {
         ContentValues v = values(acc);
         v.put("bindphonenumber", acc.getBindphonenumber());
         v.put("tag", acc.getTag());
-        v.put("lasttime", acc.getLasttime());
         v.put("timestamp", acc.getTimestamp());
         v.put("isautologin", acc.getIsautologin());
         v.put("bindemail", acc.getBindemail());

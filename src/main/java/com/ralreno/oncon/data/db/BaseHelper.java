@@ -162,6 +162,11 @@ abstract class BaseHelper {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /** 空列表换成 null（调用方以 null 表示“没有”） */
+    static <T> ArrayList<T> orNull(ArrayList<T> list) {
+        return list.isEmpty() ? null : list;
+    }
+
     /** 第一行第一列，无结果时为 null */
     String queryString(String sql, String... args) {
         Cursor c = db.rawQuery(sql, args);

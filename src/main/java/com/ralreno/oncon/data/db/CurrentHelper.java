@@ -18,9 +18,9 @@ public class CurrentHelper extends BaseHelper {
         createTable(db, TABLE, CurrentData.class);
     }
 
-    /** 最近的在前 */
+    /** 最近的在前，没有记录时为 null */
     public ArrayList<CurrentData> findAll() {
-        return query(CurrentData.class, "SELECT * FROM " + TABLE + " ORDER BY last_time DESC");
+        return orNull(query(CurrentData.class, "SELECT * FROM " + TABLE + " ORDER BY last_time DESC"));
     }
 
     public boolean isExist(CurrentData data) {

@@ -15,10 +15,10 @@ public class DepartmentHelper extends BaseHelper {
         createTable(db, TABLE, DepartmentData.class);
     }
 
-    /** 上级部门为 parentId 的部门 */
+    /** 上级部门为 parentId 的部门，没有时为 null */
     public ArrayList<DepartmentData> findDep(String enterCode, String parentId) {
-        return query(DepartmentData.class, "SELECT * FROM " + TABLE
-                + " WHERE enter_code = ? AND parentid = ? ORDER BY CAST(deptseq AS INTEGER), deptname", enterCode, parentId);
+        return orNull(query(DepartmentData.class, "SELECT * FROM " + TABLE
+                + " WHERE enter_code = ? AND parentid = ? ORDER BY CAST(deptseq AS INTEGER), deptname", enterCode, parentId));
     }
 
     /** deptid 的下级部门 */

@@ -22,10 +22,10 @@ public class MemberHelper extends BaseHelper {
         createTable(db, TABLE, MemberData.class);
     }
 
-    /** 部门下的直属成员 */
+    /** 部门下的直属成员，没有时为 null */
     public ArrayList<MemberData> findAll(String enterCode, String deptid) {
-        return query(MemberData.class, "SELECT * FROM " + TABLE
-                + " WHERE enter_code = ? AND deptid = ? ORDER BY CAST(empseq AS INTEGER), name", enterCode, deptid);
+        return orNull(query(MemberData.class, "SELECT * FROM " + TABLE
+                + " WHERE enter_code = ? AND deptid = ? ORDER BY CAST(empseq AS INTEGER), name", enterCode, deptid));
     }
 
     /** 企业内按姓名或号码查找 */

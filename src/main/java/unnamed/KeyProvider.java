@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies the key used when none is given.
+ */
+public abstract class KeyProvider {
+    public abstract String getDefaultKey();
+}
