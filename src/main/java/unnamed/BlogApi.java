@@ -640,7 +640,7 @@ public class BlogApi extends BaseApi {
 														itemJson, "commentList");
 												if (commentsJson != null
 														&& commentsJson.length() > 0) {
-													List<BlogComment> comments = new ArrayList<BlogComment>();
+													ArrayList<BlogComment> comments = new ArrayList<BlogComment>();
 													for (int j = 0; j < commentsJson
 															.length(); j++) {
 														JSONObject commentJson = commentsJson
@@ -742,7 +742,7 @@ public class BlogApi extends BaseApi {
 														itemJson, "feedLikeUserList");
 												if (likesJson != null
 														&& likesJson.length() > 0) {
-													List<BlogLike> likes = new ArrayList<BlogLike>();
+													ArrayList<BlogLike> likes = new ArrayList<BlogLike>();
 													for (int j = 0; j < likesJson
 															.length(); j++) {
 														JSONObject likeJson = likesJson
@@ -1016,7 +1016,7 @@ public class BlogApi extends BaseApi {
 														itemJson, "commentList");
 												if (commentsJson != null
 														&& commentsJson.length() > 0) {
-													List<BlogComment> comments = new ArrayList<BlogComment>();
+													ArrayList<BlogComment> comments = new ArrayList<BlogComment>();
 													for (int j = 0; j < commentsJson
 															.length(); j++) {
 														JSONObject commentJson = commentsJson
@@ -1115,7 +1115,7 @@ public class BlogApi extends BaseApi {
 														itemJson, "feedLikeUserList");
 												if (likesJson != null
 														&& likesJson.length() > 0) {
-													List<BlogLike> likes = new ArrayList<BlogLike>();
+													ArrayList<BlogLike> likes = new ArrayList<BlogLike>();
 													for (int j = 0; j < likesJson
 															.length(); j++) {
 														JSONObject likeJson = likesJson

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 public class BlogGroup {
     private String key;
     private String date;
+    private String time;
     private ArrayList<BlogItem> items;
 
     public void setKey(String key) {
@@ -20,6 +21,11 @@ public class BlogGroup {
 
     public void setDate(String date) {
         this.date = date;
+    }
+
+    /** 组内第一条动态的时间 */
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public void setItems(ArrayList<BlogItem> items) {

@@ -21,6 +21,10 @@ import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.PersonAppCategoryData;
+import com.ralreno.oncon.data.PersonAppData;
+import com.ralreno.oncon.data.db.MyAppHelper;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -212,6 +216,47 @@ public class DeviceUtils {
 
     public static boolean hasExternalStorage() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * 把各应用的图标下载到 pic/app 目录(有外部存储时在外部存储，否则在应用的 files 目录)，已有的跳过
+     */
+    public static void downloadAppIcons(Context context) {
+        String root = hasExternalStorage() ? Environment.getExternalStorageDirectory().getAbsolutePath()
+                : context.getFilesDir().getAbsolutePath();
+        String dir = root + File.separator + context.getPackageName() + File.separator + "pic"
+                + File.separator + "app" + File.separator;
+        MyAppHelper helper = new MyAppHelper(AccountData.getInstance().getUsername());
+        ArrayList<PersonAppCategoryData> categories = helper.findAllviewListCategory();
+        if (categories == null) {
+            return;
+        }
+        for (PersonAppCategoryData category : categories) {
+            if (category.list == null) {
+                continue;
+            }
+            for (PersonAppData app : category.list) {
+                if (TextUtils.isEmpty(app.app_logo_url)) {
+                    continue;
+                }
+                String name = app.app_logo_url.substring(app.app_logo_url.lastIndexOf('/') + 1);
+                File icon = new File(dir + name);
+                if (icon.exists()) {
+                    continue;
+                }
+                byte[] data = new HttpClient().execute(app.app_logo_url, "GET", null, 30000, null);
+                if (data != null) {
+                    try {
+                        icon.getParentFile().mkdirs();
+                        java.io.FileOutputStream out = new java.io.FileOutputStream(icon);
+                        out.write(data);
+                        out.close();
+                    } catch (java.io.IOException e) {
+                        icon.delete();
+                    }
+                }
+            }
+        }
     }
 
     public static boolean isCameraAvailable() {

@@ -19,6 +19,8 @@ public class FriendCircleData implements Serializable {
     public boolean fromCamera;
     // 发布页末尾的"添加"占位项
     public boolean addTag;
+    // 预览列表开头的占位项
+    public boolean placeholder;
 
     public boolean isVideo() {
         return !TextUtils.isEmpty(videoPath) || !TextUtils.isEmpty(mediaPath);

@@ -8,6 +8,10 @@ import com.ralreno.oncon.api.SIXmppGroupInfo;
  * 缓存在 IMManager 中的群信息
  */
 public class GroupInfo extends SIXmppGroupInfo {
+    // 入群权限：2 开放加入
+    public int inRight;
+    // 群状态，群状态变化时比较
+    public int stateCode;
 
     public GroupInfo() {
     }
@@ -56,6 +60,10 @@ public class GroupInfo extends SIXmppGroupInfo {
 
     public String getDisplayName() {
         return TextUtils.isEmpty(name) ? "" : name;
+    }
+
+    public String b() {
+        return getDisplayName();
     }
 
     public boolean isOwner(String username) {

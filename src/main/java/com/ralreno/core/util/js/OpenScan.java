@@ -1,0 +1,56 @@
+package com.ralreno.core.util.js;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralreno.core.util.Log;
+import com.ralreno.oncon.barcode.core.CaptureActivity;
+import com.ralreno.oncon.widget.WebViewUI;
+
+import org.json.JSONObject;
+
+/**
+ * 网页扫码：打开扫码界面，扫到后把类型("1"二维码,"2"条码)和内容回调给网页。
+ */
+public class OpenScan {
+    public static OpenScan instance;
+
+    public Context context;
+    public WebViewUI webView;
+    public String callback = "";
+
+    public static synchronized OpenScan getInstance(Context context, WebViewUI webView) {
+        if (instance == null) {
+            instance = new OpenScan();
+        }
+        instance.context = context;
+        if (webView != null) {
+            instance.webView = webView;
+        }
+        return instance;
+    }
+
+    public void start(String callback, String appId) {
+        this.callback = callback;
+        Intent intent = new Intent(context, CaptureActivity.class);
+        intent.putExtra("hasCallback", true);
+        intent.putExtra("scanCallback", true);
+        intent.putExtra("app_id", appId);
+        context.startActivity(intent);
+    }
+
+    public void returnOpenScan(String type, String text) {
+        if (webView == null) {
+            return;
+        }
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("status", "1");
+            obj.put("type", type);
+            obj.put("result", text);
+            webView.jsApi.callJs(callback, obj);
+        } catch (Exception e) {
+            Log.error(e);
+        }
+    }
+}
