@@ -25,21 +25,6 @@ public class AccountRequest extends BaseApi {
         this.callback = callback;
     }
 
-    /** 发送 type 请求, params 为成对的键和值 */
-    public ApiResult send(String type, String... params) {
-        try {
-            JSONObject json = buildMobileSessionRequest("1.0", type);
-            for (int i = 0; i + 1 < params.length; i += 2) {
-                json.put(params[i], params[i + 1]);
-            }
-            return parseResponse(sendRequest(OnconApiClient.appCredentialUrl, type, "1.0", json));
-        } catch (Exception e) {
-            ApiResult result = new ApiResult();
-            result.setStatus("1");
-            return result;
-        }
-    }
-
     public static PublicAccountData toAccount(JSONObject o) {
         PublicAccountData data = new PublicAccountData();
         data.id = o.optString("id");
@@ -85,49 +70,49 @@ public class AccountRequest extends BaseApi {
     }
 
     public ApiResult queryAccountList() {
-        return withAccounts(send("public_account_list"), "list");
+        return withAccounts(callApi("public_account_list", null), "list");
     }
 
     public ApiResult queryModel(String id) {
-        return withAccount(send("public_account_model", "id", id), "account");
+        return withAccount(callApi("public_account_model", null, "id", id), "account");
     }
 
     public ApiResult queryMenu(String id) {
-        return withAccount(send("public_account_menu", "id", id), "account");
+        return withAccount(callApi("public_account_menu", null, "id", id), "account");
     }
 
     /** 公众号详情 */
     public ApiResult queryStatus(String id) {
-        return withAccount(send("public_account_detail", "id", id), "account");
+        return withAccount(callApi("public_account_detail", null, "id", id), "account");
     }
 
     /** 订阅 ("1") 或拒绝 ("0") 公众号推送 */
     public ApiResult queryOrder(String id, String order) {
-        return send("public_account_order", "id", id, "hasorder", order);
+        return callApi("public_account_order", null, "id", id, "hasorder", order);
     }
 
     /** 搜索公众号: 关键字, 分类, 条数, 语言 */
     public ApiResult submitRefund(String keyword, String category, String size, String language) {
-        return withAccounts(send("public_account_search", "keyword", keyword, "category", category,
+        return withAccounts(callApi("public_account_search", null, "keyword", keyword, "category", category,
                 "size", size, "language", language), "list");
     }
 
     /** 举报一个地址 */
     public ApiResult confirmPayment(String url, String reportType) {
-        return send("report_request", "url", url, "report_type", reportType);
+        return callApi("report_request", null, "url", url, "report_type", reportType);
     }
 
     public ApiResult submitPayment(String bizNo, String applyNo, String entpCode, String paymentNo) {
-        return send("pay_submit", "biz_no", bizNo, "apply_no", applyNo, "entp_code", entpCode,
+        return callApi("pay_submit", null, "biz_no", bizNo, "apply_no", applyNo, "entp_code", entpCode,
                 "payment_no", paymentNo);
     }
 
     public ApiResult cancelOrder(String orderNo, String billDate) {
-        return send("pay_order_cancel", "order_no", orderNo, "bill_date", billDate);
+        return callApi("pay_order_cancel", null, "order_no", orderNo, "bill_date", billDate);
     }
 
     public ApiResult refundOrder(String orderNo, String billDate) {
-        return send("pay_order_refund", "order_no", orderNo, "bill_date", billDate);
+        return callApi("pay_order_refund", null, "order_no", orderNo, "bill_date", billDate);
     }
 
     /** 后台关注 ("1") 或取消关注 ("0") 公众号, 结果回调 callback */
@@ -135,7 +120,7 @@ public class AccountRequest extends BaseApi {
         new Thread() {
             @Override
             public void run() {
-                ApiResult result = send("public_account_attend", "id", id, "is_attend", attend);
+                ApiResult result = callApi("public_account_attend", null, "id", id, "is_attend", attend);
                 if (callback != null) {
                     callback.finish(result);
                 }

@@ -236,6 +236,27 @@ public class BaseApi {
         return this.postText(url, payload);
     }
 
+    /** 发送 type 请求 (1.0, 带 sessionid/mobile): params 为成对的键和值, extra 的键值一并带上; 应答 JSON 在 data 里 */
+    public ApiResult callApi(String type, JSONObject extra, String... params) {
+        try {
+            JSONObject json = buildMobileSessionRequest("1.0", type);
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                json.put(params[i], params[i + 1]);
+            }
+            if (extra != null) {
+                for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    json.put(key, extra.get(key));
+                }
+            }
+            return parseResponse(sendRequest(OnconApiClient.appCredentialUrl, type, "1.0", json));
+        } catch (Exception e) {
+            ApiResult result = new ApiResult();
+            result.setStatus("1");
+            return result;
+        }
+    }
+
     public String sendRequest(String urlTemplate, String name, String version, JSONObject request) {
         return postEncrypted(urlTemplate, name, version, request);
     }

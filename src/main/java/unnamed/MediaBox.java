@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.coremedia.iso.boxes.Box;
 import com.googlecode.mp4parser.AbstractContainerBox;
 
 /**

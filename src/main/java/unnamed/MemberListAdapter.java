@@ -86,7 +86,7 @@ public class MemberListAdapter extends BaseAdapter {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CallDialogManager(context).placeDefaultCall(name, mobile);
+                new CallLauncher(context).placeDefaultCall(name, mobile);
             }
         });
         return row;

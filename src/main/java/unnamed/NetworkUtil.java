@@ -5,8 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import org.json.JSONObject;
+
 /**
- * 网络状态工具
+ * 网络状态工具；也替 OnconApiClient 发请求（交给 BaseApi）
  */
 public class NetworkUtil {
 
@@ -73,6 +75,15 @@ public class NetworkUtil {
 
     public boolean isConnected() {
         return isConnected(context);
+    }
+
+    public boolean isConnectedOrConnecting() {
+        NetworkInfo info = getActiveInfo(context);
+        return info != null && info.isConnectedOrConnecting();
+    }
+
+    public String sendRequest(String url, String name, String version, JSONObject request) {
+        return new BaseApi(context).sendRequest(url, name, version, request);
     }
 
     public boolean isNetworkConnected() {

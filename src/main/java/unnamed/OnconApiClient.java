@@ -78,6 +78,7 @@ public class OnconApiClient {
 
 	// ${...} placeholders are filled in before the request is sent
 	public static String appCredentialUrl = "https://jk.workspace.example/api-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+	public static String credentialUrl = "https://jk.workspace.example/api-service/client_credential/${NAME}/${VERSION}?issecurity=${SECURITY}";
 	public static String tokenUrl = "http://testapi.workspace.example/api-service/token2?client_id=${client_id}&grant_type=${grant_type}&client_secret=${client_secret}&signature_code=${signature_code}&ts=${ts}&sign=${sign}";
 	public static String blankText = "";
 
@@ -7031,4 +7032,155 @@ public class OnconApiClient {
         return apiResult;
     }
 
+
+    /**
+     * Posts raw text to url. Status "1" carries the reply text as data, "2" means no reply.
+     */
+    public ApiResult postData(String url, String body) {
+        ApiResult result = new ApiResult();
+        String resp = callService(url, body, 30000, false);
+        if (resp == null) {
+            result.setStatus("2");
+        } else {
+            result.setStatus("1");
+            result.setObjects(new Object[]{resp});
+        }
+        return result;
+    }
+
+    public ApiResult queryByLevel(String level, String size, String cid, String page, String rmid) {
+        return listFriendConnections(level, size, cid, page, rmid);
+    }
+
+    public ApiResult queryFirstDegree(String pageSize, String rmid, String search, String cpage) {
+        return searchPersonLevel1(pageSize, rmid, search, cpage);
+    }
+
+    public ApiResult querySecondDegree(String pageSize, String rmid, String search, String cpage) {
+        return searchPersonLevel2(pageSize, rmid, search, cpage);
+    }
+
+    /**
+     * Builds a request of the given type with the account's mobile and session.
+     */
+    public JSONObject newAccountRequest(String type) throws JSONException {
+        JSONObject request = new JSONObject();
+        request.put("version", apiVersion);
+        request.put("id", newRequestId());
+        request.put("type", type);
+        request.put("action", "request");
+        request.put("mobile", AccountData.getInstance().getBindphonenumber());
+        request.put("sessionid", AccountData.getInstance().getSessionId());
+        return request;
+    }
+
+    /**
+     * Status and desc of the reply; data is the reply object itself, or null without a reply.
+     */
+    public ApiResult parseReply(String resp) {
+        ApiResult result = new ApiResult();
+        JSONObject json = JsonUtils.parseObject(resp);
+        if (json == null) {
+            result.setStatus("1");
+            return result;
+        }
+        result.setStatus(json.optString("status", "1"));
+        result.setDesc(json.optString("desc", ""));
+        result.setObjects(new Object[]{json});
+        return result;
+    }
+
+    /**
+     * 查询企业通话权限：value 为 "1" 时可用
+     */
+    public ApiResult queryEnterpriseCallRight() {
+        try {
+            JSONObject request = newAccountRequest("m1_enter_call_right_query");
+            ApiResult result = parseReply(postRequest(appCredentialUrl, "m1_enter_call_right_query", apiVersion, request));
+            if ("0".equals(result.getStatus())) {
+                result.setValue(((JSONObject) result.getData()).optString("right", null));
+            }
+            return result;
+        } catch (JSONException e) {
+            Log.e(AppConfig.logTag, e.getMessage(), e);
+        }
+        return parseReply(null);
+    }
+
+    /**
+     * 第三方帐号绑定手机并登录：返回应答，status 为 "0" 时含登录密码 pwd
+     */
+    public JSONObject bindLogin(String mobile, String loginType, String loginSetting, String extra) {
+        try {
+            JSONObject request = newAccountRequest("m1_bind_login");
+            request.put("mobile", mobile);
+            request.put("login_type", loginType);
+            request.put("login_setting", StringUtils3.nullToEmpty(loginSetting));
+            request.put("extra", StringUtils3.nullToEmpty(extra));
+            return JsonUtils.parseObject(postRequest(appCredentialUrl, "m1_bind_login", apiVersion, request));
+        } catch (JSONException e) {
+            Log.e(AppConfig.logTag, e.getMessage(), e);
+        }
+        return null;
+    }
+
+    /**
+     * 更换绑定手机
+     */
+    public ApiResult changeBindMobile(String oldMobile, String newMobile, String vcode, String areaCode, String password) {
+        try {
+            JSONObject request = newAccountRequest("m1_change_bind_mobile");
+            request.put("old_mobile", oldMobile);
+            request.put("new_mobile", newMobile);
+            request.put("vcode", vcode);
+            request.put("area_code", areaCode);
+            request.put("password", password);
+            return parseReply(postRequest(appCredentialUrl, "m1_change_bind_mobile", apiVersion, request));
+        } catch (JSONException e) {
+            Log.e(AppConfig.logTag, e.getMessage(), e);
+        }
+        return parseReply(null);
+    }
+
+    /**
+     * 获取通讯录同步服务器列表（serverlist）
+     */
+    public JSONObject getServerContact(String mobile) {
+        try {
+            JSONObject request = newAccountRequest("m1_contact_server_query");
+            request.put("mobile", mobile);
+            return JsonUtils.parseObject(postRequest(appCredentialUrl, "m1_contact_server_query", apiVersion, request));
+        } catch (JSONException e) {
+            Log.e(AppConfig.logTag, e.getMessage(), e);
+        }
+        return null;
+    }
+
+    /**
+     * 打包全部聊天记录：status "0" 时 data 为下载地址
+     */
+    public ApiResult requestAllMessagesZip(String startTime, String endTime) {
+        return requestGroupMessagesZip("", startTime, endTime, "");
+    }
+
+    /**
+     * 打包群聊天记录：status "0" 时 data 为下载地址；groupId 为空时打包全部
+     */
+    public ApiResult requestGroupMessagesZip(String groupId, String startTime, String endTime, String lastId) {
+        try {
+            JSONObject request = newAccountRequest("m1_message_zip");
+            request.put("groupid", groupId);
+            request.put("start_time", startTime);
+            request.put("end_time", endTime);
+            request.put("last_id", lastId);
+            ApiResult result = parseReply(postRequest(appCredentialUrl, "m1_message_zip", apiVersion, request));
+            if ("0".equals(result.getStatus())) {
+                result.setObjects(new Object[]{((JSONObject) result.getData()).optString("url")});
+            }
+            return result;
+        } catch (JSONException e) {
+            Log.e(AppConfig.logTag, e.getMessage(), e);
+        }
+        return parseReply(null);
+    }
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.Arrays;
-import java.util.Objects;
 
 /**
  * A parameterized type with resolved type arguments.
@@ -33,20 +31,5 @@ public class ParameterizedTypeImpl implements ParameterizedType {
     @Override
     public Type getRawType() {
         return rawType;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof ParameterizedType)) {
-            return false;
-        }
-        ParameterizedType other = (ParameterizedType) o;
-        return Arrays.equals(actualTypeArguments, other.getActualTypeArguments())
-                && Objects.equals(ownerType, other.getOwnerType()) && Objects.equals(rawType, other.getRawType());
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(actualTypeArguments) ^ Objects.hashCode(ownerType) ^ Objects.hashCode(rawType);
     }
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
 import com.googlecode.mp4parser.AbstractContainerBox;
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.SampleSizeBox;
+import com.coremedia.iso.boxes.SampleToChunkBox;
+import com.coremedia.iso.boxes.TimeToSampleBox;
 
 import java.util.Iterator;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.coremedia.iso.boxes.sampleentry.SampleEntry;
+
 import java.util.ArrayList;
 
 /**

@@ -24,7 +24,7 @@ public class TransferParamsTask extends AsyncTask<TransferParams, Integer, ApiRe
 
     @Override
     public ApiResult doInBackground(TransferParams... params) {
-        return new BindApiClient(context).send("wallet_order_refund", new JSONObject(params[0]));
+        return new BindApiClient(context).callApi("wallet_order_refund", new JSONObject(params[0]));
     }
 
     @Override

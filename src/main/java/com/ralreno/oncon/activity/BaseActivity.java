@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.receiver.OnNotiReceiver;
 import com.umeng.socialize.UMShareAPI;
@@ -37,6 +38,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /** Full-screen screens (image viewers) set this; onResume keeps the status bar hidden. */
     public boolean isHideStatusBar;
     public ProgressDialog progressDialog;
+    /** The view whose screen startPro covers with the wait dialog. */
+    public View progressRoot;
 
     /** The app's language as language_COUNTRY, e.g. zh_CN. */
     public static String getLang() {
@@ -134,6 +137,23 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
         });
+    }
+
+    /** Shows the wait dialog over the view with this id while a post is sent. */
+    public void startPro(int rootId) {
+        progressRoot = findViewById(rootId);
+        showProgressDialog(R.string.wait, false);
+    }
+
+    /** Hides the wait dialog after the given delay in milliseconds. */
+    public void stopPro(long delayMillis) {
+        View root = progressRoot != null ? progressRoot : getWindow().getDecorView();
+        root.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+            }
+        }, delayMillis);
     }
 
     /** Drops the Sina Weibo authorization, on logout. */

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.HeadBitmapData;
 import com.ralreno.oncon.data.UserBaseInfoData;
 import com.ralreno.oncon.widget.TitleView;
 
 import unnamed.AccountManager;
 import unnamed.ApiResult;
-import unnamed.HeadBitmapData;
 import unnamed.OnconApiClient;
 
 /**

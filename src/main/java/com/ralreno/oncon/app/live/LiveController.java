@@ -732,6 +732,48 @@ public class LiveController extends BaseController implements LiveControllerApi 
         context.startActivity(intent);
     }
 
+    /** 创建直播：向服务器登记，成功后 liveInfo 带推流地址 */
+    public void startLive(LiveInfo liveInfo, ActionCallback callback) {
+        addLive(liveInfo, callback);
+    }
+
+    public void loadLiveData(LiveInfo liveInfo, boolean needRight, ActionCallback callback) {
+        fetchLiveInfo(liveInfo, needRight, callback);
+    }
+
+    public void openLive(Context context, LiveInfo liveInfo) {
+        openLive(liveInfo.liveId);
+    }
+
+    /** 直播中按返回：转为悬浮窗继续直播 */
+    public void handleBackPressed(LiveInfo liveInfo) {
+        showCreatorFloatButton(liveInfo);
+    }
+
+    public void forwardLive(LiveInfo liveInfo) {
+        showShareMenu(liveInfo);
+    }
+
+    public void showMoreOptions(final LiveInfo liveInfo) {
+        new AlertDialog.Builder(context)
+                .setItems(new String[]{context.getString(R.string.app_live_info), context.getString(R.string.app_live_info_more_data)},
+                        (dialog, which) -> {
+                            if (which == 0) {
+                                openLiveDetail(liveInfo);
+                            } else {
+                                openPlayback(context, liveInfo);
+                            }
+                        })
+                .show();
+    }
+
+    /** 长按：选中该直播（请求码0） */
+    public void showLongClickOptions(final LiveInfo liveInfo, final ResultCallback callback) {
+        new AlertDialog.Builder(context)
+                .setItems(new String[]{context.getString(R.string.confirm)}, (dialog, which) -> callback.onResult(0, true))
+                .show();
+    }
+
     public void openShareGroup(LiveInfo liveInfo) {
         Intent intent = new Intent(context, LiveShareGroupActivity.class);
         intent.putExtra("liveData", liveInfo);

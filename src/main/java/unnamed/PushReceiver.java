@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 推送通道配置的接收方
+ */
+public interface PushReceiver {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An HTTP request passed along an interceptor chain.
+ */
+public class Request {
+}

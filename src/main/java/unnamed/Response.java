@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The HTTP response an interceptor chain returns.
+ */
+public class Response {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * 能写成 JSON 文本的对象
+ */
+public interface i2 {
+    String toJSONString();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/**
+ * 音频专用配置（AudioSpecificConfig），写成 tag 5 的描述符
+ */
+public class jb1 extends nb1 {
+    public byte[] config = new byte[0];
+
+    /** 描述符字节：tag、长度、配置 */
+    public ByteBuffer b() {
+        ByteBuffer buffer = ByteBuffer.allocate(c());
+        buffer.put((byte) 5);
+        buffer.put((byte) config.length);
+        buffer.put(config);
+        buffer.rewind();
+        return buffer;
+    }
+
+    public int c() {
+        return config.length + 2;
+    }
+}
