@@ -12,12 +12,12 @@ import java.util.List;
 public final class ArrayConverter implements JsonSerializer, Deserializer {
 
     @Override
-    public boolean supportsClass(Class<?> clazz) {
+    public boolean canConvert(Class<?> clazz) {
         return clazz.isArray();
     }
 
     @Override
-    public Object toList(Object obj) {
+    public Object convert(Object obj) {
         // Only reference arrays work here; a primitive array such as int[] fails this cast with
         // ClassCastException.
         Object[] arrObj = (Object[]) obj;
@@ -29,7 +29,7 @@ public final class ArrayConverter implements JsonSerializer, Deserializer {
     }
 
     @Override
-    public Object toArray(Object obj, Type type) {
+    public Object deserialize(Object obj, Type type) {
         // Only this exact JSON array class is decoded; any other input type returns null.
         if (obj.getClass().equals(org.json.alipay.a.class)) {
             org.json.alipay.a jsArray = (org.json.alipay.a) obj;

@@ -8,19 +8,9 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class CallStatusInfo2 implements FieldIndexable, Serializable {
-	/** 通话状态 */
-
-	public String callStatus = "";
-
-	/** 直播模式相关信息 */
-	public CallStatusInfo liveMode = new CallStatusInfo();
-
+public class CallStatusInfo2 extends ConfMember implements FieldIndexable, Serializable {
 	/** 成员名称 */
 	public String memberName = "";
-
-	/** 手机号码 */
-	public String mobile;
 
 	public String shortName;
 

@@ -1,10 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralreno.oncon.data.LocInfoData;
@@ -14,14 +10,10 @@ import java.util.ArrayList;
 /**
  * 省/市/区名称列表
  */
-public class LocListAdapter extends BaseAdapter {
-
-    public Context context;
-    public ArrayList<LocInfoData> items;
+public class LocListAdapter extends ListTextAdapter<LocInfoData> {
 
     public LocListAdapter(Context context, ArrayList<LocInfoData> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items, android.R.layout.simple_list_item_1);
     }
 
     public void setItems(ArrayList<LocInfoData> items) {
@@ -30,26 +22,7 @@ public class LocListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView).setText(items.get(position).locName);
-        return convertView;
+    public void bind(TextView row, LocInfoData item, int position) {
+        row.setText(item.locName);
     }
 }

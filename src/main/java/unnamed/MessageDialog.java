@@ -2,6 +2,10 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralreno.oncon.R;
@@ -29,5 +33,36 @@ public class MessageDialog extends Dialog {
 
     public void setMessage(int msgResId) {
     	contentView.setText(msgResId);
+    }
+
+    /**
+     * The layout holds only the content text, so the title goes above it in the same box.
+     */
+    public void setTitleText(String title) {
+        LinearLayout box = (LinearLayout) contentView.getParent();
+        box.setOrientation(LinearLayout.VERTICAL);
+        TextView titleView = new TextView(getContext());
+        titleView.setText(title);
+        titleView.setTextColor(contentView.getCurrentTextColor());
+        titleView.setTextSize(contentView.getTextSize() / getContext().getResources().getDisplayMetrics().scaledDensity + 2);
+        box.addView(titleView, 0);
+    }
+
+    public void setMessageText(String message) {
+        contentView.setText(message);
+    }
+
+    public void setButton(int textResId, final DialogInterface.OnClickListener listener) {
+        LinearLayout box = (LinearLayout) contentView.getParent();
+        box.setOrientation(LinearLayout.VERTICAL);
+        Button button = new Button(getContext());
+        button.setText(textResId);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(MessageDialog.this, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
+        box.addView(button);
     }
 }

@@ -95,6 +95,10 @@ public class NetworkUtil {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    public boolean isWifi() {
+        return isWifiConnected();
+    }
+
     public boolean isMobileConnected() {
         NetworkInfo info = getActiveInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;

@@ -14,6 +14,17 @@ public class OutputWriter {
         return features.contains(feature);
     }
 
+    /**
+     * A null list: "[]" with WriteNullListAsEmpty, else null.
+     */
+    public void writeNullList() {
+        if (isEnabled(SerializerFeature.WriteNullListAsEmpty)) {
+            write("[]");
+        } else {
+            writeNull();
+        }
+    }
+
     public void write(String text) {
         buffer.append(text);
     }

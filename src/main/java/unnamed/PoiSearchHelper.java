@@ -40,7 +40,7 @@ public class PoiSearchHelper {
                 PoiSearchResult poiSearchResult = new PoiSearchResult();
                 // Maps the error by enum name, so SearchError must contain every name the map SDK
                 // can return, or valueOf throws.
-                poiSearchResult.error = SearchError.valueOf(poiResult.error.name());
+                poiSearchResult.listener = SearchError.valueOf(poiResult.error.name());
                 poiSearchResult.poiResult = poiResult;
                 listener.onGetPoiResult(poiSearchResult);
             }

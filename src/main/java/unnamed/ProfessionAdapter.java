@@ -1,10 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralreno.oncon.data.ProfessionData;
@@ -14,15 +10,12 @@ import java.util.ArrayList;
 /**
  * 行业列表；选中行业后换为该行业的方向列表（showingDirections）
  */
-public class ProfessionAdapter extends BaseAdapter {
+public class ProfessionAdapter extends ListTextAdapter<ProfessionData> {
 
-    public Context context;
-    public ArrayList<ProfessionData> items;
     public boolean showingDirections;
 
     public ProfessionAdapter(Context context, ArrayList<ProfessionData> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items, android.R.layout.simple_list_item_1);
     }
 
     public void setData(ArrayList<ProfessionData> items, boolean showingDirections) {
@@ -32,27 +25,7 @@ public class ProfessionAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ProfessionData data = items.get(position);
-        ((TextView) convertView).setText(showingDirections ? data.directionName : data.professionName);
-        return convertView;
+    public void bind(TextView row, ProfessionData item, int position) {
+        row.setText(showingDirections ? item.directionName : item.professionName);
     }
 }

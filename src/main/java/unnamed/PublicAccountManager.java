@@ -776,4 +776,24 @@ public class PublicAccountManager extends BaseController {
             refreshTimer.schedule(refreshTask, 0, neriod * 1000);
         }
     }
+
+    public PublicAccountData getPublicAccount(String accId) {
+        return findAccount(accId);
+    }
+
+    public void openAccountDetail(String accId) {
+        openAccount(accId);
+    }
+
+    /**
+     * A system notice from the account means its data changed, so the stored account is refreshed.
+     */
+    public void onMessageStatusChanged(SIXmppMessage message) {
+        if (message.contentType == SIXmppMessage.ContentType.TYPE_PUBLICACCOUNT_SYS_NOTI) {
+            PublicAccountData data = findAccount(message.from);
+            if (data != null) {
+                handleAccountUpdate(data, false, false);
+            }
+        }
+    }
 }

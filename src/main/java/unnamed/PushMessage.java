@@ -1,7 +1,15 @@
 package unnamed;
 
 /**
- * 一条推送消息（推送通道上传递的报文）
+ * 一条推送报文：发往 target 的内容
  */
 public class PushMessage {
+
+    public final byte[] payload;
+    public final String target;
+
+    public PushMessage(byte[] payload, String target) {
+        this.payload = payload;
+        this.target = target;
+    }
 }

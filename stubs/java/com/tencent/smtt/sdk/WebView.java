@@ -49,6 +49,18 @@ public class WebView extends FrameLayout {
         webView.reload();
     }
 
+    public void clearHistory() {
+        webView.clearHistory();
+    }
+
+    public void clearCache(boolean includeDiskFiles) {
+        webView.clearCache(includeDiskFiles);
+    }
+
+    public android.webkit.WebBackForwardList saveState(android.os.Bundle outState) {
+        return webView.saveState(outState);
+    }
+
     public boolean canGoBack() {
         return webView.canGoBack();
     }

@@ -19,6 +19,7 @@ import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.db.LocalContactContentObserver;
 import com.ralreno.oncon.receiver.PhoneStateReceiver;
+import com.ralreno.oncon.receiver.ScreenOrHomeReceiver;
 import com.ralreno.oncon.weex.WeexSDK;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -327,6 +328,11 @@ public class MyApplication extends Application {
 
         //监听手机通话状态
         initPhoneStateListener();
+
+        //监听锁屏和Home键，供手势锁判断
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        registerReceiver(new ScreenOrHomeReceiver(), screenFilter);
     }
 
     /**

@@ -83,6 +83,20 @@ public class PersonAppData implements Serializable {
     public String browser;
     public int location;
 
+    /** 从网页传来的 JSON 读取应用信息：同名的字符串字段取 JSON 里对应的值 */
+    public void parseFromJsonString(String jsonString) throws JSONException {
+        JSONObject json = new JSONObject(jsonString);
+        for (java.lang.reflect.Field field : PersonAppData.class.getFields()) {
+            if (field.getType() == String.class && json.has(field.getName())) {
+                try {
+                    field.set(this, json.getString(field.getName()));
+                } catch (IllegalAccessException e) {
+                    com.ralreno.core.util.Log.e(e);
+                }
+            }
+        }
+    }
+
     /** 把自定义参数 param（JSON 对象）的各项放进 intent 的 extra */
     public void putCustJsonParamInIntentExtra(Intent intent) {
         if (param == null || param.length() == 0) {

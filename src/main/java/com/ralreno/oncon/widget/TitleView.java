@@ -154,6 +154,12 @@ public class TitleView extends RelativeLayout {
         rightView.setVisibility(visible ? VISIBLE : GONE);
     }
 
+    /** 网页可以后退时，返回键退回上一页，另显示关闭键直接关闭页面 */
+    public void showBackButton() {
+        leftView.setVisibility(VISIBLE);
+        left2View.setVisibility(VISIBLE);
+    }
+
     public void setLeftImgVisible(boolean visible) {
         leftView.setVisibility(visible ? VISIBLE : INVISIBLE);
     }

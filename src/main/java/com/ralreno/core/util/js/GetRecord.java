@@ -16,21 +16,14 @@ import java.io.FileInputStream;
 /**
  * 网页录像：打开录制界面，录完把文件路径和 Base64 内容回调给网页。
  */
-public class GetRecord {
+public class GetRecord extends JSResultSender {
     public static GetRecord instance;
-
-    public Context context;
-    public WebViewUI webView;
-    public String callback = "";
 
     public static synchronized GetRecord getInstance(Context context, WebViewUI webView) {
         if (instance == null) {
             instance = new GetRecord();
         }
-        instance.context = context;
-        if (webView != null) {
-            instance.webView = webView;
-        }
+        instance.bind(context, webView);
         return instance;
     }
 
@@ -40,9 +33,6 @@ public class GetRecord {
     }
 
     public void returnRecord(String path) {
-        if (webView == null) {
-            return;
-        }
         try {
             JSONObject obj = new JSONObject();
             File file = new File(path);
@@ -56,7 +46,7 @@ public class GetRecord {
                 obj.put("path", path);
                 obj.put("data", Base64.encodeToString(data, Base64.NO_WRAP));
             }
-            webView.jsApi.callJs(callback, obj);
+            send(obj);
         } catch (Exception e) {
             Log.error(e);
         }

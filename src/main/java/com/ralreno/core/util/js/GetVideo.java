@@ -13,21 +13,14 @@ import org.json.JSONObject;
 /**
  * 网页录视频：打开拍摄界面，拍完后把上传地址(returnVideo)或本地路径(returnVideoLocal)回调给网页，空串表示取消。
  */
-public class GetVideo {
+public class GetVideo extends JSResultSender {
     public static GetVideo instance;
-
-    public Context context;
-    public WebViewUI webView;
-    public String callback = "";
 
     public static synchronized GetVideo getInstance(Context context, WebViewUI webView) {
         if (instance == null) {
             instance = new GetVideo();
         }
-        instance.context = context;
-        if (webView != null) {
-            instance.webView = webView;
-        }
+        instance.bind(context, webView);
         return instance;
     }
 
@@ -48,14 +41,11 @@ public class GetVideo {
     }
 
     public void send(String key, String value) {
-        if (webView == null) {
-            return;
-        }
         try {
             JSONObject obj = new JSONObject();
             obj.put("status", TextUtils.isEmpty(value) ? "0" : "1");
             obj.put(key, value);
-            webView.jsApi.callJs(callback, obj);
+            send(obj);
         } catch (Exception e) {
             Log.error(e);
         }

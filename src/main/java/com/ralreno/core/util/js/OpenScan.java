@@ -12,21 +12,14 @@ import org.json.JSONObject;
 /**
  * 网页扫码：打开扫码界面，扫到后把类型("1"二维码,"2"条码)和内容回调给网页。
  */
-public class OpenScan {
+public class OpenScan extends JSResultSender {
     public static OpenScan instance;
-
-    public Context context;
-    public WebViewUI webView;
-    public String callback = "";
 
     public static synchronized OpenScan getInstance(Context context, WebViewUI webView) {
         if (instance == null) {
             instance = new OpenScan();
         }
-        instance.context = context;
-        if (webView != null) {
-            instance.webView = webView;
-        }
+        instance.bind(context, webView);
         return instance;
     }
 
@@ -40,15 +33,12 @@ public class OpenScan {
     }
 
     public void returnOpenScan(String type, String text) {
-        if (webView == null) {
-            return;
-        }
         try {
             JSONObject obj = new JSONObject();
             obj.put("status", "1");
             obj.put("type", type);
             obj.put("result", text);
-            webView.jsApi.callJs(callback, obj);
+            send(obj);
         } catch (Exception e) {
             Log.error(e);
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.activity.BaseFragment;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
@@ -612,5 +613,22 @@ public class ConfEnterFragment extends BaseFragment {
             }
         }
         return null;
+    }
+
+    public void toastToMessage(int resId) {
+        toastToMessage(getString(resId));
+    }
+
+    /** 提示与进度框由所在的 BaseActivity 显示 */
+    public void toastToMessage(String msg) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).toastToMessage(msg);
+        }
+    }
+
+    public void hideProgressDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideProgressDialog();
+        }
     }
 }

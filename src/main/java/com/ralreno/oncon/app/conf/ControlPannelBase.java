@@ -84,6 +84,8 @@ public abstract class ControlPannelBase extends LinearLayout {
 	public boolean micOn;
 	public boolean speakerOn;
 	public boolean sharing;
+	public boolean videoOn = true;// 视频会议，false 为纯语音
+	public boolean videoPaused;// 本地视频已暂停
 
 	public Conference conference;
 	public ConfMenuController controller;

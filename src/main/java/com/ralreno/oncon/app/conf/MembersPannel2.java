@@ -234,7 +234,7 @@ public class MembersPannel2 extends MembersPannelBase {
     public void setConfWhileChangeViewMode(Conference confInfo) {
         super.setConfWhileChangeViewMode(confInfo);
         // In any mode other than "speech", players are stopped and hidden instead of reloaded.
-        if ("speech".equals(controlPannel.viewMode)) {
+        if ("speech".equals(controlPannel.videoMode)) {
             refresh();
         } else {
             videoAdapter.resumeVideos();
@@ -375,7 +375,7 @@ public class MembersPannel2 extends MembersPannelBase {
                 // are on; any other member's player is stopped when it leaves the screen.
                 if (AccountData.getInstance().getBindphonenumber().equals(holder.member.mobile)) {
                     if ("2".equals(holder.member.callStatus)) {
-                        if ("speech".equals(controlPannel.viewMode)) {
+                        if ("speech".equals(controlPannel.videoMode)) {
                             if (controlPannel.videoOn && controlPannel.cameraOn) {
                                 holder.videoView.bringToFront();
 
@@ -476,7 +476,7 @@ public class MembersPannel2 extends MembersPannelBase {
                         // Landscape and grid modes never play video in this strip; the url is
                         // cleared so autoPlay skips the tile.
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE
-                                || "grid".equals(controlPannel.viewMode)) {
+                                || "grid".equals(controlPannel.videoMode)) {
                             videoView.showDefaultHead();
                             setUrl("");
                         } else if (member.mobile.equals(confInfo.selectedMobile)) {

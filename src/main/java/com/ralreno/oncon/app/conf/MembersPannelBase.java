@@ -105,7 +105,7 @@ public abstract class MembersPannelBase extends RecyclerView {
             key.append(BoolCodec.encode(controlPannel.videoOn)).append(",")
                     .append(BoolCodec.encode(controlPannel.videoPaused)).append(",")
                     .append(BoolCodec.encode(controlPannel.cameraOn)).append(",")
-                    .append(controlPannel.viewMode).append(",")
+                    .append(controlPannel.videoMode).append(",")
                     .append(orientation).append(",");
         }
         return key.toString();

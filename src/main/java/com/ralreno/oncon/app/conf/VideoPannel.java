@@ -96,7 +96,7 @@ public class VideoPannel extends VideoPannelBase {
                 // mic and share on, the share surface is parked in the panel's parent at 1x1 so it
                 // survives the tile leaving the window.
                 if (AccountData.getInstance().getBindphonenumber().equals(holder.member.mobile)) {
-                    if ("2".equals(holder.member.callStatus) && "grid".equals(controlPannel.mode) && controlPannel.micEnabled && controlPannel.screenShareEnabled) {
+                    if ("2".equals(holder.member.callStatus) && "grid".equals(controlPannel.videoMode) && controlPannel.micOn && controlPannel.sharing) {
                         holder.videoView.bringToFront();
                         // This has its own try so a failure moving the surface still removes the
                         // holder below.
@@ -188,9 +188,9 @@ public class VideoPannel extends VideoPannelBase {
         public final String buildParamString(ConfMember member) {
             StringBuffer sb = new StringBuffer();
             boolean isMyself = AccountData.getInstance().getBindphonenumber().equals(member.mobile);
-            String micS = BoolCodec.toFlag(controlPannel.micEnabled);
-            String cameraS = isMyself ? BoolCodec.toFlag(controlPannel.cameraEnabled) : "0";
-            String shareS = isMyself ? BoolCodec.toFlag(controlPannel.screenShareEnabled) : "0";
+            String micS = BoolCodec.toFlag(controlPannel.micOn);
+            String cameraS = isMyself ? BoolCodec.toFlag(controlPannel.cameraOn) : "0";
+            String shareS = isMyself ? BoolCodec.toFlag(controlPannel.sharing) : "0";
             sb.append(micS).append(",");
             sb.append(cameraS).append(",");
             sb.append(shareS).append(",");
@@ -262,18 +262,18 @@ public class VideoPannel extends VideoPannelBase {
                     // A missing liveMode yields an empty url.
                     String liveUrl = member.liveMode == null ? "" : member.liveMode.liveUrl;
                     ControlPannelBase controlPannel = VideoPannel.this.controlPannel;
-                    if ("speech".equals(controlPannel.mode)) {
+                    if ("speech".equals(controlPannel.videoMode)) {
                         videoView.showHead();
                         setUrlTag("");
                     } else {
                         // For the local user, the camera takes priority over screen share, and the
                         // head image is the fallback.
                         if (this.member.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
-                            if (controlPannel.cameraEnabled) {
+                            if (controlPannel.cameraOn) {
                                 videoView.showCamera();
                                 setUrlTag("");
                             } else {
-                                if (controlPannel.screenShareEnabled) {
+                                if (controlPannel.sharing) {
                                     videoView.showScreenShare();
                                     // Attach the local share surface to this item
                                     if (surfaceView != null) {

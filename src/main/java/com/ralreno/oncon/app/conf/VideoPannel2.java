@@ -208,7 +208,7 @@ public class VideoPannel2 extends VideoPannelBase {
         }
 
         // Grid mode shows only a head here; tiles of the other panel render the videos.
-        if("grid".equals(controlPannel.viewMode)) {
+        if("grid".equals(controlPannel.videoMode)) {
             updateMobileHead();
             videoView.showIdle();
             videoView.stopPlay();
@@ -217,14 +217,14 @@ public class VideoPannel2 extends VideoPannelBase {
 
             if(icsi.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
                 //本机
-                if(controlPannel.speechMode) {
+                if("speech".equals(controlPannel.videoMode)) {
                     //本机发言
                     updateMobileHead();
                     videoView.showLocalSpeaking();
                     videoView.stopPlay();
                 } else {
                     //本机不发言
-                    if(controlPannel.selfPreviewEnabled) {
+                    if(controlPannel.cameraOn) {
                         //要显示预览
                         videoView.showLocalPreview();
                         videoView.stopPlay();

@@ -134,9 +134,8 @@ public class VideoPannel3 extends VideoPannelBase {
                     if(AccountData.getInstance().getBindphonenumber().equals(holder.member.mobile)) {
                         //移走前，surfaceView放回隐藏的布局中
                         if("2".equals(holder.member.callStatus)
-                                && "grid".equals(controlPannel.viewMode)
-                                && controlPannel.localVideoEnabled
-                                && controlPannel.selfPreviewEnabled) {
+                                && "grid".equals(controlPannel.videoMode)
+                                && controlPannel.cameraOn) {
                            holder.videoView.bringToFront();
                             try {
                                 if (surfaceView != null) {
@@ -211,9 +210,9 @@ public class VideoPannel3 extends VideoPannelBase {
         public final String buildCallParams(String mobile) {
             StringBuffer sb = new StringBuffer();
             boolean isLocal = AccountData.getInstance().getBindphonenumber().equals(mobile);
-            sb.append(BoolCodec.encode(controlPannel.localVideoEnabled)).append(",")
-                    .append(isLocal ?  BoolCodec.encode(controlPannel.speechMode) : "0").append(",")
-                    .append(isLocal ?  BoolCodec.encode(controlPannel.selfPreviewEnabled) : "0").append(",")
+            sb.append(BoolCodec.encode(controlPannel.cameraOn)).append(",")
+                    .append(isLocal ?  BoolCodec.encode("speech".equals(controlPannel.videoMode)) : "0").append(",")
+                    .append(isLocal ?  BoolCodec.encode(controlPannel.cameraOn) : "0").append(",")
                     .append(sessionTag).append(",");
             return sb.toString();
         }
@@ -304,7 +303,7 @@ public class VideoPannel3 extends VideoPannelBase {
                         String cameraUrl = member.liveMode == null ? "" : member.liveMode.url;
                         // In speech mode tiles never play video; the single panel shows the
                         // selected member.
-                        if("speech".equals(controlPannel.viewMode)) {
+                        if("speech".equals(controlPannel.videoMode)) {
                             //speech 模式
                             videoView.showNoVideo();
                             setVideoTag("");
@@ -312,14 +311,14 @@ public class VideoPannel3 extends VideoPannelBase {
                             //grid 模式
                             if (member.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
                                 //本机
-                                if(controlPannel.speechMode) {
+                                if("speech".equals(controlPannel.videoMode)) {
                                     //本机发言
                                     videoView.showLocalSpeaking();
                                     setVideoTag("");
 
                                 } else {
                                     //本机不发言
-                                    if(controlPannel.selfPreviewEnabled) {
+                                    if(controlPannel.cameraOn) {
                                         //要显示预览
                                         videoView.showLocalPreview();
                                         if(surfaceView != null) {
@@ -521,7 +520,7 @@ public class VideoPannel3 extends VideoPannelBase {
         super.setConfWhileChangeViewMode(conf);
         // Entering speech mode stops all tile videos and hides their surfaces, since the single
         // panel takes over. Other modes refresh the grid.
-        if("speech".equals(controlPannel.viewMode)) {
+        if("speech".equals(controlPannel.videoMode)) {
             onStop();
             adapter.setAllSurfacesHidden();
         } else {

@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -849,6 +850,15 @@ public class LiveController extends BaseController implements LiveControllerApi 
         // Client info is attached on the caller's thread before the update is sent.
         viewer.clientInfo = ChatMessageHelper.getClientInfo(MyApplication.getApplicationInstance());
         new UpdateLiveTask(callback).execute(viewer);
+    }
+
+    /** 修改直播名称，结果在界面线程回调 */
+    public void updateLive(final LiveInfo liveInfo, final ActionCallback callback) {
+        new Thread(() -> {
+            ApiResult result = new VideoLiveApi(context).updateName(liveInfo);
+            final boolean ok = result != null && "0".equals(result.getStatus());
+            new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(ok));
+        }).start();
     }
 
     public void reportLive(StringPair pair) {

@@ -351,7 +351,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
      * not missed. reloadData loads groupInfo, which the live and group-manage sections below
      * dereference.
      */
-    protected void onCreate(Bundle icicle) {
+    public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -476,7 +476,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
      * Removes the group listener so the group manager no longer calls into this activity after it
      * is destroyed.
      */
-    protected void onDestroy() {
+    public void onDestroy() {
         if (groupListener != null) {
             ChatCleaner.getInstance().getGroupManager().removeGroupManagerListener(groupListener);
         }

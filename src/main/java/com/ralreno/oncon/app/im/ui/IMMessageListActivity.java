@@ -743,7 +743,7 @@ public class IMMessageListActivity extends BaseActivity implements
         MiniIlbcPlayerView miniIlbcPlayerView = adapter.playerView;
         if (miniIlbcPlayerView != null) {
             try {
-                miniIlbcPlayerView.stop();
+                miniIlbcPlayerView.stopPlaying();
             } catch (Exception e) {
 
             }

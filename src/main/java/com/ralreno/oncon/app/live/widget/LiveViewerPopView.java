@@ -44,6 +44,10 @@ public class LiveViewerPopView extends LinearLayout {
 		nameView.setText(liveInfo.name);
 	}
 
+	public LiveInfo getLiveData() {
+		return liveInfo;
+	}
+
 	public void setLiveController(LiveController controller) {
 		this.controller = controller;
 		controller.setupPlayer(videoView, null, null);

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class BaseShape {
+    public BaseShape(ShapeContext shapeContext, ShapeAttributes shapeAttributes) {
+    }
+}

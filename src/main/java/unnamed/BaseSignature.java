@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 签名常量的基类
+ */
+public class BaseSignature {
+}
