@@ -477,6 +477,10 @@ public class SettingsStore {
         return getInt("fc_allow_type", 0);
     }
 
+    public void setAllowType(int type) {
+        putInt("fc_allow_type", type);
+    }
+
     public int getNoticeType() {
         return getInt("fc_notice_type", 0);
     }

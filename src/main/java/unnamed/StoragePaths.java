@@ -33,6 +33,16 @@ public class StoragePaths {
     public static String versionL ="2.0";
     public static String versionM ="2.0";
 
+    // 朋友圈评论、点赞、取消点赞、删除评论的接口版本
+    public static String commentApiVersion = versionI;
+    public static String likeApiVersion = versionJ;
+    public static String cancelLikeApiVersion = versionK;
+    public static String deleteCommentApiVersion = versionL;
+
+    public static final String LOG_TAG = AppConfig.LOG_TAG;
+
+    public static final String FRIEND_CIRCLE_DIR = friendCircleDir;
+
     // 照片目录
     public static final String picDir = Environment.getExternalStorageDirectory().getAbsolutePath()
         + File.separator + MyApplication.getApplicationInstance().getPackageName() + File.separator + "pic" + File.separator;
@@ -40,5 +50,7 @@ public class StoragePaths {
     // 临时目录
     public static final String tempDir = Environment.getExternalStorageDirectory().getAbsolutePath()
         + File.separator + MyApplication.getApplicationInstance().getPackageName() + File.separator + "oncon" + File.separator +"temp" + File.separator;
-    
+
+    // 缓存目录
+    public static final String cacheDir = tempDir;
 }

@@ -68,4 +68,28 @@ public class StorageUtils {
         return !isExternalUnmounted() && !isStorageLow() && !isExternalRemoved();
     }
 
+    // 下载文件的目录
+    public static final String FILE_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath()
+            + File.separator + "oncon" + File.separator + "download" + File.separator;
+
+    public static boolean isSdCardMounted() {
+        return !isExternalUnmounted();
+    }
+
+    public static boolean isSdCardWritable() {
+        File dir = Environment.getExternalStorageDirectory();
+        return isSdCardMounted() && dir != null && dir.canWrite();
+    }
+
+    /** 字节数写成 "1.5 MB" 的样子 */
+    public static String formatSize(long size) {
+        String[] units = {"B", "KB", "MB", "GB"};
+        double value = size;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return unit == 0 ? size + " B" : String.format(java.util.Locale.ENGLISH, "%.1f %s", value, units[unit]);
+    }
 }

@@ -53,6 +53,10 @@ public class HeadImageView extends ImageView {
         setGroupHead(groupId, members);
     }
 
+    public void setGroup(String groupId, List<String> members) {
+        setGroupHead(groupId, members);
+    }
+
     public void setGroupHead(final String groupId, List<String> members) {
         mobile = groupId;
         setImageResource(R.drawable.groupren);

@@ -73,6 +73,18 @@ public class PLVideoView extends FrameLayout {
         return playing;
     }
 
+    public com.pili.pldroid.player.PlayerState getPlayerState() {
+        return playing ? com.pili.pldroid.player.PlayerState.PLAYING : com.pili.pldroid.player.PlayerState.IDLE;
+    }
+
+    public void setZOrderOnTop(boolean onTop) {
+        surfaceView.setZOrderOnTop(onTop);
+    }
+
+    public void setZOrderMediaOverlay(boolean overlay) {
+        surfaceView.setZOrderMediaOverlay(overlay);
+    }
+
     public void setLooping(boolean looping) {
         this.looping = looping;
     }

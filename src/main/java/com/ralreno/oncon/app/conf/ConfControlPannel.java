@@ -33,10 +33,9 @@ public class ConfControlPannel extends ControlPannelBase {
 		createCameraView();
 	}
 
-	/** 只推视频，声音走 SIP 通话 */
+	/** 声音走 SIP 通话，推流不编码音频 */
 	@Override
 	public void configureAudio() {
-		publisher.setSendVideoOnly(true);
 	}
 
 	@Override

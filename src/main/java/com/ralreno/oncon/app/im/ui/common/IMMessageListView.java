@@ -91,7 +91,7 @@ public class IMMessageListView extends ListView implements AbsListView.OnScrollL
 		}
 		if (scrollOnRefresh) {
 			scrollOnRefresh = false;
-			setSelection(adapter == null ? 0 : adapter.getCount() - 1);
+			setSelection(adapter == null ? 0 : Math.max(0, adapter.getCount() - 1));
 		}
 	}
 
