@@ -850,6 +850,22 @@ public class AccountManager extends BaseController implements DialogInterface.On
         MoreFuncHelper.refresh(true);
     }
 
+    public void login(AccountData account, boolean isSwitchAccount, int timeout, String lbs) {
+        loginAccount(account, isSwitchAccount, timeout, lbs);
+    }
+
+    public List<AccountDataStruct> getSavedAccounts() {
+        return getAccountList();
+    }
+
+    /** 加好友后在后台同步通讯录 */
+    public class AddFriendTask implements Runnable {
+        @Override
+        public void run() {
+            syncContactsIfNeeded();
+        }
+    }
+
     public List<AccountDataStruct> getAccountList() {
         return this.accountHelper.findAll();
     }
@@ -1506,6 +1522,10 @@ public class AccountManager extends BaseController implements DialogInterface.On
 
     public LoginListener getListener() {
         return listener;
+    }
+
+    public void setLoginListener(LoginListener listener) {
+        setListener(listener);
     }
 
     public void setListener(LoginListener listener) {

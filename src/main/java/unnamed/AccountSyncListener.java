@@ -17,6 +17,10 @@ public interface AccountSyncListener {
         onPublicAccountSynced(null);
     }
 
+    default void onSyncFinished(ApiResult result) {
+        onPublicAccountSynced(result);
+    }
+
     default void onPublicAccountSynced(ApiResult result) {
     }
 

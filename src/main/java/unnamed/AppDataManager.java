@@ -11,9 +11,15 @@ import java.util.List;
  */
 public class AppDataManager {
     public final List<Activity> activities = new ArrayList<Activity>();
+    /** 登录后进入的主界面 */
+    public Class<?> entryClass;
 
     public static AppDataManager create() {
         return new AppDataManager();
+    }
+
+    public void setEntryClass(Class<?> entryClass) {
+        this.entryClass = entryClass;
     }
 
     public synchronized void addActivity(Activity activity) {

@@ -343,7 +343,7 @@ public class AppSessionManager {
                 if (!AccountData.getInstance().getIMUsername().equals(ImServiceHolder.getService().getAccount().getUsername())) {
                     resetImConnection();
                 } else {
-                    ImServiceHolder.getService().getConnectionManager().wakeupHeartBeat(ImServiceHolder.getService().getAccount());
+                    ImServiceHolder.getService().getConnectionManager().wakeupHeartBeat();
                 }
             } else {
                 loginIm();

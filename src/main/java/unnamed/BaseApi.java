@@ -32,6 +32,10 @@ public class BaseApi {
         return DateFormatUtils.format(new Date(), "yyyyMMddHHmmssSSS" + RandomStringUtils.randomNumeric(6));
     }
 
+    public static int getId() {
+        return 100000 + (new Random()).nextInt(899999);
+    }
+
     public static String randomId() {
         return "" + (100000 + (new Random()).nextInt(899999));
     }

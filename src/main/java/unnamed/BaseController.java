@@ -21,6 +21,57 @@ public class BaseController {
 
     public BaseController(Context context) {
         this.context = context;
+        initialize();
+        initHelper();
+        initData();
+        initAccountHelper();
+        initAppHelper();
+        openHelper();
+        init();
+    }
+
+    // 子类在下面的钩子里打开各自的数据 (创建时调用) 和释放 (destroy 时调用); 各子类用的名字不同
+
+    public void initialize() {
+    }
+
+    public void initHelper() {
+    }
+
+    public void initData() {
+    }
+
+    public void initAccountHelper() {
+    }
+
+    public void initAppHelper() {
+    }
+
+    public void openHelper() {
+    }
+
+    public void init() {
+    }
+
+    public void release() {
+    }
+
+    public void onRelease() {
+    }
+
+    public void releaseData() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void close() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
     }
 
     public static void showProgress(final Context context, final int resId, final boolean cancelable) {
@@ -151,6 +202,11 @@ public class BaseController {
 
     public void destroy() {
         hideProgressDialog();
+        release();
+        onRelease();
+        releaseData();
+        onDestroy();
+        close();
     }
 
     private void runOnUi(Runnable runnable) {

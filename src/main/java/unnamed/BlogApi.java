@@ -329,7 +329,7 @@ public class BlogApi extends BaseApi {
 		// circle path.
 		if (ApiVersions.shareBlogVersion.equals("1.0")) {
 			FriendCircleClient client = new FriendCircleClient(appContext,
-					new BaseClient.RequestCallback() {
+					new HttpRequestSender.RequestCallback() {
 					});
 			return client.shareToFriends(phone, icon, shareContent, myContent,
 					shareType, link, location);
@@ -1244,9 +1244,9 @@ public class BlogApi extends BaseApi {
 		// school scope with resType "blog" and no sort or tag, returned as a flat list.
 		if (ApiVersions.blogListVersion.equals("1.0")) {
 			FriendCircleClient client = new FriendCircleClient(appContext,
-					new BaseClient.RequestCallback() {
+					new HttpRequestSender.RequestCallback() {
 					});
-			return client.getBlogFeeds(phone, pageNo, readTime, pageSize);
+			return client.getBlogList(phone, pageNo, readTime, pageSize);
 		} else {
 			return getBlogList(phone, pageNo, readTime, pageSize, "school",
 					"blog", "", "");
@@ -1272,7 +1272,7 @@ public class BlogApi extends BaseApi {
 		// receive BlogGroup entries in the page instead of BlogItem entries.
 		if (ApiVersions.blogListVersion.equals("1.0")) {
 			FriendCircleClient client = new FriendCircleClient(appContext,
-					new BaseClient.RequestCallback() {
+					new HttpRequestSender.RequestCallback() {
 					});
 			return client.getFeedList(phone, pageNo, readTime, pageSize);
 		} else {

@@ -28,6 +28,10 @@ public class BlogGroup {
         this.time = time;
     }
 
+    public ArrayList<BlogItem> getItems() {
+        return items;
+    }
+
     public void setItems(ArrayList<BlogItem> items) {
         this.items = items;
     }

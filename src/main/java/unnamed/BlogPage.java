@@ -8,6 +8,10 @@ import java.util.List;
 public class BlogPage {
     private List<?> items;
 
+    public List<?> getItems() {
+        return items;
+    }
+
     public void setItems(List<?> items) {
         this.items = items;
     }

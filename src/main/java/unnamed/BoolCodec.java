@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -38,6 +40,20 @@ public class BoolCodec {
 
     public static String decode(String number) {
         return formatConfNumber(number);
+    }
+
+    /** 把 from 里 to 还没有的附加字段复制过去 */
+    public static void copyExtras(Intent from, Intent to) {
+        if (from.getExtras() == null) {
+            return;
+        }
+        Bundle copy = new Bundle(from.getExtras());
+        if (to.getExtras() != null) {
+            for (String key : to.getExtras().keySet()) {
+                copy.remove(key);
+            }
+        }
+        to.putExtras(copy);
     }
 
     /** 视频格子刷新时不做动画, 避免画面闪烁 */

@@ -3,12 +3,20 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 
 /**
  * Writes 2 bytes: the type code followed by 1 or 0. readFrom expects the type code to have already
  * been consumed by the caller.
  */
-public class BooleanSerializer  implements StreamContent{
+public class BooleanSerializer  implements StreamContent, ObjectSerializer {
+    public static final BooleanSerializer INSTANCE = new BooleanSerializer();
+
+    /** JSON 序列化: 写 true/false */
+    @Override
+    public void write(FilterContext context, Object object, Object fieldName, Type fieldType) {
+        context.write(object);
+    }
 
     public boolean value;
 

@@ -9,4 +9,6 @@ public interface BufferedSink {
     void write(ByteString byteString) throws IOException;
 
     void write(byte[] source, int offset, int byteCount) throws IOException;
+
+    long writeAll(Source source) throws IOException;
 }

@@ -16,6 +16,56 @@ public class CallStatusInfo implements Serializable{
 	public String userRole="0";  //用户角色(1:主持人 0:嘉宾)
 	public String micState= Conference.STATE_ON;       //麦克风状态
 	public String cameraState = Conference.STATE_OFF;  //摄像头状态
+	public String liveState = "";  //直播开关(1:开)
+	public String status = "";  //直播状态
+	public String audioState = "1";  //音频(1:开 0:静音)
+	public String videoState = "";  //视频状态
+	public String recOpt = "";  //录制(1:录制中)
+	public String audioTypeNew;
+	public String audioTypeOld;
+
+	/** 完整的直播信息 */
+	public void parse(JSONObject json){
+		updateFromFullJson(json);
+		readStates(json);
+	}
+
+	/** 直播信息的变化部分 */
+	public void update(JSONObject json){
+		updateFromJson(json);
+		readStates(json);
+	}
+
+	/** 只在有值时覆盖 */
+	public final void readStates(JSONObject json){
+		String value = optString(json, "live_state");
+		liveState = TextUtils.isEmpty(value) ? liveState : value;
+		value = optString(json, "live_status");
+		status = TextUtils.isEmpty(value) ? status : value;
+		value = optString(json, "audio_state");
+		audioState = TextUtils.isEmpty(value) ? audioState : value;
+		value = optString(json, "video_state");
+		videoState = TextUtils.isEmpty(value) ? videoState : value;
+		value = optString(json, "rec_opt");
+		recOpt = TextUtils.isEmpty(value) ? recOpt : value;
+	}
+
+	public boolean isLiveEnabled(){
+		return "1".equals(liveState);
+	}
+
+	public void setLiveFlag(boolean on){
+		liveState = on ? "1" : "0";
+	}
+
+	/** 音频打开即在发言 */
+	public boolean isSpeaking(){
+		return "1".equals(audioState);
+	}
+
+	public boolean isRecording(){
+		return "1".equals(recOpt);
+	}
 
 
 	/**

@@ -3,6 +3,7 @@ package unnamed;
 import com.ralreno.oncon.api.SIXmppAccout;
 import com.ralreno.oncon.api.SIXmppChat;
 import com.ralreno.oncon.api.SIXmppGroupChat;
+import com.ralreno.oncon.api.SIXmppGroupInfo;
 import com.ralreno.oncon.api.SIXmppGroupManagerListener;
 import com.ralreno.oncon.api.SIXmppHistoryManager;
 import com.ralreno.oncon.api.SIXmppIntercomManageListener;
@@ -10,8 +11,10 @@ import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppReceiveMessageListener;
 import com.ralreno.oncon.api.SIXmppSendMessageListener;
 import com.ralreno.oncon.api.core.im.core.OnconIMCore;
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.api.core.im.manager.ListenerManager;
+import com.ralreno.oncon.api.core.im.network.NetInterface;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 
@@ -75,6 +78,10 @@ public class ChatCleaner {
         return service;
     }
 
+    public Service getImClient() {
+        return service;
+    }
+
     public GroupService getGroupChatManager() {
         return groupService;
     }
@@ -116,6 +123,20 @@ public class ChatCleaner {
 
         public SIXmppMessage repealMessage(String thread, String msgId, boolean isSender) {
             return OnconIMCore.getInstance().repealMessage(thread, msgId, isSender);
+        }
+
+        /** 查询群成员并保存到本地 */
+        public NetInterface.STATUS chatroom_members_query(String groupId) {
+            SIXmppGroupInfo info = IMDataDB.getInstance().getGroupById(groupId);
+            if (info == null) {
+                info = new SIXmppGroupInfo();
+                info.groupid = groupId;
+            }
+            NetInterface.STATUS status = new NetInterface().chatroom_members_query(groupId, info);
+            if (status == NetInterface.STATUS.SUCCESS) {
+                IMDataDB.getInstance().insertOrUpdateGroupBaseInfo(info);
+            }
+            return status;
         }
 
         public void startHeartBeat(SIXmppAccout account) {

@@ -73,6 +73,10 @@ public class ChatMessageHelper {
         return IMManager.getInstance().getContactManager().getDisplayName(mobile);
     }
 
+    public static MemberData toContactId(String mobile) {
+        return findMember(mobile);
+    }
+
     public static MemberData findMember(String mobile) {
         MemberData member = new MemberHelper(AccountData.getInstance().getUsername()).getMemberByMobile(mobile);
         if (member == null) {

@@ -417,7 +417,7 @@ public class ConfManager {
                     CallManager.getCore().enableMic(enabled);
                     CallStatusInfo2 callstatus = conf.findMember(AccountData.getInstance().getBindphonenumber());
                     if (callstatus != null) {
-                        callstatus.liveMode.micStatus = (enabled ? "1" : "0");
+                        callstatus.liveMode.micState = (enabled ? "1" : "0");
                     }
                 }
             }

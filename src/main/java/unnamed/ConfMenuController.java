@@ -567,13 +567,13 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         if (conference.isMuteAll()) {
             if (isHost(AccountData.getInstance().getBindphonenumber())) {
                 // A confRole of "1" leads to mute, and any other value leads to unmute.
-                if ("1".equals(member.liveMode.confRole)) {
+                if ("1".equals(member.liveMode.userRole)) {
                     muteMember(member);
                 } else {
                     unmuteMember(member);
                 }
             } else {
-                if ("1".equals(member.liveMode.confRole)) {
+                if ("1".equals(member.liveMode.userRole)) {
                     showToast(R.string.app_conf_muteforce_no_right_mute);
                 } else {
                     showToast(R.string.app_conf_muteforce_no_right_mute_cancel);
@@ -582,13 +582,13 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         } else {
             // Outside mute-all mode, members may toggle themselves, and a host may toggle anyone.
             if (AccountData.getInstance().getBindphonenumber().equals(member.mobile) || isHost(AccountData.getInstance().getBindphonenumber())) {
-                if ("1".equals(member.liveMode.confRole)) {
+                if ("1".equals(member.liveMode.userRole)) {
                     muteMember(member);
                 } else {
                     unmuteMember(member);
                 }
             } else {
-                showToast("1".equals(member.liveMode.confRole) ? R.string.app_conf_no_right_mute : R.string.app_conf_no_right_mute_cancel);
+                showToast("1".equals(member.liveMode.userRole) ? R.string.app_conf_no_right_mute : R.string.app_conf_no_right_mute_cancel);
             }
         }
     }

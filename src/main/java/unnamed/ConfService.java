@@ -557,4 +557,83 @@ public class ConfService extends BaseApi {
 		return rst;
 	}
 	
+
+	public ApiResult queryConfInfo(Conference conference) {
+		return fetchConfInfo(conference);
+	}
+
+	/** 按会议密码查会议号 (value) */
+	public ApiResult queryConfInfo(String confPass) {
+		return getConfIdByPass(confPass);
+	}
+
+	/** 电话入会用的会议密码, 填在 conference.confPass */
+	public ApiResult queryGsmAccess(Conference conference) {
+		return fetchConfPass(conference);
+	}
+
+	public ApiResult queryLiveMode(String confId, boolean micInit) {
+		return fetchLiveMode(confId, micInit);
+	}
+
+	public ApiResult queryShareInfo(Conference conference) {
+		return fetchShareInfoByPass(conference);
+	}
+
+	public ApiResult queryConfInvite(String confNo) {
+		return getShareInfo(confNo);
+	}
+
+	public ApiResult queryReserveInvite(String reservationId) {
+		return getReservationShareInfo(reservationId);
+	}
+
+	public ApiResult queryLiveInvite(String liveId, String reserveId) {
+		return getLiveShareInfo(liveId, reserveId);
+	}
+
+	public ApiResult destroyMeeting(String confNo, String meetingId) {
+		return destroyConf(confNo, meetingId);
+	}
+
+	public ApiResult exitMeeting(String confId, String meetingId) {
+		return exitMember(confId, meetingId);
+	}
+
+	public ApiResult modifyMember(String confId, CallStatusInfo2 member, String mic, String camera) {
+		return setMicCamera(confId, member, mic, camera);
+	}
+
+	public ApiResult renameMember(Conference conference, CallStatusInfo2 member, String name) {
+		return setMemberName(conference, member, name);
+	}
+
+	public ApiResult muteAll(String confId, String type) {
+		return confOperate(confId, type);
+	}
+
+	public ApiResult notifyMember(String confId, String mobiles) {
+		return inviteNotify(confId, mobiles);
+	}
+
+	public ApiResult operateMember(String operation, String confId, String mobile) {
+		return memberOperate(operation, confId, mobile);
+	}
+
+	public ApiResult setHost(String confId, String mobile, String role) {
+		return setMemberRole(confId, mobile, role);
+	}
+
+	/** 屏幕共享的开始/结束 (会议模式和视频类型) */
+	public ApiResult shareScreen(String confId, String mode, String videoType) {
+		return changeConfMode(confId, mode, videoType);
+	}
+
+	public ApiResult updateMembers(String type, String meetingId, String confNo, String mobiles) {
+		return manageMember(type, meetingId, confNo, mobiles);
+	}
+
+	public ArrayList<Conference> loadConfList() {
+		return listConfs();
+	}
 }

@@ -131,7 +131,7 @@ public class ContactNameResolver extends BaseController {
         // by mobile ignoring case, and a null event is ignored.
         friendListener = new LinkManManager.FriendListener() {
             @Override
-            public void onFriendRemoved(LinkManFriend f) {
+            public void onFriendDeleted(LinkManFriend f) {
                 if (f == null) {
                     return;
                 }
@@ -281,6 +281,28 @@ public class ContactNameResolver extends BaseController {
      */
     public String getDisplayName(String mobile) {
         return resolveNameOrNick(mobile, false, false);
+    }
+
+    public String getNameByMobile(String mobile) {
+        return getDisplayName(mobile);
+    }
+
+    public String getNameByMobile(String mobile, boolean nickNameCallBack, boolean isShowSuffix) {
+        return resolveNameOrNick(mobile, nickNameCallBack, isShowSuffix);
+    }
+
+    public String getContactName(String mobile) {
+        return getDisplayName(mobile);
+    }
+
+    public String getMemberName(String mobile) {
+        return getDisplayName(mobile);
+    }
+
+    /** 按 onconUUID 取号码再取显示名称 */
+    public String getNameByUuid(String uuid) {
+        String mobile = resolveMobile(uuid);
+        return TextUtils.isEmpty(mobile) ? uuid : getDisplayName(mobile);
     }
 
     public String getDisplayNameWithDefault(String mobile, String uuid) {

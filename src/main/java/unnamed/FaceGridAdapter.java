@@ -41,6 +41,23 @@ public class FaceGridAdapter extends BaseAdapter {
 	public interface OnSendListener{
 		public void onSent();
 	}
+
+	// 聊天界面侦听表情发送，同 OnSendListener
+	public interface FaceGroupListener extends OnSendListener {
+		void onFaceGroupChanged();
+
+		default void onSent() {
+			onFaceGroupChanged();
+		}
+	}
+
+	public interface FaceListener extends FaceGroupListener {
+		void onFaceChanged();
+
+		default void onFaceGroupChanged() {
+			onFaceChanged();
+		}
+	}
 	
 	public OnSendListener sendListener;
 	

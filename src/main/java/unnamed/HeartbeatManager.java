@@ -27,7 +27,7 @@ public class HeartbeatManager {
                 ChatCleaner.getInstance();
                 IMManager.getInstance();
                 ChatCleaner.getInstance().ensureConnection();
-                ChatCleaner.getInstance().getConnection().wakeupHeartBeat(ChatCleaner.getInstance().getAccount());
+                ChatCleaner.getInstance().getConnection().wakeupHeartBeat();
             }
         }
         catch (Throwable e) {

@@ -838,7 +838,7 @@ public class IMManager {
                     if (loginStateResult.getData() != null && loginStateResult.getData() instanceof QueryLoginStateData) {
                         QueryLoginStateData loginStateData = (QueryLoginStateData) loginStateResult.getData();
                         try {
-                            Activity currActivity = MyApplication.getApplicationInstance().activityManager.getCurrentActivity();
+                            Activity currActivity = MyApplication.getApplicationInstance().appConfig.getCurrentActivity();
                             // If the server reports that this same client resource is the
                             // logged-in one, the session is still valid and nothing happens.
                             if (ChatMessageHelper.getClientRes(MyApplication.getApplicationInstance())
@@ -890,7 +890,7 @@ public class IMManager {
                 params.get("acceptRes"))) {
             return;
         }
-        Activity currActivity = MyApplication.getApplicationInstance().activityManager.getCurrentActivity();
+        Activity currActivity = MyApplication.getApplicationInstance().appConfig.getCurrentActivity();
 
         QueryLoginStateData data = new QueryLoginStateData();
         data.loginTime = params.get("loginTime");
@@ -1349,7 +1349,7 @@ public class IMManager {
                 final String closeBtnText1 = closeBtnText;
 
                 final Activity activity = MyApplication
-                        .getApplicationInstance().activityManager.getCurrentActivity();
+                        .getApplicationInstance().appConfig.getCurrentActivity();
                 // Needs a current activity; without one this throws, and the outer catch logs it.
                 // The dialog is not cancelable, so the user must use its buttons.
                 activity.runOnUiThread(new Runnable() {
@@ -1469,7 +1469,7 @@ public class IMManager {
             return;
         }
         try {
-            Activity activity = MyApplication.getApplicationInstance().activityManager.getCurrentActivity();
+            Activity activity = MyApplication.getApplicationInstance().appConfig.getCurrentActivity();
             activity.runOnUiThread(new ConfirmDialogTask(this, activity));
         } catch (Exception e) {
             Log.error(e);
@@ -2194,14 +2194,14 @@ public class IMManager {
      */
     public final void revokeMessage(SIXmppMessage message) {
         Activity activity = MyApplication.getApplicationInstance()
-                .activityManager.getCurrentActivity();
+                .appConfig.getCurrentActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
                     Activity tmpActivity = MyApplication.getApplicationInstance()
-                            .activityManager.getCurrentActivity();
+                            .appConfig.getCurrentActivity();
                     ((BaseActivity) tmpActivity).hideProgressDialog();
                 }
             });
@@ -2223,7 +2223,7 @@ public class IMManager {
      */
     public void repealWithProgress(String fromUserName, String msgId, boolean isSender) {
         ((BaseActivity) MyApplication.getApplicationInstance()
-                .activityManager.getCurrentActivity()).showProgressDialog(
+                .appConfig.getCurrentActivity()).showProgressDialog(
                 R.string.repeal_msg_ing, true);
 
         ChatCleaner.getInstance().getMessageManager().repealMessage(fromUserName,
@@ -2236,7 +2236,7 @@ public class IMManager {
             @Override
             public void run() {
                 Activity activity = MyApplication
-                        .getApplicationInstance().activityManager.getCurrentActivity();
+                        .getApplicationInstance().appConfig.getCurrentActivity();
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).runOnUiThread(new Runnable() {
 
@@ -2244,7 +2244,7 @@ public class IMManager {
                         public void run() {
                             Activity tmpActivity = MyApplication
                                     .getApplicationInstance()
-                                    .activityManager.getCurrentActivity();
+                                    .appConfig.getCurrentActivity();
                             ((BaseActivity) tmpActivity)
                                     .hideProgressDialog();
                         }

@@ -7,5 +7,4 @@ import java.util.Set;
  */
 public class SelectedImages {
     public static Set<String> paths;
-    public static Set<String> selectedPaths;
 }

@@ -136,7 +136,7 @@ public class StaffApi extends ApiClient2 {
 
             requestData.put("mobile", mobile);
 
-            JSONObject json = sendRequest(OnconApiClient.appCredentialUrl, "get_hide_nodes", version,
+            String json = sendRequest(OnconApiClient.appCredentialUrl, "get_hide_nodes", version,
                     requestData);
 
             r = parseResponse(json);
@@ -237,7 +237,7 @@ public class StaffApi extends ApiClient2 {
             requestData.put("targetMobile", target_mobile);
             requestData.put("enterId", enter_id);
 
-            JSONObject json = sendRequest(OnconApiClient.appCredentialUrl, "get_staff_info", version, requestData);
+            String json = sendRequest(OnconApiClient.appCredentialUrl, "get_staff_info", version, requestData);
 
             r = parseResponse(json);
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.googlecode.mp4parser.AbstractContainerBox;
+import com.coremedia.iso.boxes.Box;
 import com.coremedia.iso.boxes.TrackHeaderBox;
 
 import java.util.Iterator;

@@ -109,7 +109,7 @@ public class CameraIMActivity extends BaseActivity {
             Log.d("devuser",localPath+"         ");
             Set<String> set = new HashSet<String>();
             set.add(localPath);
-            SelectedImages.selectedPaths = set;
+            SelectedImages.paths = set;
             Intent i = new Intent();
             i.putExtra("fromViewName",request.fromViewName);
             setResult(RESULT_OK,i);
@@ -295,19 +295,19 @@ public class CameraIMActivity extends BaseActivity {
                 } else {
                     Set<String> set = new HashSet<String>();
                     set.add(thumbFilePath);
-                    SelectedImages.selectedPaths = set;
+                    SelectedImages.paths = set;
                     if(request.isJs) {
                         String picPath = "";
                         // The set holds exactly one path here, so the loop only picks up that
                         // entry.
-                        for (String key:SelectedImages.selectedPaths) {
+                        for (String key:SelectedImages.paths) {
                             picPath = key;
                             Log.d(AppConfig.LOG_TAG,"set--"+key);
                         }
 
                         // The shared selection is cleared once its single entry has been read, so
                         // a later screen does not see this capture.
-                        SelectedImages.selectedPaths = null;
+                        SelectedImages.paths = null;
                         if(request.willUpload){
                             showProgressDialog(R.string.wait,false);
                             // Only sendOK == true returns the video and closes the screen. On
@@ -361,7 +361,7 @@ public class CameraIMActivity extends BaseActivity {
                 } else {
                     Set<String> set = new HashSet<String>();
                     set.add(localPath);
-                    SelectedImages.selectedPaths = set;
+                    SelectedImages.paths = set;
                     Intent i = new Intent();
                     i.putExtra("fromViewName",request.fromViewName);
                     setResult(RESULT_OK,i);

@@ -255,7 +255,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
       this.connectionChecker = new NetworkUtil(this);
       this.memberHelper = new MemberHelper(AccountData.getInstance().getUsername());
       // This callback overrides nothing, so remoteInfoQuery is only used here for the synchronous
-      // queryLatestPhotos call.
+      // getSpacePics call.
       this.remoteInfoQuery = new FriendCircleClient(this, new HttpRequestSender.RequestCallback() {
       });
       this.presenceManager = IMManager.getInstance().getContactManager();
@@ -463,7 +463,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
       (new Thread(new Runnable() {
          public void run() {
             if(FriendDetailBaseActivity.this.connectionChecker.isNetworkAvailable()) {
-               ApiResult result = FriendDetailBaseActivity.this.remoteInfoQuery.queryLatestPhotos(mobile);
+               ApiResult result = FriendDetailBaseActivity.this.remoteInfoQuery.getSpacePics(mobile);
                if(result != null && result.getStatus() != null && "0".equals(result.getStatus())) {
                   Message msg = new Message();
                   msg.what = 13;
@@ -826,7 +826,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
             }
             break;
          case 13:
-            // The list comes from queryLatestPhotos data. At most three icons are filled, and
+            // The list comes from getSpacePics data. At most three icons are filled, and
             // entries past index 2 are ignored. Sizes above 3 leave icon visibility as laid out,
             // while the first three still load.
             ArrayList nick = (ArrayList)msg.obj;

@@ -110,7 +110,7 @@ public class NewContactAdapter extends RecyclerView.Adapter implements View.OnCl
             // locally. Kinds other than GROUP and P2P get an empty name and keep the recycled head
             // image.
             if (data.mType == ChatMessageType.ChatKind.GROUP) {
-                GroupInfo group = IMManager.getInstance().getGroup(data.mobile);
+                GroupInfo group = IMManager.getInstance().getGroupInfo(data.mobile);
                 name = group != null ? group.getName() : context.getString(R.string.groupchat);
                 if (group != null) {
                     contactViewHolder.headView.setGroupHead(data.mobile, group.getMembers4Head());

@@ -162,7 +162,7 @@ public class OrganRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Unknown groups fall back to a generic name and icon; kinds other than GROUP and P2P
             // leave the name empty.
             if (data.getChatKind() == ChatMessageType.ChatKind.GROUP) {
-                GroupInfo group = IMManager.getInstance().getGroup(data.getContactId());
+                GroupInfo group = IMManager.getInstance().getGroupInfo(data.getContactId());
                 name = group != null ? group.getName() : context.getString(R.string.groupchat);
                 if (group != null) {
                     memberViewHolder.headView.setGroupHead(data.getContactId(), group.getMembers4Head());

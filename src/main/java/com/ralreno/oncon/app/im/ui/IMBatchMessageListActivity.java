@@ -56,7 +56,7 @@ import unnamed.DialogHelper;
 import unnamed.PhotoPathUtil;
 import unnamed.PickedMedia;
 import unnamed.MessageItemView;
-import unnamed.ConfirmCallback;
+import unnamed.DialogCallback;
 import unnamed.MessageListAdapter;
 
 /**
@@ -330,7 +330,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                 // Special messages need a confirmation before the same forward intent is launched.
                 if (this.adapter.hasSpecialMessage()) {
                     DialogHelper.showConfirmDialog(this, R.string.special_msg_tip, R.string.dialog_bak,
-                            R.string.ok, false, new ConfirmCallback() {
+                            R.string.ok, false, new DialogCallback() {
                                 @Override
                                 public void onConfirm() {
                                     Intent intent = new Intent(
@@ -361,7 +361,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                         this.getString(R.string.select_one_above), 0).show();
             }
         } else if (viewId == R.id.tex_del) {
-            DialogHelper.showConfirmDialog(this, R.string.del_more_tip, R.string.dialog_bak, R.string.ok, false, new ConfirmCallback() {
+            DialogHelper.showConfirmDialog(this, R.string.del_more_tip, R.string.dialog_bak, R.string.ok, false, new DialogCallback() {
                 @Override
                 public void onConfirm() {
                     // Each selected id is deleted on a pool of 5 threads; the method returns
