@@ -110,7 +110,11 @@ public class ActionPopup {
     }
 
     public void addItem(int resId, int memoResId, View.OnClickListener listener) {
-        addRow(activity.getString(resId), activity.getString(memoResId), listener, false);
+        addItem(resId, memoResId, listener, false);
+    }
+
+    public void addItem(int resId, int memoResId, View.OnClickListener listener, boolean warn) {
+        addRow(activity.getString(resId), activity.getString(memoResId), listener, warn);
     }
 
     public void addButton(int resId, View.OnClickListener listener, boolean warn) {

@@ -77,6 +77,10 @@ public class ApiResult {
         this.objs = objs;
     }
 
+    public void setData(Object data) {
+        this.objs = new Object[]{data};
+    }
+
     public Object getData() {
         return objs != null && objs.length > 0 ? objs[0] : null;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.ralreno.core.util.Log;
 
@@ -23,6 +24,11 @@ public class AppListLoader {
     public AppListLoader(Context context, RequestCallback callback) {
         this.context = context;
         this.callback = callback;
+    }
+
+    /** 取消后不再回调结果 */
+    public void onCancel(DialogInterface dialog) {
+        callback = null;
     }
 
     public void execute(final Task task) {

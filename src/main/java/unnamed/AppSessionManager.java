@@ -88,6 +88,103 @@ public class AppSessionManager {
      * Does nothing when calls are disabled. Otherwise it hangs up only when CallManager2 reports
      * an active call.
      */
+    // ---- 登录、退出和切换企业时调用 ----
+
+    public static void stopBackgroundTasks() {
+        stopBackgroundTimers();
+        stopCacheUploader();
+    }
+
+    public static void clearSessionCache() {
+        ContactCache.clear();
+        clearWebCache();
+    }
+
+    public static void releaseResources() {
+        stopAllServices();
+    }
+
+    public static void closeDatabases() {
+        closeDatabase();
+    }
+
+    public static void sendAppBroadcast(Context context, Intent intent) {
+        sendLocalBroadcast(context, intent);
+    }
+
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        registerLocalReceiver(context, receiver, filter);
+    }
+
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
+        unregisterLocalReceiver(context, receiver);
+    }
+
+    public static Intent getMainIntent(Context context) {
+        return createMainIntent(context);
+    }
+
+    public static String getTypedActivityClassName() {
+        return getMainActivityClassName();
+    }
+
+    public static void startLocationUpdates() {
+        startLocationTracking();
+    }
+
+    public static void prepareUserData() {
+        uploadAnalyticsConfig();
+        initServerConfig(MyApplication.getInstance());
+    }
+
+    public static void syncGroups() {
+        syncGroupsIfEnabled();
+    }
+
+    /** 好友和分组 */
+    public static void initContactGroups() {
+        new LinkManManager(MyApplication.getInstance()).refreshFriends(false, false);
+    }
+
+    /** 联系人名称和标签缓存 */
+    public static void initTags() {
+        ContactCache.refresh(true);
+    }
+
+    /** 表情图片的缓存目录 */
+    public static void initEmoticons() {
+        new java.io.File(CacheConstants.FACE_PATH).mkdirs();
+    }
+
+    public static void initConversations() {
+        IMManager.getInstance().refreshChatList();
+    }
+
+    /** 常用联系人 */
+    public static void initRecentBrowsing() {
+        new CurrentDataStore(MyApplication.getInstance()).getHelper();
+    }
+
+    public static void syncPersonalContacts() {
+        triggerSync(true);
+    }
+
+    public static void fullSyncPhoneBook() {
+        triggerSync(true);
+    }
+
+    public static void syncPhoneBook(boolean forceSync, boolean checkFrequency) {
+        triggerSyncThrottled(forceSync, checkFrequency);
+    }
+
+    /** 切换企业后重新同步企业和通讯录 */
+    public static void onOrganizationChanged() {
+        CompanySync.syncCompanies();
+        ContactCache.clear();
+        syncWithServer();
+        ClientStateHelper.reset();
+    }
+
     public static void stopRealtimeSync() {
         if (!AppConfig.callEnabled) return;
         if (CallManager2.hasActiveCall()) {
@@ -951,6 +1048,14 @@ public class AppSessionManager {
     /**
      * 注销
      */
+    /** 退出 IM; notifyServer 为 true 时先告诉服务端 */
+    public static void logout(boolean notifyServer) {
+        if (notifyServer) {
+            logLogoutResult();
+        }
+        ChatCleaner.clear();
+    }
+
     public static void logout(Activity activity) {
         AppSessionManager.logoutAndShowLoginState(activity, (QueryLoginStateData) null);
     }

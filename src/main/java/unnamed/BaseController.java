@@ -157,6 +157,10 @@ public class BaseController {
         showToastText(context.getString(resId));
     }
 
+    public void showToast(String text) {
+        showToastText(text);
+    }
+
     public void showToastText(final String text) {
         runOnUi(new Runnable() {
             @Override
@@ -170,8 +174,8 @@ public class BaseController {
         showToastText(text);
     }
 
-    public void showTip(String text) {
-        showToastText(text);
+    public void showTip(CharSequence text) {
+        showToastText(text.toString());
     }
 
     public void showTipRes(int resId) {

@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 群聊消息列表的适配器：即 MessageListAdapter2，群聊界面用这里的名字取选中消息、
- * 判断是否含不能转发的消息，并在离开时停止正在播放的语音。
+ * 聊天界面（单聊、群聊、群发）的消息列表适配器：即 MessageListAdapter2，各界面用这里的名字
+ * 进出多选、取选中消息、判断是否含不能转发的消息，并在离开时停止正在播放的语音。
  */
 public class ChatMessageAdapter extends MessageListAdapter2 {
 
@@ -23,6 +23,18 @@ public class ChatMessageAdapter extends MessageListAdapter2 {
 
     public Map getSelectedItems() {
         return getSelectedMessages();
+    }
+
+    public Map getSelectedMap() {
+        return getSelectedMessages();
+    }
+
+    public void setSelectMode(boolean selectMode, int position) {
+        setSelectionMode(selectMode, position);
+    }
+
+    public void setMultiSelectMode(boolean selectMode, int position) {
+        setSelectionMode(selectMode, position);
     }
 
     public boolean hasSpecialMessage() {

@@ -407,6 +407,15 @@ public class ConfManager {
      * followed by the conference id. For example, with confId 1234, "2*1234" matches. The same
      * user's micStatus is then mirrored as "1" or "0".
      */
+    public static void setMicOpen(Conference conf, boolean enabled) {
+        setMicEnabled(conf, enabled);
+    }
+
+    /** 会议控制命令交给会议界面处理 (同 notifyConfAction) */
+    public static void sendCommand(Conference conf, String command, List<CallStatusInfo2> members) {
+        notifyConfAction(conf, command, members);
+    }
+
     public static void setMicEnabled(Conference conf, boolean enabled) {
         try {
             if (CallManager.isInitialized()
@@ -710,7 +719,7 @@ public class ConfManager {
             String confNameEncoded = Base64Util.encode(StringUtil2.toNonNull(conf.confName).getBytes());
             String hostName = StringUtil2.toNonNull(conf.confCreatorName);
             String hostNameEncoded = Base64Util.encode(hostName.getBytes());
-            SIXmppMessage msg = ChatType.ChatKind.GROUP == cd.mType
+            SIXmppMessage msg = ChatMessageType.ChatKind.GROUP == cd.mType
                     ? ChatCleaner.getInstance().getGroupChatManager().createChat(from).sendConfShare65Msg(conf.confPass, confNameEncoded, conf.confId, conf.confStartTime, hostNameEncoded)
                     : ChatCleaner.getInstance().getChatManager().createChat(from).sendConfShare65Msg(conf.confPass, confNameEncoded, conf.confId, conf.confStartTime, hostNameEncoded);
             IMManager.getInstance().addMessage(from, msg);
@@ -730,7 +739,7 @@ public class ConfManager {
             String from = cd.mobile;
             SIXmppMessage msg = null;
             // Only group recipients get a message. Others pass a null message to addMessage.
-            if ((ChatType.ChatKind.GROUP == cd.mType)) {
+            if ((ChatMessageType.ChatKind.GROUP == cd.mType)) {
                 msg = ChatCleaner.getInstance().getGroupChatManager().createChat(from).sendTextMessage(data, null);
             }
             IMManager.getInstance().addMessage(from, msg);

@@ -131,6 +131,23 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         conference.confPass = data.getConfPass();
     }
 
+    public void bindEnterData(ConfEnterData data) {
+        init(data);
+    }
+
+    public void showWait(int resId, boolean cancelable) {
+        showProgressDialog(resId, cancelable);
+    }
+
+    public void hideWait() {
+        hideProgressDialog();
+    }
+
+    /** 解散会议 (同 queryConfStatus) */
+    public void queryShareInfo(ConfCallback callback) {
+        queryConfStatus(callback);
+    }
+
     public void init(ConfInfoData data) {
         reserveId = data.getReservationid();
         conference = new Conference();
@@ -276,7 +293,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         // An already-open dialog is not refreshed or shown again.
         if (!confMemberDialog.isShowing()) {
             confMemberDialog.refreshMembers();
-            confMemberDialog.showAtLocation(activity.findViewById(R.id.topLayout), 81, 0, 0);
+            confMemberDialog.showAtLocation((View) activity.findViewById(R.id.topLayout), 81, 0, 0);
         }
     }
 

@@ -47,6 +47,10 @@ public class Conference implements Serializable {
     public String confEndTime;
     public String confCreatorName;
     public boolean locked = false;
+    /** 共享类型 (屏幕/视频) */
+    public String shareType = "";
+    /** 入会时静音 */
+    public boolean muteOnJoin;
 
     public boolean showVideo = true;
     public boolean speakerMode = false;
@@ -194,6 +198,16 @@ public class Conference implements Serializable {
                 }
             }
         }
+    }
+
+    public void applyMuteAll(String action, boolean includeOwner) {
+        applyMuteOperation(action, includeOwner);
+    }
+
+    /** 会议信息刷新后重排成员并校正选中的成员 */
+    public void onInfoUpdated() {
+        sortMembers();
+        ensureSelected();
     }
 
     public void sortMembers() {

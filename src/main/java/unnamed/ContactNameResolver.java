@@ -283,6 +283,10 @@ public class ContactNameResolver extends BaseController {
         return resolveNameOrNick(mobile, false, false);
     }
 
+    public String getDisplayName(String mobile, boolean nickNameCallBack, boolean isShowSuffix) {
+        return resolveNameOrNick(mobile, nickNameCallBack, isShowSuffix);
+    }
+
     public String getNameByMobile(String mobile) {
         return getDisplayName(mobile);
     }

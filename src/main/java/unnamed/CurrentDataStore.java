@@ -59,6 +59,10 @@ public class CurrentDataStore extends BaseController {
         }
     }
 
+    public void update(String enter_code, String empid) {
+        saveEnterCode(enter_code, empid);
+    }
+
     public void delete(CurrentData data) {
         getHelper().del(data);
     }

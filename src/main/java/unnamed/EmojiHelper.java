@@ -27,11 +27,11 @@ public class EmojiHelper {
             + File.separator + MyApplication.getApplicationInstance().getPackageName() + File.separator + "audio" + File.separator;
 
     // 网络电话通知消息的正文，聊天列表中按通话行显示
-    public static final String SIP_TEXT = "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=sip";
+    public static final String SIP_TEXT = "m1_extend_msg@@@example-chat@@@v1.0|||type=sip";
     public static final String SIP_TEXT_ALT = "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=sip";
     // 两种特殊表情消息
-    public static final String TOKEN_E = "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=e";
-    public static final String TOKEN_F = "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=f";
+    public static final String TOKEN_E = "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=e";
+    public static final String TOKEN_F = "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=f";
 
     private static final Pattern FACE = Pattern.compile("\\[([^\\[\\]]+)\\]");
 

@@ -97,7 +97,7 @@ public class MessageListAdapter2 extends BaseAdapter implements MessageLongClick
 		
 		inflater = LayoutInflater.from(context);
 		this.chatId = chatId;
-		// In group chats peerName and peerInfo stay null, and ItemActionListener receives those
+		// In group chats peerName and peerInfo stay null, and MessageClickListener receives those
 		// nulls.
 		if(chatKind!=ChatKind.GROUP){
 			this.peerName = peerName;
@@ -117,7 +117,7 @@ public class MessageListAdapter2 extends BaseAdapter implements MessageLongClick
 			avatarClickListener = new AvatarClickListener(context, messages, this.chatId, SIXmppThreadInfo.Type.P2P);			
 		}
 		
-		itemClickListener = new ItemActionListener(context, messages,this, this.peerInfo, this.peerName, this.chatId);
+		itemClickListener = new MessageClickListener(context, messages,this, this.peerInfo, this.peerName, this.chatId);
 		
 		viewBinder = new ViewBinder();
 		viewBinder.messages = IMManager.getInstance().getContactManager();

@@ -57,7 +57,7 @@ import unnamed.PhotoPathUtil;
 import unnamed.PickedMedia;
 import unnamed.MessageItemView;
 import unnamed.DialogCallback;
-import unnamed.MessageListAdapter;
+import unnamed.ChatMessageAdapter;
 
 /**
  * Chat screen for a batch thread, whose id is a comma-separated list of contacts; every send uses
@@ -77,7 +77,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
     public ChatMessageType.ChatKind threadType;
     public ArrayList<SIXmppMessage> messages;
     public IMBatchMessageListActivity.UiHandler handler;
-    public MessageListAdapter adapter;
+    public ChatMessageAdapter adapter;
     public TitleView titleView;
     public LinearLayout copyMoreLayout;
     public BroadcastReceiver timeZoneReceiver;
@@ -521,7 +521,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
     public void initMessageList() {
         if (this.threadId != null) {
             this.messageListView.setThread(this.threadId, this.messages);
-            this.adapter = new MessageListAdapter(this, this.sipController, this.threadId, this.displayName, this.messages, this.threadType);
+            this.adapter = new ChatMessageAdapter(this, this.sipController, this.threadId, this.displayName, this.messages, this.threadType);
             this.messageListView.setAdapter(this.adapter);
             this.messageListView.setOnTouchListener(new InputBarTouchListener(
                     this.inputBar));

@@ -96,7 +96,7 @@ import unnamed.ImageUtil;
 import unnamed.InputBarTouchListener;
 import unnamed.ListenerRegistry;
 import unnamed.LoadingDialog2;
-import unnamed.MessageListAdapter;
+import unnamed.ChatMessageAdapter;
 import unnamed.NetworkUtil;
 import unnamed.PendingMediaCache;
 import unnamed.PublicAccountClient;
@@ -122,7 +122,7 @@ public class IMMessageListActivity extends BaseActivity implements
     public static int REFRESH_INTERVAL = 1000;
     public ChatMessageType.ChatKind chatType;
     public SIXmppChat chat;
-    public MessageListAdapter adapter;
+    public ChatMessageAdapter adapter;
     public ContactNameResolver contactController;
     public CallLauncher sipController;
     public PublicAccountManager publicAccountController;
@@ -799,7 +799,7 @@ public class IMMessageListActivity extends BaseActivity implements
         String id = chatId;
         if (id != null) {
             messageListView.loadMessages(id, messages);
-            adapter = new MessageListAdapter(this, sipController, chatId, titleName, messages, chatType);
+            adapter = new ChatMessageAdapter(this, sipController, chatId, titleName, messages, chatType);
             messageListView.setAdapter(adapter);
             messageListView.setOnTouchListener(new InputBarTouchListener(inputBar));
             refreshHandler.postDelayed(refreshRunnable, REFRESH_INTERVAL);

@@ -13,11 +13,11 @@ import org.jxmpp.stringprep.XmppStringprepException;
 
 /**
  * IM消息与XMPP报文的转换. 扩展消息的正文形如
- * "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=2|||coor=bd09ll", 消息类型与文件id放在报文属性中
+ * "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=2|||coor=bd09ll", 消息类型与文件id放在报文属性中
  */
 public class OnconIMMessage {
 
-	public static final String EXT_HEAD = "m1_extend_msg@@@sitech-oncon@@@v1.0";
+	public static final String EXT_HEAD = "m1_extend_msg@@@ralreno-oncon@@@v1.0";
 
 	private static final String P_TYPE = "contentType";
 	private static final String P_FILE = "fileId";
