@@ -117,8 +117,12 @@ public class ChatCleaner {
 
     /** 单聊会话、消息监听、撤回和心跳 */
     public static class Service {
-        public SIXmppChat createChat(String chatId) {
-            return new SIXmppChat(chatId);
+        /** 群 (群会话或已知的群) 建群聊, 其他建单聊 */
+        @SuppressWarnings("unchecked")
+        public <T extends SIXmppChat> T createChat(String chatId) {
+            IMManager im = IMManager.getInstance();
+            boolean group = im.isGroupThread(chatId) || im.getGroupInfo(chatId) != null;
+            return (T) (group ? new SIXmppGroupChat(chatId) : new SIXmppChat(chatId));
         }
 
         public SIXmppMessage repealMessage(String thread, String msgId, boolean isSender) {
@@ -141,6 +145,11 @@ public class ChatCleaner {
 
         public void startHeartBeat(SIXmppAccout account) {
             ConnectionManager.getInstance().startHeartBeat(account);
+        }
+
+        /** 立即发一次心跳 (连接断开时由连接管理器重连) */
+        public void wakeupHeartBeat() {
+            ConnectionManager.getInstance().wakeupHeartBeat();
         }
 
         public void addReceivedMessageListener(SIXmppReceiveMessageListener l) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.coremedia.iso.boxes.Box;
 import com.googlecode.mp4parser.BasicContainer;
 import com.googlecode.mp4parser.DataSource;
 import com.googlecode.mp4parser.annotations.DoNotParseDetail;

@@ -16,7 +16,9 @@ import com.ralreno.oncon.activity.BaseActivity;
 /**
  * 拆红包弹框：发送人、祝福语，“开”拆开红包
  */
-public class PacketMenuPopup extends PopupWindow {
+public class PacketMenuPopup {
+
+    public final PopupWindow window;
 
     public BaseActivity activity;
     public TextView senderView;
@@ -24,7 +26,7 @@ public class PacketMenuPopup extends PopupWindow {
     public BankCardInfo packet;
 
     public PacketMenuPopup(BaseActivity activity) {
-        super(activity);
+        window = new PopupWindow(activity);
         this.activity = activity;
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                 activity.getResources().getDisplayMetrics());
@@ -46,22 +48,30 @@ public class PacketMenuPopup extends PopupWindow {
         open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                window.dismiss();
                 new LuckyPacketManager(PacketMenuPopup.this.activity).loadAndOpenPacket(packet);
             }
         });
         layout.addView(open);
-        setContentView(layout);
-        setWidth(activity.getResources().getDisplayMetrics().widthPixels * 4 / 5);
-        setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setContentView(layout);
+        window.setWidth(activity.getResources().getDisplayMetrics().widthPixels * 4 / 5);
+        window.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        window.setFocusable(true);
+        window.setOutsideTouchable(true);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setPacket(BankCardInfo packet) {
         this.packet = packet;
         senderView.setText(IMManager.getInstance().getContactManager().getDisplayName(packet.sender));
         wishingView.setText(packet.wishing);
+    }
+
+    public boolean isShowing() {
+        return window.isShowing();
+    }
+
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        window.showAtLocation(parent, gravity, x, y);
     }
 }

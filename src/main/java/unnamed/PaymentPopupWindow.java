@@ -15,7 +15,9 @@ import java.util.ArrayList;
 /**
  * 领取红包时选择到账方式（个人/企业）；选定后领取，未开户时先去开户
  */
-public class PaymentPopupWindow extends PopupWindow {
+public class PaymentPopupWindow {
+
+    public final PopupWindow window;
 
     public Context context;
     public ListView listView;
@@ -23,14 +25,14 @@ public class PaymentPopupWindow extends PopupWindow {
     public String userStatus;
 
     public PaymentPopupWindow(Context context) {
-        super(context);
+        window = new PopupWindow(context);
         this.context = context;
         listView = new ListView(context);
         listView.setBackgroundColor(Color.WHITE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                dismiss();
+                window.dismiss();
                 // The second entry, when offered, is the company account.
                 packet.bindState = position == 1 ? "1" : "0";
                 LuckyPacketManager manager = new LuckyPacketManager(PaymentPopupWindow.this.context);
@@ -41,12 +43,12 @@ public class PaymentPopupWindow extends PopupWindow {
                 }
             }
         });
-        setContentView(listView);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setContentView(listView);
+        window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setFocusable(true);
+        window.setOutsideTouchable(true);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setData(ArrayList<StringHolder> transferTypes, String bindState, String userStatus, BankCardInfo packet) {
@@ -57,5 +59,13 @@ public class PaymentPopupWindow extends PopupWindow {
             labels.add(String.valueOf(type));
         }
         listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, labels));
+    }
+
+    public boolean isShowing() {
+        return window.isShowing();
+    }
+
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        window.showAtLocation(parent, gravity, x, y);
     }
 }

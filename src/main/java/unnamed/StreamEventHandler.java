@@ -184,35 +184,92 @@ public class StreamEventHandler extends Handler {
     }
 
 
+    /**
+     * Listeners of the live publisher implement the callbacks they need: the stream events that
+     * this handler posts, and the RTMP connection callbacks (onRtmp*) of the publisher.
+     */
     public interface StreamEventListener {
 
-        void onStart();
+        default void onStart() {
+        }
 
-        void onStop();
+        default void onStop() {
+        }
 
-        void onInfo(String info);
+        default void onInfo(String info) {
+        }
 
-        void onWarning(String warning);
+        default void onWarning(String warning) {
+        }
 
-        void onPause();
+        default void onPause() {
+        }
 
-        void onResume();
+        default void onResume() {
+        }
 
-        void onBytesReceived(double kbits);
+        default void onBytesReceived(double kbits) {
+        }
 
-        void onDurationChanged(double duration);
+        default void onDurationChanged(double duration) {
+        }
 
-        void onDownloadSpeed(double speed);
+        default void onDownloadSpeed(double speed) {
+        }
 
-        void onSocketException(SocketException se);
+        default void onSocketException(SocketException se) {
+        }
 
-        void onIoException(IOException ioe);
+        default void onIoException(IOException ioe) {
+        }
 
-        void onIllegalArgument(IllegalArgumentException iae);
+        default void onIllegalArgument(IllegalArgumentException iae) {
+        }
 
-        void onIllegalState(IllegalStateException ise);
+        default void onIllegalState(IllegalStateException ise) {
+        }
 
-        void onThrowable(Throwable th);
+        default void onThrowable(Throwable th) {
+        }
+
+        default void onRtmpConnecting(String msg) {
+        }
+
+        default void onRtmpConnected(String msg) {
+        }
+
+        default void onRtmpVideoStreaming() {
+        }
+
+        default void onRtmpAudioStreaming() {
+        }
+
+        default void onRtmpStopped() {
+        }
+
+        default void onRtmpDisconnected() {
+        }
+
+        default void onRtmpVideoFpsChanged(double fps) {
+        }
+
+        default void onRtmpVideoBitrateChanged(double bitrate) {
+        }
+
+        default void onRtmpAudioBitrateChanged(double bitrate) {
+        }
+
+        default void onRtmpSocketException(SocketException e) {
+        }
+
+        default void onRtmpIOException(IOException e) {
+        }
+
+        default void onRtmpIllegalArgumentException(IllegalArgumentException e) {
+        }
+
+        default void onRtmpIllegalStateException(IllegalStateException e) {
+        }
     }
 
 }
