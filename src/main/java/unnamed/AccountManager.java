@@ -1304,11 +1304,11 @@ public class AccountManager extends BaseController implements DialogInterface.On
                                         AccountData.getInstance().getUsername(),
                                         ".png");
                                 if (AccountManager.this.headBitmap != null) {
-                                    ImageLoader2.getInstance().saveBitmap(
+                                    ImageUtil.saveBitmap(
                                             file.getAbsolutePath(), AccountManager.this.headBitmap);
                                     if (!TextUtils.isEmpty(AccountData
                                             .getInstance().getBindphonenumber())) {
-                                        ImageLoader2.getInstance().saveBitmap(
+                                        ImageUtil.saveBitmap(
                                                 HeadBitmapData.getInstance()
                                                         .getBitmapLocalPath(
                                                                 AccountData.getInstance()

@@ -44,7 +44,7 @@ public class BitmapSaver {
         // JPEG at quality 100; the stream is closed before the media scan so the scanner sees the
         // whole file.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        IoUtil.close(fos);
+        FileUtils.close(fos);
         
         //扫描目录   
     	if(iscreate){

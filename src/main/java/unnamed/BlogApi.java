@@ -604,7 +604,7 @@ public class BlogApi extends BaseApi {
 													info.latitude = locationDetailJSON.isNull("latitude") ? "" : locationDetailJSON.getString("latitude");
 													info.locationContent = locationDetailJSON.isNull("locationContent") ? "" : locationDetailJSON.getString("locationContent");
 													info.locationImg = locationDetailJSON.isNull("locationImg") ? "" : locationDetailJSON.getString("locationImg");
-													item.locationDetail = info;
+													item.location = info;
 												}
 											}
 											//图片列表
@@ -630,7 +630,7 @@ public class BlogApi extends BaseApi {
 																: photoObj.getString("src");
 														photos.add(photo);
 													}
-													item.photos = photos;
+													item.images = new ArrayList<PhotoItem>(photos);
 												}
 											}
 
@@ -979,7 +979,7 @@ public class BlogApi extends BaseApi {
 													info.latitude = locationDetailJSON.isNull("latitude") ? "" : locationDetailJSON.getString("latitude");
 													info.locationContent = locationDetailJSON.isNull("locationContent") ? "" : locationDetailJSON.getString("locationContent");
 													info.locationImg = locationDetailJSON.isNull("locationImg") ? "" : locationDetailJSON.getString("locationImg");
-													item.locationDetail = info;
+													item.location = info;
 												}
 											}
 											
@@ -1007,7 +1007,7 @@ public class BlogApi extends BaseApi {
 																		.getString("src");
 														photos.add(photo);
 													}
-													item.photos = photos;
+													item.images = new ArrayList<PhotoItem>(photos);
 												}
 											}
 

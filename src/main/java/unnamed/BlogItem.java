@@ -55,17 +55,12 @@ public class BlogItem implements Serializable {
     // 位置
     public UI_ActivityLocationInfo location;
     public UI_ActivityLocationInfo locationInfo;
-    public UI_ActivityLocationInfo locationDetail;
 
     // 图片
     public ArrayList<PhotoItem> images = new ArrayList<PhotoItem>();
     public List<PhotoItem> photos;
-    public ArrayList<PhotoItem> photoList;
 
     // 评论和赞
     public ArrayList<BlogComment> comments = new ArrayList<BlogComment>();
-    public ArrayList<BlogComment> commentList;
     public ArrayList<BlogLike> likes = new ArrayList<BlogLike>();
-    public ArrayList<BlogLike> feedLikeUserList;
-    public ArrayList<BlogLike> feedLikeUsers;
 }

@@ -914,7 +914,7 @@ public abstract class CallDialogManager extends BaseController {
             CallManager.getInstance();
             // Intercom starts only when the IM connection status is 0. Any other status, or any
             // exception, returns without feedback.
-            if (ImConnectionManager.getInstance().getClient().getConnectionStatus() != 0) {
+            if (ImServiceHolder.getInstance().getConnectionManager().getConnectionStatus() != 0) {
                 return;
             }
         } catch (Exception e1) {

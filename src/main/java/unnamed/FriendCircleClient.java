@@ -180,7 +180,7 @@ public class FriendCircleClient {
 											photo.srcUrl = obj.isNull("src") ? "" : obj.getString("src");
 											photos.add(photo);
 										}
-										item.photoList = photos;
+										item.images = photos;
 									}
 								}
 								if (!tempItem.isNull("commentList") && !"null".equalsIgnoreCase(tempItem.getString("commentList"))) {
@@ -250,7 +250,7 @@ public class FriendCircleClient {
 											like.phone = obj.isNull("phone") ? "" : obj.getString("phone");
 											likes.add(like);
 										}
-										item.feedLikeUserList = likes;
+										item.likes = likes;
 									}
 								}
 
@@ -391,7 +391,7 @@ public class FriendCircleClient {
 														photo.srcUrl = obj.isNull("src") ? "" : obj.getString("src");
 														photos.add(photo);
 													}
-													item.photoList = photos;
+													item.images = photos;
 												}
 											}
 											if (!tempItem.isNull("commentList") && !"null".equalsIgnoreCase(tempItem.getString("commentList"))) {
@@ -461,7 +461,7 @@ public class FriendCircleClient {
 														like.phone = obj.isNull("phone") ? "" : obj.getString("phone");
 														likes.add(like);
 													}
-													item.feedLikeUserList = likes;
+													item.likes = likes;
 												}
 											}
 											items.add(item);

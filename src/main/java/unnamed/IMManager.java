@@ -36,6 +36,7 @@ import com.ralreno.oncon.data.PublicAccountData;
 import com.ralreno.oncon.data.QueryLoginStateData;
 import com.ralreno.oncon.data.ResponseMessage;
 import com.ralreno.oncon.data.TlvBean;
+import com.ralreno.oncon.data.UI_ActivityLocationInfo;
 import com.ralreno.onloc.busi.BusiDealService;
 import com.ralreno.onloc.busi.LogDealService;
 import com.ralreno.onloc.common.util.StringUtil;
@@ -1454,7 +1455,7 @@ public class IMManager {
         if (!AccountData.getInstance().getBindphonenumber().equals(params.get("username"))) {
             return;
         }
-        String devUuid = DeviceInfo.getDeviceUuid(MyApplication.getApplicationInstance());
+        String devUuid = DeviceUtils.getDeviceUuid(MyApplication.getApplicationInstance());
         if (!TextUtils.isEmpty(devUuid) && devUuid.equals(params.get("devUUID"))) {
             return;
         }
@@ -2029,8 +2030,10 @@ public class IMManager {
             blogItem.commentNum = response.isNull("commentNum") ? "" : response
                     .getString("commentNum");
 
-            blogItem.location = response.isNull("location") ? "" : response
-                    .getString("location");
+            if (!response.isNull("location")) {
+                blogItem.location = new UI_ActivityLocationInfo();
+                blogItem.location.locationContent = response.getString("location");
+            }
 
             blogItem.link = response.isNull("link") ? "" : response
                     .getString("link");
@@ -2070,7 +2073,7 @@ public class IMManager {
                         itemList.add(ip);
                     }
 
-                    blogItem.photoList = itemList;
+                    blogItem.images = itemList;
                 }
             }
 
@@ -2146,7 +2149,7 @@ public class IMManager {
                         itemList.add(ii);
                     }
 
-                    blogItem.commentList = itemList;
+                    blogItem.comments = itemList;
                 }
             }
 
@@ -2179,7 +2182,7 @@ public class IMManager {
                         itemList.add(ii);
                     }
 
-                    blogItem.feedLikeUsers = itemList;
+                    blogItem.likes = itemList;
                 }
             }
 

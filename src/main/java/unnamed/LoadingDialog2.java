@@ -12,7 +12,11 @@ public class LoadingDialog2 extends ProgressDialog {
         super(context);
     }
 
-    public void setLoadingText(String text) {
+    public void setMessage(int resId) {
+        setMessage(getContext().getString(resId));
+    }
+
+    public void setLoadingText(CharSequence text) {
         setMessage(text);
     }
 }

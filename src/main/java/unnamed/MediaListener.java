@@ -12,6 +12,4 @@ public interface MediaListener {
     void onCaptureSuccess(Bitmap bitmap);
 
     void onQuit();
-
-    void onNeedDoodling(Bitmap bitmap);
 }

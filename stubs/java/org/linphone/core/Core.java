@@ -73,6 +73,14 @@ public class Core {
         changeState(call, Call.State.StreamsRunning, "Call resumed");
     }
 
+    /** Ends the current call, or every call when none is current (no conference here). */
+    public void terminateCurrentCallOrConferenceOrAll() {
+        for (Call call : currentCall != null ? new Call[]{currentCall} : getCalls()) {
+            changeState(call, Call.State.End, "Call terminated");
+            changeState(call, Call.State.Released, "Call released");
+        }
+    }
+
     /** Sets a call's state and tells the listeners, as the engine does. */
     public void changeState(Call call, Call.State state, String message) {
         call.state = state;

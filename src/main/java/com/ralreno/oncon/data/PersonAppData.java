@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 应用（应用中心/个人应用）
@@ -72,9 +73,9 @@ public class PersonAppData implements Serializable {
     public String family_share;
     public String developer_url;
     public String duration;
-    public String screenImgs;
+    public ArrayList<String[]> screenImgs = new ArrayList<String[]>();
     public int maxSize;
-    public String isDownloading;
+    public AtomicBoolean isDownloading = new AtomicBoolean(false);
     public int downloadedSize;
     public String upd_time;
     public boolean localInstalled;

@@ -351,6 +351,38 @@ public class screenTools implements ConnectListener{
         this.writeErrorListener = writeErrorListener;
     }
 
+    // 会议共享屏幕用的简写
+    public interface d {
+        void a(int code);
+    }
+
+    public interface e extends WriteErrorListener {
+    }
+
+    public void a(d listener) {
+        setOpenListener(listener::a);
+    }
+
+    public void a(e listener) {
+        setWriteErrorListener(listener);
+    }
+
+    public void a(MediaProjectionManager mediaManager, int resultCode, Intent data, String url) {
+        startCapture(mediaManager, resultCode, data, url);
+    }
+
+    public void d() {
+        startScreenChangeService();
+    }
+
+    public void f() {
+        stopScreenChangeService();
+    }
+
+    public void g() {
+        stopStreaming();
+    }
+
     //0 正常
     @Override
     public void onOpen(int param) {

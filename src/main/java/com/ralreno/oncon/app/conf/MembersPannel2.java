@@ -469,10 +469,10 @@ public class MembersPannel2 extends MembersPannelBase {
                     callStatusLayout.setVisibility(View.GONE);
                     // micStatus is read before the null check on liveMode a few lines below, so a
                     // null liveMode throws here.
-                    muteIcon.setVisibility("1".equals(member.liveMode.micStatus) ? View.GONE : View.VISIBLE);
+                    muteIcon.setVisibility("1".equals(member.liveMode.micState) ? View.GONE : View.VISIBLE);
 
                     if (controlPannel.videoOn) {
-                        String url = member.liveMode == null ? "" : member.liveMode.url;
+                        String url = member.liveMode == null ? "" : member.liveMode.liveUrl;
                         // Landscape and grid modes never play video in this strip; the url is
                         // cleared so autoPlay skips the tile.
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -523,7 +523,7 @@ public class MembersPannel2 extends MembersPannelBase {
                             }
                         } else if ("2".equalsIgnoreCase(confInfo.confMode)
                                 && member.mobile.equals(confInfo.shareMobile)
-                                && !TextUtils.isEmpty(member.liveMode.url)) {
+                                && !TextUtils.isEmpty(member.liveMode.liveUrl)) {
                             // visibleCount never exceeds the member count, so this check does not
                             // stop playback; the url is stored either way for autoPlay.
                             if (visibleCount <= members.size()) {

@@ -33,6 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import unnamed.CallStatusInfo2;
 import unnamed.BoolCodec;
 import unnamed.ConfMember;
 import unnamed.Conference;
@@ -144,7 +145,7 @@ public class VideoPannel extends VideoPannelBase {
             ConfMember member = members.get(position);
             // Stable ids include the control-state string. A change in the mic, camera or share
             // flags, or in extraParams, gives the member a new id, so the tile is rebound.
-            String base = conference.serializeMember(member);
+            String base = conference.serializeMember((CallStatusInfo2) member);
             base += buildParamString(member);
             return base.hashCode();
         }
@@ -253,7 +254,7 @@ public class VideoPannel extends VideoPannelBase {
                 itemRoot.getLayoutParams().height = members.size() <= 2 ? itemHeight * 2 : itemHeight;
                 // Call status "2" is treated as in call. Other values show the status overlay.
                 if ("2".equals(member.callStatus)) {
-                    videoView.setMobile(member);
+                    videoView.setMobile((CallStatusInfo2) member);
                     videoView.setIsInCall(true);
 
                     callStatusLayout.setVisibility(View.GONE);
@@ -324,7 +325,7 @@ public class VideoPannel extends VideoPannelBase {
                         }
                     }
                 } else {
-                    videoView.setMobileDefaultHead(this.member);
+                    videoView.setMobileDefaultHead((CallStatusInfo2) this.member);
                     videoView.setIsInCall(false);
 
                     callStatusLayout.setVisibility(View.VISIBLE);

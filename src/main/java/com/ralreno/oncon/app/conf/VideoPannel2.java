@@ -259,14 +259,14 @@ public class VideoPannel2 extends VideoPannelBase {
                         && icsi.mobile.equals(conf.shareMobile)) {
                     //直播模式
                     updateMobileHead();
-                    if(TextUtils.isEmpty(icsi.liveMode.url)) {
+                    if(TextUtils.isEmpty(icsi.liveMode.liveUrl)) {
                         //无url
                         videoView.showNoVideo();
                         videoView.stopPlay();
                         memoText.setText(R.string.app_conf_share_live_url_not_found);
                     } else {
                         //有urls
-                        setCameraOpen(icsi.liveMode.url);
+                        setCameraOpen(icsi.liveMode.liveUrl);
                         // Zoom is allowed for the shared live stream only; interactive member
                         // video is set to a fixed scale below.
                         videoView.setScaleEnabled(true);
@@ -277,7 +277,7 @@ public class VideoPannel2 extends VideoPannelBase {
                     if(conf.hasLiveUrl(icsi)) {
                         //选中端有视频
                         updateMobileHead();
-                        setCameraOpen(icsi.liveMode.url);
+                        setCameraOpen(icsi.liveMode.liveUrl);
                         videoView.setScaleEnabled(false);
                         shrinkSurface();
                     } else {

@@ -298,9 +298,9 @@ public class VideoPannel3 extends VideoPannelBase {
                         videoView.setIsInCall(true);
                         callStatusLayout.setVisibility(View.GONE);
                         // This reads liveMode without the null check used on the next line.
-                        muteIcon.setVisibility(! "1".equals(member.liveMode.audioStatus) ? View.VISIBLE : View.GONE);
+                        muteIcon.setVisibility(! "1".equals(member.liveMode.audioState) ? View.VISIBLE : View.GONE);
 
-                        String cameraUrl = member.liveMode == null ? "" : member.liveMode.url;
+                        String cameraUrl = member.liveMode == null ? "" : member.liveMode.liveUrl;
                         // In speech mode tiles never play video; the single panel shows the
                         // selected member.
                         if("speech".equals(controlPannel.videoMode)) {
@@ -351,9 +351,9 @@ public class VideoPannel3 extends VideoPannelBase {
                                 }
                             } else {
                                 //他人
-                                if("2".equalsIgnoreCase(conf.shareMode)
+                                if("2".equalsIgnoreCase(conf.confMode)
                                         && member.mobile.equals(conf.shareMobile)
-                                        && !TextUtils.isEmpty(member.liveMode.url)) {
+                                        && !TextUtils.isEmpty(member.liveMode.liveUrl)) {
                                     setVideoSource(cameraUrl);
                                     setVideoTag(cameraUrl);
                                 } else if(conf.hasLiveUrl(member)){

@@ -80,6 +80,7 @@ import unnamed.CommentRequest;
 import unnamed.DeviceUtils;
 import unnamed.FloatCallback;
 import unnamed.FloatManager;
+import unnamed.ILiveController;
 import unnamed.IMManager;
 import unnamed.LiveCommendRequest;
 import unnamed.LiveControllerApi;
@@ -105,7 +106,7 @@ import unnamed.VideoLiveApi;
  * Mediates every live-streaming flow: publishing through one SrsPublisher, watching through
  * PLVideoView players, and the single floating button kept under the tag "LIVE_CONTROLLER_TAG".
  */
-public class LiveController extends BaseController implements LiveControllerApi {
+public class LiveController extends BaseController implements LiveControllerApi, ILiveController {
 
 	/**
 	 * Directory under external storage named PLDroidPlayer; it is resolved once, when the class
@@ -974,6 +975,95 @@ public class LiveController extends BaseController implements LiveControllerApi 
     @Override
     public void joinLive(String groupId, String userId, ActionCallback callback) {
         new JoinLiveTask(callback).execute(groupId, userId);
+    }
+
+    // LiveManager 通过 ILiveController 调用；房间号即群 id
+
+    @Override
+    public void loadAll() {
+        openLiveGuide();
+    }
+
+    @Override
+    public void queryLives(String groupId, LiveQueryCallback callback) {
+        fetchShareInfo(groupId, callback);
+    }
+
+    @Override
+    public void fetchRoom(String roomNumber, LiveQueryCallback callback) {
+        fetchShareDetail(roomNumber, callback);
+    }
+
+    /** 查询群的直播权限 */
+    @Override
+    public void fetchLive(String liveId, ActionCallback callback) {
+        fetchLiveRight(liveId, callback);
+    }
+
+    /** 设置群的直播权限 */
+    @Override
+    public void createLive(String title, String lname, ActionCallback callback) {
+        joinLive(title, lname, callback);
+    }
+
+    @Override
+    public void joinLive(LiveInfo info, ActionCallback callback) {
+        loadLiveInfo(info, callback);
+    }
+
+    @Override
+    public boolean isInvalid(LiveInfo info) {
+        return !isLiveValid(info);
+    }
+
+    @Override
+    public void enterLive(Activity activity, LiveInfo info) {
+        showViewerPopView(activity, info);
+    }
+
+    @Override
+    public void openLive(Activity activity, LiveInfo info) {
+        enterGroupLive(activity, info);
+    }
+
+    @Override
+    public void openLiveView(Activity activity) {
+        stopPopViewPlayer(activity);
+    }
+
+    @Override
+    public void openRoom(String roomNumber) {
+        openLiveActivity(roomNumber);
+    }
+
+    @Override
+    public void closeLive(String roomNumber) {
+        LiveInfo info = LiveManager.getInstance().getRoom(roomNumber);
+        if (info != null) {
+            closeLive(info, null);
+        }
+    }
+
+    @Override
+    public void exitLive(Activity activity) {
+        removeViewerPopView(activity);
+    }
+
+    @Override
+    public void pausePlay(String liveId) {
+        doPause();
+    }
+
+    /** 群设置里的直播回放入口 */
+    @Override
+    public void resumePlay(String liveId) {
+        openLiveList(liveId);
+    }
+
+    /** 群的直播权限（"1" 允许） */
+    @Override
+    public String getPlayUrl(String liveId) {
+        return getLiveRight(liveId);
     }
 
     /**

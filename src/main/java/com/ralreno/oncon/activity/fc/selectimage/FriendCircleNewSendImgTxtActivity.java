@@ -693,7 +693,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                                photoList.add(item);
                                            }
                                        }
-                                       FriendCircleSender.blog.photos = photoList;
+                                       FriendCircleSender.blog.images = photoList;
                                    }
                                    if (!TextUtils.isEmpty(thumbs))
                                        FriendCircleSender.blog.thumbs = thumbs;

@@ -1379,6 +1379,16 @@ public class IMMessageListActivity extends BaseActivity implements
     }
 
     @Override
+    public void onThreadChanged(String uid) {
+        onChatSync(uid);
+    }
+
+    @Override
+    public void onSyncFinished() {
+        onMessagesCleared();
+    }
+
+    @Override
     public void onChatUpdated(String chatId) {
         if (this.chatId.equals(chatId)) {
             messageHandler.sendEmptyMessage(310);

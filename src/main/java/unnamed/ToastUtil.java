@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 同 ToastHelper
+ */
+public class ToastUtil extends ToastHelper {
+}

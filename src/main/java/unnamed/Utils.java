@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 同 DensityUtil
+ */
+public class Utils extends DensityUtil {
+}
