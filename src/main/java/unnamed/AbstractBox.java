@@ -114,11 +114,11 @@ public abstract class AbstractBox implements Mp4Box {
     public final void writeHeader(ByteBuffer byteBuffer) {
         if (isSmallBox()) {
             BoxWriter.writeUInt32(byteBuffer, getSize());
-            byteBuffer.put(Utf8Util.fourCcToBytes(getType()));
+            byteBuffer.put(IsoFile.fourCC(getType()));
         } else {
             // A size of 1 tells readers that the real size follows as a 64-bit value.
             BoxWriter.writeUInt32(byteBuffer, 1L);
-            byteBuffer.put(Utf8Util.fourCcToBytes(getType()));
+            byteBuffer.put(IsoFile.fourCC(getType()));
             BoxWriter.writeUInt64(byteBuffer, getSize());
         }
 

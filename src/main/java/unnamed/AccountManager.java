@@ -419,6 +419,13 @@ public class AccountManager extends BaseController implements DialogInterface.On
         }
     }
 
+    /** 好友页的刷新：同 ContactSyncTask，完成后向 handler 发消息 4 */
+    public class RefreshTask extends ContactSyncTask {
+        public RefreshTask(Handler callbackHandler) {
+            super(callbackHandler);
+        }
+    }
+
     public class LoadingBgTask implements Runnable {
 
         @Override
@@ -1304,11 +1311,11 @@ public class AccountManager extends BaseController implements DialogInterface.On
                                         AccountData.getInstance().getUsername(),
                                         ".png");
                                 if (AccountManager.this.headBitmap != null) {
-                                    ImageUtil.saveBitmap(
+                                    ImageLoader2.getInstance().saveBitmap(
                                             file.getAbsolutePath(), AccountManager.this.headBitmap);
                                     if (!TextUtils.isEmpty(AccountData
                                             .getInstance().getBindphonenumber())) {
-                                        ImageUtil.saveBitmap(
+                                        ImageLoader2.getInstance().saveBitmap(
                                                 HeadBitmapData.getInstance()
                                                         .getBitmapLocalPath(
                                                                 AccountData.getInstance()

@@ -28,6 +28,7 @@ public class BaseController {
         initAppHelper();
         openHelper();
         init();
+        createVideoManager();
     }
 
     // 子类在下面的钩子里打开各自的数据 (创建时调用) 和释放 (destroy 时调用); 各子类用的名字不同
@@ -53,6 +54,9 @@ public class BaseController {
     public void init() {
     }
 
+    public void createVideoManager() {
+    }
+
     public void release() {
     }
 
@@ -72,6 +76,10 @@ public class BaseController {
     }
 
     public void onPause() {
+    }
+
+    /** 子类按需覆盖（会控用它刷新成员框） */
+    public void dismissShareDialog() {
     }
 
     public static void showProgress(final Context context, final int resId, final boolean cancelable) {

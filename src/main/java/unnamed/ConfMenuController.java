@@ -1770,7 +1770,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
                 // Only the last member's outcome decides the toast, so earlier failures are not
                 // reported.
                 for (CallStatusInfo2 member : members) {
-                    result = service.callMember(member.mobile, confId, MyApplication.getInstance().settings.getCallerInfo());
+                    result = service.callMember(member.mobile, confId, MyApplication.getInstance().preferences.getCallerInfo());
                 }
                 return result;
             } catch (Exception e) {
@@ -1804,7 +1804,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
             try {
                 String confId = params[0];
                 String mobile = params[1];
-                return new CallInviteService(activity).callMember(mobile, confId, MyApplication.getInstance().settings.getCallerInfo());
+                return new CallInviteService(activity).callMember(mobile, confId, MyApplication.getInstance().preferences.getCallerInfo());
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();

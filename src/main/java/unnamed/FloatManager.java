@@ -55,6 +55,9 @@ public class FloatManager {
         ResultListener permissionListener;
         FloatCallback stateListener;
         String tag = "default_float_window";
+        // 过滤：filterShow 为 true 时只在这些界面显示，为 false 时在这些界面隐藏
+        boolean filterShow;
+        java.util.List<Class<?>> filterActivities;
 
         Builder(Context context) {
             this.context = context;
@@ -87,6 +90,12 @@ public class FloatManager {
 
         public Builder setDraggable(boolean draggable) {
             this.draggable = draggable;
+            return this;
+        }
+
+        public Builder setFilter(boolean show, Class<?>... activities) {
+            this.filterShow = show;
+            this.filterActivities = java.util.Arrays.asList(activities);
             return this;
         }
 
@@ -158,8 +167,10 @@ public class FloatManager {
             if (builder.draggable || builder.moveType > 1) {
                 builder.view.setOnTouchListener(new DragListener());
             }
-            if (!builder.desktopShow) {
+            if (!builder.desktopShow || builder.filterActivities != null) {
                 ((Application) builder.context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
+            }
+            if (!builder.desktopShow) {
                 started = 1;
             }
         }
@@ -223,7 +234,7 @@ public class FloatManager {
                 added = false;
             }
             showing = false;
-            if (!b.desktopShow) {
+            if (!b.desktopShow || b.filterActivities != null) {
                 ((Application) b.context.getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
             }
             if (b.stateListener != null) {
@@ -306,14 +317,14 @@ public class FloatManager {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            if (started++ == 0 && added) {
+            if (!b.desktopShow && started++ == 0 && added) {
                 show();
             }
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (started > 0 && --started == 0 && showing) {
+            if (!b.desktopShow && started > 0 && --started == 0 && showing) {
                 hide();
                 if (b.stateListener != null) {
                     b.stateListener.onBackToDesktop();
@@ -327,6 +338,13 @@ public class FloatManager {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            if (b.filterActivities != null && added) {
+                if (b.filterActivities.contains(activity.getClass()) == b.filterShow) {
+                    show();
+                } else {
+                    hide();
+                }
+            }
         }
 
         @Override

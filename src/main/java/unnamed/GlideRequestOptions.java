@@ -18,6 +18,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -33,7 +34,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @CheckResult
   @NonNull
-  public final GlideRequestOptions apply(@NonNull RequestOptions options) {
+  public final GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
     return (GlideRequestOptions) super.apply(options);
   }
 

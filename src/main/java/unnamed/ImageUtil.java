@@ -79,14 +79,8 @@ public class ImageUtil {
     }
 
     public static boolean saveBitmap(String path, Bitmap bitmap) {
-        File file = new File(path);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
-        }
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
+            ImageLoader2.getInstance().saveBitmap(path, bitmap);
             return true;
         } catch (IOException e) {
             Log.e("ImageUtil", "save " + path + " failed", e);

@@ -1,10 +1,11 @@
 package unnamed;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Type;
 
 /**
- * int[] 写成 "[1,2]"；null 在 WriteNullListAsEmpty 打开时写 "[]"，否则写 null
+ * int[] 等数字数组写成 "[1,2]"，NaN 和无穷写 null；null 在 WriteNullListAsEmpty 打开时写 "[]"，否则写 null
  */
 public class IntArraySerializer implements ObjectSerializer {
     public static final IntArraySerializer INSTANCE = new IntArraySerializer();
@@ -16,13 +17,17 @@ public class IntArraySerializer implements ObjectSerializer {
             out.writeNullList();
             return;
         }
-        int[] array = (int[]) object;
         out.appendChar('[');
-        for (int i = 0; i < array.length; i++) {
+        for (int i = 0, n = Array.getLength(object); i < n; i++) {
             if (i > 0) {
                 out.appendChar(',');
             }
-            out.appendString(String.valueOf(array[i]));
+            double value = Array.getDouble(object, i);
+            if (Double.isNaN(value) || Double.isInfinite(value)) {
+                out.writeNull();
+            } else {
+                out.appendString(String.valueOf(Array.get(object, i)));
+            }
         }
         out.appendChar(']');
     }

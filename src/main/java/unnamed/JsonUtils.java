@@ -44,19 +44,19 @@ public class JsonUtils {
         return parseObject(text);
     }
 
-    /** 空串或非 JSON 数组文本返回 null */
+    /** 空串或非 JSON 数组文本返回空数组 */
     public static JSONArray parseArray(String text) {
         if (TextUtils.isEmpty(text)) {
-            return null;
+            return new JSONArray();
         }
         try {
             return new JSONArray(text);
         } catch (JSONException e) {
-            return null;
+            return new JSONArray();
         }
     }
 
-    /** 字段可为数组，也可为数组的 JSON 文本；缺失或无法解析时返回 null */
+    /** 字段可为数组，也可为数组的 JSON 文本；缺失时返回 null，无法解析时为空数组 */
     public static JSONArray parseArray(JSONObject json, String key) {
         if (json == null || json.isNull(key)) {
             return null;

@@ -8,7 +8,11 @@ import org.jxmpp.stringprep.XmppStringprepException;
  */
 public class ResourcepartUtil {
 
-    public static Resourcepart toResourcepart(String name) throws XmppStringprepException {
-        return Resourcepart.from(name);
+    public static Resourcepart toResourcepart(String name) throws GroupChatException {
+        try {
+            return Resourcepart.from(name);
+        } catch (XmppStringprepException e) {
+            throw new GroupChatException(name, e);
+        }
     }
 }

@@ -88,6 +88,11 @@ public class SettingsStore {
         setLanguageSetting(language);
     }
 
+    /** 会议呼叫成员时随呼叫发送的主叫信息 */
+    public String getCallerInfo() {
+        return get("caller_info");
+    }
+
     public String getSavedLanguage() {
         return get("system_language");
     }

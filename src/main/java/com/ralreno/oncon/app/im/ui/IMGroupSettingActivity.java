@@ -863,20 +863,20 @@ public class IMGroupSettingActivity extends BaseActivity implements
                     }
                 });
             }
-            ShareGroupController.GroupStateListener stateListener = new ShareGroupController.GroupStateListener() {
+            ShareGroupController.RightListener stateListener = new ShareGroupController.RightListener() {
 
                 @Override
-                public void onStateChanged(String changedGroupId, int state) {
+                public void onRightLoaded(String changedGroupId, int state) {
                     if (groupId.equals(changedGroupId) && state != stateCode) {
                         uiHandler.sendEmptyMessage(10);
                     }
                 }
 
                 @Override
-                public void onStateReceived(String changedGroupId, int state) {
+                public void onRightSet(String changedGroupId, int state) {
                 }
             };
-            groupOperator.watchGroupState(groupInfo, stateListener);
+            groupOperator.loadRights(groupInfo, stateListener);
         }
     }
 
