@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps the blog (feed) requests sent to ApiConfig.appCredentialUrl; every method returns an
+ * Wraps the blog (feed) requests sent to OnconApiClient.appCredentialUrl; every method returns an
  * ApiResult whose status stays unset when the reply is empty or lacks the status field, so callers
  * must treat an unset status as failure.
  */
@@ -89,7 +89,7 @@ public class BlogApi extends BaseApi {
 				json.put("companylist", "");
 			}
 			String jsonResult = sendRequest(
-					ApiConfig.appCredentialUrl, "put_user_blog",
+					OnconApiClient.appCredentialUrl, "put_user_blog",
 					"2.0", json);	
 			if (!TextUtils.isEmpty(jsonResult)) {
 				JSONObject rootJson = JsonUtil.parse(jsonResult);
@@ -185,7 +185,7 @@ public class BlogApi extends BaseApi {
 				json.put("companylist", "");
 			}
 			String jsonResult = sendRequest(
-					ApiConfig.appCredentialUrl, "circle_put_user_blog",
+					OnconApiClient.appCredentialUrl, "circle_put_user_blog",
 					"3.0", json);
 			if (!TextUtils.isEmpty(jsonResult)) {
 				JSONObject rootJson = JsonUtil.parse(jsonResult);
@@ -246,7 +246,7 @@ public class BlogApi extends BaseApi {
 			Log.a(AppConfig.TAG, e.getMessage(), e);
 		}
 		try {
-			String jsonResult = sendRequest(ApiConfig.appCredentialUrl,
+			String jsonResult = sendRequest(OnconApiClient.appCredentialUrl,
 					"circle_del_user_blog", "2.0", json);
 
 			// Only the top-level status is read; result data is never set for a delete.
@@ -394,7 +394,7 @@ public class BlogApi extends BaseApi {
 				} else {
 					json.put("companylist", "");
 				}
-				String jsonResult = sendRequest(ApiConfig.appCredentialUrl, "circle_share_user_blog", "2.0", json);
+				String jsonResult = sendRequest(OnconApiClient.appCredentialUrl, "circle_share_user_blog", "2.0", json);
 				if (!TextUtils.isEmpty(jsonResult)) {
 					JSONObject rootJson = JsonUtil.parse(jsonResult);
 					if (!rootJson.isNull("response")) {
@@ -466,7 +466,7 @@ public class BlogApi extends BaseApi {
 					"friendcircle.appid");
 			json.put("appId", appid);
 
-			String sendURL = ApiConfig.appCredentialUrl;
+			String sendURL = OnconApiClient.appCredentialUrl;
 			String taskType = "circle_get_user_blog";
 			String jsonResult = sendRequest(sendURL, taskType, "4.0", json);
 			if (!StringUtil2.isEmptyString(jsonResult)) {
@@ -515,7 +515,7 @@ public class BlogApi extends BaseApi {
 													.isNull("resType") ? ""
 													: itemJson
 													.getString("resType");
-											item.title = itemJson
+											item.content = itemJson
 													.isNull("title") ? ""
 													: itemJson
 													.getString("title");
@@ -849,7 +849,7 @@ public class BlogApi extends BaseApi {
 					"friendcircle.appid");
 			json.put("appId", appid);
 
-			String sendURL = ApiConfig.appCredentialUrl;
+			String sendURL = OnconApiClient.appCredentialUrl;
 			String taskType = "circle_get_user_blog";
 			String jsonResult = sendRequest(sendURL, taskType, "4.0", json);
 			if (!StringUtil2.isEmptyString(jsonResult)) {
@@ -892,7 +892,7 @@ public class BlogApi extends BaseApi {
 													.isNull("resType") ? ""
 													: itemJson
 															.getString("resType");
-											item.title = itemJson
+											item.content = itemJson
 													.isNull("title") ? ""
 													: itemJson
 															.getString("title");

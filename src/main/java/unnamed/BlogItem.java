@@ -30,7 +30,6 @@ public class BlogItem implements Serializable {
     public String avatarUrl;
     public String operator;
     public String optime;
-    public String title;
     public String content;
     public String detail;
     public String extra;

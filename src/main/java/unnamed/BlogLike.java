@@ -9,9 +9,7 @@ public class BlogLike implements Serializable {
     public String id;
     public String feedId;
     public String userId;
-    public String mobile;
     public String phone;
     public String nickname;
     public String createTime;
-    public String time;
 }

@@ -111,7 +111,7 @@ public class ChatCleaner {
     }
 
     public SIXmppMessage getMessage(String account, String messageId) {
-        return new SIXmppHistoryManager(MyApplication.getApplicationInstance(), AccountData.getInstance().getUsername())
+        return new SIXmppHistoryManager(MyApplication.getApplicationInstance(), AccountData.getInstance().getIMUsername())
                 .getMessageById(account, messageId);
     }
 

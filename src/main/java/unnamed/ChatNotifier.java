@@ -61,6 +61,8 @@ public class ChatNotifier {
     // ---- 新消息 ----
 
     public void onNewMessage(String chatId, SIXmppMessage message, boolean group) {
+        // 会话的未读数随库中的计数更新, 打开中的会话也计入, 退出时再清零
+        reloadUnreadCount(chatId);
         if (suppressed.contains(chatId)) {
             return;
         }

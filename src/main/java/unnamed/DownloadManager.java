@@ -419,6 +419,7 @@ public class DownloadManager extends Thread {
 
         };
 
+        new java.io.File(StorageUtils.FILE_ROOT).mkdirs();
         return new DownloadTask(context, info, StorageUtils.FILE_ROOT, listener);
     }
 

@@ -142,7 +142,7 @@ public class FriendCircleClient {
 								item.id = tempItem.isNull("id") ? "" : tempItem.getString("id");
 								item.resId = tempItem.isNull("resId") ? "" : tempItem.getString("resId");
 								item.resType = tempItem.isNull("resType") ? "" : tempItem.getString("resType");
-								item.title = tempItem.isNull("title") ? "" : tempItem.getString("title");
+								item.content = tempItem.isNull("title") ? "" : tempItem.getString("title");
 								item.userId = tempItem.isNull("userId") ? "" : tempItem.getString("userId");
 								item.nickName = tempItem.isNull("nickName") ? "" : tempItem.getString("nickName");
 								item.source = tempItem.isNull("source") ? "" : tempItem.getString("source");
@@ -175,9 +175,9 @@ public class FriendCircleClient {
 										for (int j = 0; j < photoList.length(); j++) {
 											JSONObject obj = photoList.getJSONObject(j);
 											PhotoItem photo = new PhotoItem();
-											photo.smallUrl = obj.isNull("small") ? "" : obj.getString("small");
-											photo.midUrl = obj.isNull("mid") ? "" : obj.getString("mid");
-											photo.srcUrl = obj.isNull("src") ? "" : obj.getString("src");
+											photo.small = obj.isNull("small") ? "" : obj.getString("small");
+											photo.mid = obj.isNull("mid") ? "" : obj.getString("mid");
+											photo.src = obj.isNull("src") ? "" : obj.getString("src");
 											photos.add(photo);
 										}
 										item.images = photos;
@@ -353,7 +353,7 @@ public class FriendCircleClient {
 											item.id = tempItem.isNull("id") ? "" : tempItem.getString("id");
 											item.resId = tempItem.isNull("resId") ? "" : tempItem.getString("resId");
 											item.resType = tempItem.isNull("resType") ? "" : tempItem.getString("resType");
-											item.title = tempItem.isNull("title") ? "" : tempItem.getString("title");
+											item.content = tempItem.isNull("title") ? "" : tempItem.getString("title");
 											item.userId = tempItem.isNull("userId") ? "" : tempItem.getString("userId");
 											item.nickName = tempItem.isNull("nickName") ? "" : tempItem.getString("nickName");
 											item.source = tempItem.isNull("source") ? "" : tempItem.getString("source");
@@ -386,9 +386,9 @@ public class FriendCircleClient {
 													for (int j = 0; j < photoList.length(); j++) {
 														JSONObject obj = photoList.getJSONObject(j);
 														PhotoItem photo = new PhotoItem();
-														photo.smallUrl = obj.isNull("small") ? "" : obj.getString("small");
-														photo.midUrl = obj.isNull("mid") ? "" : obj.getString("mid");
-														photo.srcUrl = obj.isNull("src") ? "" : obj.getString("src");
+														photo.small = obj.isNull("small") ? "" : obj.getString("small");
+														photo.mid = obj.isNull("mid") ? "" : obj.getString("mid");
+														photo.src = obj.isNull("src") ? "" : obj.getString("src");
 														photos.add(photo);
 													}
 													item.images = photos;
@@ -1756,10 +1756,10 @@ public class FriendCircleClient {
 									for (int i = 0; i < array.length(); i++) {
 										PhotoItem item = new PhotoItem();
 										// Each array entry is a bare URL string. Blank entries are
-										// skipped, and only smallUrl is filled.
+										// skipped, and only small is filled.
 										String picUrl = array.getString(i);
 										if (!StringUtils3.isEmpty(picUrl)) {
-											item.smallUrl = picUrl;
+											item.small = picUrl;
 											photoList.add(item);
 										}
 									}

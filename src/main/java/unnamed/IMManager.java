@@ -1999,7 +1999,7 @@ public class IMManager {
                     .getString("resType");
 
 
-            blogItem.title = response.isNull("title") ? "" : response
+            blogItem.content = response.isNull("title") ? "" : response
                     .getString("title");
 
 

@@ -6,6 +6,7 @@ import com.ralreno.oncon.api.SIXmppGroupChat;
 import com.ralreno.oncon.api.core.im.listener.IMLoginListener;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.api.core.im.manager.GroupManager;
+import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 
 /**
@@ -21,6 +22,9 @@ public class ImServiceHolder {
     public static synchronized ImServiceHolder getInstance() {
         if (instance == null) {
             instance = new ImServiceHolder();
+            // 连接与群管理在首次使用 IM 服务时初始化（smack 的 Android 初始化、服务器心跳）
+            ConnectionManager.getInstance().init(MyApplication.getApplicationInstance());
+            GroupManager.getInstance().init(MyApplication.getApplicationInstance());
         }
         return instance;
     }

@@ -39,7 +39,7 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     public static String urlOf(PhotoItem p) {
-        String[] candidates = {p.thumbUrl, p.thumbnail, p.smallUrl, p.small, p.midUrl, p.mid, p.url, p.imageUrl, p.srcUrl, p.src};
+        String[] candidates = {p.small, p.mid, p.src};
         for (String c : candidates) {
             if (!TextUtils.isEmpty(c)) {
                 return c;

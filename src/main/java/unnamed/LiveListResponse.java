@@ -8,7 +8,6 @@ import java.util.ArrayList;
 public class LiveListResponse {
 
     public boolean success;
-    public boolean loaded;
     public ArrayList<LiveInfo> lives = new ArrayList<LiveInfo>();
 
     public void add(LiveInfo info) {

@@ -61,8 +61,9 @@ public class LoginRequest extends AppListLoader {
                 "switch_account", isSwitchAccount ? "1" : "0");
     }
 
-    public void checkAccount(String mobile, String isFind) {
-        call("m1_account_check", "account", mobile, "is_find", isFind);
+    /** The find-password step passes the verification code it was sent (AccountManager.checkMobileForBind). */
+    public void checkAccount(String mobile, String verifyCode) {
+        call("m1_account_check", "account", mobile, "verify_code", verifyCode);
     }
 
     public void changePassword(String username, String oldPassword, String newPassword, String sessionId) {

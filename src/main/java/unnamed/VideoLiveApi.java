@@ -240,7 +240,7 @@ public class VideoLiveApi extends ApiClient2 {
 
     /**
      * Lists lives created by the current user; only entries with liveStatus "0" are kept, so
-     * loaded can be true while the list is empty.
+     * success can be true while the list is empty.
      */
     public ApiResult listMyCreated(LiveQuery liveQuery, LiveListResponse listResponse) {
         ApiResult apiResult = new ApiResult();
@@ -254,12 +254,12 @@ public class VideoLiveApi extends ApiClient2 {
             }
             apiResult = parseResponse(sendRequest(
                     OnconApiClient.appCredentialUrl, "videolive_mycreate", "1.0", params));
-            // The list is reset and marked loaded only on a non-empty array; otherwise
+            // The list is reset and marked success only on a non-empty array; otherwise
             // listResponse keeps its earlier state.
             if ("0".equals(apiResult.getStatus()) && ((JSONObject) apiResult.getData()).has("datas")) {
                 JSONArray itemsArray = ((JSONObject) apiResult.getData()).getJSONArray("datas");
                 if (itemsArray != null && itemsArray.length() > 0) {
-                    listResponse.loaded = true;
+                    listResponse.success = true;
                     listResponse.lives = new ArrayList();
                     for (int i = 0, length = itemsArray.length(); i < length; i++) {
                         LiveInfo liveInfo = new LiveInfo();
@@ -295,7 +295,7 @@ public class VideoLiveApi extends ApiClient2 {
             if ("0".equals(apiResult.getStatus()) && ((JSONObject) apiResult.getData()).has("datas")) {
                 JSONArray itemsArray = ((JSONObject) apiResult.getData()).getJSONArray("datas");
                 if (itemsArray != null && itemsArray.length() > 0) {
-                    listResponse.loaded = true;
+                    listResponse.success = true;
                     listResponse.lives = new ArrayList();
                     for (int i = 0, length = itemsArray.length(); i < length; i++) {
                         LiveInfo liveInfo = new LiveInfo();
@@ -330,7 +330,7 @@ public class VideoLiveApi extends ApiClient2 {
             if ("0".equals(apiResult.getStatus()) && ((JSONObject) apiResult.getData()).has("datas")) {
                 JSONArray itemsArray = ((JSONObject) apiResult.getData()).getJSONArray("datas");
                 if (itemsArray != null && itemsArray.length() > 0) {
-                    listResponse.loaded = true;
+                    listResponse.success = true;
                     listResponse.lives = new ArrayList();
                     for (int i = 0, length = itemsArray.length(); i < length; i++) {
                         LiveInfo liveInfo = new LiveInfo();
@@ -349,7 +349,7 @@ public class VideoLiveApi extends ApiClient2 {
 
     /**
      * Fetches the single running live of a group; on success the list is always reset and marked
-     * loaded, even when no live is returned.
+     * success, even when no live is returned.
      */
     public ApiResult listDoing(LiveQuery liveQuery, LiveListResponse listResponse) {
         ApiResult apiResult = new ApiResult();
@@ -359,7 +359,7 @@ public class VideoLiveApi extends ApiClient2 {
             apiResult = parseResponse(sendRequest(
                     OnconApiClient.appCredentialUrl, "videolive_doing", "1.0", params));
             if ("0".equals(apiResult.getStatus())) {
-                listResponse.loaded = true;
+                listResponse.success = true;
                 listResponse.lives = new ArrayList();
                 JSONObject data = (JSONObject) apiResult.getData();
                 // A missing or JSON-null "data" means no live is running, leaving an empty list.

@@ -154,11 +154,11 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
         }
 
         @Override
-        public void onFriendUpdated(LinkManFriend f) {
+        public void onFriendDeleted(LinkManFriend f) {
             if (f == null)
                 return;
             if (f.mobile.equalsIgnoreCase(getMobile(ContactDetailActivity.this))) {
-                // An update for this contact clears the top-contact state and drops the cached
+                // A deletion of this contact clears the top-contact state and drops the cached
                 // friend, so the next button tap adds the contact again.
                 setTopContactState(ContactDetailActivity.this, false);
                 topContactFriend = null;
@@ -166,7 +166,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
         }
 
         @Override
-        public void onFriendDeleted(LinkManFriend f) {
+        public void onFriendUpdated(LinkManFriend f) {
 
         }
     };
@@ -1077,10 +1077,10 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
     }
 
     public final void loadFacePic(PhotoItem item, ImageView into) {
-        // The remote URL and the local cache path both use the same fileName, with defaultpic
+        // The remote URL and the local cache path both use the same small name, with defaultpic
         // shown as the placeholder.
         FaceHelper.loadPicByGlide(this,
-                AppConfig.FRIEND_CIRCLE_PIC_URL + item.fileName, StoragePaths.FRIEND_CIRCLE_DIR + item.fileName,
+                AppConfig.FRIEND_CIRCLE_PIC_URL + item.small, StoragePaths.FRIEND_CIRCLE_DIR + item.small,
                 R.drawable.defaultpic, into);
     }
 

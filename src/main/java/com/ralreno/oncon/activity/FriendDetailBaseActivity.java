@@ -601,7 +601,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
 
    public final void loadAvatar(PhotoItem item, ImageView imageView) {
       // The same file name is appended to both the remote base URL and the local cache directory.
-      ImageLoader.loadImage(AppConfig.friendCircleImageUrl + item.fileName, StoragePaths.friendCircleDir + item.fileName, R.drawable.defaultpic, imageView);
+      ImageLoader.loadImage(AppConfig.friendCircleImageUrl + item.small, StoragePaths.friendCircleDir + item.small, R.drawable.defaultpic, imageView);
    }
 
    public final void refreshNameText() {

@@ -54,7 +54,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener,
 
         // Removes an existing entry with the same mobile number; nothing is added in its place.
         @Override
-        public void onFriendUpdated(final LinkManFriend friend) {
+        public void onFriendDeleted(final LinkManFriend friend) {
             if (friend == null) {
                 return;
             }
@@ -78,7 +78,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public void onFriendDeleted(LinkManFriend friend) {
+        public void onFriendUpdated(LinkManFriend friend) {
             if (friend == null) {
                 return;
             }

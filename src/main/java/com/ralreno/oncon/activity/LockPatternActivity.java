@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.receiver.ScreenOrHomeReceiver;
 import com.ralreno.oncon.widget.TitleView;
 
 import unnamed.GesturePasswordStore;
@@ -82,14 +83,14 @@ public class LockPatternActivity extends BaseActivity {
             } else if (changing) {
                 verifying = false;
             } else {
-                MyApplication.getInstance().startTime = System.currentTimeMillis();
+                unlocked();
                 finish();
             }
         } else if (firstPattern == null) {
             firstPattern = entered;
         } else if (entered.equals(firstPattern)) {
             store.prefs.edit().putString("password_" + AccountData.getInstance().getUsername(), entered).apply();
-            MyApplication.getInstance().startTime = System.currentTimeMillis();
+            unlocked();
             toastToMessage(R.string.lock_pattern_saved);
             finish();
         } else {
@@ -97,6 +98,16 @@ public class LockPatternActivity extends BaseActivity {
             toastToMessage(R.string.lock_pattern_mismatch);
         }
         reset();
+    }
+
+    /**
+     * The app counts as in use again, so the screens shown next do not ask until the screen goes
+     * off or the home-key timeout passes (see AppSessionManager.checkGestureLock).
+     */
+    public void unlocked() {
+        MyApplication.getInstance().startTime = System.currentTimeMillis();
+        ScreenOrHomeReceiver.screenAction = ScreenOrHomeReceiver.homeAction;
+        ScreenOrHomeReceiver.homeFlag = false;
     }
 
     /** Clears the dots and shows what is asked next. */

@@ -547,7 +547,7 @@ public class SIXmppGroupInfo {
 		if (TextUtils.isEmpty(s4db)) {
 			return;
 		}
-		String[] roomtypes = s4db.split(member_split);
+		String[] roomtypes = s4db.split(member_split, -1);
 		// If the string starts with a comma, roomtype becomes empty.
 		roomtype = roomtypes[0];
 		if (roomtypes.length > 1) {

@@ -58,7 +58,7 @@ public class MyApplication extends Application {
     public static String schoolResultClassName = "";
     public static String findpwd2ClassName = "";
     public static String findpwdAndRegisterClassName = "";
-    public static String mainActivityClassName = "com.ralreno.oncon.activity.FragmentMainActivity";
+    public static String mainActivityClassName = "com.ralreno.oncon.activity.LoginActivity";
     public static String serviceClassName = "com.ralreno.oncon.service.MyService";
     public static String entryClassName = "";
 

@@ -57,6 +57,8 @@ public class SearchBar extends LinearLayout {
     public void initView(Context context) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
+        // 输入框清除焦点后焦点落在搜索框本身，不再回到输入框
+        setFocusableInTouchMode(true);
         editText = new EditText(context);
         editText.setSingleLine(true);
         editText.setHint(R.string.search);
@@ -110,14 +112,10 @@ public class SearchBar extends LinearLayout {
         editText.requestFocus();
     }
 
-    /** 清空输入 */
+    /** 清空输入（已空时不再触发 clear()，否则在 clear() 里调用 reset 会无限递归） */
     public void reset() {
-        editText.setText("");
-    }
-
-    @Override
-    public void clearFocus() {
-        editText.clearFocus();
-        super.clearFocus();
+        if (editText.length() > 0) {
+            editText.setText("");
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -38,6 +39,16 @@ public class TitleView extends RelativeLayout {
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
+        // A layout can name the title and the right button's text (which shows the button).
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
+        if (a.getString(R.styleable.TitleView_titleValue) != null) {
+            setTitle(a.getString(R.styleable.TitleView_titleValue));
+        }
+        if (a.getString(R.styleable.TitleView_rightValue) != null) {
+            rightView.setText(a.getString(R.styleable.TitleView_rightValue));
+            rightView.setVisibility(VISIBLE);
+        }
+        a.recycle();
     }
 
     public void init(Context context) {

@@ -22,7 +22,7 @@ public class FeedLikeUserDetailLayout extends TextView {
     public void bindLikes(ArrayList<BlogLike> likes, ContactNameResolver nameResolver) {
         StringBuilder names = new StringBuilder();
         for (BlogLike like : likes) {
-            String name = TextUtils.isEmpty(like.mobile) ? "" : nameResolver.resolveNameOrNick(like.mobile, true, false);
+            String name = TextUtils.isEmpty(like.phone) ? "" : nameResolver.resolveNameOrNick(like.phone, true, false);
             if (!TextUtils.isEmpty(name)) {
                 names.append(names.length() == 0 ? "\u2665 " : ", ").append(name);
             }

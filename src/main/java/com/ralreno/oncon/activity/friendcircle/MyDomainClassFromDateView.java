@@ -213,13 +213,13 @@ public class MyDomainClassFromDateView extends LinearLayout {
     }
 
     /**
-     * The remote URL and the local cache path are both built by appending fileName to a fixed
-     * prefix. fileName must therefore be a bare relative name, and a null fileName gives a path
+     * The remote URL and the local cache path are both built by appending small to a fixed
+     * prefix. small must therefore be a bare relative name, and a null fileName gives a path
      * ending in "null".
      */
     public final void loadImage(PhotoItem photoItem, ImageView view) {
-        String url = AppConfig.remoteBaseUrl + photoItem.fileName;
-        String localFile = StoragePaths.friendCircleDir+ photoItem.fileName;
+        String url = AppConfig.remoteBaseUrl + photoItem.small;
+        String localFile = StoragePaths.friendCircleDir+ photoItem.small;
         FaceHelper.loadPicByGlide(getContext(),  url, localFile, R.drawable.defaultpic, view);
     }
 

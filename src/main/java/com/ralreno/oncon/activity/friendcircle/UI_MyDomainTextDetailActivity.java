@@ -170,8 +170,8 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 				// post's nickname is used instead when it has one.
 				if (userNameText
 						.equals(ChatMessageHelper.getDisplayName(dynamicData.mobile))) {
-					if (!StringUtils2.isEmpty(dynamicData.nickname)) {
-						userNameText = dynamicData.nickname;
+					if (!StringUtils2.isEmpty(dynamicData.nickName)) {
+						userNameText = dynamicData.nickName;
 					}
 				}
 			}
@@ -231,11 +231,11 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 			}
 
 			
-			if(!StringUtils3.isEmpty(dynamicData.time))
+			if(!StringUtils3.isEmpty(dynamicData.createTime))
 			{
 				// The post time must be a numeric string. Any other non-empty value throws
 				// NumberFormatException, and nothing here catches it.
-				Long timeStamp = Long.valueOf(dynamicData.time);
+				Long timeStamp = Long.valueOf(dynamicData.createTime);
 				timeText.setText(DateFormatter.formatTime(this, timeStamp));
 			}
 			
@@ -318,8 +318,8 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 					}
 					commentNameText = nameResolver.resolveNameOrNick(
 							comments.get(i).mobile, true,false);
-					if(!StringUtils3.isEmpty(comments.get(i).replyMobile)){
-						commentOtherId = comments.get(i).replyMobile;
+					if(!StringUtils3.isEmpty(comments.get(i).toMobile)){
+						commentOtherId = comments.get(i).toMobile;
 						commentOtherText = nameResolver.resolveNameOrNick(
 								commentOtherId, true,false);
 					}
@@ -336,7 +336,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 									comments.get(i).type,
 									commentOtherText,
 									commentOtherId,
-									StringUtils3.normalize(comments.get(i).time),
+									StringUtils3.normalize(comments.get(i).createTime),
 									isLatest, i);
 							commentContainer.addView(commentLayout);
 						}catch(Exception e){
@@ -373,16 +373,16 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 				boolean checkHit = true;
 			
 				for (int i = likes.size() - 1; i >= 0; i--) {
-					if(!StringUtils3.isEmpty(likes.get(i).mobile)){
+					if(!StringUtils3.isEmpty(likes.get(i).phone)){
 						
-						likeText =  nameResolver.resolveNameOrNick(likes.get(i).mobile, true,false);
+						likeText =  nameResolver.resolveNameOrNick(likes.get(i).phone, true,false);
 						if(!StringUtils3.isEmpty(likeText)){
 							likeNames += likeText;
 						}
 						
 						// stop checking once the current user is found among the likers
 						if(checkHit){
-							if(AccountData.getInstance().getBindphonenumber().equals(likes.get(i).mobile))
+							if(AccountData.getInstance().getBindphonenumber().equals(likes.get(i).phone))
 							{
 								checkHit = false;
 								isHit = true;
@@ -551,7 +551,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 						// numeric throws NumberFormatException here. An empty type counts as 0.
 						position = Integer.valueOf(tOfCall.type);
 					}
-					tofCall = tOfCall.replyMobile;
+					tofCall = tOfCall.toMobile;
 					comment.id = tOfCall.id;
 				}
 				
@@ -561,10 +561,10 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 				// The text must be read from the input before it is cleared further down.
 				// Otherwise the local comment would be stored with empty content.
 				comment.content = getEditText(UI_MyDomainTextDetailActivity.this).getText().toString();
-				// replyMobile is copied only for a nonzero type with a known reply target. A
+				// toMobile is copied only for a nonzero type with a known reply target. A
 				// type-0 comment never carries a reply number.
 				if(position != 0 && !StringUtils3.isEmpty(tofCall)) {
-					comment.replyMobile = tofCall;
+					comment.toMobile = tofCall;
 				}
 				if(comments != null) {
 					// The new comment goes in at index 0. Because of the reverse walk in
@@ -590,9 +590,9 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 				ArrayList<BlogLike> likes = getDynamic(UI_MyDomainTextDetailActivity.this).likes;
 				BlogLike blogLike = new BlogLike();
 
-				blogLike.mobile = (AccountData.getInstance().getBindphonenumber());
+				blogLike.phone = (AccountData.getInstance().getBindphonenumber());
 				// The like time is stored as a string of epoch milliseconds.
-				blogLike.time = (System.currentTimeMillis() + "");
+				blogLike.createTime = (System.currentTimeMillis() + "");
 
 				if(likes != null) {
 					likes.add(blogLike);
@@ -611,7 +611,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 				if(likes != null && likes.size() > 0)
 				{
 					for (int i = 0; i < likes.size(); i++) {
-						String name = likes.get(i).mobile;
+						String name = likes.get(i).phone;
 						if(name.equals(AccountData.getInstance().getBindphonenumber()))
 						{
 							likes.remove(i);

@@ -684,12 +684,12 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                            System.out.println("photo_up_suc_list.get(" + i + ")=" + imgs.get(i));
                                            PhotoItem item = new PhotoItem();
                                            // Empty URLs are left out, so the photo list can be
-                                           // shorter than imgs. Each URL serves as the display,
-                                           // thumbnail and original address.
+                                           // shorter than imgs. Each URL serves as the small,
+                                           // mid and src address.
                                            if (!StringUtils3.isEmpty(imgs.get(i))) {
-                                               item.url = imgs.get(i);
-                                               item.thumbUrl = imgs.get(i);
-                                               item.originalUrl = imgs.get(i);
+                                               item.small = imgs.get(i);
+                                               item.mid = imgs.get(i);
+                                               item.src = imgs.get(i);
                                                photoList.add(item);
                                            }
                                        }

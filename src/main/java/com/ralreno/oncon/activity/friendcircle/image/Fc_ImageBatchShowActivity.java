@@ -143,24 +143,24 @@ public class Fc_ImageBatchShowActivity extends BaseActivity implements ViewPager
 				for (int i = 0; i < pageCount; i++) {
 					Fc_NetImageView imageView = new Fc_NetImageView(this);
 					PhotoItem photoItem = photoList.get(i);
-					if (!StringUtils3.isEmpty(photoItem.original)) {
-						if (photoItem.original.indexOf("http://") == -1 && photoItem.original.indexOf("https://") == -1) {
-							String localPath = StoragePaths.friendCircleDir + photoItem.original;
+					if (!StringUtils3.isEmpty(photoItem.src)) {
+						if (photoItem.src.indexOf("http://") == -1 && photoItem.src.indexOf("https://") == -1) {
+							String localPath = StoragePaths.friendCircleDir + photoItem.src;
 							// A page whose resolved path leaves the directory is still added to
 							// the pager but never loaded, so its imagePath stays null.
 							if (isWithin(String.valueOf(StoragePaths.friendCircleDir), localPath)) {
-								imageView.load(localPath, AppConfig.imageBaseUrl + photoItem.original, photoItem);
+								imageView.load(localPath, AppConfig.imageBaseUrl + photoItem.src, photoItem);
 							}
 						} else {
 							String originalPicName = "";
 							// The cache file name is the text after the last "/"; a URL ending in
 							// "/" gives an empty name and skips loading.
-							if (photoItem.original.lastIndexOf("/") != -1) {
-								originalPicName = photoItem.original.substring(photoItem.original.lastIndexOf("/") + 1);
+							if (photoItem.src.lastIndexOf("/") != -1) {
+								originalPicName = photoItem.src.substring(photoItem.src.lastIndexOf("/") + 1);
 							}
 							if (!StringUtils3.isEmpty(originalPicName)
 									&& isWithin(String.valueOf(StoragePaths.picDir), StoragePaths.picDir + originalPicName)) {
-								imageView.load(StoragePaths.picDir + originalPicName, photoItem.original,
+								imageView.load(StoragePaths.picDir + originalPicName, photoItem.src,
 										photoItem);
 							}
 						}

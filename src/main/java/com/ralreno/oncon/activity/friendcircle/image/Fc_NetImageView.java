@@ -218,8 +218,8 @@ public class Fc_NetImageView extends AbsoluteLayout {
 		if (photoItem != null) {
 			// Without a thumbnail both values are "", so the local check fails and Glide is given
 			// an empty URL.
-			final String photoUrl = StringUtils2.isEmpty(photoItem.thumbnail) ? "" : AppConfig.imageBaseUrl + photoItem.thumbnail;
-			final String photoPath = StringUtils2.isEmpty(photoItem.thumbnail) ? "" : StoragePaths.friendCircleDir + photoItem.thumbnail;
+			final String photoUrl = StringUtils2.isEmpty(photoItem.small) ? "" : AppConfig.imageBaseUrl + photoItem.small;
+			final String photoPath = StringUtils2.isEmpty(photoItem.small) ? "" : StoragePaths.friendCircleDir + photoItem.small;
 			RequestOptions options = new RequestOptions().fitCenter();
 			if (!StringUtils2.isEmpty(photoPath) && new File(photoPath).exists()) {
 				Glide.with(MyApplication.getApplicationInstance()).load(photoPath).apply(options).into(photoView);

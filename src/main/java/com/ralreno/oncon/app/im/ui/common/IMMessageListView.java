@@ -9,7 +9,11 @@ import android.widget.ListView;
 
 import com.ralreno.oncon.api.SIXmppMessage;
 
+import java.util.Collections;
 import java.util.List;
+
+import unnamed.IMManager;
+import unnamed.MessageComparator;
 
 /**
  * 聊天消息列表：停在底部时新消息自动滚到底，否则累计新消息数并由 IMMessageMsgPop 提示
@@ -37,6 +41,10 @@ public class IMMessageListView extends ListView implements AbsListView.OnScrollL
 		this.threadId = threadId;
 		this.messages = messages;
 		scrollOnRefresh = true;
+		// 进入会话时载入本地的聊天记录
+		if (messages.isEmpty()) {
+			messages.addAll(IMManager.getInstance().getAllMessagesOfThread(threadId));
+		}
 	}
 
 	public void bindMessages(String threadId, List<SIXmppMessage> messages) {
@@ -85,6 +93,10 @@ public class IMMessageListView extends ListView implements AbsListView.OnScrollL
 	}
 
 	public void refresh() {
+		// 合并新消息时顺序会乱，显示前按时间排序
+		if (messages != null) {
+			Collections.sort(messages, new MessageComparator());
+		}
 		ListAdapter adapter = getAdapter();
 		if (adapter instanceof BaseAdapter) {
 			((BaseAdapter) adapter).notifyDataSetChanged();

@@ -1,0 +1,82 @@
+package com.galdetec.download.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.ralreno.oncon.data.db.DownloadSongsHelper;
+
+import unnamed.FileServer;
+import unnamed.LocalApiServer;
+import unnamed.StorageUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    @Test
+    public void startedDownloadWritesTheFileAndReportsProgressThenDone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        FileServer server = new FileServer(50000);
+        final List<Intent> events = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent);
+            }
+        }, new IntentFilter("com.galdetec.downloadreciver"));
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        try {
+            DownloadData data = new DownloadData();
+            data.FileName = "song";
+            data.FileURL = server.base + "/music/song.mp3";
+            Intent start = new Intent("com.galdetec.download.services.IDownloadService");
+            start.putExtra("type", 7);
+            start.putExtra("download_data", data);
+            service.withIntent(start).startCommand(0, 1);
+
+            assertTrue(LocalApiServer.await(() -> type(events, 1) != null));
+            assertTrue(type(events, 7) != null);
+            assertTrue("100".equals(type(events, 0).getStringExtra("process_progress")));
+            File file = new File(StorageUtils.FILE_ROOT, "song.mp3");
+            assertArrayEquals(server.content, Files.readAllBytes(file.toPath()));
+            DownloadData done = type(events, 1).getParcelableExtra("download_data");
+            assertTrue("true".equals(done.isLocal) && file.getAbsolutePath().equals(done.localPath));
+            assertTrue("true".equals(new DownloadSongsHelper("").getSongByURL(data.FileURL).isLocal));
+        } finally {
+            service.destroy();
+            server.stop();
+        }
+    }
+
+    private static Intent type(List<Intent> events, int type) {
+        Intent found = null;
+        for (Intent i : events) {
+            if (i.getIntExtra("type", -1) == type) {
+                found = i;
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,61 @@
+package com.ralreno.drawimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.ralreno.oncon.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawActivityTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void drawnStrokeIsSavedAsAPictureAndReturned() throws Exception {
+        // The original picture's path goes back with the drawing (a missing file is not loaded).
+        File background = new File(dir.getRoot(), "photo.jpg");
+        Intent open = new Intent().putExtra("BackgroundBitmapPath", background.getPath());
+        DrawActivity activity = Robolectric.buildActivity(DrawActivity.class, open).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DrawView view = activity.drawView;
+        assertTrue(view.getWidth() > 100);
+
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 5, 0));
+        activity.findViewById(R.id.save_tv).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(background.getPath(), result.getStringExtra("OBackgroundBitmapPath"));
+        byte[] png = Files.readAllBytes(new File(result.getStringExtra("BackgroundBitmapPath")).toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(view.getWidth(), saved.getWidth());
+        assertNotEquals(Color.WHITE, saved.getPixel(50, 5));
+        assertEquals(Color.WHITE, saved.getPixel(50, 30));
+    }
+}

@@ -1,0 +1,122 @@
+package com.ralreno.oncon.app.im.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.api.SIXmppThreadInfo;
+import com.ralreno.oncon.api.core.im.core.OnconIMCore;
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
+import com.ralreno.oncon.data.AccountData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import unnamed.IMManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class IMMessageListActivityTest {
+
+    static final String PEER = "13900000001";
+
+    @Before
+    public void openAccount() {
+        IMDataDB.getInstance().close();
+        IMManager.instance = null;
+        AccountData.getInstance().setIMUsername("13800000000");
+        AccountData.getInstance().setUsername("13800000000");
+        AccountData.getInstance().setBindphonenumber("13800000000");
+    }
+
+    static SIXmppMessage received(String id, long time, String text) {
+        SIXmppMessage m = new SIXmppMessage();
+        m.id = id;
+        m.from = PEER;
+        m.to = "13800000000";
+        m.time = time;
+        m.textContent = text;
+        m.contentType = SIXmppMessage.ContentType.TYPE_TEXT;
+        m.sourceType = SIXmppMessage.SourceType.RECEIVE_MESSAGE;
+        m.status = SIXmppMessage.SendStatus.STATUS_SENT;
+        m.newMsgFlag = "1";
+        return m;
+    }
+
+    @Test
+    public void openingAChatShowsItsHistoryAndSendingWithoutServerKeepsTheTextAsFailed() throws Exception {
+        IMManager.getInstance();
+        IMDataDB.getInstance().insertMessage(PEER, received("h1", 1000, "hello from history"), "Peer",
+                SIXmppThreadInfo.Type.P2P);
+
+        // the way the contact card opens a chat: the peer's account in "data"
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtra("data", PEER);
+        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.im_message__list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("hello from history", ((SIXmppMessage) list.getAdapter().getItem(0)).textContent);
+
+        ((EditText) activity.findViewById(R.id.im_input_edit)).setText("are you there?");
+        activity.findViewById(R.id.im_input_send).performClick();
+        assertEquals("", ((EditText) activity.findViewById(R.id.im_input_edit)).getText().toString());
+
+        ArrayList<SIXmppMessage> stored = null;
+        for (int i = 0; i < 100; i++) {
+            stored = IMDataDB.getInstance().queryAllMessageOfThread(PEER, 10);
+            if (stored.size() == 2 && stored.get(1).status != SIXmppMessage.SendStatus.STATUS_DRAFT) {
+                break;
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, stored.size());
+        SIXmppMessage sent = stored.get(1);
+        assertEquals("are you there?", sent.textContent);
+        assertEquals(SIXmppMessage.SourceType.SEND_MESSAGE, sent.sourceType);
+        assertEquals(SIXmppMessage.SendStatus.STATUS_ERROR, sent.status);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.statusIcon).getVisibility());
+    }
+
+    @Test
+    public void aMessageArrivingInTheOpenChatIsShownInTimeOrderAndCountsAsRead() throws Exception {
+        IMManager.getInstance();
+        for (int i = 1; i <= 5; i++) {
+            IMDataDB.getInstance().insertMessage(PEER, received("h" + i, i * 1000, "history " + i), "Peer",
+                    SIXmppThreadInfo.Type.P2P);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtra("data", PEER);
+        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+
+        OnconIMCore.getInstance().receive(PEER, received("n1", 9000, "new one"), SIXmppThreadInfo.Type.P2P);
+        // the screen merges arrivals at most once per REFRESH_INTERVAL of wall-clock time
+        Thread.sleep(IMMessageListActivity.REFRESH_INTERVAL + 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ListView list = activity.findViewById(R.id.im_message__list);
+        assertEquals(6, list.getAdapter().getCount());
+        for (int i = 0; i < 5; i++) {
+            assertEquals("history " + (i + 1), ((SIXmppMessage) list.getAdapter().getItem(i)).textContent);
+        }
+        assertEquals("new one", ((SIXmppMessage) list.getAdapter().getItem(5)).textContent);
+        assertEquals(0, IMDataDB.getInstance().queryThread(PEER).newmsgcount);
+    }
+}

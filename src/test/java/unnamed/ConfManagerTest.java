@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.ralreno.oncon.app.conf.ConfActivity;
+import com.ralreno.oncon.app.conf.ConfSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfManagerTest {
+
+    @Test
+    public void conferenceAndItsSettingsScreensOpenByTheirActions() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfManager.openConf(app);
+        Activity conf = open(app, ConfActivity.class);
+        assertFalse(conf.isFinishing());
+
+        ConfManager.openConfSettings(app, true);
+        Intent settings = shadowOf(app).peekNextStartedActivity();
+        assertTrue(settings.getBooleanExtra("fromConf", false));
+        assertFalse(open(app, ConfSettingActivity.class).isFinishing());
+    }
+
+    @Test
+    public void expiryRuleCountsOnlyParsedPastTimes() {
+        assertTrue(ConfManager.isExpired("2001-01-01 08:00:00"));
+        assertFalse(ConfManager.isExpired("2999-01-01 08:00:00"));
+        assertFalse(ConfManager.isExpired(""));
+        assertFalse(ConfManager.isExpired("soon"));
+    }
+
+    private static <T extends Activity> T open(Application app, Class<T> screen) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(started, 0);
+        assertEquals(screen.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+}
