@@ -632,10 +632,10 @@ public class SettingsStore {
     }
 
     public String getCwtParams() {
-        return get("cwt_params");
+        return getCwtInitData();
     }
 
     public String getLocationParams() {
-        return get("location_params");
+        return getCwtInitData();
     }
 }

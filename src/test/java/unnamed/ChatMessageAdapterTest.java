@@ -17,6 +17,7 @@ import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.app.im.ui.ImageShowActivity;
 import com.ralreno.oncon.data.AccountData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,14 @@ public class ChatMessageAdapterTest {
         AccountData.getInstance().setIMUsername("13800000000");
         AccountData.getInstance().setUsername("13800000000");
         AccountData.getInstance().setBindphonenumber("13800000000");
+    }
+
+    @After
+    public void closeAccount() {
+        IMDataDB.getInstance().close();
+        IMManager.instance = null;
+        AccountData.getInstance().clearCurrAcc();
+        AccountData.getInstance().clearLastAcc();
     }
 
     static SIXmppMessage received(String id, long time, SIXmppMessage.ContentType type) {

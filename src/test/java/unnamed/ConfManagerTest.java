@@ -26,8 +26,12 @@ public class ConfManagerTest {
     public void conferenceAndItsSettingsScreensOpenByTheirActions() {
         Application app = RuntimeEnvironment.getApplication();
         ConfManager.openConf(app);
-        Activity conf = open(app, ConfActivity.class);
-        assertFalse(conf.isFinishing());
+        // With no conference running the screen closes itself; with a room it shows that room.
+        assertTrue(open(app, ConfActivity.class).isFinishing());
+        ConfActivity room = Robolectric.buildActivity(ConfActivity.class,
+                new Intent(app, ConfActivity.class).putExtra("ROOMID", "8001")).setup().get();
+        assertFalse(room.isFinishing());
+        assertEquals("8001", room.conference.confId);
 
         ConfManager.openConfSettings(app, true);
         Intent settings = shadowOf(app).peekNextStartedActivity();

@@ -10,6 +10,7 @@ import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.data.AccountData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,14 @@ public class IMManagerTest {
         AccountData.getInstance().setIMUsername("13800000000");
         AccountData.getInstance().setUsername("13800000000");
         AccountData.getInstance().setBindphonenumber("13800000000");
+    }
+
+    @After
+    public void closeAccount() {
+        IMDataDB.getInstance().close();
+        IMManager.instance = null;
+        AccountData.getInstance().clearCurrAcc();
+        AccountData.getInstance().clearLastAcc();
     }
 
     static SIXmppMessage msg(String id, long time, SIXmppMessage.SourceType source, SIXmppMessage.SendStatus status) {

@@ -91,5 +91,6 @@ public class LiveManagerTest {
         assertEquals("g1", started.getStringExtra("groupId"));
         assertFalse(Robolectric.buildActivity(LiveActivity.class, started).setup().get().isFinishing());
         LiveManager.releaseInstance();
+        AccountData.getInstance().setBindphonenumber("");
     }
 }

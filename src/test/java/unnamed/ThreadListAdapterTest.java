@@ -14,6 +14,7 @@ import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.manager.ListenerManager;
 import com.ralreno.oncon.data.AccountData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,14 @@ public class ThreadListAdapterTest {
         AccountData.getInstance().setIMUsername("13800000000");
         AccountData.getInstance().setUsername("13800000000");
         AccountData.getInstance().setBindphonenumber("13800000000");
+    }
+
+    @After
+    public void closeAccount() {
+        IMDataDB.getInstance().close();
+        IMManager.instance = null;
+        AccountData.getInstance().clearCurrAcc();
+        AccountData.getInstance().clearLastAcc();
     }
 
     static SIXmppMessage received(String from, String id, long time, String text) {

@@ -2481,6 +2481,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
     public void openLiveActivity(String groupId) {
         Intent intent = new Intent(context, LiveActivity.class);
         intent.putExtra("groupId", groupId);
+        intent.putExtra("liveData", LiveManager.getInstance().getRoom(groupId));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -16,6 +16,7 @@ import com.ralreno.oncon.api.core.im.core.OnconIMCore;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.data.AccountData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,14 @@ public class IMMessageListActivityTest {
         AccountData.getInstance().setIMUsername("13800000000");
         AccountData.getInstance().setUsername("13800000000");
         AccountData.getInstance().setBindphonenumber("13800000000");
+    }
+
+    @After
+    public void closeAccount() {
+        IMDataDB.getInstance().close();
+        IMManager.instance = null;
+        AccountData.getInstance().clearCurrAcc();
+        AccountData.getInstance().clearLastAcc();
     }
 
     static SIXmppMessage received(String id, long time, String text) {
