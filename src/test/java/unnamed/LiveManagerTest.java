@@ -30,6 +30,8 @@ public class LiveManagerTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalApiServer();
+        // the manager is a singleton; one made by an earlier test holds that test's application
+        LiveManager.releaseInstance();
     }
 
     @After
