@@ -25,7 +25,6 @@ public class FriendListAdapter extends BaseAdapter {
 
     public final Context context;
     public ArrayList<FriendData> friends = new ArrayList<FriendData>();
-    public final ArrayList<String> letters = new ArrayList<String>();
     public final HashMap<String, Integer> letterPositions = new HashMap<String, Integer>();
 
     public FriendListAdapter(Context context, ArrayList<FriendData> friends) {
@@ -35,16 +34,20 @@ public class FriendListAdapter extends BaseAdapter {
 
     public void setData(ArrayList<FriendData> friends) {
         this.friends = friends == null ? new ArrayList<FriendData>() : friends;
-        letters.clear();
+        notifyDataSetChanged();
+    }
+
+    /** 列表可能被界面直接改过，刷新时重算各字母段的起始位置 */
+    @Override
+    public void notifyDataSetChanged() {
         letterPositions.clear();
         for (int i = 0; i < this.friends.size(); i++) {
             String letter = letterOf(this.friends.get(i).contactName);
-            letters.add(letter);
             if (!letterPositions.containsKey(letter)) {
                 letterPositions.put(letter, i);
             }
         }
-        notifyDataSetChanged();
+        super.notifyDataSetChanged();
     }
 
     public HashMap<String, Integer> getLetterPositions() {
@@ -87,9 +90,9 @@ public class FriendListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.friend_list_adapter, parent, false);
         }
         FriendData friend = friends.get(position);
-        String letter = letters.size() > position ? letters.get(position) : letterOf(friend.contactName);
+        String letter = letterOf(friend.contactName);
         TextView letterView = (TextView) convertView.findViewById(R.id.friend_list_letter);
-        boolean first = position == 0 || !letter.equals(letters.get(position - 1));
+        boolean first = position == 0 || !letter.equals(letterOf(friends.get(position - 1).contactName));
         letterView.setVisibility(first ? View.VISIBLE : View.GONE);
         letterView.setText(letter.toUpperCase(Locale.ROOT));
         ((HeadImageView) convertView.findViewById(R.id.friend_list_head)).setMobile(friend.mobile);

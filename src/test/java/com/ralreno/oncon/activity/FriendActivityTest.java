@@ -71,7 +71,7 @@ public class FriendActivityTest {
     }
 
     private static void waitFor(FriendActivity screen, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (screen.friendAdapter == null || screen.friendAdapter.letters.size() != count); i++) {
+        for (int i = 0; i < 100 && (screen.friendAdapter == null || screen.friendAdapter.getCount() != count); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
