@@ -78,7 +78,7 @@ public class DownloadService extends Service {
 	public void onDestroy() {
 		Log.a("DownloadTask", "doing ..... .... .... ");
 		// The manager is stopped before being cleared so running tasks end with the service.
-		downloadManager.stop();
+		downloadManager.stopDownloads();
 		downloadManager = null;
 		stopSelf(1);
 		super.onDestroy();
@@ -105,7 +105,7 @@ public class DownloadService extends Service {
                             }
                             break;
                         case 8:
-                            downloadManager.stop();
+                            downloadManager.stopDownloads();
                             // After a type 8 the manager is null, so any later command reaching
                             // this switch throws until onCreate runs again.
                             downloadManager = null;
