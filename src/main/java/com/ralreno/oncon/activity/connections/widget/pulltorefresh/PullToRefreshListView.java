@@ -19,7 +19,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     public ListView createRefreshableView(Context context) {
-        return new ListView(context);
+        ListView listView = new ListView(context);
+        // 在 ListActivity 里作为它的列表（android.R.id.list）
+        listView.setId(android.R.id.list);
+        return listView;
     }
 
     @Override
