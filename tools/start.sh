@@ -1,11 +1,33 @@
 #!/usr/bin/env bash
-# Starts the app in its host, Robolectric: the Application from the manifest, then the launcher
-# activity, or the activity named as the first argument (".activity.SettingActivity" or a full
-# class name) with string extras given as key=value arguments. Writes target/start/screen.png and
-# target/start/texts.txt.
+# Starts the app in its host, Robolectric, against the stand-in servers on this machine: the
+# backend stand-in (stubs/server, its state kept in target/backend/state.json) is started first and
+# the app pointed at it (-Doncon.server); then the Application from the manifest, the launcher
+# activity or the one named as the first argument (".activity.SettingActivity" or a full class
+# name), with string extras given as key=value arguments, and after "--" the steps a user takes
+# (see AppStart.step). Writes target/start/screen.png and target/start/texts.txt, then stops the
+# servers it started, by PID.
+#   bash tools/start.sh "" -- "type login_ES_username 13800000001" "type login_ET_password alice123" \
+#     "check agreement" "click login_TV_Btn_login" "wait 5"
 set -euo pipefail
 cd "$(dirname "$0")/.."
 activity=${1:-}; shift || true
-extras=$(IFS=,; echo "$*")
-bash tools/test.sh -q -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.activity="$activity" -Dstart.extras="$extras"
+extras=(); steps=""
+while [ $# -gt 0 ] && [ "$1" != "--" ]; do extras+=("$1"); shift; done
+[ $# -gt 0 ] && shift
+for s in "$@"; do steps="$steps$s;"; done
+extras=$(IFS=,; echo "${extras[*]:-}")
+
+bash tools/test.sh -q -DskipTests dependency:build-classpath -Dmdep.outputFile=target/backend/cp.txt \
+  -Dmdep.includeArtifactIds=gson >/dev/null
+mkdir -p target/backend
+java -cp "target/test-classes:$(cat target/backend/cp.txt)" backend.Backend 0 target/backend/state.json \
+  stubs/server/seed.json > target/backend/server.log 2>&1 &
+pids=($!)
+trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
+for _ in $(seq 600); do grep -q "Backend stand-in at" target/backend/server.log && break; sleep 0.1; done
+base=$(sed -n 's/^Backend stand-in at \([^ ]*\).*/\1/p' target/backend/server.log)
+[ -n "$base" ] || { cat target/backend/server.log; echo "The backend stand-in did not start" >&2; exit 1; }
+echo "Backend stand-in: $base (log target/backend/server.log)"
+
+bash tools/test.sh -q -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Doncon.server="$base" \
+  -Dstart.activity="$activity" -Dstart.extras="$extras" -Dstart.steps="$steps"

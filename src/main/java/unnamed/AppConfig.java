@@ -223,7 +223,7 @@ public class AppConfig {
     public static boolean simpleLogin = false;
     public static boolean skipDeviceCheck = false;
     public static boolean skipLoginCheck = false;
-    public static boolean standalone = true;
+    public static boolean standalone = false;
     public static boolean startServicesOnFirstRun = true;
     public static boolean storageSpaceEnabled = true;
     public static boolean syncContacts = true;

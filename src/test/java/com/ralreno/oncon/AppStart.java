@@ -25,12 +25,14 @@ import java.io.PrintWriter;
 /**
  * The host's part of the start command (tools/start.sh): Robolectric builds the Application from
  * the manifest, then this starts the launcher activity, or the one named by -Dstart.activity with
- * the string extras of -Dstart.extras (key=value,key=value), and writes a PNG of its window and
- * the texts it shows under target/start/.
+ * the string extras of -Dstart.extras (key=value,key=value), runs the steps of -Dstart.steps
+ * (separated by ";", see step) as a user would, following each activity the screens start, and
+ * writes a PNG of the window and the texts it shows under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static final java.util.ArrayDeque<Activity> BELOW = new java.util.ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -50,27 +52,157 @@ public class AppStart {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = settle(activity, 0);
 
+        File dir = new File("target/start");
+        dir.mkdirs();
+        try (PrintWriter out = new PrintWriter(new File(dir, "texts.txt"), "UTF-8")) {
+            int shot = 0;
+            for (String step : System.getProperty("start.steps", "").split(";")) {
+                if (step.trim().isEmpty()) {
+                    continue;
+                }
+                out.println("> " + step.trim());
+                activity = step(activity, step.trim());
+                if (step.trim().equals("shot")) {
+                    shoot(activity, new File(dir, "screen-" + (++shot) + ".png"), out);
+                }
+            }
+            shoot(activity, new File(dir, "screen.png"), out);
+        }
+        System.out.println("Started " + type.getName() + ", now " + activity.getClass().getName() + ": "
+                + new File(dir, "screen.png").getAbsolutePath() + " and " + new File(dir, "texts.txt").getAbsolutePath());
+    }
+
+    /**
+     * One step of -Dstart.steps: "type ID TEXT" (the view of that id name, or the first text field
+     * inside it), "click ID" or "click TEXT" (a view of that id name, else one showing that text),
+     * "check ID", "back", "wait SECONDS" or "shot" (a picture now, screen-N.png).
+     */
+    private static Activity step(Activity activity, String step) throws Exception {
+        String[] words = step.split(" ", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        if (words[0].equals("back")) {
+            activity.onBackPressed();
+        } else if (words[0].equals("wait")) {
+            return settle(activity, (long) (Double.parseDouble(rest) * 1000));
+        } else if (!words[0].equals("shot")) {
+            String target = words[0].equals("type") ? rest.split(" ", 2)[0] : rest;
+            View view = find(activity, target);
+            if (view == null) {
+                throw new IllegalStateException("No view " + target + " on " + activity.getClass().getName());
+            }
+            if (words[0].equals("type")) {
+                TextView field = view instanceof TextView ? (TextView) view : firstText(view);
+                field.setText(rest.contains(" ") ? rest.split(" ", 2)[1] : "");
+            } else if (words[0].equals("check")) {
+                ((android.widget.CompoundButton) view).setChecked(true);
+            } else {
+                while (!view.isClickable() && view.getParent() instanceof View
+                        && !(view.getParent() instanceof android.widget.AdapterView)) {
+                    view = (View) view.getParent();
+                }
+                if (view.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
+            }
+        }
+        return settle(activity, 300);
+    }
+
+    /** On the screen, or else on the dialog it shows. */
+    private static View find(Activity activity, String target) {
+        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (View root : new View[]{activity.getWindow().getDecorView(),
+                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null}) {
+            View view = root == null ? null : id == 0 ? withText(root, target) : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView firstText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = firstText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper for this long, on into each activity that the screen starts, and back to
+     * the one below when it finishes.
+     */
+    private static Activity settle(Activity activity, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            while (activity.isFinishing() && started == null && !BELOW.isEmpty()) {
+                activity = BELOW.pop();
+                started = shadowOf(activity).getNextStartedActivity();
+            }
+            while (started != null && started.getComponent() != null) {
+                Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+                BELOW.push(activity);
+                activity = Robolectric.buildActivity(next, started).setup().visible().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                started = shadowOf(activity).getNextStartedActivity();
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        return activity;
+    }
+
+    private static void shoot(Activity activity, File png, PrintWriter out) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-
-        File dir = new File("target/start");
-        dir.mkdirs();
-        File png = new File(dir, "screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream file = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
-        File texts = new File(dir, "texts.txt");
-        try (PrintWriter out = new PrintWriter(texts, "UTF-8")) {
-            out.println(type.getName());
-            writeTexts(root, out);
+        out.println("[" + png.getName() + "] " + activity.getClass().getName());
+        writeTexts(root, out);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.println("(dialog)");
+            writeTexts(dialog.getWindow().getDecorView(), out);
         }
-        System.out.println("Started " + type.getName() + ": " + png.getAbsolutePath() + " and " + texts.getAbsolutePath());
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            out.println("(last toast) " + toast);
+        }
     }
 
     private static void writeTexts(View view, PrintWriter out) {

@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import unnamed.AppConfig;
 import unnamed.AppConfig2;
+import unnamed.ServerConfigLoader;
 import unnamed.AppDataManager;
 import unnamed.AppSessionManager;
 import unnamed.CallManager;
@@ -230,6 +231,7 @@ public class MyApplication extends Application {
             AppConfig2.getInstance().init(this);
 
         }
+        ServerConfigLoader.pointAtServer(this);
 
 
         SyncManager.getInstance().init(getApplicationInstance());

@@ -15,6 +15,10 @@ public class NetUrlHelper extends BaseHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (name TEXT PRIMARY KEY, url TEXT)");
     }
 
+    public void save(String name, String url) {
+        db.execSQL("INSERT OR REPLACE INTO " + TABLE + " (name, url) VALUES (?, ?)", new Object[]{name, url});
+    }
+
     public HashMap<String, String> findAll() {
         HashMap<String, String> map = new HashMap<String, String>();
         Cursor c = db.rawQuery("SELECT name, url FROM " + TABLE, null);
