@@ -217,7 +217,7 @@ public class VideoPannel2 extends VideoPannelBase {
 
             if(icsi.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
                 //本机
-                if("speech".equals(controlPannel.videoMode)) {
+                if(controlPannel.videoPaused) {
                     //本机发言
                     updateMobileHead();
                     videoView.showLocalSpeaking();

@@ -135,6 +135,7 @@ public class VideoPannel3 extends VideoPannelBase {
                         //移走前，surfaceView放回隐藏的布局中
                         if("2".equals(holder.member.callStatus)
                                 && "grid".equals(controlPannel.videoMode)
+                                && controlPannel.videoOn
                                 && controlPannel.cameraOn) {
                            holder.videoView.bringToFront();
                             try {
@@ -204,14 +205,14 @@ public class VideoPannel3 extends VideoPannelBase {
 
         /**
          * Builds comma-joined flags, for example "1,0,1,<sessionTag>," for the local user. Remote
-         * members always get "0" for the speech and preview flags, so only localVideoEnabled and
+         * members always get "0" for the speech and preview flags, so only videoOn and
          * sessionTag affect their IDs.
          */
         public final String buildCallParams(String mobile) {
             StringBuffer sb = new StringBuffer();
             boolean isLocal = AccountData.getInstance().getBindphonenumber().equals(mobile);
-            sb.append(BoolCodec.encode(controlPannel.cameraOn)).append(",")
-                    .append(isLocal ?  BoolCodec.encode("speech".equals(controlPannel.videoMode)) : "0").append(",")
+            sb.append(BoolCodec.encode(controlPannel.videoOn)).append(",")
+                    .append(isLocal ?  BoolCodec.encode(controlPannel.videoPaused) : "0").append(",")
                     .append(isLocal ?  BoolCodec.encode(controlPannel.cameraOn) : "0").append(",")
                     .append(sessionTag).append(",");
             return sb.toString();
@@ -311,7 +312,7 @@ public class VideoPannel3 extends VideoPannelBase {
                             //grid 模式
                             if (member.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
                                 //本机
-                                if("speech".equals(controlPannel.videoMode)) {
+                                if(controlPannel.videoPaused) {
                                     //本机发言
                                     videoView.showLocalSpeaking();
                                     setVideoTag("");
