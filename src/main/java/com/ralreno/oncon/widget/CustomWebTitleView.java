@@ -51,7 +51,7 @@ public class CustomWebTitleView extends RelativeLayout {
         area.setGravity(Gravity.CENTER);
         area.setMinimumWidth(dp(48));
         area.setPadding(dp(10), 0, dp(10), 0);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         params.addRule(verb);
         addView(area, params);
         return area;
