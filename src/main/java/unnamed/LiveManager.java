@@ -159,7 +159,7 @@ public class LiveManager {
 	 * refresh.
 	 */
 	public synchronized void refreshRooms() {
-		controller.queryLives("", new LiveQueryCallback() {
+		controller.fetchShareInfo("", new LiveQueryCallback() {
 			@Override
 			public void onResult(LiveListResponse response) {
 				if (response.success) {
@@ -205,7 +205,7 @@ public class LiveManager {
 				if (info.liveCreatorUsername.equals(AccountData.getInstance().getBindphonenumber()))
 					return;
 
-				controller.joinLive(info, new ActionCallback() {
+				controller.loadLiveInfo(info, new ActionCallback() {
 					@Override
 					public void onResult(boolean success) {
 						if (success) {
@@ -257,7 +257,7 @@ public class LiveManager {
 				info.liveId = liveId;
 			}
 			final LiveInfo live = info;
-			controller.joinLive(info, new ActionCallback() {
+			controller.loadLiveInfo(info, new ActionCallback() {
 				@Override
 				public void onResult(boolean success) {
 					if (success) {
@@ -360,21 +360,21 @@ public class LiveManager {
 		if (liveInfo == null) {
 			openLiveView(context);
 		} else {
-			if (controller.isInvalid(liveInfo)) {
+			if (!controller.isLiveValid(liveInfo)) {
 				openLiveView(context);
 			} else {
-				controller.enterLive(context, liveInfo);
+				controller.showViewerPopView(context, liveInfo);
 			}
 		}
 	}
 
 	public void openLiveView(Activity context) {
-		controller.openLiveView(context);
+		controller.stopPopViewPlayer(context);
 
 	}
 
 	public void openRoom(String roomNumber) {
-		controller.openRoom(roomNumber);
+		controller.openLiveActivity(roomNumber);
 	}
 
 	public void closeRoom(String roomNumber) {
@@ -382,11 +382,11 @@ public class LiveManager {
 	}
 
 	public void pausePlay(String liveId) {
-		controller.pausePlay(liveId);
+		controller.doPause();
 	}
 
 	public void resumePlay(String liveId) {
-		controller.resumePlay(liveId);
+		controller.openLiveList(liveId);
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class LiveManager {
 			DeviceUtils.requestPermissions(new PermissionCallback() {
 				@Override
 				public void onPermissionGranted(String[] grantedPermissions) {
-					getController(LiveManager.this).openLive((Activity) context, live);
+					getController(LiveManager.this).enterGroupLive((Activity) context, live);
 				}
 
 				@Override
@@ -409,7 +409,7 @@ public class LiveManager {
 	}
 
 	public void exitLive(Activity context) {
-		controller.exitLive(context);
+		controller.removeViewerPopView(context);
 	}
 
 	public LiveInfo getRoom(String roomNumber) {
@@ -417,15 +417,15 @@ public class LiveManager {
 	}
 
 	public void checkLive(String liveId, ActionCallback callback) {
-		controller.fetchLive(liveId, callback);
+		controller.fetchLiveRight(liveId, callback);
 	}
 
 	public void init() {
-		controller.loadAll();
+		controller.openLiveGuide();
 	}
 
 	public void createRoomRemote(String title, String lname, ActionCallback callback) {
-		controller.createLive(title, lname, callback);
+		controller.joinLive(title, lname, callback);
 	}
 
 	/**
@@ -440,11 +440,11 @@ public class LiveManager {
 				return;
 			}
 		}
-		controller.joinLive(data, callback);
+		controller.loadLiveInfo(data, callback);
 	}
 
 	public void refreshRoom(final String roomNumber) {
-		controller.fetchRoom(roomNumber, new LiveQueryCallback() {
+		controller.fetchShareDetail(roomNumber, new LiveQueryCallback() {
 			@Override
 			public void onResult(LiveListResponse response) {
 				if (response.success) {
@@ -480,24 +480,10 @@ public class LiveManager {
 	public static LiveManager instance;
 
 	public String getPlayUrl(String liveId) {
-		return controller.getPlayUrl(liveId);
-	}
-
-	public void prepareRoom(String roomNumber) {
-		refreshRoom(roomNumber);
-	}
-
-	/**
-	 * The right is cached in preferences under the group id when it is fetched.
-	 */
-	public String getLiveRight(String groupId) {
-		return MyApplication.getApplicationInstance().preferences.get(groupId);
+		return controller.getLiveRight(liveId);
 	}
 
 	public static void release() {
 		releaseInstance();
-	}
-
-	public interface RoomListener extends LiveRoomListener {
 	}
 }

@@ -447,76 +447,10 @@ public class VideoLiveApi extends ApiClient2 {
 
     // 直播界面（LiveController）用的名字
 
-    public ApiResult addLive(LiveInfo liveInfo) {
-        return startLive(liveInfo);
-    }
-
-    public ApiResult exitLive(LiveInfo liveInfo) {
-        return endLive(liveInfo);
-    }
-
-    public ApiResult closeLive(LiveInfo liveInfo) {
-        return endLive(liveInfo);
-    }
-
-    public ApiResult getLiveStatus(LiveInfo liveInfo) {
-        return heartbeat(liveInfo);
-    }
-
-    public ApiResult uploadLive(LiveInfo liveInfo) {
-        return heartbeat(liveInfo);
-    }
-
-    public ApiResult getLiveDetail(LiveInfo liveInfo) {
-        return getLive(liveInfo);
-    }
-
-    public ApiResult fetchLive(LiveInfo liveInfo) {
-        return getLive(liveInfo);
-    }
-
-    public ApiResult updateLive(LiveViewer viewer) {
-        return recordView(viewer);
-    }
-
     public ApiResult submitComment(CommentRequest request) {
         LiveCommentRequest comment = new LiveCommentRequest();
         comment.liveId = request.liveId;
         comment.content = request.content;
         return comment(comment);
-    }
-
-    public ApiResult recordLive(LiveCommendRequest request) {
-        return commendLive(request);
-    }
-
-    public ApiResult reportLive(StringPair pair) {
-        return tipOff(pair);
-    }
-
-    public ApiResult getLiveRight(String groupId) {
-        return getRight(groupId);
-    }
-
-    public ApiResult joinLive(String groupId, String liveRight) {
-        return setRight(groupId, liveRight);
-    }
-
-    /** 群里已结束的直播 */
-    public ApiResult queryHistory(LiveQuery query, LiveListResponse response) {
-        return listJoined(query, response);
-    }
-
-    /** 群里正在进行的直播 */
-    public ApiResult getShareDetail(LiveQuery query, LiveListResponse response) {
-        return listDoing(query, response);
-    }
-
-    public ApiResult queryShare(LiveQuery query, LiveListResponse response) {
-        return listMyLive(query, response);
-    }
-
-    public ApiResult queryComments(LiveQuery query, LiveListResponse response) {
-        return listMyCreated(query, response);
     }
 }

@@ -87,7 +87,7 @@ public class LiveManagerTest {
         LiveManager.getInstance().rooms.put("g1", running);
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
 
-        LiveManager.getController(LiveManager.getInstance()).openLive(chat, running);
+        LiveManager.getController(LiveManager.getInstance()).enterGroupLive(chat, running);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("g1", started.getStringExtra("groupId"));

@@ -734,28 +734,6 @@ public class LiveController extends BaseController implements LiveControllerApi,
         context.startActivity(intent);
     }
 
-    /** 创建直播：向服务器登记，成功后 liveInfo 带推流地址 */
-    public void startLive(LiveInfo liveInfo, ActionCallback callback) {
-        addLive(liveInfo, callback);
-    }
-
-    public void loadLiveData(LiveInfo liveInfo, boolean needRight, ActionCallback callback) {
-        fetchLiveInfo(liveInfo, needRight, callback);
-    }
-
-    public void openLive(Context context, LiveInfo liveInfo) {
-        openLive(liveInfo.liveId);
-    }
-
-    /** 直播中按返回：转为悬浮窗继续直播 */
-    public void handleBackPressed(LiveInfo liveInfo) {
-        showCreatorFloatButton(liveInfo);
-    }
-
-    public void forwardLive(LiveInfo liveInfo) {
-        showShareMenu(liveInfo);
-    }
-
     public void showMoreOptions(final LiveInfo liveInfo) {
         new AlertDialog.Builder(context)
                 .setItems(new String[]{context.getString(R.string.app_live_info), context.getString(R.string.app_live_info_more_data)},
@@ -833,7 +811,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                new VideoLiveApi(context).uploadLive(liveInfo);
+                new VideoLiveApi(context).heartbeat(liveInfo);
             }
         }).start();
     }
@@ -980,90 +958,11 @@ public class LiveController extends BaseController implements LiveControllerApi,
     // LiveManager 通过 ILiveController 调用；房间号即群 id
 
     @Override
-    public void loadAll() {
-        openLiveGuide();
-    }
-
-    @Override
-    public void queryLives(String groupId, LiveQueryCallback callback) {
-        fetchShareInfo(groupId, callback);
-    }
-
-    @Override
-    public void fetchRoom(String roomNumber, LiveQueryCallback callback) {
-        fetchShareDetail(roomNumber, callback);
-    }
-
-    /** 查询群的直播权限 */
-    @Override
-    public void fetchLive(String liveId, ActionCallback callback) {
-        fetchLiveRight(liveId, callback);
-    }
-
-    /** 设置群的直播权限 */
-    @Override
-    public void createLive(String title, String lname, ActionCallback callback) {
-        joinLive(title, lname, callback);
-    }
-
-    @Override
-    public void joinLive(LiveInfo info, ActionCallback callback) {
-        loadLiveInfo(info, callback);
-    }
-
-    @Override
-    public boolean isInvalid(LiveInfo info) {
-        return !isLiveValid(info);
-    }
-
-    @Override
-    public void enterLive(Activity activity, LiveInfo info) {
-        showViewerPopView(activity, info);
-    }
-
-    @Override
-    public void openLive(Activity activity, LiveInfo info) {
-        enterGroupLive(activity, info);
-    }
-
-    @Override
-    public void openLiveView(Activity activity) {
-        stopPopViewPlayer(activity);
-    }
-
-    @Override
-    public void openRoom(String roomNumber) {
-        openLiveActivity(roomNumber);
-    }
-
-    @Override
     public void closeLive(String roomNumber) {
         LiveInfo info = LiveManager.getInstance().getRoom(roomNumber);
         if (info != null) {
             closeLive(info, null);
         }
-    }
-
-    @Override
-    public void exitLive(Activity activity) {
-        removeViewerPopView(activity);
-    }
-
-    @Override
-    public void pausePlay(String liveId) {
-        doPause();
-    }
-
-    /** 群设置里的直播回放入口 */
-    @Override
-    public void resumePlay(String liveId) {
-        openLiveList(liveId);
-    }
-
-    /** 群的直播权限（"1" 允许） */
-    @Override
-    public String getPlayUrl(String liveId) {
-        return getLiveRight(liveId);
     }
 
     /**
@@ -1087,7 +986,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 query.groupId = params[0];
 
-                return api.getShareDetail(query, response);
+                return api.listDoing(query, response);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -1118,7 +1017,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 this.liveInfo = params[0];
 
-                return api.addLive(liveInfo);
+                return api.startLive(liveInfo);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -1163,7 +1062,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 liveInfo = params[0];
 
-                return api.getLiveStatus(liveInfo);
+                return api.heartbeat(liveInfo);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -1213,7 +1112,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 query.startTime = TimeUtil.format("-", ":", calendar);
 
-                return api.queryHistory(query, response);
+                return api.listJoined(query, response);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -1245,7 +1144,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 query.groupId = params[0];
 
-                return api.queryComments(query, response);
+                return api.listMyCreated(query, response);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -1287,7 +1186,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 query.groupId = params[0];
 
-                return api.queryShare(query, response);
+                return api.listMyLive(query, response);
             } catch (Exception e) {
                 Log.exception(e);
                 return null;
@@ -2023,7 +1922,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 groupId = params[0];
 
-                return api.getLiveRight(groupId);
+                return api.getRight(groupId);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -2071,7 +1970,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 request = params[0];
 
-                return api.recordLive(request);
+                return api.commendLive(request);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -2120,7 +2019,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 liveInfo = params[0];
 
-                result = api.exitLive(liveInfo);
+                result = api.endLive(liveInfo);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -2151,7 +2050,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 liveInfo = params[0];
 
-                return api.getLiveDetail(liveInfo);
+                return api.getLive(liveInfo);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -2235,7 +2134,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 viewer = params[0];
 
-                return api.updateLive(viewer);
+                return api.recordView(viewer);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -2323,7 +2222,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 liveInfo = params[0];
 
-                return api.closeLive(liveInfo);
+                return api.endLive(liveInfo);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -2369,7 +2268,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 liveInfo = params[0];
 
-                return api.fetchLive(liveInfo);
+                return api.getLive(liveInfo);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -2419,7 +2318,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 userId = params[1];
 
-                return api.joinLive(groupId, userId);
+                return api.setRight(groupId, userId);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -2461,7 +2360,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
 
                 pair = params[0];
 
-                return api.reportLive(pair);
+                return api.tipOff(pair);
             } catch (Exception e) {
                 Log.exception(e);
             }
@@ -2497,7 +2396,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
             public void onResult(boolean isOk) {
                 LiveController.this.hideProgressDialog();
                 if (isOk) {
-                    String right = LiveManager.getInstance().getLiveRight(groupId);
+                    String right = getLiveRight(groupId);
                     if ("1".equals(right)) {
                         Intent intent = new Intent(context, LiveActivity.class);
                         intent.putExtra("liveData", liveInfo);

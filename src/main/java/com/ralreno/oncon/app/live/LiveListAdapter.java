@@ -92,13 +92,13 @@ public class LiveListAdapter extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                controller.openLive(context, ld);
+                controller.openLive(ld.liveId);
             }
         });
         viewHolder.forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                controller.forwardLive(ld);
+                controller.showShareMenu(ld);
             }
         });
         viewHolder.moreButton.setOnClickListener(new View.OnClickListener() {

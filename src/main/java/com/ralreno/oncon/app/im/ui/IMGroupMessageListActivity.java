@@ -112,7 +112,7 @@ import unnamed.SyncCallback;
  * 群聊天信息列表
  */
 public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSendMessageListener, SIXmppReceiveMessageListener
-        , SIXmppIntercomManageListener, HeadBitmapData.LoadHeadBitmapCallback, SIXmppGroupManagerListener, SyncCallback, SIXmppLuckyPacketListener, LiveOpListener, LiveManager.RoomListener, MessageItemMenu.OnMultiSelectListener {
+        , SIXmppIntercomManageListener, HeadBitmapData.LoadHeadBitmapCallback, SIXmppGroupManagerListener, SyncCallback, SIXmppLuckyPacketListener, LiveOpListener, LiveManager.LiveRoomListener, MessageItemMenu.OnMultiSelectListener {
 
     /**消息详情请求code*/
     public static int REQUEST_CODE_MESSAGE_DETAIL = 1001;
@@ -356,7 +356,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
         packetPoolPopView = (PacketPoolPopView) findViewById(R.id.im_message_packetpool_pop);
 
         if (AppConfig.LIVE_ENABLED) {
-            LiveManager.getInstance().prepareRoom(groupInfo.groupid);
+            LiveManager.getInstance().refreshRoom(groupInfo.groupid);
         }
     }
 

@@ -171,7 +171,7 @@ public class LiveActivity extends BaseActivity implements LiveOpListener {
 
                             // startLive reports through startCallback, which is set below, before
                             // the create view is added.
-                            controller.startLive(liveInfo, createView.startCallback);
+                            controller.addLive(liveInfo, createView.startCallback);
                         }
                     });
                 }
@@ -205,7 +205,7 @@ public class LiveActivity extends BaseActivity implements LiveOpListener {
                                         endView.setLiveController(controller);
                                         topLayout.addView(endView);
                                     }
-                                    controller.loadLiveData(liveInfo, true, new ActionCallback() {
+                                    controller.fetchLiveInfo(liveInfo, true, new ActionCallback() {
                                         @Override
                                         public void onComplete(boolean isSuccess) {
                                             if (endView != null) {
@@ -267,7 +267,7 @@ public class LiveActivity extends BaseActivity implements LiveOpListener {
         if (liveView == null) {
             super.onBackPressed();
         } else if (endView == null) {
-            controller.handleBackPressed(liveInfo);
+            controller.showCreatorFloatButton(liveInfo);
         } else {
             super.onBackPressed();
         }
