@@ -84,10 +84,6 @@ public class AppSessionManager {
      */
     public static AtomicBoolean preInitialized = new AtomicBoolean(false);
 
-    /**
-     * Does nothing when calls are disabled. Otherwise it hangs up only when CallManager2 reports
-     * an active call.
-     */
     // ---- 登录、退出和切换企业时调用 ----
 
     public static void stopBackgroundTasks() {
@@ -100,45 +96,9 @@ public class AppSessionManager {
         clearWebCache();
     }
 
-    public static void releaseResources() {
-        stopAllServices();
-    }
-
-    public static void closeDatabases() {
-        closeDatabase();
-    }
-
-    public static void sendAppBroadcast(Context context, Intent intent) {
-        sendLocalBroadcast(context, intent);
-    }
-
-    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        registerLocalReceiver(context, receiver, filter);
-    }
-
-    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
-        unregisterLocalReceiver(context, receiver);
-    }
-
-    public static Intent getMainIntent(Context context) {
-        return createMainIntent(context);
-    }
-
-    public static String getTypedActivityClassName() {
-        return getMainActivityClassName();
-    }
-
-    public static void startLocationUpdates() {
-        startLocationTracking();
-    }
-
     public static void prepareUserData() {
         uploadAnalyticsConfig();
         initServerConfig(MyApplication.getInstance());
-    }
-
-    public static void syncGroups() {
-        syncGroupsIfEnabled();
     }
 
     /** 好友和分组 */
@@ -165,18 +125,6 @@ public class AppSessionManager {
         new CurrentDataStore(MyApplication.getInstance()).getHelper();
     }
 
-    public static void syncPersonalContacts() {
-        triggerSync(true);
-    }
-
-    public static void fullSyncPhoneBook() {
-        triggerSync(true);
-    }
-
-    public static void syncPhoneBook(boolean forceSync, boolean checkFrequency) {
-        triggerSyncThrottled(forceSync, checkFrequency);
-    }
-
     /** 切换企业后重新同步企业和通讯录 */
     public static void onOrganizationChanged() {
         CompanySync.syncCompanies();
@@ -185,6 +133,10 @@ public class AppSessionManager {
         ClientStateHelper.reset();
     }
 
+    /**
+     * Does nothing when calls are disabled. Otherwise it hangs up only when CallManager2 reports
+     * an active call.
+     */
     public static void stopRealtimeSync() {
         if (!AppConfig.callEnabled) return;
         if (CallManager2.hasActiveCall()) {
@@ -1045,9 +997,6 @@ public class AppSessionManager {
 
     }
 
-    /**
-     * 注销
-     */
     /** 退出 IM; notifyServer 为 true 时先告诉服务端 */
     public static void logout(boolean notifyServer) {
         if (notifyServer) {
@@ -1056,6 +1005,9 @@ public class AppSessionManager {
         ChatCleaner.clear();
     }
 
+    /**
+     * 注销
+     */
     public static void logout(Activity activity) {
         AppSessionManager.logoutAndShowLoginState(activity, (QueryLoginStateData) null);
     }

@@ -63,7 +63,7 @@ public class BusiCardManager extends BaseController implements OnNotiReceiver.No
         this.notiReceiver.addNotiListener("ONCON_LANGUAGE_CHANGEED", this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("ONCON_LANGUAGE_CHANGEED");
-        AppSessionManager.registerReceiver(context, this.notiReceiver, filter);
+        AppSessionManager.registerLocalReceiver(context, this.notiReceiver, filter);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class BusiCardManager extends BaseController implements OnNotiReceiver.No
 
     @Override
     public void release() {
-        AppSessionManager.unregisterReceiver(this.context, this.notiReceiver);
+        AppSessionManager.unregisterLocalReceiver(this.context, this.notiReceiver);
     }
 
     /**

@@ -259,7 +259,7 @@ public final class SsoTicketHelper {
 
                         AppSessionManager.prepareLocationTracking();
                         AppSessionManager.clearNotifications();
-                        AppSessionManager.startLocationUpdates();
+                        AppSessionManager.startLocationTracking();
 
                         AppSessionManager.stopMyServiceBelowLollipop(MyApplication.getApplicationInstance());
 

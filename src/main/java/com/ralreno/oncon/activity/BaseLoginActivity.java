@@ -150,16 +150,16 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
                                         activity.accountData.clearCurrAcc();
                                     AppSessionManager.logout(true);
                                     AppSessionManager.clearSessionCache();
-                                    AppSessionManager.releaseResources();
+                                    AppSessionManager.stopAllServices();
                                     AppSessionManager.clearNotifications();
-                                    AppSessionManager.closeDatabases();
+                                    AppSessionManager.closeDatabase();
                                 } catch (Exception e) {
                                     Log.error(AppConfig.logTag, e.getMessage(), e);
                                 } finally {
                                     activity.hideProgressDialog();
                                     Intent intent = new Intent();
                                     intent.setAction("com.exit.app");
-                                    AppSessionManager.sendAppBroadcast(activity, intent);
+                                    AppSessionManager.sendLocalBroadcast(activity, intent);
                                 }
                             }
                         }).start();
@@ -468,7 +468,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
 
   private void loadData() {
 
-    AppSessionManager.syncGroups();
+    AppSessionManager.syncGroupsIfEnabled();
     AppSessionManager.initContactGroups();
     AppSessionManager.initTags();
 
@@ -480,7 +480,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
 
     try {
       if (MyApplication.getInstance().preferences.getBoolean(AccountData.getInstance().getUsername() + "_sync_personalcontact")) {
-        AppSessionManager.syncPersonalContacts();
+        AppSessionManager.triggerSync(true);
       }
 
       // 启动推荐关注推送服务
@@ -493,9 +493,9 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
     try {
       if (!StringUtils3.isEmpty(AccountData.getInstance().getBindphonenumber()) && "0".equals(AccountData.getInstance().getLasttime())
       ) {
-        AppSessionManager.fullSyncPhoneBook();
+        AppSessionManager.triggerSync(true);
       } else if(!StringUtils3.isEmpty(AccountData.getInstance().getBindphonenumber())) {
-        AppSessionManager.syncPhoneBook(false, false);
+        AppSessionManager.triggerSyncThrottled(false, false);
       }
     } catch (Exception e2) {
 
@@ -503,7 +503,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
 
 
     // 跳到主页面
-    Intent i = AppSessionManager.getMainIntent(this);
+    Intent i = AppSessionManager.createMainIntent(this);
     launchIntent(this, i);
     startActivity(i);
     try {
@@ -929,7 +929,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
   }
 
     public final void launchTypedActivity(String regType) {
-        String className = AppSessionManager.getTypedActivityClassName();
+        String className = AppSessionManager.getMainActivityClassName();
         try {
             Intent intent = new Intent(this, Class.forName(className));
             intent.putExtra("type", regType);
@@ -940,7 +940,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
     }
 
   public void skipLoginToMain() {
-    Intent i = AppSessionManager.getMainIntent(this);
+    Intent i = AppSessionManager.createMainIntent(this);
     copyLaunchExtras(i);
     startActivity(i);
     try {

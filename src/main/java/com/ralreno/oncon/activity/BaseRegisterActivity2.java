@@ -268,7 +268,7 @@ public class BaseRegisterActivity2 extends BaseActivity implements
                                         AppSessionManager.setImEnabled(true);
                                         AppSessionManager.prepareLocationTracking();
                                         AppSessionManager.clearNotifications();
-                                        AppSessionManager.startLocationUpdates();
+                                        AppSessionManager.startLocationTracking();
                                         // 清理资源
                                         AccountData.getInstance().clearCurrAcc();
                                         AccountData.getInstance().clearLastAcc();

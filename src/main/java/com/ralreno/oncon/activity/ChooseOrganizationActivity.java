@@ -202,7 +202,7 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
     public void onDestroy() {
         // The receiver registered in setListeners is removed here, before the base class tears
         // down.
-        AppSessionManager.unregisterReceiver(this, notiReceiver);
+        AppSessionManager.unregisterLocalReceiver(this, notiReceiver);
         super.onDestroy();
     }
 
@@ -250,7 +250,7 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
         this.notiReceiver = new OnNotiReceiver();
 
         this.notiReceiver.addListener("ONCON_NOTI_DIALOG", this);
-        AppSessionManager.registerReceiver(this, this.notiReceiver, mFilter);
+        AppSessionManager.registerLocalReceiver(this, this.notiReceiver, mFilter);
     }
 
     public void setValues() {

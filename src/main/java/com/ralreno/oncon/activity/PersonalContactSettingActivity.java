@@ -30,7 +30,7 @@ public class PersonalContactSettingActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 MyApplication.getApplicationInstance().preferences.putBoolean(key, isChecked);
                 if (isChecked) {
-                    AppSessionManager.syncPersonalContacts();
+                    AppSessionManager.triggerSync(true);
                 }
             }
         });
