@@ -317,7 +317,7 @@ public abstract class CallDialogManager extends BaseController {
             ApiResult api = new ApiResult();
             try {
                 String number = params[0];
-                api = new ConfService(context).queryConfInfo(number);
+                api = new ConfService(context).getConfIdByPass(number);
             } catch (Exception e) {
                 Log.e(e);
             }
@@ -354,7 +354,7 @@ public abstract class CallDialogManager extends BaseController {
                 conf.confId = number;
 
                 ConfService confServ = new ConfService(context);
-                final ApiResult api = confServ.queryGsmAccess(conf);
+                final ApiResult api = confServ.fetchConfPass(conf);
 
                 ((BaseActivity) context).runOnUiThread(new Runnable() {
 
@@ -881,7 +881,7 @@ public abstract class CallDialogManager extends BaseController {
                     String callTitle = (group != null && group.isOwner(AccountData.getInstance().getBindphonenumber())) ? "2*" : "3*";
                     callTitle += (groupId);
                     ConfService confServ = new ConfService(context);
-                    ApiResult api = confServ.queryLiveMode(groupId, isVideo);
+                    ApiResult api = confServ.fetchLiveMode(groupId, isVideo);
                     if ("0".equals(api.getStatus())) {
                         Conference conf = (Conference) api.getObject();
                         // A null conference object still routes the call, with an empty intro.

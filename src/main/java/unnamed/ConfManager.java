@@ -148,7 +148,7 @@ public class ConfManager {
     public final synchronized void refreshConfList(boolean isFromIM) {
         try {
             // This local shadows the field. The field is written through this.confList.
-            ArrayList<Conference> confList = store.loadConfList();
+            ArrayList<Conference> confList = store.listConfs();
             boolean changed = false;
             if (confList.size() > 0) {
                 // Any non-empty load resets the retry budget for the next empty result.
@@ -407,15 +407,6 @@ public class ConfManager {
      * followed by the conference id. For example, with confId 1234, "2*1234" matches. The same
      * user's micStatus is then mirrored as "1" or "0".
      */
-    public static void setMicOpen(Conference conf, boolean enabled) {
-        setMicEnabled(conf, enabled);
-    }
-
-    /** 会议控制命令交给会议界面处理 (同 notifyConfAction) */
-    public static void sendCommand(Conference conf, String command, List<CallStatusInfo2> members) {
-        notifyConfAction(conf, command, members);
-    }
-
     public static void setMicEnabled(Conference conf, boolean enabled) {
         try {
             if (CallManager.isInitialized()

@@ -131,23 +131,6 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         conference.confPass = data.getConfPass();
     }
 
-    public void bindEnterData(ConfEnterData data) {
-        init(data);
-    }
-
-    public void showWait(int resId, boolean cancelable) {
-        showProgressDialog(resId, cancelable);
-    }
-
-    public void hideWait() {
-        hideProgressDialog();
-    }
-
-    /** 解散会议 (同 queryConfStatus) */
-    public void queryShareInfo(ConfCallback callback) {
-        queryConfStatus(callback);
-    }
-
     public void init(ConfInfoData data) {
         reserveId = data.getReservationid();
         conference = new Conference();
@@ -1160,7 +1143,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         @Override
         public ApiResult doInBackground(String... params) {
             try {
-                return confService.queryShareInfo(conf);
+                return confService.fetchShareInfoByPass(conf);
             } catch (Exception e) {
                 Log.e(e);
                 // When the request throws, an empty ApiResult goes through the same status check
@@ -1207,7 +1190,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         public ApiResult doInBackground(String... params) {
             try {
                 newName = params[0];
-                return confService.renameMember(conference, member, newName);
+                return confService.setMemberName(conference, member, newName);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1243,7 +1226,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
             try {
                 String confId = params[0];
                 String creator = params[1];
-                return confService.destroyMeeting(confId, creator);
+                return confService.destroyConf(confId, creator);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1277,7 +1260,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
             try {
                 String liveId = params[0];
                 String url = params[1];
-                return confService.queryLiveInvite(liveId, url);
+                return confService.getLiveShareInfo(liveId, url);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1312,7 +1295,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         public ApiResult doInBackground(String... params) {
             try {
                 String reserve = params[0];
-                return confService.queryReserveInvite(reserve);
+                return confService.getReservationShareInfo(reserve);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1346,7 +1329,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         public ApiResult doInBackground(String... params) {
             try {
                 String confId = params[0];
-                return confService.queryConfInvite(confId);
+                return confService.getShareInfo(confId);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1408,7 +1391,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         @Override
         public ApiResult doInBackground(String... params) {
             try {
-                return confService.shareScreen(confId, type, mobile);
+                return confService.changeConfMode(confId, type, mobile);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1500,7 +1483,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         @Override
         public ApiResult doInBackground(String... params) {
             try {
-                return confService.muteAll(confId, type);
+                return confService.confOperate(confId, type);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1515,10 +1498,10 @@ public class ConfMenuController extends BaseController implements screenTools.d,
                 String muteType = type;
                 // The second argument is true only for "cancelMute". Once the server accepts a
                 // cancel, this client also reopens its own mic through "openMicMe".
-                conf.applyMuteAll(muteType, muteType.equals("cancelMute"));
+                conf.applyMuteOperation(muteType, muteType.equals("cancelMute"));
                 ConfManager.notifyConfUpdated(conference);
                 if (type.equals("cancelMute")) {
-                    ConfManager.sendCommand(conference, "openMicMe", null);
+                    ConfManager.notifyConfAction(conference, "openMicMe", null);
                 }
             }
             // Picks the dialog title from the mute type. Any type other than the two confirm types
@@ -1555,7 +1538,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         @Override
         public ApiResult doInBackground(String... params) {
             try {
-                return confService.modifyMember(confId, member, mic, camera);
+                return confService.setMicCamera(confId, member, mic, camera);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1592,7 +1575,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
             try {
                 String confId = params[0];
                 String creator = params[1];
-                return confService.exitMeeting(confId, creator);
+                return confService.exitMember(confId, creator);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1635,7 +1618,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
                 } else {
                     title = context.getString(R.string.app_conf_set_host);
                 }
-                return confService.setHost(confId, mobile, confRole);
+                return confService.setMemberRole(confId, mobile, confRole);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1677,7 +1660,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
                 // An exception on any attempt ends the loop and returns "". A retryCount of 0
                 // leaves result null, so the dereference below throws and also yields "".
                 for (; i < retryCount; i++) {
-                    result = confService.queryConfInfo(conference);
+                    result = confService.fetchConfInfo(conference);
                     if ("0".equals(result.getStatus())) {
                         // Only a successful reply updates the local conference, so failed attempts
                         // leave the member state as it was.
@@ -1706,8 +1689,8 @@ public class ConfMenuController extends BaseController implements screenTools.d,
                     if (conference.muteOnJoin) {
                         CallStatusInfo2 self = conference.findMember(AccountData.getInstance().getBindphonenumber());
                         if (self != null && !self.isLiveRecording()) {
-                            ConfManager.setMicOpen(conference, false);
-                            ConfManager.sendCommand(conference, "closeMic", null);
+                            ConfManager.setMicEnabled(conference, false);
+                            ConfManager.notifyConfAction(conference, "closeMic", null);
                         }
                     }
                 } catch (Throwable e) {
@@ -1731,7 +1714,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
                 String confId = params[0];
                 String confType = params[1];
                 String mobile = params[2];
-                return confService.updateMembers("delete", confId, confType, mobile);
+                return confService.manageMember("delete", confId, confType, mobile);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1837,7 +1820,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
                 confId = params[0];
                 String confType = params[1];
                 mobiles = params[2];
-                return confService.updateMembers("add", confId, confType, mobiles);
+                return confService.manageMember("add", confId, confType, mobiles);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1868,7 +1851,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
             try {
                 String confId = params[0];
                 String mobile = params[1];
-                return confService.notifyMember(confId, mobile);
+                return confService.inviteNotify(confId, mobile);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();
@@ -1918,7 +1901,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
                 }
                 String confId = params[1];
                 String mobile = params[2];
-                return confService.operateMember(operation, confId, mobile);
+                return confService.memberOperate(operation, confId, mobile);
             } catch (Exception e) {
                 Log.e(e);
                 return new ApiResult();

@@ -200,10 +200,6 @@ public class Conference implements Serializable {
         }
     }
 
-    public void applyMuteAll(String action, boolean includeOwner) {
-        applyMuteOperation(action, includeOwner);
-    }
-
     /** 会议信息刷新后重排成员并校正选中的成员 */
     public void onInfoUpdated() {
         sortMembers();

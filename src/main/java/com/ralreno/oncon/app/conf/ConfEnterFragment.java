@@ -282,7 +282,7 @@ public class ConfEnterFragment extends BaseFragment {
             if(confData == null) {
                 toastToMessage(getResources().getString(R.string.not_find_conf));
             } else {
-                confOperator.bindEnterData(confData);
+                confOperator.init(confData);
                 confOperator.queryLiveInvite();
             }
         });

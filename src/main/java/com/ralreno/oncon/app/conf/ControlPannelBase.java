@@ -490,7 +490,7 @@ public abstract class ControlPannelBase extends LinearLayout {
 		hangUpIcon = findViewById(R.id.hangUp);
 		hangUpIcon.setOnClickListener(v -> controller.showExitMenu((action, success) -> {
 			try {
-				controller.showWait(R.string.wait, true);
+				controller.showProgressDialog(R.string.wait, true);
 
 				// An unanswered outgoing call is marked CANCEL before the exit, not left as
 				// NO_ANSWER.
@@ -504,7 +504,7 @@ public abstract class ControlPannelBase extends LinearLayout {
 				if (cameraOn) {
 					syncCameraState();
 				}
-				controller.hideWait();
+				controller.hideProgressDialog();
 
 				if (sharing) {
 					controller.sendShareRequest("1", "2", null);
@@ -514,7 +514,7 @@ public abstract class ControlPannelBase extends LinearLayout {
 				if("OP_DESTROY_MEETING".equals(action)){
 					// For both destroy and exit, the call is terminated and listeners are notified
 					// only in the server callback. Other actions notify at once.
-					controller.queryShareInfo((result, done) -> {
+					controller.queryConfStatus((result, done) -> {
 						terminateCall();
 						notifyStopListener();
 					});
@@ -533,7 +533,7 @@ public abstract class ControlPannelBase extends LinearLayout {
 				ConfManager.updateConfState(conference.confId);
 			} catch (Throwable t) {
 				Log.e(t);
-				controller.hideWait();
+				controller.hideProgressDialog();
 				notifyStopListener();
 			}
 		}));
@@ -813,7 +813,7 @@ public abstract class ControlPannelBase extends LinearLayout {
 
 	public void hangUp() {
 		try {
-			controller.showWait(R.string.wait, true);
+			controller.showProgressDialog(R.string.wait, true);
 
 			// This path does not check callInfo for null, unlike the hang-up menu. Any exception
 			// is logged and stopListener still runs in finally.
@@ -837,7 +837,7 @@ public abstract class ControlPannelBase extends LinearLayout {
 			Log.e(t);
 		} finally {
 			try {
-				controller.hideWait();
+				controller.hideProgressDialog();
 
 				if (stopListener != null) {
 					stopListener.onStop();
