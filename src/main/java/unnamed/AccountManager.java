@@ -319,7 +319,7 @@ public class AccountManager extends BaseController implements DialogInterface.On
      */
     public final void reportLoginLocation(AccountData acc) {
         if (acc != null) {
-            AnalyticsAgent.setUserInfo(acc.getUsername(),
+            AnalyticsAgent.updatePageInfo(acc.getUsername(),
                     acc.getBindphonenumber(),
                     DeviceUtils.getDeviceId(MyApplication.getApplicationInstance()));
 
@@ -855,14 +855,6 @@ public class AccountManager extends BaseController implements DialogInterface.On
         ContactSyncFlag.setSyncNeeded(true);
         MyApplication.getApplicationInstance().preferences.setLoginTime(System.currentTimeMillis());
         MoreFuncHelper.refresh(true);
-    }
-
-    public void login(AccountData account, boolean isSwitchAccount, int timeout, String lbs) {
-        loginAccount(account, isSwitchAccount, timeout, lbs);
-    }
-
-    public List<AccountDataStruct> getSavedAccounts() {
-        return getAccountList();
     }
 
     /** 加好友后在后台同步通讯录 */
@@ -1529,10 +1521,6 @@ public class AccountManager extends BaseController implements DialogInterface.On
 
     public LoginListener getListener() {
         return listener;
-    }
-
-    public void setLoginListener(LoginListener listener) {
-        setListener(listener);
     }
 
     public void setListener(LoginListener listener) {

@@ -211,11 +211,6 @@ public class AnalyticsAgent {
         reportEventWithId(con, eventCode, eventValue, eventId);
     }
 
-    /** 之后的统计记录带上当前用户 */
-    public static void setUserInfo(String username, String mobile, String deviceId) {
-        updatePageInfo(username, mobile, deviceId);
-    }
-
     public static void reportException(Context con, Throwable e) {
         if (!AgentConfig.enabled) {
             return;

@@ -89,7 +89,7 @@ public class CallStatusInfo2 extends ConfMember implements FieldIndexable, Seria
 		}
 
 		if(TextUtils.isEmpty(memberName)) {
-			return IMManager.getInstance().getContactManager().getNameByMobile(mobile);
+			return IMManager.getInstance().getContactManager().getDisplayName(mobile);
 		}
 
 		return memberName;

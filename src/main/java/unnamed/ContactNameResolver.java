@@ -283,26 +283,6 @@ public class ContactNameResolver extends BaseController {
         return resolveNameOrNick(mobile, false, false);
     }
 
-    public String getDisplayName(String mobile, boolean nickNameCallBack, boolean isShowSuffix) {
-        return resolveNameOrNick(mobile, nickNameCallBack, isShowSuffix);
-    }
-
-    public String getNameByMobile(String mobile) {
-        return getDisplayName(mobile);
-    }
-
-    public String getNameByMobile(String mobile, boolean nickNameCallBack, boolean isShowSuffix) {
-        return resolveNameOrNick(mobile, nickNameCallBack, isShowSuffix);
-    }
-
-    public String getContactName(String mobile) {
-        return getDisplayName(mobile);
-    }
-
-    public String getMemberName(String mobile) {
-        return getDisplayName(mobile);
-    }
-
     /** 按 onconUUID 取号码再取显示名称 */
     public String getNameByUuid(String uuid) {
         String mobile = resolveMobile(uuid);
@@ -706,7 +686,7 @@ public class ContactNameResolver extends BaseController {
             @Override
             public void run() {
                 StaffApi api = new StaffApi(context);
-                ApiResult result = api.queryStaffInfo(member.mobile, member.enter_code);
+                ApiResult result = api.getStaffInfo(member.mobile, member.enter_code);
                 try {
                     if ("0".equals(result.getStatus())) {
                         if (result.getData() != null

@@ -27,24 +27,6 @@ public class CouponService extends BaseApi {
         super(context);
     }
 
-    public ApiResult createPayOrder(BankCardInfo bankCard) {
-        return createOrder(bankCard);
-    }
-
-    /** 查红包详情并填回 bankCard */
-    public ApiResult openCoupon(BankCardInfo bankCard) {
-        return queryCouponDetail(bankCard);
-    }
-
-    /** 绑定支付宝账号: 用户 id、授权码、业务类型 */
-    public ApiResult bindAlipayAccount(String platUserId, String authCode, String signBizType) {
-        return reportOauthUserInfo(platUserId, authCode, signBizType);
-    }
-
-    public ApiResult verifyCouponSign(String signBizType, String implBizRes, String platCode, String couponId) {
-        return checkPlatResultSign(signBizType, implBizRes, platCode, couponId);
-    }
-
     public ApiResult createOrder(BankCardInfo bankCard) {
         ApiResult apiResult = new ApiResult();
         try {

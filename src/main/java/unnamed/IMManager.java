@@ -901,15 +901,6 @@ public class IMManager {
         AppSessionManager.logoutAndShowLoginState(currActivity, data);
     }
 
-    // 成员名字的查询，即联系人名字解析
-    public ContactNameResolver getMemberHelper() {
-        return getContactManager();
-    }
-
-    public ArrayList<SIXmppMessage> getMessagesByGroup(String groupId) {
-        return getAllMessagesOfThread(groupId);
-    }
-
     public ArrayList<SIXmppGroupInfo> getAllGroupInfos() {
         return historyManager.getAllGroupInfos();
     }

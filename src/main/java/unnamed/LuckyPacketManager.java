@@ -410,7 +410,7 @@ public class LuckyPacketManager
             try
             {
                 // userId and token come from the Alipay auth callback, in that order.
-                ApiResult result = getApi().bindAlipayAccount(item[0], item[1], String.valueOf(REQUEST_TYPE_FIRST));
+                ApiResult result = getApi().reportOauthUserInfo(item[0], item[1], String.valueOf(REQUEST_TYPE_FIRST));
                 if("0".equals(result.getStatus()))
                 {
                     // Only the first element of the response array is kept; it becomes the stored
@@ -813,7 +813,7 @@ public class LuckyPacketManager
             {
                 packet = item[0];
 
-                response = getApi().openCoupon(packet);
+                response = getApi().queryCouponDetail(packet);
 
                 return response.getStatus();
             }
@@ -883,7 +883,7 @@ public class LuckyPacketManager
             {
                 packet = item[0];
 
-                response = getApi().createPayOrder(packet);
+                response = getApi().createOrder(packet);
 
                 return response.getStatus();
             }
@@ -984,7 +984,7 @@ public class LuckyPacketManager
                 String packetId = item[2];
                 String createId = item[3];
 
-                response = getApi().verifyCouponSign(requestType, alipayResult, packetId, createId);
+                response = getApi().checkPlatResultSign(requestType, alipayResult, packetId, createId);
 
                 if ("0".equals(response.getStatus()) && response.getExtraData() != null)
                 {
@@ -1037,7 +1037,7 @@ public class LuckyPacketManager
             try
             {
                 packet = item[0];
-                ApiResult info = getApi().openCoupon(packet);
+                ApiResult info = getApi().queryCouponDetail(packet);
                 return info.getStatus();
             }
             catch (Exception e)

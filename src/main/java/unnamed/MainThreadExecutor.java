@@ -36,8 +36,4 @@ public class MainThreadExecutor {
     public void execute(Runnable runnable) {
         executor.execute(runnable);
     }
-
-    public void execute3(Runnable runnable) {
-        execute(runnable);
-    }
 }

@@ -82,7 +82,7 @@ public class PayUserAdapter extends BaseAdapter {
 			holder.recordIcon.setVisibility(View.INVISIBLE);
 		}
 
-		String name = IMManager.getInstance().getContactManager().getNameByMobile(item.mobile);
+		String name = IMManager.getInstance().getContactManager().getDisplayName(item.mobile);
 		holder.nameText.setText(name);
 
 		holder.timeText.setText(item.time);

@@ -777,14 +777,6 @@ public class PublicAccountManager extends BaseController {
         }
     }
 
-    public PublicAccountData getPublicAccount(String accId) {
-        return findAccount(accId);
-    }
-
-    public void openAccountDetail(String accId) {
-        openAccount(accId);
-    }
-
     /**
      * A system notice from the account means its data changed, so the stored account is refreshed.
      */

@@ -126,7 +126,7 @@ public  static class SenderHandler extends Handler {
                     synchronized (listenerLock) {
                         if (listener != null) {
                             final int status = res;
-                            MainThreadExecutor.getInstance().execute3(new Runnable() {
+                            MainThreadExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.c(status);
@@ -176,7 +176,7 @@ public  static class SenderHandler extends Handler {
                                 e.printStackTrace();
                             }
 
-                            MainThreadExecutor.getInstance().execute3(new SendListener.SendErrorTask(listener, index));
+                            MainThreadExecutor.getInstance().execute(new SendListener.SendErrorTask(listener, index));
                         }
                     }
                     return;
@@ -203,7 +203,7 @@ public  static class SenderHandler extends Handler {
                 final int _res = RtmpClient.close(rtmpHandle);
                 synchronized (listenerLock) {
                     if (listener != null) {
-                        MainThreadExecutor.getInstance().execute3(new Runnable() {
+                        MainThreadExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 listener.a(_res);

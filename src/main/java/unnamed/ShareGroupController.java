@@ -110,10 +110,6 @@ public class ShareGroupController extends BaseController {
     /**
      * 进入群管理界面
      */
-    public void openManage(GroupInfo group) {
-        openGroupManage(group);
-    }
-
     public void openGroupManage(final GroupInfo group) {
         Intent intent = new Intent(context, IMGroupMngActivity.class);
         intent.putExtra("onconid", group.groupid);

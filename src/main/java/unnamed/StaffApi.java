@@ -213,14 +213,6 @@ public class StaffApi extends ApiClient2 {
         return result;
     }
 
-    public ApiResult queryStaffInfo(String mobile, String enterCode) {
-        return getStaffInfo(mobile, enterCode);
-    }
-
-    public JSONObject addEmployees(List<EnterpriseEmployee> employees, String deptId, String enterCode, String operator) {
-        return addMembers(employees, deptId, enterCode, operator);
-    }
-
     /**
      * The caller's own bound phone is sent as mobile and the person looked up as targetMobile. The
      * payload is null when the call fails or there is no data.

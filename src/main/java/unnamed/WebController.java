@@ -272,12 +272,12 @@ public class WebController extends BaseController {
         url = url.replace("${notesid}", MyApplication.getApplicationInstance().preferences.getNotesId());
 
         if (url.contains("${e_name}")) {
-            String nickname = IMManager.getInstance().getContactManager().getNameByMobile(AccountData.getInstance().getBindphonenumber(), true, false);
+            String nickname = IMManager.getInstance().getContactManager().resolveNameOrNick(AccountData.getInstance().getBindphonenumber(), true, false);
             url = url.replace("${e_name}", CryptoUtil2.encrypt(nickname, templateCode));
         }
         if (url.contains("${name}")) {
             //昵称
-            String nickname = IMManager.getInstance().getContactManager().getNameByMobile(AccountData.getInstance().getBindphonenumber(), true, false);
+            String nickname = IMManager.getInstance().getContactManager().resolveNameOrNick(AccountData.getInstance().getBindphonenumber(), true, false);
             url = url.replace("${name}", nickname);
         }
         url = url.replace("${yyyyMMddHHmmssSSS}", TimeUtil.getTimestamp());

@@ -594,13 +594,13 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
 
     accountData.setPassword(password);
 
-      ((AccountManager) controller).login(accountData, true, 30000, "");
+      ((AccountManager) controller).loginAccount(accountData, true, 30000, "");
   }
 
   public final void onThirdPartyLoginSuccess(SHARE_MEDIA platform) {
    }
     public void setListeners() {
-        ((AccountManager) controller).setLoginListener(this);
+        ((AccountManager) controller).setListener(this);
         if (experienceButton != null) {
             experienceButton.setOnClickListener(new View.OnClickListener() {
 
@@ -897,7 +897,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
       if (countryCodeView != null)
         countryCodeView.setText(AppConfig.defaultCountryCode);
     }
-    accountList = ((AccountManager) controller).getSavedAccounts();
+    accountList = ((AccountManager) controller).getAccountList();
     accountAdapter.clear();
     if (accountList != null && accountList.size() > 0) {
       for (AccountDataStruct account : accountList) {
@@ -990,7 +990,7 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
         accountData = AccountData.getInstance();
         accountData.setUsername(username.trim());
         accountData.setPassword(password.trim());
-        ((AccountManager) controller).login(accountData, true, 30000, "");
+        ((AccountManager) controller).loginAccount(accountData, true, 30000, "");
     }
 
     public final void copyLaunchExtras(Intent i) {

@@ -235,7 +235,7 @@ public class EmployeeAddActivity extends BaseActivity {
                 employee.sex = sex;
                 employees.add(employee);
 
-                JSONObject data = employeeRequester.addEmployees(employees, branch.id, branch.enterCode, AccountData.getInstance().getBindphonenumber());
+                JSONObject data = employeeRequester.addMembers(employees, branch.id, branch.enterCode, AccountData.getInstance().getBindphonenumber());
 
                 try {
                     if (data != null) {

@@ -157,7 +157,7 @@ public class DomianListView extends ListView implements AbsListView.OnScrollList
         // 获取昵称
         if (TextUtils.isEmpty(name) || name.equals(mobile)) {
             name = IMManager.getInstance().getContactManager()
-                    .getDisplayName(mobile, true, false);
+                    .resolveNameOrNick(mobile, true, false);
 
         }
         usernameView.setText(name);

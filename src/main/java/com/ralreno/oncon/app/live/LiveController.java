@@ -894,7 +894,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
                 }
                 if (SIXmppMessage.ContentType.TYPE_LIVE_OP == message.contentType && "1".equals(map.get("opType"))) {
                     String operator = map.get("operator");
-                    String operatorName = IMManager.getInstance().getMemberHelper().getMemberName(operator);
+                    String operatorName = IMManager.getInstance().getContactManager().getDisplayName(operator);
                     message.textContent = message.textContent + "|||operatorUsername=" + operatorName;
                     return true;
                 }
@@ -929,7 +929,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
                 }
                 if (SIXmppMessage.ContentType.TYPE_LIVE_OP == message.contentType && "1".equals(map.get("opType"))) {
                     String operator = map.get("operator");
-                    String operatorName = IMManager.getInstance().getMemberHelper().getMemberName(operator);
+                    String operatorName = IMManager.getInstance().getContactManager().getDisplayName(operator);
                     message.textContent = message.textContent + "|||operatorUsername=" + operatorName;
                     return true;
                 }
@@ -1232,7 +1232,7 @@ public class LiveController extends BaseController implements LiveControllerApi,
                     return list;
                 }
                 long end = liveInfo.getEndMillis();
-                List<SIXmppMessage> messages = IMManager.getInstance().getMessagesByGroup(liveInfo.groupId);
+                List<SIXmppMessage> messages = IMManager.getInstance().getAllMessagesOfThread(liveInfo.groupId);
                 if (messages != null) {
                     for (SIXmppMessage message : messages) {
                         // The start-time cut also applies to live events. Only text uses the end

@@ -859,7 +859,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
 
                     @Override
                     public void onClick(View v) {
-                        groupOperator.openManage(groupInfo);
+                        groupOperator.openGroupManage(groupInfo);
                     }
                 });
             }

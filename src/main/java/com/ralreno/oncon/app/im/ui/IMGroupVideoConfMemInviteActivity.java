@@ -330,7 +330,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity
         for (String str : arrayList) {
             String[] strArr = new String[4];
             strArr[0] = str;
-            strArr[1] = this.contactProvider.getContactName(str);
+            strArr[1] = this.contactProvider.getDisplayName(str);
             strArr[2] = PinyinUtil2.toPinyin(strArr[1]);
             // Members are indexed by the uppercased first character of their pinyin, so a contact
             // whose pinyin is empty makes charAt(0) throw, and setValues() only logs it.
@@ -352,7 +352,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity
         for (String str : arrayList) {
             String[] strArr = new String[4];
             strArr[0] = str;
-            strArr[1] = this.contactProvider.getContactName(str);
+            strArr[1] = this.contactProvider.getDisplayName(str);
             strArr[2] = PinyinUtil2.toPinyin(strArr[1]);
             // Owners carry the group-owner label instead of a letter in their index slot, so they
             // group under that heading and are not reached through the letter bar.

@@ -356,7 +356,7 @@ public class IMMessageListActivity extends BaseActivity implements
         chatId = ChatMessageHelper.normalizeId(chatId);
         chatInfo = (ChatMessageType) IMManager.getInstance().getThreadMap().get(chatId);
         if (StringUtils3.isPublicAccount(chatId)) {
-            publicAccount = publicAccountController.getPublicAccount(chatId);
+            publicAccount = publicAccountController.findAccount(chatId);
         }
         // Without an existing thread an empty one is created and registered, so later code can use
         // chatInfo without null checks; titleName is still empty at this point.
@@ -598,7 +598,7 @@ public class IMMessageListActivity extends BaseActivity implements
             onBackPressed();
         } else if (id == R.id.common_title_TV_right) {
             if (StringUtils3.isPublicAccount(chatId)) {
-                publicAccountController.openAccountDetail(chatId);
+                publicAccountController.openAccount(chatId);
             } else {
                 Intent i = new Intent(this,
                         IMP2PSettingActivity.class);
@@ -1393,7 +1393,7 @@ public class IMMessageListActivity extends BaseActivity implements
         if (this.chatId.equals(chatId)) {
             messageHandler.sendEmptyMessage(310);
             if (publicAccount == null) {
-                publicAccount = publicAccountController.getPublicAccount(this.chatId);
+                publicAccount = publicAccountController.findAccount(this.chatId);
             }
         }
     }
@@ -1408,7 +1408,7 @@ public class IMMessageListActivity extends BaseActivity implements
     @Override
     public void onPublicAccountSynced(ApiResult result) {
         if (publicAccount == null) {
-            publicAccount = publicAccountController.getPublicAccount(chatId);
+            publicAccount = publicAccountController.findAccount(chatId);
         }
     }
 

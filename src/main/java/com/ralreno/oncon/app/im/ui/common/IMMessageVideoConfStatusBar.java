@@ -58,7 +58,7 @@ public class IMMessageVideoConfStatusBar extends TextView implements ConfListene
 			}
 			StringBuilder sb = new StringBuilder();
 			if (contactController != null && conf.creatorMobile != null) {
-				sb.append(contactController.getContactName(conf.creatorMobile)).append(' ');
+				sb.append(contactController.getDisplayName(conf.creatorMobile)).append(' ');
 			}
 			sb.append(getContext().getString(R.string.sipcal_conf_ing));
 			setText(sb.toString());
