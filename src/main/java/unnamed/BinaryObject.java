@@ -79,7 +79,7 @@ public class BinaryObject implements StreamContent {
             in.reset();
             String s = Amf0Codec.readString(in, true);
             size += Amf0Codec.sizeOf(s, true);
-            StreamContent r = BoxReader.read(in);
+            StreamContent r = BoxReader.readValue(in);
             size += r.getSize();
             entries.put(s, r);
         }

@@ -56,7 +56,7 @@ public abstract class BoxContainer2 extends Box2
      */
     public void parseChildren(final InputStream is, int headerSize) throws IOException {
         do {
-            final StreamContent child = BoxReader.read(is);
+            final StreamContent child = BoxReader.readValue(is);
             this.addChild(child);
             headerSize += child.getSize();
         } while (headerSize < header.getSize());

@@ -7,10 +7,6 @@ import java.io.InputStream;
 * Reads values from stream.
 */
 public class BoxReader {
-	public static StreamContent read(InputStream in) throws IOException {
-		return readValue(in);
-	}
-
 	 /**
    * Read an AMF encoded value from InputStream.
    */

@@ -3,10 +3,6 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public final class BufferReader {
-    public static long readUInt32(ByteBuffer byteBuffer) {
-        return ByteReader.readUInt32(byteBuffer);
-    }
-
     // 按字节数读取无符号整数
     public static long readUnsigned(ByteBuffer byteBuffer, int n) {
         switch (n) {

@@ -222,7 +222,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         // Registers this controller for both callback interfaces each time, including when an
         // existing recorder is reused.
         screenRecorder.a((screenTools.d) this);
-        screenRecorder.a((screenTools.e) this);
+        screenRecorder.setWriteErrorListener(this);
         if (projectionManager == null) {
             projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         }
@@ -246,8 +246,8 @@ public class ConfMenuController extends BaseController implements screenTools.d,
     public void stopScreenShare() {
         screenTools recorder = screenRecorder;
         if (recorder != null) {
-            recorder.g();
-            screenRecorder.f();
+            recorder.stopStreaming();
+            screenRecorder.stopScreenChangeService();
         }
         // Cleared even when it was already null, so the next startScreenCapture builds a new
         // recorder.
@@ -1081,9 +1081,9 @@ public class ConfMenuController extends BaseController implements screenTools.d,
         if (requestCode == RECORD_REQUEST_CODE) {
             screenTools recorder = screenRecorder;
             if (recorder != null) {
-                recorder.a(projectionManager, resultCode, data, getLiveId());
+                recorder.startCapture(projectionManager, resultCode, data, getLiveId());
 
-                screenRecorder.d();
+                screenRecorder.startScreenChangeService();
             }
         } else if (requestCode == REQUEST_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context)) {

@@ -59,10 +59,6 @@ public class CurrentDataStore extends BaseController {
         }
     }
 
-    public void update(String enter_code, String empid) {
-        saveEnterCode(enter_code, empid);
-    }
-
     public void delete(CurrentData data) {
         getHelper().del(data);
     }

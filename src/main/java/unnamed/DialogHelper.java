@@ -92,9 +92,4 @@ public final class DialogHelper {
         return dialog;
     }
 
-    public static Dialog showConfirm(Context ctx, int message, int cancelText, int confirmText,
-                                     boolean cancelable, DialogCallback callback) {
-        return showConfirmDialog(ctx, message, cancelText, confirmText, cancelable, callback);
-    }
-
 }

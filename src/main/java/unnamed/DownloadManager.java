@@ -263,7 +263,7 @@ public class DownloadManager extends Thread {
     }
 
     public final boolean canAddTask() {
-        if (!StorageUtils.isSdCardMounted()) {
+        if (StorageUtils.isExternalUnmounted()) {
             Toast.makeText(context, R.string.not_found_sdcard, Toast.LENGTH_LONG)
                     .show();
             return false;

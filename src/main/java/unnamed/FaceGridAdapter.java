@@ -162,7 +162,7 @@ public class FaceGridAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public void setChatId(String targetId) {
+	public void setTargetId(String targetId) {
 		this.targetId = targetId;
 	}
 
@@ -297,7 +297,7 @@ public class FaceGridAdapter extends BaseAdapter {
 				}
 			} else {
 				// P2P and GROUP need setChat or setGroupChat first, or nothing is sent. BATCH
-				// sends to the id set by setChatId. onSent is called in every case.
+				// sends to the id set by setTargetId. onSent is called in every case.
 				if (SIXmppThreadInfo.Type.P2P.ordinal() == chatType.ordinal()) {
 					if(chat != null)
 						chat.sendDynExpMessage(data.image_name.concat(".").concat(data.extension_name), data.image_des);

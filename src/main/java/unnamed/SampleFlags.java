@@ -97,7 +97,7 @@ public class SampleFlags {
     }
 
     public SampleFlags(ByteBuffer bb) {
-        long rowID = BufferReader.readUInt32(bb);
+        long rowID = ByteReader.readUInt32(bb);
         // The 0xF mask is a long so bit 31 survives; the other masks fit in an int.
         reserved = (byte) ((rowID & (0xFL << 28)) >> 28);
         isLeading = (byte) ((rowID & (0x3 << 26)) >> 26);

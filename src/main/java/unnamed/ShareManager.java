@@ -355,11 +355,6 @@ public class ShareManager {
         });
     }
 
-    /** 同 shareImage：准备分享列表，show4 时弹出 */
-    public void showShareDialog(View anchorView, String shareTag, String title, String content, String channel, String shareId, String url, String imageUrl, boolean forceSend, int flags) {
-        shareImage(anchorView, shareTag, title, content, channel, shareId, url, imageUrl, forceSend, flags);
-    }
-
     public void showImageDialog(View anchorView, String imagePath) {
         this.anchorView = anchorView;
         this.imagePath = imagePath;

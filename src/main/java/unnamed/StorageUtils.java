@@ -72,13 +72,9 @@ public class StorageUtils {
     public static final String FILE_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath()
             + File.separator + "oncon" + File.separator + "download" + File.separator;
 
-    public static boolean isSdCardMounted() {
-        return !isExternalUnmounted();
-    }
-
     public static boolean isSdCardWritable() {
         File dir = Environment.getExternalStorageDirectory();
-        return isSdCardMounted() && dir != null && dir.canWrite();
+        return !isExternalUnmounted() && dir != null && dir.canWrite();
     }
 
     /** 字节数写成 "1.5 MB" 的样子 */

@@ -44,10 +44,10 @@ public class ThreadListAdapter extends BaseAdapter {
      */
     public static int maxContentWidth = FragmentBaseActivity.screenWidth
             - MyApplication
-            .g().getResources().getDimensionPixelSize(R.dimen.dp10) * 2 - MyApplication
-            .g().getResources().getDimensionPixelSize(R.dimen.dp10) * 2 - MyApplication
-            .g().getResources().getDimensionPixelSize(R.dimen.dp50) - MyApplication
-            .g().getResources().getDimensionPixelSize(R.dimen.dp50);
+            .getInstance().getResources().getDimensionPixelSize(R.dimen.dp10) * 2 - MyApplication
+            .getInstance().getResources().getDimensionPixelSize(R.dimen.dp10) * 2 - MyApplication
+            .getInstance().getResources().getDimensionPixelSize(R.dimen.dp50) - MyApplication
+            .getInstance().getResources().getDimensionPixelSize(R.dimen.dp50);
     public LayoutInflater inflater;
     public ContactNameResolver nameResolver;
     public ArrayList<ChatMessageType> threads;

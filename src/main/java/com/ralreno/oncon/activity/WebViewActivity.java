@@ -714,7 +714,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallback {
      */
     public void shareWebLink(String title, String content, String linkThumb, String url, String icon) {
         ShareManager.getInstance(this).setShowLastItem(false);
-        ShareManager.getInstance(this).showShareDialog(
+        ShareManager.getInstance(this).shareImage(
                 findViewById(R.id.topLayout), "", title, content, linkThumb,
                 "", url, icon, false, 18);
         ShareManager.getInstance(this).show4();

@@ -87,10 +87,6 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public static MyApplication g() {
-        return instance;
-    }
-
     public static HashMap<String, String> getFaceNames() {
         if (faceNames == null) {
             faceNames = new HashMap<String, String>();

@@ -363,26 +363,6 @@ public class screenTools implements ConnectListener{
         setOpenListener(listener::a);
     }
 
-    public void a(e listener) {
-        setWriteErrorListener(listener);
-    }
-
-    public void a(MediaProjectionManager mediaManager, int resultCode, Intent data, String url) {
-        startCapture(mediaManager, resultCode, data, url);
-    }
-
-    public void d() {
-        startScreenChangeService();
-    }
-
-    public void f() {
-        stopScreenChangeService();
-    }
-
-    public void g() {
-        stopStreaming();
-    }
-
     //0 正常
     @Override
     public void onOpen(int param) {

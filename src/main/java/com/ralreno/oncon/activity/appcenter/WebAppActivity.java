@@ -244,7 +244,7 @@ public class WebAppActivity extends BaseActivity implements
 	public void shareToPlatform(String subject, String description,
 			String image, String pathurl, String servericonpath) {
 		ShareManager.getInstance(WebAppActivity.this).setShowLastItem(false);
-		ShareManager.getInstance(WebAppActivity.this).showShareDialog(
+		ShareManager.getInstance(WebAppActivity.this).shareImage(
 				findViewById(R.id.topLayout), "", subject, description, image,
 				"", pathurl, servericonpath, false, 18);
 		ShareManager.getInstance(WebAppActivity.this).show4();

@@ -522,7 +522,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
         } else if (id == R.id.txt_forward) {
             if (adapter.getSelectedItems().size() > 0 ) {
                 if (adapter.hasSpecialMessage()) {
-                    DialogHelper.showConfirm(this, R.string.special_msg_tip, R.string.dialog_bak, R.string.ok, false, new DialogCallback() {
+                    DialogHelper.showConfirmDialog(this, R.string.special_msg_tip, R.string.dialog_bak, R.string.ok, false, new DialogCallback() {
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent(IMGroupMessageListActivity.this, ContactMsgCenterActivity2.class);
@@ -549,7 +549,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
             }
 
         } else if (id == R.id.tex_del) {
-            DialogHelper.showConfirm(this, R.string.del_more_tip, R.string.dialog_bak, R.string.ok, false, new DialogCallback() {
+            DialogHelper.showConfirmDialog(this, R.string.del_more_tip, R.string.dialog_bak, R.string.ok, false, new DialogCallback() {
                 @Override
                 public void onConfirm() {
                     Map<String, String> selectedItems = adapter.getSelectedItems();
@@ -917,7 +917,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
     }
     
     public final void showShareSuccessDialog() {
-        DialogHelper.showConfirm(this, R.string.share_success,
+        DialogHelper.showConfirmDialog(this, R.string.share_success,
                 R.string.dialog_bak, R.string.dialog_stay, true, new DialogCallback() {
                     @Override
                     public void onConfirm() {

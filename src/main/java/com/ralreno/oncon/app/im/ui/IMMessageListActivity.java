@@ -478,7 +478,7 @@ public class IMMessageListActivity extends BaseActivity implements
                 AccountData.getInstance().getUsername())
                 .getMemberByMobile(chatId);
         if (mdata != null) {
-            new CurrentDataStore(this).update(mdata.enter_code,
+            new CurrentDataStore(this).saveEnterCode(mdata.enter_code,
                     mdata.empid);
         }
         packetPoolPopView = (PacketPoolPopView) findViewById(R.id.im_message_packetpool_pop);

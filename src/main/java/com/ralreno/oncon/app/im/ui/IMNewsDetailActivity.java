@@ -210,7 +210,7 @@ public class IMNewsDetailActivity extends BaseActivity {
         imageUrl = this.getIntent().hasExtra("image_url") ? this.getIntent().getStringExtra("image_url") : "";
         isSend = this.getIntent().getBooleanExtra("isSend",false);
         // The share dialog uses the brief as its title when no news title was passed.
-        ShareManager.getInstance(this).showShareDialog(findViewById(R.id.topLayout),msgId, TextUtils.isEmpty(newsTitle) ? brief : newsTitle ,
+        ShareManager.getInstance(this).shareImage(findViewById(R.id.topLayout),msgId, TextUtils.isEmpty(newsTitle) ? brief : newsTitle ,
                 brief, pubAccount, author,newsUrl, imageUrl, isSend, 13);
 
     }

@@ -263,10 +263,6 @@ public class IMMessageFaceBar extends LinearLayout
 		}
 	};
 	
-	public void refresh(){
-		loadPages();
-	}
-
 	public void notifyFaceChanged(){
 		// Only the adapter of the last page built by loadPages is refreshed.
 		faceAdapter.notifyDataSetChanged();
@@ -340,15 +336,15 @@ public class IMMessageFaceBar extends LinearLayout
 			if (SIXmppThreadInfo.Type.GROUP.ordinal() == chatType.ordinal()) {
 				faceAdapter = new FaceGridAdapter(getContext(), class_name, data, messages, AccountData.getInstance().getBindphonenumber(), SIXmppThreadInfo.Type.GROUP, typeAdapter.getSelectedPosition(), inputEdit, faceGroupListener);
 				faceAdapter.setGroupChat(ImServiceHolder.getInstance().getGroupChatManager().createChat(chatId));
-				faceAdapter.setChatId(chatId);
+				faceAdapter.setTargetId(chatId);
 			} else if (SIXmppThreadInfo.Type.P2P.ordinal() == chatType.ordinal()) {
 				faceAdapter = new FaceGridAdapter(getContext(), class_name, data, messages, AccountData.getInstance().getBindphonenumber(), SIXmppThreadInfo.Type.P2P, typeAdapter.getSelectedPosition(), inputEdit, faceGroupListener);
 				faceAdapter.setChat(ImServiceHolder.getInstance().getChatManager().createChat(chatId));
-				faceAdapter.setChatId(chatId);
+				faceAdapter.setTargetId(chatId);
 			} else if (SIXmppThreadInfo.Type.BATCH.ordinal() == chatType.ordinal()) {
 				faceAdapter = new FaceGridAdapter(getContext(), class_name, data, messages, AccountData.getInstance().getBindphonenumber(), SIXmppThreadInfo.Type.BATCH, typeAdapter.getSelectedPosition(), inputEdit, faceGroupListener);
 				faceAdapter.setChat(ImServiceHolder.getInstance().getChatManager().createChat(chatId));
-				faceAdapter.setChatId(chatId);
+				faceAdapter.setTargetId(chatId);
 			}
 			
 			gridView.setAdapter(faceAdapter);

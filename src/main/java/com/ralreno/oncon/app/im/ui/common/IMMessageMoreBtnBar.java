@@ -214,7 +214,7 @@ public class IMMessageMoreBtnBar extends FrameLayout  {
 				// The face panel and this bar share the same area, so this bar is hidden when the
 				// face panel is shown.
 				setVisibility(View.GONE);
-				inputBar.faceBar.refresh();
+				inputBar.faceBar.loadPages();
 			} else if (resId == R.drawable.btn_im_blog) {
 				// 博客
 				openCircleSpace();
