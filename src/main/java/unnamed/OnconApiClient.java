@@ -7048,18 +7048,6 @@ public class OnconApiClient {
         return result;
     }
 
-    public ApiResult queryByLevel(String level, String size, String cid, String page, String rmid) {
-        return listFriendConnections(level, size, cid, page, rmid);
-    }
-
-    public ApiResult queryFirstDegree(String pageSize, String rmid, String search, String cpage) {
-        return searchPersonLevel1(pageSize, rmid, search, cpage);
-    }
-
-    public ApiResult querySecondDegree(String pageSize, String rmid, String search, String cpage) {
-        return searchPersonLevel2(pageSize, rmid, search, cpage);
-    }
-
     /**
      * Builds a request of the given type with the account's mobile and session.
      */
@@ -7154,13 +7142,6 @@ public class OnconApiClient {
             Log.e(AppConfig.logTag, e.getMessage(), e);
         }
         return null;
-    }
-
-    /**
-     * 打包全部聊天记录：status "0" 时 data 为下载地址
-     */
-    public ApiResult requestAllMessagesZip(String startTime, String endTime) {
-        return requestGroupMessagesZip("", startTime, endTime, "");
     }
 
     /**

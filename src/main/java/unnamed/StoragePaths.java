@@ -39,10 +39,6 @@ public class StoragePaths {
     public static String cancelLikeApiVersion = versionK;
     public static String deleteCommentApiVersion = versionL;
 
-    public static final String LOG_TAG = AppConfig.LOG_TAG;
-
-    public static final String FRIEND_CIRCLE_DIR = friendCircleDir;
-
     // 照片目录
     public static final String picDir = Environment.getExternalStorageDirectory().getAbsolutePath()
         + File.separator + MyApplication.getApplicationInstance().getPackageName() + File.separator + "pic" + File.separator;
@@ -50,7 +46,5 @@ public class StoragePaths {
     // 临时目录
     public static final String tempDir = Environment.getExternalStorageDirectory().getAbsolutePath()
         + File.separator + MyApplication.getApplicationInstance().getPackageName() + File.separator + "oncon" + File.separator +"temp" + File.separator;
-
-    // 缓存目录
-    public static final String cacheDir = tempDir;
+    
 }

@@ -528,7 +528,7 @@ public class CameraIMActivity extends BaseActivity {
                             File miniFile = null;
                             if (fastData.fileType == FastData.IMAGE_TYPE || fastData.fileType == FastData.SCAN_TYPE) {
                                 //发送图片
-                                String path = StoragePaths.cacheDir;
+                                String path = StoragePaths.tempDir;
                                 // Flattens the full path into a single file name so that distinct
                                 // sources get distinct cache entries, e.g. "/sd/a.jpg" becomes
                                 // "@@@sd@@@a.jpg", cached as "mini_@@@sd@@@a.jpg".

@@ -1080,7 +1080,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
         // The remote URL and the local cache path both use the same small name, with defaultpic
         // shown as the placeholder.
         FaceHelper.loadPicByGlide(this,
-                AppConfig.FRIEND_CIRCLE_PIC_URL + item.small, StoragePaths.FRIEND_CIRCLE_DIR + item.small,
+                AppConfig.FRIEND_CIRCLE_PIC_URL + item.small, StoragePaths.friendCircleDir + item.small,
                 R.drawable.defaultpic, into);
     }
 

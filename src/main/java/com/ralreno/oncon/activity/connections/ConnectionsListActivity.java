@@ -138,7 +138,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
 	 */
 	public final void fetchByRmid() {
 		// Page size is fixed at "10"; getLastRmid() and pageIndex select the page.
-		ApiResult result = new OnconApiClient(this).queryByLevel(String.valueOf(level), "10", getLastRmid(), String.valueOf(pageIndex), rmid);
+		ApiResult result = new OnconApiClient(this).listFriendConnections(String.valueOf(level), "10", getLastRmid(), String.valueOf(pageIndex), rmid);
 		// Refresh and load-more states go back to IDLE before the status is checked, so a failed
 		// request does not leave them busy.
 		refreshState = RefreshState.IDLE;
@@ -162,7 +162,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
 	}
 
 	public final void loadConnections(String keyword) {
-		ApiResult result = new OnconApiClient(this).queryFirstDegree("10", getLastRmid(), keyword, String.valueOf(pageIndex));
+		ApiResult result = new OnconApiClient(this).searchPersonLevel1("10", getLastRmid(), keyword, String.valueOf(pageIndex));
 		refreshState = RefreshState.IDLE;
 		moreState = MoreState.IDLE;
 		ArrayList<ConnectionsInfo> linkmenList = (ArrayList<ConnectionsInfo>) result.getData();
@@ -211,7 +211,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
 	 * rows without a name stay in the list.
 	 */
 	public final void searchConnections(String keyWord) {
-		ApiResult result = new OnconApiClient(this).querySecondDegree("10", getLastRmid(), keyWord, String.valueOf(pageIndex));
+		ApiResult result = new OnconApiClient(this).searchPersonLevel2("10", getLastRmid(), keyWord, String.valueOf(pageIndex));
 		refreshState = RefreshState.IDLE;
 		moreState = MoreState.IDLE;
 		ArrayList<ConnectionsInfo> linkmenList = (ArrayList<ConnectionsInfo>) result.getData();

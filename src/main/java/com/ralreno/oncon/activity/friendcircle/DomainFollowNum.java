@@ -18,7 +18,7 @@ import unnamed.FollowCount;
 import unnamed.FriendCircleClient;
 import unnamed.HttpRequestSender;
 import unnamed.NetworkUtil;
-import unnamed.StoragePaths;
+import unnamed.AppConfig;
 
 public class DomainFollowNum extends LinearLayout {
 
@@ -125,7 +125,7 @@ public class DomainFollowNum extends LinearLayout {
                         followTextView.setText(followCount.fansCount);
                 }
             } catch (Exception e) {
-                Log.error(new Object[] {StoragePaths.LOG_TAG, e.getMessage(), e});
+                Log.error(new Object[] {AppConfig.LOG_TAG, e.getMessage(), e});
             }
         }
     }

@@ -264,7 +264,7 @@ public class ConfEnterFragment extends BaseFragment {
                 intent.putExtra("fromActivity", "ConfEnterFragment");
                 startActivity(intent);
             } else {
-                toastToMessage(R.string.underdevelopment);
+                toastToMessage(getString(R.string.underdevelopment));
             }
         });
         startButton.setOnClickListener(v -> { //我的会议-开始
@@ -613,10 +613,6 @@ public class ConfEnterFragment extends BaseFragment {
             }
         }
         return null;
-    }
-
-    public void toastToMessage(int resId) {
-        toastToMessage(getString(resId));
     }
 
     /** 提示与进度框由所在的 BaseActivity 显示 */

@@ -1065,7 +1065,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
 
                 public void run() {
                     ApiResult apiResult = new ApiResult();
-                    apiResult = syncService.requestAllMessagesZip("", "");
+                    apiResult = syncService.requestGroupMessagesZip("", "", "", "");
                     if (apiResult != null) {
                         if (apiResult.getStatus().equals("0")) {
                             final String downloadUrl = (String) apiResult.getData();
