@@ -12,15 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.AccountDataStruct;
 import com.ralreno.oncon.data.db.AccountHelper;
 
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +33,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private AccountServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AccountServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Types the account on the login screen, ticks the agreement and taps login. */
@@ -69,21 +72,16 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginWithTheServersYesSavesTheAccountAndOpensTheMainScreen() throws Exception {
-        server.answer("m1_login", "{\"status\":\"0\",\"sessionId\":\"sess-1\",\"username\":\"13800000001\","
-                + "\"im_username\":\"13800000001\",\"onconUUID\":\"uuid-1\",\"mobile\":\"13800000001\","
-                + "\"nickname\":\"Tom\",\"labels\":\"\",\"isUploadImg\":\"0\"}");
-
-        BaseLoginActivity login = typeAndLogin("13800000001", "secret1");
+    public void loginWithASeedAccountSavesTheSessionAndOpensTheMainScreen() throws Exception {
+        BaseLoginActivity login = typeAndLogin("13800000001", "alice123");
         Intent started = waitForStart(login, false);
 
-        JSONObject sent = server.requests("m1_login").get(0);
-        assertEquals("13800000001", sent.getString("username"));
-        assertEquals("secret1", sent.getString("password"));
-        assertEquals("0", sent.getString("login_type"));
         assertEquals(FragmentMainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("sess-1", AccountData.getInstance().getSessionId());
-        assertEquals("uuid-1", AccountData.getInstance().getOnconUuid());
+        String session = AccountData.getInstance().getSessionId();
+        assertEquals("13800000001", LocalBackend.backend.state.obj("sessions").get(session).getAsString());
+        assertEquals("5f0c2a4e-0001-4c61-9a1e-000000000001", AccountData.getInstance().getOnconUuid());
+        // The IM password comes encrypted and is decrypted with the app's key.
+        assertEquals("im-alice-1", AccountData.getInstance().getIMPassword());
         assertTrue(isSaved("13800000001"));
         // The next login screen offers the saved account.
         BaseLoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -91,19 +89,18 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginRefusedByTheServerStaysAndClearsTheAccount() throws Exception {
-        server.answer("m1_login", "{\"status\":\"2\",\"desc\":\"Wrong password\"}");
-
-        BaseLoginActivity login = typeAndLogin("13800000009", "badpass");
+    public void loginRefusedByTheServerShowsItsMessageAndClearsTheAccount() throws Exception {
+        int sent = LocalBackend.count("m1_login");
+        BaseLoginActivity login = typeAndLogin("13800000002", "badpass");
         Intent started = waitForStart(login, true);
 
         assertNull(started);
-        assertEquals(1, server.requests("m1_login").size());
+        assertEquals(sent + 1, LocalBackend.count("m1_login"));
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals("", AccountData.getInstance().getUsername());
         assertEquals("", AccountData.getInstance().getLastUsername());
-        assertFalse(isSaved("13800000009"));
+        assertFalse(isSaved("13800000002"));
     }
 
     private static boolean isSaved(String username) {
@@ -117,6 +114,7 @@ public class LoginActivityTest {
 
     @Test
     public void loginNeedsAPasswordAndTheAgreedPrivacyPolicyBeforeAsking() throws Exception {
+        int sent = LocalBackend.count("m1_login");
         BaseLoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.usernameSpinner.setValue("13800000001");
         login.passwordEdit.setText("secret1");
@@ -131,7 +129,7 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.please_enter) + login.getString(R.string.password),
                 ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
-        assertTrue(server.requests("m1_login").isEmpty());
+        assertEquals(sent, LocalBackend.count("m1_login"));
     }
 
     @Test
