@@ -7,40 +7,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.widget.ToggleButton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private AccountServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AccountServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
     }
 
     @Test
-    public void changeAccountClearsTheAccountAndReturnsToLogin() throws Exception {
-        AccountData account = AccountData.getInstance();
-        account.setUsername("13800000005");
-        account.setPassword("secret5");
-        account.setSessionId("sess-5");
+    public void changeAccountLogsOutOnTheServerClearsTheAccountAndReturnsToLogin() throws Exception {
+        LoginActivityTest.waitForStart(LoginActivityTest.typeAndLogin("13800000002", "bob12345"), false);
+        String session = AccountData.getInstance().getSessionId();
+        assertTrue(LocalBackend.backend.state.obj("sessions").has(session));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         screen.findViewById(R.id.setting_exit).performClick();
@@ -53,6 +53,7 @@ public class SettingActivityTest {
         assertEquals("", AccountData.getInstance().getPassword());
         assertEquals("", AccountData.getInstance().getSessionId());
         assertEquals("", AccountData.getInstance().getLastUsername());
+        assertFalse(LocalBackend.backend.state.obj("sessions").has(session));
     }
 
     @Test

@@ -9,13 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
-import com.ralreno.oncon.data.db.AccountHelper;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +24,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UpdPasswordActivityTest {
 
-    private AccountServer server;
     private UpdPasswordActivity screen;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new AccountServer();
-        AccountData account = AccountData.getInstance();
-        account.setUsername("13800000001");
-        account.setPassword("oldpass1");
-        account.setSessionId("sess-1");
-        new AccountHelper().addAccount(account);
-        screen = Robolectric.buildActivity(UpdPasswordActivity.class).setup().get();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
+    }
+
+    /** Logs in through the login screen, then opens the change-password screen. */
+    private void open(String mobile, String password) throws Exception {
+        LoginActivityTest.waitForStart(LoginActivityTest.typeAndLogin(mobile, password), false);
+        screen = Robolectric.buildActivity(UpdPasswordActivity.class).setup().get();
     }
 
     private void submit(String oldPwd, String newPwd, String confirm) {
@@ -52,37 +50,34 @@ public class UpdPasswordActivityTest {
     }
 
     @Test
-    public void changedPasswordIsSentAndStoredAndTheScreenCloses() throws Exception {
-        server.answer("m1_password_change", "{\"status\":\"0\"}");
+    public void changedPasswordIsKeptByTheServerAndStoredAndTheScreenCloses() throws Exception {
+        open("13800000001", "alice123");
         TextView done = screen.findViewById(R.id.common_title_TV_right);
         assertEquals(View.VISIBLE, done.getVisibility());
         assertEquals(screen.getString(R.string.finish), done.getText().toString());
-        submit("oldpass1", "newpass22", "newpass22");
+        submit("alice123", "newpass22", "newpass22");
         for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        JSONObject sent = server.requests("m1_password_change").get(0);
-        assertEquals("13800000001", sent.getString("username"));
-        assertEquals("oldpass1", sent.getString("old_password"));
-        assertEquals("newpass22", sent.getString("new_password"));
-        assertEquals("sess-1", sent.getString("sessionid"));
+        assertEquals("newpass22", LocalBackend.backend.state.account("13800000001").get("password").getAsString());
         assertTrue(screen.isFinishing());
         assertEquals("newpass22", AccountData.getInstance().getPassword());
     }
 
     @Test
     public void refusedOrInvalidNewPasswordKeepsTheOldOne() throws Exception {
-        submit("oldpass1", "short", "short");
+        open("13800000002", "bob12345");
+        int sent = LocalBackend.count("m1_password_change");
+        submit("bob12345", "short", "short");
         assertEquals(screen.getString(R.string.newpwd) + screen.getString(R.string.str_length_not_less_than, "6"),
                 ShadowToast.getTextOfLatestToast());
-        submit("oldpass1", "newpass22", "newpass33");
+        submit("bob12345", "newpass22", "newpass33");
         assertEquals(screen.getString(R.string.newpwd_confirmpwd_noequal), ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
-        assertTrue(server.requests("m1_password_change").isEmpty());
+        assertEquals(sent, LocalBackend.count("m1_password_change"));
 
-        server.answer("m1_password_change", "{\"status\":\"1\",\"desc\":\"old password wrong\"}");
         submit("oldpass0", "newpass22", "newpass22");
         String fail = screen.getString(R.string.updpwd) + screen.getString(R.string.fail);
         for (int i = 0; i < 200 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -90,8 +85,9 @@ public class UpdPasswordActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(fail, ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.requests("m1_password_change").size());
+        assertEquals(sent + 1, LocalBackend.count("m1_password_change"));
         assertFalse(screen.isFinishing());
-        assertEquals("oldpass1", AccountData.getInstance().getPassword());
+        assertEquals("bob12345", AccountData.getInstance().getPassword());
+        assertEquals("bob12345", LocalBackend.backend.state.account("13800000002").get("password").getAsString());
     }
 }
