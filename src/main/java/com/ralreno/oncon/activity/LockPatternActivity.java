@@ -120,12 +120,18 @@ public class LockPatternActivity extends BaseActivity {
                 : firstPattern == null ? R.string.lock_pattern_draw : R.string.lock_pattern_confirm);
     }
 
-    /** An unlock cannot be skipped: back only sends the app to the background. */
+    /**
+     * An unlock cannot be skipped: back only sends the app to the background. Leaving the first
+     * setup with no pattern stored turns the lock off again.
+     */
     @Override
     public void onBackPressed() {
         if (verifying && !changing) {
             moveTaskToBack(true);
         } else {
+            if (TextUtils.isEmpty(store.getPassword())) {
+                MyApplication.getInstance().preferences.setGestureLockEnabled(false);
+            }
             super.onBackPressed();
         }
     }

@@ -43,6 +43,18 @@ public class GestureLockSetActivityTest {
     }
 
     @Test
+    public void leavingPatternSetupWithBackTurnsTheLockOffAgain() {
+        AccountData.getInstance().setUsername("13800000008");
+        GestureLockSetActivity settings = Robolectric.buildActivity(GestureLockSetActivity.class).setup().get();
+        settings.lockToggle.performClick();
+        Intent setup = shadowOf(settings).getNextStartedActivity();
+        LockPatternActivity lock = Robolectric.buildActivity(LockPatternActivity.class, setup).setup().get();
+        lock.onBackPressed();
+        assertTrue(lock.isFinishing());
+        assertFalse(MyApplication.getInstance().preferences.isGestureLockEnabled());
+    }
+
+    @Test
     public void turningTheLockOnSetsAPatternThatThenGuardsTheApp() {
         AccountData.getInstance().setUsername("13800000007");
         GestureLockSetActivity settings = Robolectric.buildActivity(GestureLockSetActivity.class).setup().get();
