@@ -17,7 +17,10 @@ import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.application.MyApplication;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -46,7 +49,8 @@ public class ChatNotifier {
     }
 
     private void notify(int id, String title, String text, Intent intent) {
-        NotificationCompat.Builder builder = NotificationFactory.createBuilder(context())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context(),
+                inQuietHours() ? NotificationFactory.QUIET_CHANNEL_ID : NotificationFactory.CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(title)
                 .setContentText(text)
@@ -56,6 +60,16 @@ public class ChatNotifier {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         manager().notify(id, builder.build());
+    }
+
+    /** 免打扰开启且现在在其时段内(时段可跨午夜), 时间都是 "HH:mm" */
+    private boolean inQuietHours() {
+        SettingsStore prefs = MyApplication.getApplicationInstance().preferences;
+        String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+        String start = prefs.getDisturbStartTime(), end = prefs.getDisturbEndTime();
+        return prefs.isDisturbModeOn() && (start.compareTo(end) <= 0
+                ? now.compareTo(start) >= 0 && now.compareTo(end) < 0
+                : now.compareTo(start) >= 0 || now.compareTo(end) < 0);
     }
 
     // ---- 新消息 ----

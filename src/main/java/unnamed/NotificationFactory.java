@@ -15,6 +15,8 @@ import com.ralreno.oncon.R;
 public class NotificationFactory {
 
     public static final String CHANNEL_ID = "oncon";
+    /** 免打扰时段内用的渠道: 不响铃 */
+    public static final String QUIET_CHANNEL_ID = "oncon_quiet";
 
     public static void init(Context context) {
         if (Build.VERSION.SDK_INT >= 26) {
@@ -23,6 +25,8 @@ public class NotificationFactory {
             NotificationManager manager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
+            manager.createNotificationChannel(new NotificationChannel(QUIET_CHANNEL_ID,
+                    context.getString(R.string.titles_do_not_disturb), NotificationManager.IMPORTANCE_LOW));
         }
     }
 
