@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.ralreno.oncon.activity.MyCollTextActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.data.MyCollData;
 
@@ -93,7 +94,7 @@ public class MyCollAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) row.getChildAt(2);
         ((TextView) row.getChildAt(0)).setText(data.groupName == null || data.groupName.length() == 0
                 ? data.from : data.from + " - " + data.groupName);
-        ((TextView) row.getChildAt(3)).setText(data.collTime);
+        ((TextView) row.getChildAt(3)).setText(MyCollTextActivity.collTime(data.collTime));
         contentView.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.VISIBLE);
         switch (getItemViewType(position)) {

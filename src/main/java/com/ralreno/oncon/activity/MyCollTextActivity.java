@@ -8,6 +8,10 @@ import android.widget.TextView;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.widget.TitleView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * 收藏的文字：extras "from"、"groupname"、"title"、"textdetail"、"colltime"。
  */
@@ -28,7 +32,13 @@ public class MyCollTextActivity extends BaseActivity {
     public static String source(Bundle extras) {
         String from = extras.getString("from", "");
         String group = extras.getString("groupname");
-        return from + (TextUtils.isEmpty(group) ? "" : " (" + group + ")") + "  " + extras.getString("colltime", "");
+        return from + (TextUtils.isEmpty(group) ? "" : " (" + group + ")") + "  " + collTime(extras.getString("colltime"));
+    }
+
+    /** The collected time, stored as milliseconds, shown as date and time. */
+    public static String collTime(String millis) {
+        return TextUtils.isEmpty(millis) ? ""
+                : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(Long.parseLong(millis)));
     }
 
     @Override
