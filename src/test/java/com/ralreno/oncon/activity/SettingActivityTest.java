@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.widget.ToggleButton;
+import com.ralreno.oncon.widget.WebViewUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.FileUtil;
+import unnamed.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -66,5 +71,27 @@ public class SettingActivityTest {
 
         SettingActivity second = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertFalse(((ToggleButton) second.findViewById(R.id.togglebutton_auto_update)).isChecked());
+    }
+
+    @Test
+    public void aboutShowsTheAppVersion() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.findViewById(R.id.setting_about).performClick();
+        Intent about = shadowOf(screen).getNextStartedActivity();
+        AboutActivity shown = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        String version = ((TextView) shown.findViewById(R.id.about_version)).getText().toString();
+        assertTrue(version, version.endsWith(" 1.0"));
+    }
+
+    @Test
+    public void privacyPolicyOpensThePackagedPage() throws Exception {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.findViewById(R.id.setting_privacy_sx).performClick();
+        Intent policy = shadowOf(screen).getNextStartedActivity();
+        final WebViewUI page = Robolectric.buildActivity(WebViewActivity.class, policy).setup().get().webView.browser;
+        assertTrue(LocalApiServer.await(() -> shadowOf(page.webView).getLastLoadedUrl() != null));
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        assertFalse(FileUtil.readAsset(url.substring("file:///android_asset/".length())).isEmpty());
     }
 }
