@@ -20,11 +20,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawActivityTest {
 
     @Rule
@@ -32,13 +35,17 @@ public class DrawActivityTest {
 
     @Test
     public void drawnStrokeIsSavedAsAPictureAndReturned() throws Exception {
-        // The original picture's path goes back with the drawing (a missing file is not loaded).
+        // The picture drawn on is shown behind the drawing; its path goes back with the drawing.
         File background = new File(dir.getRoot(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(background)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         Intent open = new Intent().putExtra("BackgroundBitmapPath", background.getPath());
         DrawActivity activity = Robolectric.buildActivity(DrawActivity.class, open).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         DrawView view = activity.drawView;
         assertTrue(view.getWidth() > 100);
+        assertEquals(40, view.background.getWidth());
 
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 5, 0));
