@@ -2,12 +2,14 @@ package com.ralreno.oncon.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
@@ -74,9 +76,11 @@ public class GestureLockSetActivityTest {
 
         // The hand mode chosen stays when the settings screen is opened again.
         settings.findViewById(R.id.hand_lock_rl).performClick();
-        Robolectric.buildActivity(GestureLockSetActivity.class).setup();
+        GestureLockSetActivity reopened = Robolectric.buildActivity(GestureLockSetActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, MyApplication.getInstance().preferences.getGestureLockMode());
+        assertNotNull(reopened.handLockSelectIcon.getDrawable());
+        assertEquals(View.VISIBLE, reopened.handLockSelectIcon.getVisibility());
 
         // After the screen went off, the next screen shown asks for the pattern.
         new ScreenOrHomeReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_SCREEN_OFF));
