@@ -1,8 +1,12 @@
-// Stand-in for cjt2325's JCameraView (the app's copy, with watermark): no camera engine here, so it shows an empty view and keeps the settings and listeners.
+// Stand-in for cjt2325's JCameraView (the app's copy, with watermark): no camera engine here, so it shows a plain preview area and a shutter that hands a picture of it to the media listener, and keeps the settings and listeners.
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import unnamed.ConfirmCallback;
@@ -44,8 +48,37 @@ public class JCameraView extends FrameLayout {
     public MediaListener mediaListener;
     public DoodlingListener doodlingListener;
 
+    private static final int PREVIEW_COLOR = 0xFF303030;
+    public final View preview;
+    /** The shutter; it shows the tip as its word. */
+    public final Button shutter;
+
     public JCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        preview = new View(context);
+        preview.setBackgroundColor(PREVIEW_COLOR);
+        addView(preview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        shutter = new Button(context);
+        shutter.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                capture();
+            }
+        });
+        addView(shutter, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+    }
+
+    /** Takes a picture of the preview: to the doodling listener when asked, else to the media listener. */
+    public void capture() {
+        Bitmap picture = Bitmap.createBitmap(Math.max(1, preview.getWidth()), Math.max(1, preview.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        picture.eraseColor(PREVIEW_COLOR);
+        if (needJumpDoodling && doodlingListener != null) {
+            doodlingListener.onNeedDoodling(picture);
+        } else if (mediaListener != null) {
+            mediaListener.onCaptureSuccess(picture);
+        }
     }
 
     public void setSaveVideoPath(String path) {
@@ -62,6 +95,7 @@ public class JCameraView extends FrameLayout {
 
     public void setTip(String tip) {
         this.tip = tip;
+        shutter.setText(tip);
     }
 
     public void setMediaQuality(int quality) {
