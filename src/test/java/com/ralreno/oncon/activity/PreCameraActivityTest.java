@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreCameraActivityTest {
 
     @Test
@@ -39,5 +43,9 @@ public class PreCameraActivityTest {
         assertEquals(ShowImgActivity.class.getName(), preview.getComponent().getClassName());
         File photo = new File(preview.getBundleExtra("bundle").getString("path"));
         assertTrue(photo.length() > 0);
+        // The frame is turned upright for the front camera's 270 degrees.
+        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(h, saved.getWidth());
+        assertEquals(w, saved.getHeight());
     }
 }
