@@ -1,6 +1,7 @@
 package com.galdetec.download.services;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -46,12 +47,16 @@ public class DownloadServiceTest {
                 events.add(intent);
             }
         }, new IntentFilter("com.galdetec.downloadreciver"));
+        // The service is found by the action it handles.
+        Intent start = new Intent("com.galdetec.download.services.IDownloadService")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(DownloadService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveService(start, 0).serviceInfo.name);
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         try {
             DownloadData data = new DownloadData();
             data.FileName = "song";
             data.FileURL = server.base + "/music/song.mp3";
-            Intent start = new Intent("com.galdetec.download.services.IDownloadService");
             start.putExtra("type", 7);
             start.putExtra("download_data", data);
             service.withIntent(start).startCommand(0, 1);
