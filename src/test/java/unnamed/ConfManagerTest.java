@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.conf.ConfActivity;
 import com.ralreno.oncon.app.conf.ConfSettingActivity;
 
@@ -32,6 +33,10 @@ public class ConfManagerTest {
                 new Intent(app, ConfActivity.class).putExtra("ROOMID", "8001")).setup().get();
         assertFalse(room.isFinishing());
         assertEquals("8001", room.conference.confId);
+        // The controls show their state from the start; the speaker button switches the route.
+        assertEquals(app.getString(R.string.app_conf_receiver), room.controlPannel.speakerTextView.getText().toString());
+        room.findViewById(R.id.speaker).performClick();
+        assertEquals(app.getString(R.string.app_conf_speaker), room.controlPannel.speakerTextView.getText().toString());
 
         ConfManager.openConfSettings(app, true);
         Intent settings = shadowOf(app).peekNextStartedActivity();

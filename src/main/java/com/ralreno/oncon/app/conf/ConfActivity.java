@@ -91,6 +91,7 @@ public class ConfActivity extends BaseActivity implements ConfListener {
 	public final void showConf() {
 		titleText.setText(conference.confName == null ? conference.confId : conference.confName);
 		controlPannel.setConf(conference);
+		controlPannel.refreshAllControls();
 		videoPannel.setConf(conference);
 	}
 
