@@ -12,8 +12,10 @@ import backend.Backend;
  */
 public class LocalBackend {
     public static Backend backend;
+    private static String before;
 
     public static Backend start() throws Exception {
+        before = System.getProperty("oncon.server");
         File state = new File(Files.createTempDirectory("backend").toFile(), "state.json");
         backend = new Backend(state, new File("stubs/server/seed.json")).start(0);
         System.setProperty("oncon.server", backend.base());
@@ -21,7 +23,11 @@ public class LocalBackend {
     }
 
     public static void stop() {
-        System.clearProperty("oncon.server");
+        if (before == null) {
+            System.clearProperty("oncon.server");
+        } else {
+            System.setProperty("oncon.server", before);
+        }
         backend.stop();
     }
 

@@ -49,7 +49,7 @@ public class LoginActivityTest {
     }
 
     /** Types the account on the login screen, ticks the agreement and taps login. */
-    static BaseLoginActivity typeAndLogin(String username, String password) {
+    public static BaseLoginActivity typeAndLogin(String username, String password) {
         BaseLoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.usernameSpinner.setValue(username);
         login.passwordEdit.setText(password);
@@ -59,7 +59,7 @@ public class LoginActivityTest {
     }
 
     /** Runs the main looper until the screen starts an activity or the login answer is handled (10 s at most). */
-    static Intent waitForStart(Activity activity, boolean answerIsEnough) throws Exception {
+    public static Intent waitForStart(Activity activity, boolean answerIsEnough) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(activity).peekNextStartedActivity();
