@@ -19,9 +19,7 @@ import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.AccountDataStruct;
 import com.ralreno.oncon.data.db.AccountHelper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class LoginActivityTest extends LocalBackend {
 
     @Before
     public void setUp() {

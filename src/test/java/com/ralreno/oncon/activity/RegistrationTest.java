@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Registration and find-password through the screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class RegistrationTest extends LocalBackend {
 
     /** Taps a button of the login screen (agreement ticked), types the mobile and asks for the code. */
     private static Intent askCode(int buttonId, String mobile) throws Exception {

@@ -15,8 +15,6 @@ import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.widget.ToggleButton;
 import com.ralreno.oncon.widget.WebViewUI;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,7 @@ import unnamed.FileUtil;
 import unnamed.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class SettingActivityTest extends LocalBackend {
 
     @Test
     public void changeAccountLogsOutOnTheServerClearsTheAccountAndReturnsToLogin() throws Exception {

@@ -12,8 +12,6 @@ import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.LoginActivityTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import unnamed.LoginApi;
 
 /** QR-code login: the scanned code is confirmed for the logged-in account on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class QrcodeLoginConfirmActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class QrcodeLoginConfirmActivityTest extends LocalBackend {
 
     private static QrcodeLoginConfirmActivity confirm(String qrcodeId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QrcodeLoginConfirmActivity.class)
