@@ -138,8 +138,9 @@ public class AccountTypes {
         b.type("m1_enter_call_right_query", r -> Json.ok("right", r.user() == null ? "0" : "1"));
         b.type("m1_homepage_show_query", r -> Json.ok("isShow", "0"));
         b.path("/version/check", r -> version(s, new String(r.raw, "UTF-8")));
-        b.path("/network/", r -> "<response><status>200</status><network>"
-                + (s.account(xml(new String(r.raw, "UTF-8"), "userid")) == null ? "" : "wifi") + "</network></response>");
+        // Nothing tells this server which network a user is on, so it answers none.
+        b.path("/network/", r -> s.account(xml(new String(r.raw, "UTF-8"), "userid")) == null
+                ? "<response><status>404</status></response>" : "<response><status>200</status><network></network></response>");
     }
 
     static JsonObject login(State s, Backend.Request r) throws Exception {
