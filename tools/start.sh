@@ -4,7 +4,8 @@
 # the app pointed at it (-Doncon.server); then the Application from the manifest, the launcher
 # activity or the one named as the first argument (".activity.SettingActivity" or a full class
 # name), with string extras given as key=value arguments, and after "--" the steps a user takes
-# (see AppStart.step). Writes target/start/screen.png and target/start/texts.txt, then stops the
+# (see AppStart.step). Debian's prosody serves the app's XMPP (stubs/prosody, data in
+# target/prosody). Writes target/start/screen.png and target/start/texts.txt, then stops the
 # servers it started, by PID.
 #   bash tools/start.sh "" -- "type login_ES_username 13800000001" "type login_ET_password alice123" \
 #     "check agreement" "click login_TV_Btn_login" "wait 5"
@@ -20,10 +21,27 @@ extras=$(IFS=,; echo "${extras[*]:-}")
 bash tools/test.sh -q -DskipTests dependency:build-classpath -Dmdep.outputFile=target/backend/cp.txt \
   -Dmdep.includeArtifactIds=gson >/dev/null
 mkdir -p target/backend
-java -cp "target/test-classes:$(cat target/backend/cp.txt)" backend.Backend 0 target/backend/state.json \
+pids=()
+trap 'kill "${pids[@]}" 2>/dev/null || true; wait' EXIT
+# Debian's prosody as the XMPP server on 127.0.0.1:5222 (the app's port), its data in
+# target/prosody, begun anew with the backend's state; started as a child in the foreground.
+im=()
+if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
+  echo "Port 5222 is taken: no XMPP server for this run" >&2
+else
+  [ -f target/backend/state.json ] || rm -rf target/prosody
+  mkdir -p target/prosody/data
+  sed -e "s#@DIR@#$PWD/target/prosody#g; s#@PORT@#5222#; s#@STATE@#$PWD/target/backend/state.json#" \
+    -e "s#@MODULES@#$PWD/stubs/prosody#" stubs/prosody/prosody.cfg.lua > target/prosody/prosody.cfg.lua
+  prosody -F --config target/prosody/prosody.cfg.lua > target/prosody/stdout.log 2>&1 &
+  pids+=($!)
+  for _ in $(seq 100); do (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && break; sleep 0.1; done
+  im=(-Dbackend.prosody=target/prosody/prosody.cfg.lua -Dbackend.prosody.port=5222)
+  echo "XMPP server: prosody on 127.0.0.1:5222 (log target/prosody/prosody.log)"
+fi
+java "${im[@]}" -cp "target/test-classes:$(cat target/backend/cp.txt)" backend.Backend 0 target/backend/state.json \
   stubs/server/seed.json > target/backend/server.log 2>&1 &
-pids=($!)
-trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
+pids+=($!)
 for _ in $(seq 600); do grep -q "Backend stand-in at" target/backend/server.log && break; sleep 0.1; done
 base=$(sed -n 's/^Backend stand-in at \([^ ]*\).*/\1/p' target/backend/server.log)
 [ -n "$base" ] || { cat target/backend/server.log; echo "The backend stand-in did not start" >&2; exit 1; }

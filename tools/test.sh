@@ -1,9 +1,15 @@
 #!/usr/bin/env bash
 # Builds the app and runs its tests under Robolectric. Installs Debian's aapt and the framework
-# resources it compiles against when they are missing.
+# resources it compiles against, and prosody (the XMPP server of the IM tests), when they are
+# missing.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+need=()
 if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
-  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res
+  need+=(aapt android-framework-res)
+fi
+command -v prosody >/dev/null || need+=(prosody)
+if [ ${#need[@]} -gt 0 ]; then
+  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${need[@]}"
 fi
 mvn -B test "$@"

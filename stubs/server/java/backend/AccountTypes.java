@@ -172,6 +172,7 @@ public class AccountTypes {
                 "onconUUID", UUID.randomUUID().toString(), "im_password", Long.toHexString(RANDOM.nextLong()),
                 "sex", "", "district", "", "labels", "", "created", System.currentTimeMillis());
         s.obj("accounts").add(mobile, a);
+        ImServer.addAccount(mobile, Json.str(a, "im_password"));
         return a;
     }
 
@@ -226,6 +227,7 @@ public class AccountTypes {
         s.obj("accounts").remove(Json.str(a, "mobile"));
         a.addProperty("mobile", mobile);
         s.obj("accounts").add(mobile, a);
+        ImServer.addAccount(mobile, Json.str(a, "im_password"));
         s.obj("sessions").entrySet().forEach(e -> {
             if (e.getValue().getAsString().equals(State.mobile(oldMobile))) {
                 e.setValue(new com.google.gson.JsonPrimitive(mobile));

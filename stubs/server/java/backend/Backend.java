@@ -82,6 +82,7 @@ public class Backend {
     public Backend(File stateFile, File seedFile) throws Exception {
         state = new State(stateFile, seedFile);
         AccountTypes.register(this);
+        ImServer.register(this);
     }
 
     public void type(String name, Handler handler) {

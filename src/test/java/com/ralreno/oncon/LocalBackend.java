@@ -12,10 +12,12 @@ import backend.Backend;
  */
 public class LocalBackend {
     public static Backend backend;
+    /** Its state file. */
+    public static File stateFile;
 
     public static Backend start() throws Exception {
-        File state = new File(Files.createTempDirectory("backend").toFile(), "state.json");
-        backend = new Backend(state, new File("stubs/server/seed.json")).start(0);
+        stateFile = new File(Files.createTempDirectory("backend").toFile(), "state.json");
+        backend = new Backend(stateFile, new File("stubs/server/seed.json")).start(0);
         System.setProperty("oncon.server", backend.base());
         return backend;
     }

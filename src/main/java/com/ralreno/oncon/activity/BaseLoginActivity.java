@@ -502,15 +502,8 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
     }
 
 
-    // 跳到主页面
-    Intent i = AppSessionManager.createMainIntent(this);
-    launchIntent(this, i);
-    startActivity(i);
-    try {
-      handler.obtainMessage(13).sendToTarget();
-      finish();
-    } catch (Exception e) {
-    }
+    // 跳到主页面: IM 连接等会话准备之后打开主页面
+    AppSessionManager.prepareDataAndOpenDefault(this, false);
   }
 
     public void fillFromIntent() {

@@ -152,7 +152,7 @@ public class ConnectionManager extends BaseManager {
 								HttpsURLConnection.getDefaultHostnameVerifier()).
 						 setSendPresence(true).
 						 setServiceName(serviceName).
-						 setHost(SIXmppAccout.host).
+						 setHostAddressByNameOrIp(SIXmppAccout.host).
 						 setPort(SIXmppAccout.port).
 						 setUsernameAndPassword(getAccount().getUsername(), getAccount().getPassword()).
 						 setResource(getAccount().resource);
@@ -176,7 +176,7 @@ public class ConnectionManager extends BaseManager {
 						.setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible).
 						 setSendPresence(true).
 						 setServiceName(serviceName).
-						 setHost(SIXmppAccout.host).
+						 setHostAddressByNameOrIp(SIXmppAccout.host).
 						 setPort(SIXmppAccout.port).
 						 setUsernameAndPassword(getAccount().getUsername(), getAccount().getPassword()).
 						 setResource(getAccount().resource);

@@ -1,0 +1,198 @@
+package com.ralreno.oncon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.ralreno.oncon.LocalBackend;
+import com.ralreno.oncon.LocalXmpp;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.api.SIXmppGroupInfo;
+import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.api.SIXmppThreadInfo;
+import com.ralreno.oncon.api.core.im.core.OnconIMCore;
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
+import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
+import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
+import com.ralreno.oncon.data.AccountData;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Json;
+import backend.ImServer;
+import unnamed.IMManager;
+import unnamed.ImServiceHolder;
+
+/** Messages between the seed accounts over prosody, each account logging in through the login screen in turn. */
+@RunWith(RobolectricTestRunner.class)
+public class InstantMessagingTest {
+    static final String ALICE = "13800000001", BOB = "13800000002", CAROL = "13800000003";
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        LocalBackend.start();
+        LocalXmpp.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalXmpp.stop();
+        LocalBackend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** What the app's logout does on the IM side, before the next account logs in. */
+    @After
+    public void logOut() {
+        ImServiceHolder.release();
+        if (IMManager.isInstanceCreated()) {
+            IMManager.getInstance().release();
+        }
+        AccountData.getInstance().clearCurrAcc();
+        AccountData.getInstance().clearLastAcc();
+    }
+
+    /** Logs in on the login screen; the main screen opens once the IM connection is up. */
+    static Intent logIn(String mobile, String password) throws Exception {
+        logOutQuietly();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens that the last account opened
+        }
+        BaseLoginActivity login = LoginActivityTest.typeAndLogin(mobile, password);
+        Intent main = LoginActivityTest.waitForStart(login, false);
+        assertNotNull(main);
+        assertTrue(ConnectionManager.getInstance().isConnected());
+        return main;
+    }
+
+    private static void logOutQuietly() {
+        new InstantMessagingTest().logOut();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.call());
+    }
+
+    static List<SIXmppMessage> thread(String id) {
+        return IMDataDB.getInstance().queryAllMessageOfThread(id, 20);
+    }
+
+    static boolean allSent(String thread, int count) {
+        List<SIXmppMessage> messages = thread(thread);
+        return messages.size() == count
+                && messages.stream().allMatch(m -> m.status == SIXmppMessage.SendStatus.STATUS_SENT);
+    }
+
+    static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.im_input_edit)).setText(text);
+        chat.findViewById(R.id.im_input_send).performClick();
+    }
+
+    /** The chat screen as the contact card opens it: the peer's account in "data". */
+    static IMMessageListActivity openChat(String peer) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class).putExtra("data", peer);
+        return Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+    }
+
+    static String texts(List<SIXmppMessage> messages) {
+        StringBuilder s = new StringBuilder();
+        messages.forEach(m -> s.append(m.from).append(": ").append(m.textContent).append('\n'));
+        return s.toString();
+    }
+
+    @Test
+    public void textsReachThePeerAtItsNextLoginAndTheAnswerComesBack() throws Exception {
+        logIn(ALICE, "alice123");
+        IMMessageListActivity chat = openChat(BOB);
+        type(chat, "   ");
+        type(chat, "Hello Bob");
+        type(chat, "Lunch at noon?");
+        await(() -> allSent(BOB, 2));
+
+        Intent main = logIn(BOB, "bob12345");
+        await(() -> thread(ALICE).size() == 2);
+        assertEquals(ALICE + ": Hello Bob\n" + ALICE + ": Lunch at noon?\n", texts(thread(ALICE)));
+        // the recent conversations of the Organization tab list Alice's chat
+        FragmentMainActivity screen = Robolectric.buildActivity(FragmentMainActivity.class, main).setup().get();
+        OrganizationFragment2 org = (OrganizationFragment2) screen.getSupportFragmentManager().findFragmentByTag("org");
+        assertTrue(org.items.stream().anyMatch(item -> item instanceof unnamed.ChatMessageType
+                && ALICE.equals(((unnamed.ChatMessageType) item).getId())));
+        IMMessageListActivity answer = openChat(ALICE);
+        assertEquals(2, ((ListView) answer.findViewById(R.id.im_message__list)).getAdapter().getCount());
+        type(answer, "Yes, see you");
+        await(() -> allSent(ALICE, 3));
+
+        logIn(ALICE, "alice123");
+        await(() -> thread(BOB).size() == 3);
+        assertEquals(BOB + ": Yes, see you\n", texts(thread(BOB).subList(2, 3)));
+    }
+
+    @Test
+    public void aGroupMessageReachesItsMembersOnlyAndNoticesComeFromTheSystemSenders() throws Exception {
+        synchronized (LocalBackend.backend) {
+            // groups as the backend stand-in keeps them; the app learns them from its group service
+            LocalBackend.backend.state.obj("groups").add("g1", group("g1", ALICE, BOB, CAROL));
+            LocalBackend.backend.state.obj("groups").add("g2", group("g2", BOB, CAROL));
+        }
+        logIn(ALICE, "alice123");
+        SIXmppGroupInfo g1 = new SIXmppGroupInfo();
+        g1.groupid = "g1";
+        g1.name = "Team";
+        IMDataDB.getInstance().group_insertGroup(g1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMGroupMessageListActivity.class).putExtra("data", "g1");
+        type(Robolectric.buildActivity(IMGroupMessageListActivity.class, intent).setup().get(), "Hi team");
+        // sent to a group Alice is not in: the server passes it to nobody
+        OnconIMCore.getInstance().sendTextMessage("g2", "Not for you", SIXmppThreadInfo.Type.GROUP);
+        await(() -> allSent("g1", 1) && allSent("g2", 1));
+        assertTrue(ImServer.send("901", CAROL, "Dan asks to join Team"));
+        assertTrue(ImServer.send("900", CAROL, "Welcome"));
+
+        for (String member : new String[]{BOB, CAROL}) {
+            logIn(member, member.equals(BOB) ? "bob12345" : "carol123");
+            await(() -> thread("g1").size() == 1);
+            assertEquals(ALICE + ": Hi team\n", texts(thread("g1")));
+            assertEquals(SIXmppThreadInfo.Type.GROUP, IMDataDB.getInstance().queryThread("g1").type);
+        }
+        await(() -> thread("901").size() == 1 && thread("900").size() == 1);
+        assertEquals("901: Dan asks to join Team\n", texts(thread("901")));
+        assertEquals("900: Welcome\n", texts(thread("900")));
+        assertNull(IMDataDB.getInstance().queryThread("g2"));
+    }
+
+    static JsonObject group(String id, String... members) {
+        return Json.o("groupid", id, "name", "Team", "creator", members[0], "roomtype", "1",
+                "members", Arrays.asList(members), "roles", new JsonObject());
+    }
+}
