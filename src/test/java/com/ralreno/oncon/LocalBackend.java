@@ -1,9 +1,12 @@
 package com.ralreno.oncon;
 
+import com.ralreno.oncon.api.SIXmppAccout;
+
 import java.io.File;
 import java.nio.file.Files;
 
 import backend.Backend;
+import unnamed.ImServiceHolder;
 
 /**
  * The backend stand-in (stubs/server) for a test class: started from the seed with a fresh state
@@ -22,8 +25,11 @@ public class LocalBackend {
         return backend;
     }
 
+    /** Stops it; the app's IM, which the login opens towards the same host, is closed and pointed nowhere again. */
     public static void stop() {
         System.clearProperty("oncon.server");
+        ImServiceHolder.release();
+        SIXmppAccout.host = null;
         backend.stop();
     }
 

@@ -75,10 +75,9 @@ public class LocalXmpp {
         });
     }
 
-    /** Closes the app's connection, stops prosody by its process and points the app nowhere again. */
+    /** Closes the app's connection, stops prosody by its process and gives the app its own port again. */
     public static void stop() throws Exception {
         ImServiceHolder.release();
-        SIXmppAccout.host = null;
         SIXmppAccout.port = 5222;
         DNSUtil.setDNSResolver(resolver);
         ImServer.connect(LocalBackend.backend.state, null, 0);

@@ -26,6 +26,7 @@ import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -60,6 +61,8 @@ public class InstantMessagingTest {
 
     @AfterClass
     public static void stopServers() throws Exception {
+        // the accounts these logins saved on the device are not left to the other tests
+        DatabaseMan.getInstance().getDB("").delete("account", "username IN (?, ?, ?)", new String[]{ALICE, BOB, CAROL});
         LocalXmpp.stop();
         LocalBackend.stop();
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +30,8 @@ public class RegisterActivity3Test {
     @After
     public void tearDown() {
         server.stop();
+        // the account this login saved on the device is not left to LoginActivityTest
+        DatabaseMan.getInstance().getDB("").delete("account", "username = ?", new String[]{"13800000002"});
     }
 
     @Test
