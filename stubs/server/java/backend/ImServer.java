@@ -60,7 +60,10 @@ public class ImServer {
         }
     }
 
-    /** Sends this text to an account as the system sender from ("900" or "901"); false without prosody. */
+    /**
+     * Sends this text to an account as the system sender from ("900" or "901"); false without
+     * prosody or when it cannot be reached, so that the operation calling for it still answers.
+     */
     public static boolean send(String from, String to, String body) throws Exception {
         if (config == null) {
             return false;
@@ -86,6 +89,9 @@ public class ImServer {
                     + escape(body) + "</body></message></stream:stream>");
             await(in, "</stream:stream>");
             return true;
+        } catch (java.io.IOException e) {
+            System.out.println("no notice from " + from + " to " + to + ": " + e);
+            return false;
         }
     }
 
