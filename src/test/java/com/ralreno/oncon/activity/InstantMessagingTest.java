@@ -141,6 +141,7 @@ public class InstantMessagingTest {
         IMMessageListActivity chat = openChat(BOB);
         type(chat, "   ");
         type(chat, "Hello Bob");
+        await(() -> allSent(BOB, 1));
         type(chat, "Lunch at noon?");
         await(() -> allSent(BOB, 2));
 
