@@ -23,9 +23,9 @@ import unnamed.ImServiceHolder;
 
 /**
  * Debian's prosody (stubs/prosody) for a test class, after LocalBackend: started in the foreground
- * as a child on a free port of 127.0.0.1 with a fresh data folder, the backend stand-in's state
- * file for its group fan-out, and the stand-in's accounts and system senders registered; the app
- * is pointed at that port. Smack gets a resolver that refuses every DNS query, so no lookup can
+ * as a child on a free port of 127.0.0.1 with a fresh data folder under target/prosody-tests, the
+ * backend stand-in's state file for its group fan-out, and the stand-in's accounts and system
+ * senders registered; the app is pointed at that port. Smack gets a resolver that refuses every DNS query, so no lookup can
  * leave the machine. tools/test.sh installs prosody when it is missing.
  */
 public class LocalXmpp {
@@ -33,7 +33,7 @@ public class LocalXmpp {
     private static DNSResolver resolver;
 
     public static void start() throws Exception {
-        File dir = Files.createTempDirectory("prosody").toFile();
+        File dir = Files.createTempDirectory(Files.createDirectories(new File("target/prosody-tests").toPath()), "run").toFile();
         int port;
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = free.getLocalPort();
