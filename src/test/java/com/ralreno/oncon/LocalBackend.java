@@ -1,5 +1,8 @@
 package com.ralreno.oncon;
 
+import com.ralreno.oncon.api.SIXmppAccout;
+import com.ralreno.oncon.data.db.DatabaseMan;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -7,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import backend.Backend;
+import unnamed.ImServiceHolder;
 
 /**
  * The backend stand-in (stubs/server) for a test class: started from the seed with a fresh state
@@ -16,16 +20,22 @@ import backend.Backend;
  */
 public class LocalBackend {
     public static Backend backend;
+    /** Its state file. */
+    public static File stateFile;
     private static String before;
 
     @BeforeClass
     public static void start() throws Exception {
         before = System.getProperty("oncon.server");
-        File state = new File(Files.createTempDirectory("backend").toFile(), "state.json");
-        backend = new Backend(state, new File("stubs/server/seed.json")).start(0);
+        stateFile = new File(Files.createTempDirectory("backend").toFile(), "state.json");
+        backend = new Backend(stateFile, new File("stubs/server/seed.json")).start(0);
         System.setProperty("oncon.server", backend.base());
     }
 
+    /**
+     * Stops it; the app's IM, which the login opens towards the same host, is closed and pointed
+     * nowhere again, and the accounts the logins saved on the device are not left to later tests.
+     */
     @AfterClass
     public static void stop() {
         if (before == null) {
@@ -33,6 +43,9 @@ public class LocalBackend {
         } else {
             System.setProperty("oncon.server", before);
         }
+        ImServiceHolder.release();
+        SIXmppAccout.host = null;
+        DatabaseMan.getInstance().getDB("").delete("account", null, null);
         backend.stop();
     }
 
