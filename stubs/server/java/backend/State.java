@@ -62,6 +62,13 @@ public class State {
         return n;
     }
 
+    /** A folder of this name beside the data file, for what is kept as files (uploads). */
+    public File folder(String name) {
+        File dir = new File(file.getAbsoluteFile().getParentFile(), name);
+        dir.mkdirs();
+        return dir;
+    }
+
     void save() throws Exception {
         String text = new GsonBuilder().setPrettyPrinting().create().toJson(root);
         if (file == null || text.equals(saved)) {
