@@ -5,35 +5,52 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.ContactDetailActivity;
 import com.ralreno.oncon.activity.DepartFragment;
+import com.ralreno.oncon.activity.DepartmentActivity;
+import com.ralreno.oncon.activity.MemberActivity;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.DepartmentData;
+import com.ralreno.oncon.data.EnterpriseEmployee;
 import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.db.DepartmentHelper;
+import com.ralreno.oncon.data.db.MemberHelper;
+import com.ralreno.oncon.data.db.OrgHelper;
 
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactSyncControllerTest {
 
-    private ContactsServer server;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+    }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView rv, String text) {
@@ -54,62 +71,133 @@ public class ContactSyncControllerTest {
         return null;
     }
 
-    @Test
-    public void firstSyncFillsTheOrganisationTreeThatTheDepartmentScreenShows() throws Exception {
-        server = new ContactsServer();
-        String base = server.base;
-        server.answer("/api/m1_contact_server_query",
-                "{\"status\":\"0\",\"serverlist\":[{\"contact_server\":\"" + base + "/contacts\"}]}");
-        server.answer("/contacts", "{\"status\":\"0\",\"nowtime\":\"T1\",\"sendnum\":\"4\",\"filesize\":\"300\","
-                + "\"filedir\":\"" + base + "/files/sync1.txt\"}");
-        server.answer("/files/sync1.txt", "{\"type\":\"0\",\"op\":\"a\",\"enter_code\":\"E1\",\"enter_name\":\"Acme\"}\n"
-                + "{\"type\":\"1\",\"op\":\"a\",\"enter_code\":\"E1\",\"deptid\":\"D1\",\"deptname\":\"Sales\",\"parentid\":\"0\",\"deptseq\":\"1\"}\n"
-                + "{\"type\":\"2\",\"op\":\"a\",\"enter_code\":\"E1\",\"empid\":\"M1\",\"parentid\":\"D1\",\"name\":\"Alice\",\"mobile\":\"13800000001\",\"empseq\":\"2\"}\n"
-                + "{\"type\":\"2\",\"op\":\"a\",\"enter_code\":\"E1\",\"empid\":\"M2\",\"parentid\":\"D1\",\"name\":\"Bob\",\"mobile\":\"13800000002\",\"empseq\":\"1\"}\n");
-        AppConfig.useServiceGateway = false;
-        AppConfig.useFixedContactServer = false;
+    /** Alice's account as the login leaves it, before her first sync. */
+    private static AccountData alice() {
         AccountData account = AccountData.getInstance();
-        account.setUsername("syncuser");
-        account.setBindphonenumber("13900000000");
-        account.setIMPassword("pw");
+        account.setUsername("13800000001");
+        account.setBindphonenumber("13800000001");
+        account.setIMPassword("im-alice-1");
         account.setLasttime("0");
+        return account;
+    }
 
+    /** Runs the app's contact sync and waits until it has stored a new sync point. */
+    private static void sync(AccountData account) throws Exception {
+        String before = account.getLasttime();
         ContactSyncController.startSyncThread(false, false);
-        for (int i = 0; i < 100 && "0".equals(account.getLasttime()); i++) {
+        for (int i = 0; i < 100 && (before.equals(account.getLasttime()) || ContactSyncController.syncing.get()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertEquals(base + "/contacts~T1", account.getLasttime());
-        JSONObject asked = new JSONObject(server.body("/contacts"));
-        assertEquals("13900000000", asked.getString("mobile"));
-        assertEquals("0", asked.getString("lasttime"));
-        assertEquals("Sales", new DepartmentHelper("syncuser").getWholeDeptNameById("E1", "D1"));
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void theOrganizationTabOpensTheSeedCompanysDepartmentsTheirEmployeesAndAnEmployeesDetail() throws Exception {
+        AppConfig.useServiceGateway = false;
+        AppConfig.useFixedContactServer = false;
+        sync(alice());
+        assertEquals("Example Trading Co.", new OrgHelper("13800000001").findAllnew().get(0).enter_name);
+
+        // as the tab's company entry opens it
+        Intent open = new Intent().putExtra("org_enter_code", "10001").putExtra("org_enter_name", "Example Trading Co.");
+        DepartmentActivity company = Robolectric.buildActivity(DepartmentActivity.class,
+                open.setClass(RuntimeEnvironment.getApplication(), DepartmentActivity.class)).setup().visible().get();
+        ArrayList<String> depts = new ArrayList<String>();
+        for (int i = 0; i < company.listView.getAdapter().getCount(); i++) {
+            depts.add(((DepartmentData) company.listView.getAdapter().getItem(i)).deptname);
+        }
+        assertEquals("[Management, Sales, Engineering]", depts.toString());
+        click(company.listView, depts.indexOf("Engineering"));
+        Intent members = shadowOf(company).getNextStartedActivity();
+        MemberActivity engineering = Robolectric.buildActivity(MemberActivity.class, members).setup().visible().get();
+        assertEquals("Carol", engineering.members.get(0).name);
+        assertEquals("Dan", engineering.members.get(1).name);
+
+        click((ListView) engineering.findViewById(R.id.member_list), 1);
+        ContactDetailActivity dan = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(engineering).getNextStartedActivity()).setup().get();
+        assertEquals("Dan", dan.nameView.getText().toString());
+        assertEquals("13800000004", dan.mobileView.getText().toString());
+        assertEquals("dan@example.com", dan.emailView.getText().toString());
+    }
+
+    @Test
+    public void firstSyncFillsTheOrganisationTreeThatTheDepartmentScreenShows() throws Exception {
+        AppConfig.useServiceGateway = false;
+        AppConfig.useFixedContactServer = false;
+        AccountData account = alice();
+        sync(account);
+        String server = LocalBackend.backend.base() + "/contacts/update";
+        assertTrue(account.getLasttime().startsWith(server + "~"));
+        assertEquals("Engineering", new DepartmentHelper("13800000001").getWholeDeptNameById("10001", "203"));
 
         ContactMsgCenterActivity2 screen = Robolectric.buildActivity(ContactMsgCenterActivity2.class)
                 .setup().visible().get();
-        row(screen.listView, "Acme").itemView.findViewById(R.id.itemalyout).performClick();
+        row(screen.listView, "Example Trading Co.").itemView.findViewById(R.id.itemalyout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DepartFragment top = (DepartFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content);
-        row(top.recyclerView, "Sales").itemView.findViewById(R.id.llx_layout).performClick();
+        row(top.recyclerView, "Engineering").itemView.findViewById(R.id.llx_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DepartFragment sales = (DepartFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content);
-        assertEquals("Acme>Sales", sales.displayList.get(0));
-        // members are listed by their order number: Bob (1) before Alice (2)
-        assertEquals("Bob", ((MemberData) sales.displayList.get(2)).name);
-        assertEquals("Alice", ((MemberData) sales.displayList.get(3)).name);
-        RecyclerView.ViewHolder alice = row(sales.recyclerView, "Alice");
-        alice.itemView.findViewById(R.id.llx_layout).performClick();
-        assertTrue(screen.isSelected("13800000001"));
+        DepartFragment engineering = (DepartFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals("Example Trading Co.>Engineering", engineering.displayList.get(0));
+        // members are listed by their order number: Carol (1) before Dan (2)
+        assertEquals("Carol", ((MemberData) engineering.displayList.get(2)).name);
+        assertEquals("Dan", ((MemberData) engineering.displayList.get(3)).name);
+        row(engineering.recyclerView, "Dan").itemView.findViewById(R.id.llx_layout).performClick();
+        assertTrue(screen.isSelected("13800000004"));
         assertEquals(1, screen.selectedCount);
-        assertNull(row(sales.recyclerView, "Carol"));
+        assertNull(row(engineering.recyclerView, "Bob"));
 
         // searching lists the enterprise's matching members; clearing brings the department back
-        sales.searchBar.editText.setText("Bo");
-        sales.searchBar.searchButton.performClick();
+        engineering.searchBar.editText.setText("Da");
+        engineering.searchBar.searchButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, sales.displayList.size());
-        assertEquals("Bob", ((MemberData) sales.displayList.get(0)).name);
-        sales.searchBar.editText.setText("");
-        assertEquals(4, sales.displayList.size());
+        assertEquals(1, engineering.displayList.size());
+        assertEquals("Dan", ((MemberData) engineering.displayList.get(0)).name);
+        engineering.searchBar.editText.setText("");
+        assertEquals(4, engineering.displayList.size());
+    }
+
+    @Test
+    public void employeesAddedEditedAndRemovedReachTheAppThroughTheNextSync() throws Exception {
+        AppConfig.useServiceGateway = false;
+        AppConfig.useFixedContactServer = false;
+        AccountData account = alice();
+        sync(account);
+        MemberHelper members = new MemberHelper("13800000001");
+        StaffApi staff = new StaffApi(RuntimeEnvironment.getApplication());
+        EnterpriseEmployee erin = new EnterpriseEmployee();
+        erin.name = "Erin";
+        erin.mobile = "13800000005";
+        erin.sort_no = 3;
+        assertEquals("0", staff.addMembers(Collections.singletonList(erin), "203", "10001", "13800000001").optString("status"));
+        // the same number twice, or a change by someone outside the company, is refused
+        assertEquals("13800000005 is already an employee",
+                staff.addMembers(Collections.singletonList(erin), "203", "10001", "13800000001").optString("desc"));
+        assertEquals("1", staff.addMembers(Collections.singletonList(erin), "203", "10001", "13900000009").optString("status"));
+
+        int updates = LocalBackend.count("/contacts/update");
+        sync(account);
+        assertEquals(updates + 1, LocalBackend.count("/contacts/update"));
+        MemberData added = members.findAll("10001", "203").get(2);
+        assertEquals("Erin", added.name);
+        assertEquals("Carol", members.findAll("10001", "203").get(0).name);
+
+        erin.empId = added.empid;
+        erin.parentId = "202";
+        erin.postion = "Sales";
+        assertEquals("0", staff.modifyMember(erin, "10001", "13800000001").optString("status"));
+        sync(account);
+        assertEquals("Sales", members.findAll("10001", "202").get(1).position);
+        assertEquals(2, members.findAll("10001", "203").size());
+
+        assertEquals("0", staff.removeMember(added.empid, "10001", "13800000001").optString("status"));
+        assertEquals("No such employee", staff.removeMember(added.empid, "10001", "13800000001").optString("desc"));
+        sync(account);
+        assertEquals(1, members.findAll("10001", "202").size());
     }
 }
