@@ -31,4 +31,17 @@ public class LocalBackend {
             return (int) backend.log.stream().filter(line -> line.startsWith(type + " ")).count();
         }
     }
+
+    /** A session of this seed account on the server, as its login leaves it in the app (AccountData). */
+    public static String session(String mobile) {
+        String session = "session-" + mobile;
+        synchronized (backend) {
+            backend.state.obj("sessions").addProperty(session, mobile);
+        }
+        com.ralreno.oncon.data.AccountData account = com.ralreno.oncon.data.AccountData.getInstance();
+        account.setUsername(mobile);
+        account.setBindphonenumber(mobile);
+        account.setSessionId(session);
+        return session;
+    }
 }

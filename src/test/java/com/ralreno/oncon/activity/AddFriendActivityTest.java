@@ -15,10 +15,12 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-
-import unnamed.ContactsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActivityTest {
@@ -70,11 +70,14 @@ public class AddFriendActivityTest {
         }
     }
 
-    private ContactsServer server;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+    }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
     }
 
     private static void until(Callable<Boolean> done) throws Exception {
@@ -86,29 +89,27 @@ public class AddFriendActivityTest {
 
     @Test
     public void aScannedContactShowsItsAreaAndNicknameAndAddingSavesItAndOpensTheChat() throws Exception {
-        server = new ContactsServer();
-        server.answer("/api/userinfo_get", "{\"status\":\"0\",\"district\":\"gd\",\"district_zh_cn\":\"Guangdong\"}");
-        server.answer("/api/m1_contact_nickname_query", "{\"status\":\"0\",\"nickname\":\"Wally\"}");
+        synchronized (LocalBackend.backend) {
+            LocalBackend.backend.state.account("13800000002").addProperty("district", "Guangdong");
+        }
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        Intent scanned = new Intent().putExtra("qrcode_name", "Wang").putExtra("qrcode_mobile", "13812345678");
+        Intent scanned = new Intent().putExtra("qrcode_name", "Wang").putExtra("qrcode_mobile", "13800000002");
         final AddFriendActivity screen = Robolectric.buildActivity(AddFriendActivity.class, scanned).setup().get();
         until(() -> "Guangdong".equals(screen.areaView.getText().toString())
-                && "Wally".equals(screen.nicknameView.getText().toString()));
+                && "Bob".equals(screen.nicknameView.getText().toString()));
         assertEquals("Guangdong", screen.areaView.getText().toString());
-        assertEquals("Wally", screen.nicknameView.getText().toString());
-        assertTrue(server.body("/api/userinfo_get").contains("13812345678"));
+        assertEquals("Bob", screen.nicknameView.getText().toString());
 
         screen.findViewById(R.id.add_friend_button).performClick();
         assertEquals(3, PhoneBook.rows.size());
         assertEquals("Wang", PhoneBook.rows.get(1).getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
-        assertEquals("13812345678", PhoneBook.rows.get(2).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        assertEquals("13800000002", PhoneBook.rows.get(2).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(IMMessageListActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Wang", chat.getStringExtra("key_contactinfo_name"));
         assertTrue(screen.isFinishing());
 
         // an unknown user hides the area row; a code without a name adds nothing
-        server.answer("/api/userinfo_get", "{\"status\":\"1\"}");
         final AddFriendActivity unnamed = Robolectric.buildActivity(AddFriendActivity.class,
                 new Intent().putExtra("qrcode_mobile", "13800000000")).setup().get();
         until(() -> unnamed.areaLayout.getVisibility() == View.GONE);

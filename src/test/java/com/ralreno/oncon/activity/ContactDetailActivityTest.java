@@ -1,6 +1,7 @@
 package com.ralreno.oncon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.MemberData;
 
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +23,25 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import unnamed.ContactsServer;
+import backend.Json;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailActivityTest {
 
-    private ContactsServer server;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+    }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
+    }
+
+    private static int friends() {
+        synchronized (LocalBackend.backend) {
+            return LocalBackend.backend.state.obj("friends").getAsJsonObject("13800000001").size();
+        }
     }
 
     private static void until(Callable<Boolean> done) throws Exception {
@@ -43,11 +53,7 @@ public class ContactDetailActivityTest {
 
     @Test
     public void aMembersDetailsShowAndItCanBeAddedToAndRemovedFromTopContactsAgainAndAgain() throws Exception {
-        server = new ContactsServer();
-        server.answer("/api/m1_linkman_list", "{\"status\":\"0\",\"list\":[]}");
-        server.answer("/api/m1_linkman_add", "{\"status\":\"0\",\"primarykey\":\"55\"}");
-        server.answer("/api/m1_linkman_delete", "{\"status\":\"0\"}");
-        AccountData.getInstance().setUsername("detailuser");
+        LocalBackend.session("13800000001");
         MemberData member = new MemberData();
         member.name = "Chen";
         member.mobile = "13855556666";
@@ -63,20 +69,23 @@ public class ContactDetailActivityTest {
 
         screen.addTopContactView.performClick();
         until(() -> screen.topContactFriend != null);
-        assertEquals("55", screen.topContactFriend.id);
+        String added = screen.topContactFriend.id;
         assertEquals(View.VISIBLE, screen.remarkEditView.getVisibility());
-        assertEquals("Chen", new JSONObject(server.body("/api/m1_linkman_add")).getString("remark"));
+        synchronized (LocalBackend.backend) {
+            assertEquals("Chen", Json.str(LocalBackend.backend.state.obj("friends").getAsJsonObject("13800000001")
+                    .getAsJsonObject(added), "remark"));
+        }
 
         screen.addTopContactView.performClick();
         until(() -> screen.remarkEditView.getVisibility() == View.GONE);
-        assertEquals("55", new JSONObject(server.body("/api/m1_linkman_delete")).getString("primarykey"));
+        assertEquals(0, friends());
         assertNull(screen.topContactFriend);
 
         // a third tap adds it again
-        server.answer("/api/m1_linkman_add", "{\"status\":\"0\",\"primarykey\":\"56\"}");
         screen.addTopContactView.performClick();
         until(() -> screen.topContactFriend != null);
         assertNotNull(screen.topContactFriend);
-        assertEquals("56", screen.topContactFriend.id);
+        assertNotEquals(added, screen.topContactFriend.id);
+        assertEquals(1, friends());
     }
 }

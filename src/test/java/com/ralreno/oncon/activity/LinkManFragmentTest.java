@@ -1,34 +1,43 @@
 package com.ralreno.oncon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.LinkManFriend;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.ContactsServer;
+import backend.Json;
 import unnamed.LinkManManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkManFragmentTest {
 
-    private ContactsServer server;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+    }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
     }
 
     private static String shown(List<LinkManFriend> friends) {
@@ -46,38 +55,78 @@ public class LinkManFragmentTest {
         }
     }
 
+    private static JsonObject friendsOf(String mobile) {
+        synchronized (LocalBackend.backend) {
+            return LocalBackend.backend.state.obj("friends").getAsJsonObject(mobile);
+        }
+    }
+
+    private static LinkManFragment open() throws Exception {
+        LinkManActivity screen = Robolectric.buildActivity(LinkManActivity.class).setup().visible().get();
+        return (LinkManFragment) screen.getSupportFragmentManager().findFragmentById(R.id.link_man_content);
+    }
+
+    @Test
+    public void aFriendAddedByMobileNumberIsKeptAndShownInTheFriendList() throws Exception {
+        LocalBackend.session("13800000001");
+        final LinkManFragment list = open();
+        until(() -> LocalBackend.count("m1_linkman_list") > 0 && list.friends.isEmpty());
+
+        SearchAddLinkmanActivity search = Robolectric.buildActivity(SearchAddLinkmanActivity.class).setup().get();
+        search.findViewById(R.id.search_input_go).performClick();
+        assertEquals(search.getString(R.string.please_enter) + search.getString(R.string.mobile), ShadowToast.getTextOfLatestToast());
+        search.inputEdit.setText("13800000002");
+        search.findViewById(R.id.search_input_go).performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        final AddLinkmanActivity add = Robolectric.buildActivity(AddLinkmanActivity.class, next).setup().get();
+        add.remarkEdit.setText("Bobby");
+        add.addButton.performClick();
+        until(add::isFinishing);
+        assertTrue(add.isFinishing());
+        JsonObject kept = Json.values(friendsOf("13800000001")).get(0).getAsJsonObject();
+        assertEquals("13800000002", Json.str(kept, "mobile"));
+        assertEquals("Bobby", Json.str(kept, "remark"));
+        assertEquals("B:Bobby", shown(list.friends));
+
+        // the same number again: the server's message, and the screen stays
+        final AddLinkmanActivity again = Robolectric.buildActivity(AddLinkmanActivity.class, next).setup().get();
+        again.addButton.performClick();
+        until(() -> ShadowToast.getTextOfLatestToast().contains("already"));
+        assertEquals("13800000002 is already in your contacts", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        assertEquals(1, friendsOf("13800000001").size());
+    }
+
     @Test
     public void friendsLoadSortedBySectionAndFollowRemarkChangesDeletionsAndSearch() throws Exception {
-        server = new ContactsServer();
-        server.answer("/api/m1_linkman_list", "{\"status\":\"0\",\"list\":["
-                + "{\"primarykey\":\"1\",\"mobile\":\"138\",\"remark\":\"Zhao\"},"
-                + "{\"primarykey\":\"2\",\"mobile\":\"139\",\"remark\":\"Ann\"},"
-                + "{\"primarykey\":\"3\",\"mobile\":\"137\",\"remark\":\"\"}]}");
-        server.answer("/api/m1_linkman_update", "{\"status\":\"0\"}");
-        server.answer("/api/m1_linkman_delete", "{\"status\":\"0\"}");
-        AccountData.getInstance().setUsername("linkmanuser");
+        LocalBackend.session("13800000003");
+        LinkManManager manager = new LinkManManager(Robolectric.buildActivity(LinkManActivity.class).get());
+        final boolean[] done = new boolean[5];
+        manager.addFriend("13800000002", "Zhao", ok -> done[0] = ok);
+        manager.addFriend("13800000001", "Ann", ok -> done[1] = ok);
+        manager.addFriend("13700000000", "", ok -> done[2] = ok);
+        until(() -> done[0] && done[1] && done[2]);
 
-        LinkManActivity screen = Robolectric.buildActivity(LinkManActivity.class).setup().visible().get();
-        final LinkManFragment list = (LinkManFragment) screen.getSupportFragmentManager()
-                .findFragmentById(R.id.link_man_content);
+        final LinkManFragment list = open();
         until(() -> list.friends.size() == 3);
-        assertEquals("#:137 A:Ann Z:Zhao", shown(list.friends));
+        assertEquals("#:13700000000 A:Ann Z:Zhao", shown(list.friends));
         assertEquals("[#, A, Z]", list.linkManManager.getSections(list.friends).toString());
         assertEquals(3, list.recyclerView.getAdapter().getItemCount());
 
-        LinkManManager manager = new LinkManManager(screen);
-        final boolean[] done = new boolean[2];
-        manager.updateRemark("2", "Yan", ok -> done[0] = ok);
-        until(() -> done[0]);
-        assertEquals("#:137 Y:Yan Z:Zhao", shown(list.friends));
+        String ann = manager.getFriendByMobile("13800000001").id;
+        manager.updateRemark(ann, "Yan", ok -> done[3] = ok);
+        until(() -> done[3]);
+        assertEquals("#:13700000000 Y:Yan Z:Zhao", shown(list.friends));
+        assertEquals("Yan", Json.str(friendsOf("13800000003").getAsJsonObject(ann), "remark"));
 
-        manager.deleteFriend("1", ok -> done[1] = ok);
-        until(() -> done[1]);
-        assertEquals("#:137 Y:Yan", shown(list.friends));
+        manager.deleteFriend(manager.getFriendByMobile("13800000002").id, ok -> done[4] = ok);
+        until(() -> done[4]);
+        assertEquals("#:13700000000 Y:Yan", shown(list.friends));
         assertEquals(2, manager.getAllFriends().size());
+        assertEquals(2, friendsOf("13800000003").size());
 
         // search matches the remark or the number
         assertEquals("Y:Yan", shown(manager.searchFriends("Ya")));
-        assertEquals("#:137", shown(manager.searchFriends("37")));
+        assertEquals("#:13700000000", shown(manager.searchFriends("37")));
     }
 }

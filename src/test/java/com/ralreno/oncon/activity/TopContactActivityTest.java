@@ -5,13 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.TopContactData;
 import com.ralreno.oncon.data.db.TopContactHelper;
 
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +21,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import unnamed.ContactsServer;
+import unnamed.LinkManManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopContactActivityTest {
 
-    private ContactsServer server;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+    }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
     }
 
     private static String names(ArrayList<TopContactData> list) {
@@ -49,30 +53,35 @@ public class TopContactActivityTest {
 
     @Test
     public void topContactsComeFromTheServerNewestFirstAndAreThenReadFromTheLocalStore() throws Exception {
-        server = new ContactsServer();
-        server.answer("/api/get_frequent_contact", "{\"status\":\"0\",\"frequent_contact_list\":["
-                + "{\"contact_name\":\"Old\",\"contact_mobile\":\"1\",\"update_time\":\"2020-01-01 10:00:00\"},"
-                + "{\"contact_name\":\"New\",\"contact_mobile\":\"2\",\"update_time\":\"2024-05-01 09:00:00\"},"
-                + "{\"contact_name\":\"Mid\",\"contact_mobile\":\"3\",\"update_time\":\"2022-03-01 08:00:00\"}]}");
-        AccountData.getInstance().setUsername("topuser");
-        AccountData.getInstance().setBindphonenumber("13900000000");
-        final TopContactActivity first = Robolectric.buildActivity(TopContactActivity.class).setup().get();
-        until(() -> first.adapter != null);
-        assertEquals("New Mid Old", names(first.topContacts));
-        assertEquals(3, first.listView.getAdapter().getCount() - first.listView.getHeaderViewsCount()
-                - first.listView.getFooterViewsCount());
-        assertEquals("13900000000", new JSONObject(server.body("/api/get_frequent_contact")).getString("mobile"));
-        final TopContactHelper store = new TopContactHelper("topuser");
+        // the contacts Alice added, one after another
+        LocalBackend.session("13800000001");
+        final TopContactActivity first = Robolectric.buildActivity(TopContactActivity.class).get();
+        LinkManManager friends = new LinkManManager(first);
+        final int[] added = new int[1];
+        for (String[] f : new String[][]{{"13700000001", "Old"}, {"13700000003", "Mid"}, {"13700000002", "New"}}) {
+            friends.addFriend(f[0], f[1], ok -> added[0]++);
+            final int before = added[0];
+            until(() -> added[0] > before);
+            Thread.sleep(5);
+        }
+        final TopContactActivity shown = Robolectric.buildActivity(TopContactActivity.class).setup().get();
+        until(() -> shown.adapter != null);
+        assertEquals("New Mid Old", names(shown.topContacts));
+        assertEquals(3, shown.listView.getAdapter().getCount() - shown.listView.getHeaderViewsCount()
+                - shown.listView.getFooterViewsCount());
+        final TopContactHelper store = new TopContactHelper("13800000001");
         until(() -> store.findDataByLimit(30, 1).size() == 3);
 
         // a fresh store is read back page by page in the same order, without asking the server
-        server.answer("/api/get_frequent_contact", "{\"status\":\"2\"}");
+        int asked = LocalBackend.count("get_frequent_contact");
         final TopContactActivity second = Robolectric.buildActivity(TopContactActivity.class).setup().get();
         until(() -> second.adapter != null);
         assertEquals("New Mid Old", names(second.topContacts));
         assertEquals("Old", names(store.findDataByLimit(2, 2)));
+        assertEquals(asked, LocalBackend.count("get_frequent_contact"));
 
-        // a refused refresh keeps the list and says why
+        // a refused refresh (the server does not know the number) keeps the list and says why
+        AccountData.getInstance().setBindphonenumber("13900000000");
         second.findViewById(R.id.common_title_TV_right).performClick();
         until(() -> second.getString(R.string.req_param_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(second.getString(R.string.req_param_error), ShadowToast.getTextOfLatestToast());

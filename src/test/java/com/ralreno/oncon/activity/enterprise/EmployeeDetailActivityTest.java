@@ -6,13 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.EnterpriseEmployee;
 
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +22,25 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import unnamed.ContactsServer;
+import backend.Json;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeDetailActivityTest {
 
-    private ContactsServer server;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+    }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
+    }
+
+    private static int invitations() {
+        synchronized (LocalBackend.backend) {
+            return LocalBackend.backend.state.arr("invitations").size();
+        }
     }
 
     private static void until(Callable<Boolean> done) throws Exception {
@@ -48,30 +59,32 @@ public class EmployeeDetailActivityTest {
     }
 
     @Test
-    public void aRegisteredColleagueCanBeChattedWithAndAnotherOneInvited() throws Exception {
-        server = new ContactsServer();
-        server.answer("/api/m1_contact_imregstatus", "{\"status\":\"0\",\"userlist\":[\"13811112222\"]}");
-        server.answer("/api/put_send_invitation", "{\"status\":\"0\"}");
-        AccountData.getInstance().setUsername("empuser");
-        AccountData.getInstance().setBindphonenumber("13900000000");
+    public void aRegisteredColleagueCanBeChattedWithAndAnUnregisteredOneInvited() throws Exception {
+        LocalBackend.session("13800000001");
         AccountData.getInstance().setNationalNumber("0086");
 
-        final EmployeeDetailActivity li = open("Li", "+86 138-1111-2222");
-        assertEquals("Li", li.nameText.getText().toString());
-        until(() -> li.getString(R.string.chat).equals(li.chatOrInviteButton.getText().toString()));
-        li.chatOrInviteButton.performClick();
-        Intent chat = shadowOf(li).getNextStartedActivity();
+        // Bob has registered, Dan (an employee of the seed company) has not
+        final EmployeeDetailActivity bob = open("Bob", "+86 138-0000-0002");
+        assertEquals("Bob", bob.nameText.getText().toString());
+        until(() -> bob.getString(R.string.chat).equals(bob.chatOrInviteButton.getText().toString()));
+        bob.chatOrInviteButton.performClick();
+        Intent chat = shadowOf(bob).getNextStartedActivity();
         assertEquals(IMMessageListActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("13811112222", chat.getStringExtra("data"));
-        assertEquals("Li", chat.getStringExtra("key_contactinfo_name"));
+        assertEquals("13800000002", chat.getStringExtra("data"));
+        assertEquals("Bob", chat.getStringExtra("key_contactinfo_name"));
 
-        final EmployeeDetailActivity wu = open("Wu", "13833334444");
-        until(() -> server.body("/api/m1_contact_imregstatus").contains("13833334444"));
+        int asked = LocalBackend.count("m1_contact_imregstatus");
+        final EmployeeDetailActivity dan = open("Dan", "13800000004");
+        until(() -> LocalBackend.count("m1_contact_imregstatus") > asked);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(wu.getString(R.string.invite), wu.chatOrInviteButton.getText().toString());
-        wu.chatOrInviteButton.performClick();
-        until(() -> server.body("/api/put_send_invitation") != null);
-        JSONObject invite = new JSONObject(server.body("/api/put_send_invitation"));
-        assertEquals("13833334444", invite.getString("invited_person"));
+        assertEquals(dan.getString(R.string.invite), dan.chatOrInviteButton.getText().toString());
+        dan.chatOrInviteButton.performClick();
+        until(() -> invitations() > 0);
+        JsonObject invite;
+        synchronized (LocalBackend.backend) {
+            invite = LocalBackend.backend.state.arr("invitations").get(0).getAsJsonObject();
+        }
+        assertEquals("13800000004", Json.str(invite, "to"));
+        assertEquals("13800000001", Json.str(invite, "from"));
     }
 }
