@@ -101,7 +101,8 @@ public class ContactTypes {
             if (a == null || r.str("photo_content").isEmpty()) {
                 return Json.fail(a == null ? "unknown account" : "The photo is empty");
             }
-            JsonObject f = FileTypes.store(s, Base64.getMimeDecoder().decode(r.str("photo_content")), Json.str(a, "mobile"));
+            JsonObject f = FileTypes.store(s, Base64.getMimeDecoder().decode(r.str("photo_content")), r.str("photo_type").matches("[a-z]{1,5}") ? "." + r.str("photo_type") : "",
+                    Json.str(a, "mobile"));
             s.obj("photos").add(Json.str(a, "mobile"), Json.o("fileId", Json.str(f, "id"), "timestamp", String.valueOf(System.currentTimeMillis())));
             return Json.ok();
         });

@@ -29,7 +29,9 @@ public class FileTypes {
                 return Json.fail("The file is empty");
             }
             JsonObject owner = AccountTypes.byUuid(s, r.query.getOrDefault("onconUUID", ""));
-            return Json.ok("fileId", Json.str(store(s, r.raw, owner == null ? "" : Json.str(owner, "mobile")), "id"));
+            String name = r.query.getOrDefault("fileNameOrId", "");
+            String ext = name.matches(".*\\.[A-Za-z0-9]{1,5}") ? name.substring(name.lastIndexOf('.')) : extension(r.raw);
+            return Json.ok("fileId", Json.str(store(s, r.raw, ext, owner == null ? "" : Json.str(owner, "mobile")), "id"));
         });
         b.path("/files/", r -> {
             String key = r.path.substring(r.path.lastIndexOf('/') + 1);
@@ -43,9 +45,9 @@ public class FileTypes {
         });
     }
 
-    /** Keeps these bytes as a new file and gives its record. */
-    public static JsonObject store(State s, byte[] bytes, String owner) throws Exception {
-        String key = String.valueOf(s.next("file"));
+    /** Keeps these bytes as a new file (its id ending in ext, "" for none) and gives its record. */
+    public static JsonObject store(State s, byte[] bytes, String ext, String owner) throws Exception {
+        String key = s.next("file") + ext;
         Files.write(new File(s.folder("files"), key).toPath(), bytes);
         JsonObject f = Json.o("id", ID_PREFIX + key, "owner", owner, "size", bytes.length, "created", System.currentTimeMillis());
         s.obj("files").add(key, f);
@@ -72,13 +74,19 @@ public class FileTypes {
         Backend.send(r.exchange, 206, java.util.Arrays.copyOfRange(data, (int) from, (int) to + 1), type);
     }
 
-    static String contentType(byte[] d) {
+    /** The extension of a picture by its first bytes (an upload carries no name), else "". */
+    static String extension(byte[] d) {
         if (d.length > 3 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8) {
-            return "image/jpeg";
+            return ".jpg";
         }
         if (d.length > 4 && (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G') {
-            return "image/png";
+            return ".png";
         }
-        return d.length > 3 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F' ? "image/gif" : "application/octet-stream";
+        return d.length > 3 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F' ? ".gif" : "";
+    }
+
+    static String contentType(byte[] d) {
+        String ext = extension(d);
+        return ext.isEmpty() ? "application/octet-stream" : "image/" + (ext.equals(".jpg") ? "jpeg" : ext.substring(1));
     }
 }
