@@ -28,9 +28,9 @@ import com.ralreno.oncon.data.db.DepartmentHelper;
 import com.ralreno.oncon.data.db.MemberHelper;
 import com.ralreno.oncon.data.db.OrgHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +43,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ContactSyncControllerTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = LocalBackend.rule();
 
     private static RecyclerView.ViewHolder row(RecyclerView rv, String text) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -73,6 +66,8 @@ public class ContactSyncControllerTest {
 
     /** Alice's account as the login leaves it, before her first sync. */
     private static AccountData alice() {
+        AppConfig.useServiceGateway = false;
+        AppConfig.useFixedContactServer = false;
         AccountData account = AccountData.getInstance();
         account.setUsername("13800000001");
         account.setBindphonenumber("13800000001");
@@ -97,8 +92,6 @@ public class ContactSyncControllerTest {
 
     @Test
     public void theOrganizationTabOpensTheSeedCompanysDepartmentsTheirEmployeesAndAnEmployeesDetail() throws Exception {
-        AppConfig.useServiceGateway = false;
-        AppConfig.useFixedContactServer = false;
         sync(alice());
         assertEquals("Example Trading Co.", new OrgHelper("13800000001").findAllnew().get(0).enter_name);
 
@@ -127,8 +120,6 @@ public class ContactSyncControllerTest {
 
     @Test
     public void firstSyncFillsTheOrganisationTreeThatTheDepartmentScreenShows() throws Exception {
-        AppConfig.useServiceGateway = false;
-        AppConfig.useFixedContactServer = false;
         AccountData account = alice();
         sync(account);
         String server = LocalBackend.backend.base() + "/contacts/update";
@@ -164,8 +155,6 @@ public class ContactSyncControllerTest {
 
     @Test
     public void employeesAddedEditedAndRemovedReachTheAppThroughTheNextSync() throws Exception {
-        AppConfig.useServiceGateway = false;
-        AppConfig.useFixedContactServer = false;
         AccountData account = alice();
         sync(account);
         MemberHelper members = new MemberHelper("13800000001");

@@ -12,10 +12,10 @@ import com.galdetec.download.services.DownloadData;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.api.core.util.fastdfs.FastdfsHttp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +34,8 @@ public class FileTransferHelperTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = LocalBackend.rule();
 
     /** A picture file as the camera leaves it (a JPEG header, then data). */
     private File picture(String name, int size) throws Exception {

@@ -20,6 +20,21 @@ public class LocalBackend {
         return backend;
     }
 
+    /** The stand-in for one test class: {@code @ClassRule public static final ExternalResource SERVER = LocalBackend.rule();} */
+    public static org.junit.rules.ExternalResource rule() {
+        return new org.junit.rules.ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                start();
+            }
+
+            @Override
+            protected void after() {
+                stop();
+            }
+        };
+    }
+
     public static void stop() {
         System.clearProperty("oncon.server");
         backend.stop();

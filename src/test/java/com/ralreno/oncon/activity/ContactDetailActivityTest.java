@@ -14,9 +14,9 @@ import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.MemberData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,8 @@ import backend.Json;
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = LocalBackend.rule();
 
     private static int friends() {
         synchronized (LocalBackend.backend) {

@@ -13,9 +13,9 @@ import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.LinkManFriend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import unnamed.LinkManManager;
 @RunWith(RobolectricTestRunner.class)
 public class LinkManFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = LocalBackend.rule();
 
     private static String shown(List<LinkManFriend> friends) {
         StringBuilder sb = new StringBuilder();

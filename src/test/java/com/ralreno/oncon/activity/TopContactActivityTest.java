@@ -11,9 +11,9 @@ import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.TopContactData;
 import com.ralreno.oncon.data.db.TopContactHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +26,8 @@ import unnamed.LinkManManager;
 @RunWith(RobolectricTestRunner.class)
 public class TopContactActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = LocalBackend.rule();
 
     private static String names(ArrayList<TopContactData> list) {
         StringBuilder sb = new StringBuilder();

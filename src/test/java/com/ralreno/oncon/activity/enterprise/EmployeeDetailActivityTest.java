@@ -13,9 +13,9 @@ import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.EnterpriseEmployee;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,8 @@ import backend.Json;
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeDetailActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = LocalBackend.rule();
 
     private static int invitations() {
         synchronized (LocalBackend.backend) {
