@@ -28,9 +28,7 @@ import com.ralreno.oncon.data.db.DepartmentHelper;
 import com.ralreno.oncon.data.db.MemberHelper;
 import com.ralreno.oncon.data.db.OrgHelper;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +39,7 @@ import java.util.Collections;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactSyncControllerTest {
-
-    @ClassRule
-    public static final ExternalResource SERVER = LocalBackend.rule();
+public class ContactSyncControllerTest extends LocalBackend {
 
     private static RecyclerView.ViewHolder row(RecyclerView rv, String text) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

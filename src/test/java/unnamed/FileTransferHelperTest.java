@@ -12,10 +12,8 @@ import com.galdetec.download.services.DownloadData;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.api.core.util.fastdfs.FastdfsHttp;
 
-import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +27,10 @@ import java.util.Arrays;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
-public class FileTransferHelperTest {
+public class FileTransferHelperTest extends LocalBackend {
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    @ClassRule
-    public static final ExternalResource SERVER = LocalBackend.rule();
 
     /** A picture file as the camera leaves it (a JPEG header, then data). */
     private File picture(String name, int size) throws Exception {

@@ -19,9 +19,7 @@ import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +29,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddFriendActivityTest {
+public class AddFriendActivityTest extends LocalBackend {
 
     /** The phone's address book: keeps what is inserted. */
     public static class PhoneBook extends ContentProvider {
@@ -69,9 +67,6 @@ public class AddFriendActivityTest {
             return 0;
         }
     }
-
-    @ClassRule
-    public static final ExternalResource SERVER = LocalBackend.rule();
 
     private static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {

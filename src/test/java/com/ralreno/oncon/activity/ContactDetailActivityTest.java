@@ -14,9 +14,7 @@ import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.MemberData;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +24,7 @@ import java.util.concurrent.Callable;
 import backend.Json;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactDetailActivityTest {
-
-    @ClassRule
-    public static final ExternalResource SERVER = LocalBackend.rule();
+public class ContactDetailActivityTest extends LocalBackend {
 
     private static int friends() {
         synchronized (LocalBackend.backend) {

@@ -13,9 +13,7 @@ import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.LinkManFriend;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +26,7 @@ import backend.Json;
 import unnamed.LinkManManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class LinkManFragmentTest {
-
-    @ClassRule
-    public static final ExternalResource SERVER = LocalBackend.rule();
+public class LinkManFragmentTest extends LocalBackend {
 
     private static String shown(List<LinkManFriend> friends) {
         StringBuilder sb = new StringBuilder();

@@ -11,9 +11,7 @@ import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.TopContactData;
 import com.ralreno.oncon.data.db.TopContactHelper;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +22,7 @@ import java.util.ArrayList;
 import unnamed.LinkManManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class TopContactActivityTest {
-
-    @ClassRule
-    public static final ExternalResource SERVER = LocalBackend.rule();
+public class TopContactActivityTest extends LocalBackend {
 
     private static String names(ArrayList<TopContactData> list) {
         StringBuilder sb = new StringBuilder();

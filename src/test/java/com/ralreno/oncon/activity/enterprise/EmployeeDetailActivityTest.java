@@ -13,9 +13,7 @@ import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.EnterpriseEmployee;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +23,7 @@ import java.util.concurrent.Callable;
 import backend.Json;
 
 @RunWith(RobolectricTestRunner.class)
-public class EmployeeDetailActivityTest {
-
-    @ClassRule
-    public static final ExternalResource SERVER = LocalBackend.rule();
+public class EmployeeDetailActivityTest extends LocalBackend {
 
     private static int invitations() {
         synchronized (LocalBackend.backend) {
