@@ -65,6 +65,10 @@ public class ContactTypes {
             JsonObject a = s.account(number(r.str("username")));
             return a == null ? Json.fail("This number has not registered") : Json.ok("nickname", Json.str(a, "nickname"));
         });
+        b.type("m1_query_mobile_by_uuid", r -> {
+            JsonObject a = AccountTypes.byUuid(s, r.str("onconUUID"));
+            return a == null ? Json.fail("unknown account") : Json.ok("mobile", Json.str(a, "mobile"));
+        });
         b.type("m1_contact_imregstatus", r -> {
             JsonArray registered = new JsonArray();
             JsonArray asked = r.body.has("userlist") && r.body.get("userlist").isJsonArray() ? r.body.getAsJsonArray("userlist") : new JsonArray();
@@ -189,6 +193,10 @@ public class ContactTypes {
                 : number(r.str("card_mobile")).matches("[0-9]{5,20}") ? null : "Not a mobile number: " + r.str("card_mobile");
     }
 
+    static long added(JsonObject friend) {
+        return friend.has("added") ? friend.get("added").getAsLong() : 0;
+    }
+
     /** The caller's friends as frequent contacts, most recently added first, one page of them. */
     static JsonObject frequent(State s, Backend.Request r) {
         String mobile = number(r.str("mobile"));
@@ -200,7 +208,7 @@ public class ContactTypes {
         for (JsonElement f : mine == null ? new JsonArray() : Json.values(mine.getAsJsonObject())) {
             friends.add(f.getAsJsonObject());
         }
-        friends.sort((x, y) -> Long.compare(y.get("added").getAsLong(), x.get("added").getAsLong()));
+        friends.sort((x, y) -> Long.compare(added(y), added(x)));
         int size = r.str("pagesize").matches("[0-9]+") ? Math.max(1, Integer.parseInt(r.str("pagesize"))) : 20;
         int page = r.str("pageno").matches("[0-9]+") ? Math.max(1, Integer.parseInt(r.str("pageno"))) : 1;
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -211,7 +219,7 @@ public class ContactTypes {
             String name = !Json.str(f, "remark").isEmpty() ? Json.str(f, "remark") : a != null ? Json.str(a, "nickname") : Json.str(f, "mobile");
             list.add(Json.o("contact_name", name, "contact_mobile", Json.str(f, "mobile"), "contact_desc", "", "header_img", "",
                     "call_times", "0", "p2p_times", "0", "email_times", "0", "communication_times", "0",
-                    "update_time", time.format(new Date(f.get("added").getAsLong()))));
+                    "update_time", time.format(new Date(added(f)))));
         }
         return Json.ok("user_mobile", mobile, "frequent_contact_list", list);
     }

@@ -37,7 +37,7 @@ public class OrgTypes {
         b.path("/contacts/sync/", r -> {
             // <mobile>-<since>-<until>.txt
             String[] p = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".txt", "").split("-");
-            if (p.length != 3 || s.account(p[0]) == null) {
+            if (p.length != 3 || s.account(p[0]) == null || !(p[1] + p[2]).matches("[0-9]+")) {
                 return null;
             }
             return String.join("\n", syncLines(s, p[0], Long.parseLong(p[1]), Long.parseLong(p[2]))) + "\n";

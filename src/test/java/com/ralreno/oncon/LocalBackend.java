@@ -24,6 +24,8 @@ public class LocalBackend {
         File state = new File(Files.createTempDirectory("backend").toFile(), "state.json");
         backend = new Backend(state, new File("stubs/server/seed.json")).start(0);
         System.setProperty("oncon.server", backend.base());
+        // an app meeting this server holds no access token of it yet (one of an earlier server is unknown here)
+        unnamed.OfflineDataCleaner.clean();
     }
 
     @AfterClass
