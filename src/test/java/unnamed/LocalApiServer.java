@@ -55,6 +55,7 @@ public class LocalApiServer {
 
     public void stop() {
         server.stop(0);
+        AppConfig.ENCRYPTION_ENABLED = true;
     }
 
     private static String read(InputStream in) throws java.io.IOException {

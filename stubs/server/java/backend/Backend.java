@@ -38,6 +38,8 @@ public class Backend {
     static final String PASSWORD_KEY = "YOUR_PASSWD_KEY1";
     /** Seconds an access token lives; after that a request carrying it is answered 44007. */
     static final long TOKEN_SECONDS = 7200;
+    /** What the app puts in place of the signed query (and token) when its signing is off (AppConfig.ENCRYPTION_ENABLED). */
+    static final String UNSIGNED = "B0q9Mon934TYmffcw9b1FFEJv3E7D3JS";
 
     /** What a handler returns when it has sent its answer itself. */
     public static final Object SENT = new Object();
@@ -173,7 +175,7 @@ public class Backend {
             r.type = segments[at + 1];
             String token = r.query.getOrDefault("access_token", "");
             Long until = tokens.get(token);
-            if (!token.isEmpty() && (until == null || until < System.currentTimeMillis())) {
+            if (!token.isEmpty() && !token.equals(UNSIGNED) && (until == null || until < System.currentTimeMillis())) {
                 return Json.o("status", "44007", "errcode", "44007", "desc", "access_token expired");
             }
         } else if (r.path.endsWith("/token2")) {
