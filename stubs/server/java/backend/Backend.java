@@ -85,6 +85,9 @@ public class Backend {
         state = new State(stateFile, seedFile);
         AccountTypes.register(this);
         ImServer.register(this);
+        ContactTypes.register(this);
+        OrgTypes.register(this);
+        FileTypes.register(this);
     }
 
     public void type(String name, Handler handler) {

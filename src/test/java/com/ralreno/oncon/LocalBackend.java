@@ -30,6 +30,8 @@ public class LocalBackend {
         stateFile = new File(Files.createTempDirectory("backend").toFile(), "state.json");
         backend = new Backend(stateFile, new File("stubs/server/seed.json")).start(0);
         System.setProperty("oncon.server", backend.base());
+        // an app meeting this server holds no access token of it yet (one of an earlier server is unknown here)
+        unnamed.OfflineDataCleaner.clean();
     }
 
     /**
@@ -54,5 +56,18 @@ public class LocalBackend {
         synchronized (backend) {
             return (int) backend.log.stream().filter(line -> line.startsWith(type + " ")).count();
         }
+    }
+
+    /** A session of this seed account on the server, as its login leaves it in the app (AccountData). */
+    public static String session(String mobile) {
+        String session = "session-" + mobile;
+        synchronized (backend) {
+            backend.state.obj("sessions").addProperty(session, mobile);
+        }
+        com.ralreno.oncon.data.AccountData account = com.ralreno.oncon.data.AccountData.getInstance();
+        account.setUsername(mobile);
+        account.setBindphonenumber(mobile);
+        account.setSessionId(session);
+        return session;
     }
 }
