@@ -1,8 +1,5 @@
 package com.ralreno.oncon;
 
-import com.ralreno.oncon.api.SIXmppAccout;
-import com.ralreno.oncon.data.db.DatabaseMan;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -10,7 +7,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import backend.Backend;
-import unnamed.ImServiceHolder;
 
 /**
  * The backend stand-in (stubs/server) for a test class: started from the seed with a fresh state
@@ -30,14 +26,9 @@ public class LocalBackend {
         stateFile = new File(Files.createTempDirectory("backend").toFile(), "state.json");
         backend = new Backend(stateFile, new File("stubs/server/seed.json")).start(0);
         System.setProperty("oncon.server", backend.base());
-        // an app meeting this server holds no access token of it yet (one of an earlier server is unknown here)
-        unnamed.OfflineDataCleaner.clean();
     }
 
-    /**
-     * Stops it; the app's IM, which the login opens towards the same host, is closed and pointed
-     * nowhere again, and the accounts the logins saved on the device are not left to later tests.
-     */
+    /** Stops it (each test class runs in a JVM of its own, so nothing else of the app's is left). */
     @AfterClass
     public static void stop() {
         if (before == null) {
@@ -45,9 +36,6 @@ public class LocalBackend {
         } else {
             System.setProperty("oncon.server", before);
         }
-        ImServiceHolder.release();
-        SIXmppAccout.host = null;
-        DatabaseMan.getInstance().getDB("").delete("account", null, null);
         backend.stop();
     }
 
