@@ -218,8 +218,8 @@ public class AppDataSync {
         // including nulls.
         startSyncThread(AccountData.getInstance().getUsername(),
                 AccountData.getInstance().getBindphonenumber(), MyApplication
-                        .getApplicationInstance().preferences.getSessionId(),
-                MyApplication.getApplicationInstance().preferences.getUserToken());
+                        .getApplicationInstance().preferences.getEnterCode(),
+                MyApplication.getApplicationInstance().preferences.getEmpId());
     }
 
     /**

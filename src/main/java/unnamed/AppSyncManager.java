@@ -30,9 +30,10 @@ public class AppSyncManager extends AppDataSync {
             public void run() {
                 try {
                     AccountData account = AccountData.getInstance();
+                    // fetchAndCacheApps sends these two as the enter code and the employee id.
                     syncApps(account.getUsername(), account.getBindphonenumber(),
-                            MyApplication.getApplicationInstance().preferences.getSessionId(),
-                            MyApplication.getApplicationInstance().preferences.getUserToken());
+                            MyApplication.getApplicationInstance().preferences.getEnterCode(),
+                            MyApplication.getApplicationInstance().preferences.getEmpId());
                 } finally {
                     syncing = false;
                     syncAppIds.clear();

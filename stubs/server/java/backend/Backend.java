@@ -82,6 +82,9 @@ public class Backend {
     public Backend(File stateFile, File seedFile) throws Exception {
         state = new State(stateFile, seedFile);
         AccountTypes.register(this);
+        CircleTypes.register(this);
+        AppCentreTypes.register(this);
+        ConnectionTypes.register(this);
     }
 
     public void type(String name, Handler handler) {

@@ -25,6 +25,16 @@ public class LocalBackend {
         backend.stop();
     }
 
+    /** Runs the main looper until done holds (10 s at most); whether it holds. */
+    public static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
     /** The requests of this type that the server has received so far. */
     public static int count(String type) {
         synchronized (backend) {

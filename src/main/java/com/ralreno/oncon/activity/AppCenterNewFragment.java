@@ -16,11 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppManager;
+import unnamed.AppSyncManager;
 
 /**
  * 应用中心：列出本企业下当前用户的应用，点击后由 AppManager 打开。
+ * Opening the tab fetches the user's apps from the server (AppSyncManager) and lists them again when they arrive.
  */
-public class AppCenterNewFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class AppCenterNewFragment extends BaseFragment implements AdapterView.OnItemClickListener, AppSyncManager.SyncListener {
 
     public AppManager appManager;
     public List<PersonAppData> apps;
@@ -35,12 +37,32 @@ public class AppCenterNewFragment extends BaseFragment implements AdapterView.On
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         appManager = new AppManager(getActivity());
+        MyApplication.getApplicationInstance().addListener("LISTENER_SYNC_WEB_APP", this);
+        AppSyncManager.startSync(false);
         return view;
+    }
+
+    @Override
+    public void onSync() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded()) {
+                        showApps();
+                    }
+                }
+            });
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        showApps();
+    }
+
+    public void showApps() {
         apps = appManager.getAppHelper().findAllPersonApp(MyApplication.getApplicationInstance().preferences.getEnterCode(),
                 MyApplication.getApplicationInstance().preferences.getEmpId());
         adapter.clear();
@@ -56,6 +78,7 @@ public class AppCenterNewFragment extends BaseFragment implements AdapterView.On
 
     @Override
     public void onDestroy() {
+        MyApplication.getApplicationInstance().removeListener("LISTENER_SYNC_WEB_APP", this);
         appManager.release();
         super.onDestroy();
     }

@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.friendcircle.UI_MyDomainActivity;
 import com.ralreno.oncon.data.AccountData;
 
 /**
- * "更多"页签：当前账号，以及个人资料、我的收藏、设置入口。
+ * "更多"页签：当前账号，以及个人资料、朋友圈（自己的个人空间）、我的收藏、设置入口。
  */
 public class MoreFragment extends BaseFragment {
 
@@ -24,6 +25,7 @@ public class MoreFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
         view.findViewById(R.id.more_self_info).setOnClickListener(this);
+        view.findViewById(R.id.more_friend_circle).setOnClickListener(this);
         view.findViewById(R.id.more_collections).setOnClickListener(this);
         view.findViewById(R.id.more_setting).setOnClickListener(this);
         return view;
@@ -42,6 +44,11 @@ public class MoreFragment extends BaseFragment {
         int id = v.getId();
         if (id == R.id.more_self_info) {
             startActivity(new Intent(getActivity(), MngSelfInfoActivity.class));
+        } else if (id == R.id.more_friend_circle) {
+            Intent intent = new Intent(getActivity(), UI_MyDomainActivity.class);
+            intent.putExtra("domain_mobile", AccountData.getInstance().getBindphonenumber());
+            intent.putExtra("domain_name", AccountData.getInstance().getUsername());
+            startActivity(intent);
         } else if (id == R.id.more_collections) {
             startActivity(new Intent(getActivity(), MyCollectionsActivity.class));
         } else if (id == R.id.more_setting) {

@@ -7,50 +7,67 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
-import com.ralreno.oncon.data.PersonAppData;
-import com.ralreno.oncon.data.db.MyAppHelper;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The Apps tab: the user's apps come from the server, and a web app opens on the page the server serves. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCenterNewFragmentTest {
 
-    private static PersonAppData app(String id, String name, String priority) {
-        PersonAppData app = new PersonAppData();
-        app.app_id = id;
-        app.app_name = name;
-        app.app_type = "web";
-        app.priority = priority;
-        app.app_load_url = "http://127.0.0.1:9/" + id + ".html";
-        return app;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
+    }
+
+    private static ListView openApps(String enterCode, int apps) throws Exception {
+        AccountData.getInstance().setUsername("13800000001");
+        AccountData.getInstance().setBindphonenumber("13800000001");
+        MyApplication.getApplicationInstance().preferences.setDefaultEnterCode(enterCode);
+        AppCenterNewFragmentActivity screen = Robolectric.buildActivity(AppCenterNewFragmentActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.app_center_list);
+        assertTrue(LocalBackend.await(() -> list.getAdapter().getCount() == apps));
+        return list;
     }
 
     @Test
-    public void theUsersAppsAreListedAndAWebAppOpensInTheWebScreen() {
-        AccountData.getInstance().setUsername("appuser");
-        MyApplication.getApplicationInstance().preferences.setDefaultEnterCode("E1");
-        MyApplication.getApplicationInstance().preferences.setEmpId("M1");
-        MyAppHelper helper = new MyAppHelper("appuser");
-        helper.addApp("E1", "M1", app("A2", "Weather", "2"));
-        helper.addApp("E1", "M1", app("A1", "Attendance", "1"));
-        helper.addApp("E2", "M1", app("A3", "Other enterprise", "0"));
+    public void theUsersAppsComeFromTheServerAndAWebAppOpensOnItsPage() throws Exception {
+        ListView list = openApps("10001", 2);
+        assertEquals("Notes", list.getAdapter().getItem(0));
+        assertEquals("Leave requests", list.getAdapter().getItem(1));
+        assertEquals("301", MyApplication.getApplicationInstance().preferences.getEmpId());
 
-        AppCenterNewFragmentActivity screen = Robolectric.buildActivity(AppCenterNewFragmentActivity.class).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.app_center_list);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Attendance", list.getAdapter().getItem(0));
-        assertEquals("Weather", list.getAdapter().getItem(1));
-
-        list.performItemClick(null, 1, 1);
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf((AppCenterNewFragmentActivity) list.getContext()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("url").startsWith("http://127.0.0.1:9/A2.html"));
-        assertEquals("A2", next.getStringExtra("app_id"));
+        String url = next.getStringExtra("url");
+        assertEquals(LocalBackend.backend.base() + "/webapps/notes/index.html?mobile=13800000001", url);
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Hello, Alice"));
+        }
+    }
+
+    @Test
+    public void anEnterprisesAppsAreOnlyForItsEmployees() throws Exception {
+        assertEquals("Notes", openApps("9999", 1).getAdapter().getItem(0));
+        // Alice does not work for 10002, so its enter code brings only the apps for everyone.
+        assertEquals(1, openApps("10002", 1).getAdapter().getCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.ralreno.oncon.activity.friendcircle;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +8,8 @@ import android.widget.BaseAdapter;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCircleNewSendImgTxtActivity;
+import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.widget.TitleView;
 
 import java.util.ArrayList;
@@ -19,6 +22,8 @@ import unnamed.BlogPage;
 
 /**
  * 个人空间：extras "domain_mobile"、"domain_name"、"avatar_url"；头部为头像和名字，下面是此人的动态，下拉刷新。
+ * In one's own space the title's right button opens the post screen; the list is loaded again
+ * each time the screen comes back (after posting, or deleting in the detail screen).
  */
 public class UI_MyDomainActivity extends BaseActivity implements DomianListView.RefreshListener {
 
@@ -55,12 +60,22 @@ public class UI_MyDomainActivity extends BaseActivity implements DomianListView.
         setContentView(R.layout.activity_ui_my_domain);
         mobile = getIntent().getStringExtra("domain_mobile");
         String name = getIntent().getStringExtra("domain_name");
-        ((TitleView) findViewById(R.id.title)).setTitle(name == null ? "" : name);
+        TitleView title = (TitleView) findViewById(R.id.title);
+        title.setTitle(name == null ? "" : name);
+        if (mobile != null && mobile.equals(AccountData.getInstance().getBindphonenumber())) {
+            title.getRightView().setText(R.string.fc_publish);
+            title.setRightValueVisible(true);
+        }
         listView = (DomianListView) findViewById(R.id.domain_list);
         listView.largeAvatarUrl = getIntent().getStringExtra("large_avatar_url");
         listView.initHeader(this, mobile, name, getIntent().getStringExtra("avatar_url"));
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         onRefresh();
     }
 
@@ -99,6 +114,8 @@ public class UI_MyDomainActivity extends BaseActivity implements DomianListView.
         super.onClick(v);
         if (v.getId() == R.id.common_title_TV_left) {
             finish();
+        } else if (v.getId() == R.id.common_title_TV_right) {
+            startActivity(new Intent(this, FriendCircleNewSendImgTxtActivity.class));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.ralreno.oncon.data.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.PersonAppCategoryData;
 import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.data.PersonAppNotiData;
@@ -40,7 +41,10 @@ public class MyAppHelper extends BaseHelper {
             for (PersonAppCategoryData category : categories) {
                 insert(db, CATEGORY, toValues(category));
                 for (int i = 0; category.list != null && i < category.list.size(); i++) {
-                    insert(db, APP, toValues(category.list.get(i)));
+                    // Listed per enterprise and employee (findAllPersonApp); the reply has just stored the employee id.
+                    ContentValues v = toValues(category.list.get(i));
+                    v.put("user_key", MyApplication.getApplicationInstance().preferences.getEmpId());
+                    insert(db, APP, v);
                 }
             }
             db.setTransactionSuccessful();

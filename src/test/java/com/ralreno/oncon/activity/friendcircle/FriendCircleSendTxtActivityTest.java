@@ -2,18 +2,19 @@ package com.ralreno.oncon.activity.friendcircle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,25 +22,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BlogItem;
-import unnamed.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleSendTxtActivityTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AccountData.getInstance().setBindphonenumber("13900000009");
-        server = new LocalApiServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
     }
 
-    private FriendCircleSendTxtActivity send(String text) {
+    private static FriendCircleSendTxtActivity send(String mobile, String text) {
+        AccountData.getInstance().setBindphonenumber(mobile);
         FriendCircleSendTxtActivity screen = Robolectric.buildActivity(FriendCircleSendTxtActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.friendcircle_sendimgtxt_content)).setText(text);
         screen.findViewById(R.id.common_title_TV_right).performClick();
@@ -47,12 +45,12 @@ public class FriendCircleSendTxtActivityTest {
     }
 
     @Test
-    public void postedTextGoesToTheServerAndBackToTheCaller() throws Exception {
-        server.answers.put("circle_put_user_blog", "{\"status\":\"0\",\"feedId\":\"F9\"}");
-        final FriendCircleSendTxtActivity screen = send("  My first post ");
-        assertTrue(LocalApiServer.await(screen::isFinishing));
-        String body = server.body("circle_put_user_blog");
-        assertTrue(body, body.contains("\"content\":\"My first post\"") && body.contains("\"phone\":\"13900000009\""));
+    public void postedTextIsKeptByTheServerAndGoesBackToTheCaller() throws Exception {
+        final FriendCircleSendTxtActivity screen = send("13800000002", "  My first post ");
+        assertTrue(LocalBackend.await(screen::isFinishing));
+        JsonObject post = LocalBackend.backend.state.obj("posts").entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals("My first post", post.get("title").getAsString());
+        assertEquals("13800000002", post.get("mobile").getAsString());
         assertEquals(17, shadowOf(screen).getResultCode());
         BlogItem posted = (BlogItem) shadowOf(screen).getResultIntent().getSerializableExtra("source_Dynamic");
         assertEquals("My first post", posted.content);
@@ -60,16 +58,17 @@ public class FriendCircleSendTxtActivityTest {
 
     @Test
     public void blankTextIsNotSentAndARefusalStaysOnTheScreen() throws Exception {
-        FriendCircleSendTxtActivity blank = send("   ");
+        int sent = LocalBackend.count("circle_put_user_blog");
+        FriendCircleSendTxtActivity blank = send("13800000002", "   ");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(server.body("circle_put_user_blog"));
         assertEquals(blank.getString(R.string.fc_imgtxt_content_cannotnull), ShadowToast.getTextOfLatestToast());
         assertFalse(blank.isFinishing());
+        assertEquals(sent, LocalBackend.count("circle_put_user_blog"));
 
-        server.answers.put("circle_put_user_blog", "{\"status\":\"5\"}");
-        final FriendCircleSendTxtActivity refused = send("Hello");
-        assertTrue(LocalApiServer.await(() -> server.body("circle_put_user_blog") != null
-                && refused.getString(R.string.fc_imgtxt_send_fails).equals(ShadowToast.getTextOfLatestToast())));
+        // A number the server has no account for is refused.
+        final FriendCircleSendTxtActivity refused = send("13900000009", "Hello");
+        assertTrue(LocalBackend.await(() -> refused.getString(R.string.fc_imgtxt_send_fails).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(sent + 1, LocalBackend.count("circle_put_user_blog"));
         assertFalse(refused.isFinishing());
     }
 }
