@@ -19,7 +19,7 @@ extras=$(IFS=,; echo "${extras[*]:-}")
 
 bash tools/test.sh -q -DskipTests dependency:build-classpath -Dmdep.outputFile=target/backend/cp.txt \
   -Dmdep.includeArtifactIds=gson >/dev/null
-mkdir -p target/backend
+mkdir -p target/backend && rm -f target/backend/server.log
 java -cp "target/test-classes:$(cat target/backend/cp.txt)" backend.Backend 0 target/backend/state.json \
   stubs/server/seed.json > target/backend/server.log 2>&1 &
 pids=($!)

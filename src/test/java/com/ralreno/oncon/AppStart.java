@@ -26,13 +26,16 @@ import java.io.PrintWriter;
  * The host's part of the start command (tools/start.sh): Robolectric builds the Application from
  * the manifest, then this starts the launcher activity, or the one named by -Dstart.activity with
  * the string extras of -Dstart.extras (key=value,key=value), runs the steps of -Dstart.steps
- * (separated by ";", see step) as a user would, following each activity the screens start, and
+ * (separated by ";", see step) as a user would, following each activity the screens start (the one below is paused, and resumed when it is back), and
  * writes a PNG of the window and the texts it shows under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private static final java.util.ArrayDeque<Activity> BELOW = new java.util.ArrayDeque<>();
+    /** The controller of each started activity, to pause the one below and resume it on return. */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> CONTROLLERS
+            = new java.util.IdentityHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -51,7 +54,7 @@ public class AppStart {
             }
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        Activity activity = build(type, intent);
         activity = settle(activity, 0);
 
         File dir = new File("target/start");
@@ -77,7 +80,8 @@ public class AppStart {
     /**
      * One step of -Dstart.steps: "type ID TEXT" (the view of that id name, or the first text field
      * inside it), "click ID" or "click TEXT" (a view of that id name, else one showing that text),
-     * "check ID", "back", "wait SECONDS" or "shot" (a picture now, screen-N.png).
+     * "check ID", "item ID N" (item N of that list or grid), "gallery FILE" (a picture the device's
+     * gallery lists from now on), "back", "wait SECONDS" or "shot" (a picture now, screen-N.png).
      */
     private static Activity step(Activity activity, String step) throws Exception {
         String[] words = step.split(" ", 2);
@@ -86,6 +90,15 @@ public class AppStart {
             activity.onBackPressed();
         } else if (words[0].equals("wait")) {
             return settle(activity, (long) (Double.parseDouble(rest) * 1000));
+        } else if (words[0].equals("gallery")) {
+            if (Gallery.FILES.isEmpty()) {
+                Robolectric.setupContentProvider(Gallery.class, "media");
+            }
+            Gallery.FILES.add(new File(rest).getAbsolutePath());
+        } else if (words[0].equals("item")) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(activity, rest.split(" ")[0]);
+            int position = Integer.parseInt(rest.split(" ")[1]);
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         } else if (!words[0].equals("shot")) {
             String target = words[0].equals("type") ? rest.split(" ", 2)[0] : rest;
             View view = find(activity, target);
@@ -118,8 +131,10 @@ public class AppStart {
     private static View find(Activity activity, String target) {
         int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         for (View root : new View[]{activity.getWindow().getDecorView(),
-                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null}) {
+                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                popup != null && popup.isShowing() ? popup.getContentView() : null}) {
             View view = root == null ? null : id == 0 ? withText(root, target) : root.findViewById(id);
             if (view != null && view.isShown()) {
                 return view;
@@ -168,18 +183,67 @@ public class AppStart {
             Intent started = shadowOf(activity).getNextStartedActivity();
             while (activity.isFinishing() && started == null && !BELOW.isEmpty()) {
                 activity = BELOW.pop();
+                CONTROLLERS.get(activity).restart().start().resume();
+                shadowOf(Looper.getMainLooper()).idle();
                 started = shadowOf(activity).getNextStartedActivity();
             }
             while (started != null && started.getComponent() != null) {
                 Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
                 BELOW.push(activity);
-                activity = Robolectric.buildActivity(next, started).setup().visible().get();
+                CONTROLLERS.get(activity).pause().stop();
+                activity = build(next, started);
                 shadowOf(Looper.getMainLooper()).idle();
                 started = shadowOf(activity).getNextStartedActivity();
             }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return activity;
+    }
+
+    /** The device's gallery (MediaStore): the pictures named by "gallery" steps, newest first; no videos. */
+    public static class Gallery extends android.content.ContentProvider {
+        static final java.util.List<String> FILES = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.MediaColumns.DATA});
+            for (int i = FILES.size() - 1; i >= 0 && uri.getPath().contains("images"); i--) {
+                cursor.addRow(new Object[]{FILES.get(i)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Activity build(Class<? extends Activity> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller
+                = Robolectric.buildActivity(type, intent).setup().visible();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     private static void shoot(Activity activity, File png, PrintWriter out) throws Exception {

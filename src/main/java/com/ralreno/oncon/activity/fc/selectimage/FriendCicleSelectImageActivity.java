@@ -1,5 +1,6 @@
 package com.ralreno.oncon.activity.fc.selectimage;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,7 +25,8 @@ import unnamed.FriendCircleSender;
 
 /**
  * 从相册选图（extra "canSelectImageAndVideo" 时也可选视频），最多 "need_select" 张。
- * The choice goes to FriendCircleSender's pending items and the screen returns RESULT_OK.
+ * The choice goes to FriendCircleSender's pending items and the screen returns RESULT_OK; called
+ * from the friend circle's post screen, it opens that screen again.
  */
 public class FriendCicleSelectImageActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -124,6 +126,10 @@ public class FriendCicleSelectImageActivity extends BaseActivity implements Adap
         } else if (v.getId() == R.id.select_image_done) {
             FriendCircleSender.selectedItems.clear();
             FriendCircleSender.selectedItems.addAll(selected);
+            // The friend circle's post screen closed itself when it opened this one (it names no channel), so it is opened again.
+            if (getIntent().getStringExtra("channel") == null) {
+                startActivity(new Intent(this, FriendCircleNewSendImgTxtActivity.class));
+            }
             setResult(RESULT_OK);
             finish();
         }
