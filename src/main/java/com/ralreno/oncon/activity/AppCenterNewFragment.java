@@ -73,7 +73,14 @@ public class AppCenterNewFragment extends BaseFragment implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        appManager.openApp(apps.get(position), null);
+        PersonAppData app = apps.get(position);
+        // A packaged web app is downloaded first; openApp would download it without a listener, which the
+        // downloader needs. This way shows the progress and opens the app once it is unpacked.
+        if ("web".equals(app.app_type) && appManager.hasPathInInstallUrl(app)) {
+            appManager.openAppByIdWithUrl(null, app.app_id, "");
+        } else {
+            appManager.openApp(app, null);
+        }
     }
 
     @Override

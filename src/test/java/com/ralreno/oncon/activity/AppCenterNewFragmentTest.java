@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -62,6 +63,18 @@ public class AppCenterNewFragmentTest {
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Hello, Alice"));
         }
+    }
+
+    @Test
+    public void aPackagedWebAppIsDownloadedThenOpened() throws Exception {
+        shadowOf(MyApplication.getApplicationInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListView list = openApps("10001", 2);
+        AppCenterNewFragmentActivity screen = (AppCenterNewFragmentActivity) list.getContext();
+        list.performItemClick(null, 1, 1);
+        assertTrue(LocalBackend.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").matches("file://.*/leave/index\\.html"));
     }
 
     @Test

@@ -1,0 +1,55 @@
+package com.ralreno.oncon.activity.fc.selectimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.JsonObject;
+import com.ralreno.oncon.LocalBackend;
+import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.oncon.data.AccountData;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.BlogItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendCircleNewSendImgTxtActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void aPostWithTextAndAnUploadedPictureIsKeptAndHandedBack() throws Exception {
+        AccountData.getInstance().setBindphonenumber("13800000001");
+        MyApplication.getApplicationInstance().preferences.setLoginFlag(true);
+        final FriendCircleNewSendImgTxtActivity screen = Robolectric.buildActivity(FriendCircleNewSendImgTxtActivity.class).setup().get();
+        screen.contentEdit.setText(" Sunny day ");
+        // The send button uploads the pictures first (the file store, FileTypes) and hands their ids on so.
+        screen.publishBlog(new ArrayList<>(Arrays.asList("group1/M00/1000")), "[\"group1/M00/1000\"]", "");
+        assertTrue(LocalBackend.await(screen::isFinishing));
+
+        BlogItem posted = (BlogItem) shadowOf(screen).getResultIntent().getSerializableExtra("source_Dynamic");
+        JsonObject post = LocalBackend.backend.state.obj("posts").getAsJsonObject(posted.id);
+        assertEquals("Sunny day", post.get("title").getAsString());
+        assertEquals(LocalBackend.backend.base() + "/files/1000",
+                post.getAsJsonArray("photoList").get(0).getAsJsonObject().get("src").getAsString());
+        assertEquals(17, shadowOf(screen).getResultCode());
+        assertEquals("group1/M00/1000", posted.images.get(0).src);
+    }
+}
