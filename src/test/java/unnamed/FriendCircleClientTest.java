@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,22 +20,16 @@ import backend.AccountTypes;
 
 /** The friend circle's rules as the app's requests meet them: who sees a post, the day groups, who may delete. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendCircleClientTest {
+public class FriendCircleClientTest extends LocalBackend {
 
     private static final long DAY = 24L * 3600 * 1000;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
+    public static void seed() throws Exception {
         AccountTypes.createAccount(LocalBackend.backend.state, "13900000009", "outside1", "Olga");
         JsonObject friends = new JsonObject();
         friends.add("p1", backend.Json.o("primarykey", "p1", "mobile", "13800000001", "remark", "", "groupid", ""));
         LocalBackend.backend.state.obj("friends").add("13800000002", friends);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
     }
 
     private static BlogApi api(String mobile) {

@@ -1,5 +1,8 @@
 package com.ralreno.oncon;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -8,20 +11,28 @@ import backend.Backend;
 /**
  * The backend stand-in (stubs/server) for a test class: started from the seed with a fresh state
  * file on a free port of 127.0.0.1, and named by the oncon.server setting, which the app reads as
- * it starts (call start() from @BeforeClass, so that each test's Application is pointed at it).
+ * it starts. A test class that extends it has it for all its tests (started before the first
+ * test's Application is made).
  */
 public class LocalBackend {
     public static Backend backend;
+    private static String before;
 
-    public static Backend start() throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
+        before = System.getProperty("oncon.server");
         File state = new File(Files.createTempDirectory("backend").toFile(), "state.json");
         backend = new Backend(state, new File("stubs/server/seed.json")).start(0);
         System.setProperty("oncon.server", backend.base());
-        return backend;
     }
 
+    @AfterClass
     public static void stop() {
-        System.clearProperty("oncon.server");
+        if (before == null) {
+            System.clearProperty("oncon.server");
+        } else {
+            System.setProperty("oncon.server", before);
+        }
         backend.stop();
     }
 

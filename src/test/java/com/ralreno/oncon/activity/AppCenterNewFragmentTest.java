@@ -13,8 +13,6 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 /** The Apps tab: the user's apps come from the server, and a web app opens on the page the server serves. */
 @RunWith(RobolectricTestRunner.class)
-public class AppCenterNewFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class AppCenterNewFragmentTest extends LocalBackend {
 
     private static ListView openApps(String enterCode, int apps) throws Exception {
         AccountData.getInstance().setUsername("13800000001");

@@ -17,8 +17,6 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.EduExperienceData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import unnamed.OnconApiClient;
 
 /** The profile's education and work entries, kept by the server. */
 @RunWith(RobolectricTestRunner.class)
-public class SelfInfoActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class SelfInfoActivityTest extends LocalBackend {
 
     private static SelfInfoActivity open(String mobile) {
         AccountData.getInstance().setUsername(mobile);

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +19,12 @@ import backend.Json;
 
 /** Connections from the friends lists the server keeps: Alice keeps Bob, Bob keeps Carol. */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectionsListActivityTest {
+public class ConnectionsListActivityTest extends LocalBackend {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
+    public static void seed() throws Exception {
         keeps("13800000001", "13800000002");
         keeps("13800000002", "13800000003");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
     }
 
     private static void keeps(String owner, String friend) {

@@ -13,8 +13,6 @@ import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.BlogItem;
 
 @RunWith(RobolectricTestRunner.class)
-public class FriendCircleSendTxtActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class FriendCircleSendTxtActivityTest extends LocalBackend {
 
     private static FriendCircleSendTxtActivity send(String mobile, String text) {
         AccountData.getInstance().setBindphonenumber(mobile);

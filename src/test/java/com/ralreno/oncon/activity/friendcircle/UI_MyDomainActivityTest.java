@@ -15,8 +15,6 @@ import com.google.gson.JsonObject;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import unnamed.ImageGridAdapter;
 
 /** One's own and others' friend-circle posts as the personal space lists them, and what the detail screen does with one. */
 @RunWith(RobolectricTestRunner.class)
-public class UI_MyDomainActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class UI_MyDomainActivityTest extends LocalBackend {
 
     /** A post made through the app's own request, as this account; its feed id. */
     static String post(String mobile, String text, String pictures, int authority) {

@@ -9,8 +9,6 @@ import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,7 @@ import java.util.Arrays;
 import unnamed.BlogItem;
 
 @RunWith(RobolectricTestRunner.class)
-public class FriendCircleNewSendImgTxtActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class FriendCircleNewSendImgTxtActivityTest extends LocalBackend {
 
     @Test
     public void aPostWithTextAndAnUploadedPictureIsKeptAndHandedBack() throws Exception {
