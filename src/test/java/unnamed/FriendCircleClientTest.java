@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.AccountTypes;
+import backend.Json;
 
 /** The friend circle's rules as the app's requests meet them: who sees a post, the day groups, who may delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,7 @@ public class FriendCircleClientTest extends LocalBackend {
     public static void seed() throws Exception {
         AccountTypes.createAccount(LocalBackend.backend.state, "13900000009", "outside1", "Olga");
         JsonObject friends = new JsonObject();
-        friends.add("p1", backend.Json.o("primarykey", "p1", "mobile", "13800000001", "remark", "", "groupid", ""));
+        friends.add("p1", Json.o("primarykey", "p1", "mobile", "13800000001", "remark", "", "groupid", ""));
         LocalBackend.backend.state.obj("friends").add("13800000002", friends);
     }
 

@@ -24,6 +24,7 @@ public class LocalBackend {
         File state = new File(Files.createTempDirectory("backend").toFile(), "state.json");
         backend = new Backend(state, new File("stubs/server/seed.json")).start(0);
         System.setProperty("oncon.server", backend.base());
+        undoEarlierServers();
     }
 
     @AfterClass
@@ -34,6 +35,18 @@ public class LocalBackend {
             System.setProperty("oncon.server", before);
         }
         backend.stop();
+    }
+
+    /**
+     * Earlier test classes in the same run leave the app's static settings behind: canned test
+     * servers their API address and encryption switch, an earlier stand-in the access token the app
+     * got from it. The stand-in takes the app's own address and encryption, and knows no old token.
+     */
+    static void undoEarlierServers() {
+        unnamed.OnconApiClient.appCredentialUrl = backend.base() + "/api-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+        com.ralreno.oncon.api.core.im.network.NetInterface.common_https = unnamed.OnconApiClient.appCredentialUrl;
+        unnamed.AppConfig.ENCRYPTION_ENABLED = true;
+        unnamed.OfflineDataCleaner.clean();
     }
 
     /** Runs the main looper until done holds (10 s at most); whether it holds. */

@@ -68,7 +68,7 @@ public class SelfInfoActivityTest extends LocalBackend {
 
     @Test
     public void aWorkEntryIsChangedThenDeleted() throws Exception {
-        final SelfInfoActivity screen = open("13800000002");
+        final SelfInfoActivity screen = open("13800000003");
         screen.findViewById(R.id.self_info_job_add).performClick();
         fill("Example Trading Co.", "Clerk", "2015", "");
         final LinearLayout list = (LinearLayout) screen.findViewById(R.id.self_info_job_list);
@@ -77,12 +77,12 @@ public class SelfInfoActivityTest extends LocalBackend {
         list.getChildAt(0).performClick();
         fill("Example Trading Co.", "Sales lead", "2015-", "");
         assertTrue(LocalBackend.await(() -> ((TextView) list.getChildAt(0)).getText().toString().contains("Sales lead")));
-        assertEquals(1, entries("13800000002", "jobs").size());
+        assertEquals(1, entries("13800000003", "jobs").size());
 
         list.getChildAt(0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(LocalBackend.await(() -> list.getChildCount() == 0));
-        assertEquals(0, entries("13800000002", "jobs").size());
+        assertEquals(0, entries("13800000003", "jobs").size());
     }
 
     @Test

@@ -26,8 +26,8 @@ public class WebAppActivityTest extends LocalBackend {
 
     @Test
     public void aPackagedWebAppIsFetchedFromTheServerUnpackedAndShown() throws Exception {
-        AccountData.getInstance().setUsername("13800000002");
-        AccountData.getInstance().setBindphonenumber("13800000002");
+        AccountData.getInstance().setUsername("13800000003");
+        AccountData.getInstance().setBindphonenumber("13800000003");
         MyApplication.getApplicationInstance().preferences.setDefaultEnterCode("10001");
         shadowOf(MyApplication.getApplicationInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.ConnectionsInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,27 +34,27 @@ public class ConnectionsListActivityTest extends LocalBackend {
         LocalBackend.backend.state.obj("friends").add(owner, friends);
     }
 
-    private static ConnectionsListActivity open(int from) throws Exception {
+    /** The one connection the list of this kind (from) shows to Alice. */
+    private static ConnectionsInfo only(int from) throws Exception {
         AccountData.getInstance().setBindphonenumber("13800000001");
         final ConnectionsListActivity screen = Robolectric.buildActivity(ConnectionsListActivity.class,
                 new Intent().putExtra("from", from)).setup().get();
         assertTrue(LocalBackend.await(() -> screen.connections != null && !screen.connections.isEmpty()));
-        return screen;
+        assertEquals(1, screen.connections.size());
+        return screen.connections.get(0);
     }
 
     @Test
     public void firstDegreeConnectionsAreTheFriendsOneKeeps() throws Exception {
-        ConnectionsListActivity screen = open(1);
-        assertEquals(1, screen.connections.size());
-        assertEquals("Bob", screen.connections.get(0).name);
-        assertEquals("Example Trading Co. Sales lead", screen.connections.get(0).workinfo);
+        ConnectionsInfo bob = only(1);
+        assertEquals("Bob", bob.name);
+        assertEquals("Example Trading Co. Sales lead", bob.workinfo);
     }
 
     @Test
     public void secondDegreeConnectionsComeThroughAFriend() throws Exception {
-        ConnectionsListActivity screen = open(2);
-        assertEquals(1, screen.connections.size());
-        assertEquals("Carol", screen.connections.get(0).name);
-        assertEquals("13800000002", screen.connections.get(0).intermobile);
+        ConnectionsInfo carol = only(2);
+        assertEquals("Carol", carol.name);
+        assertEquals("13800000002", carol.intermobile);
     }
 }

@@ -19,6 +19,7 @@ import java.util.Arrays;
 
 import unnamed.BlogItem;
 
+/** The friend circle's post screen: text and pictures go to the server as one post. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleNewSendImgTxtActivityTest extends LocalBackend {
 
