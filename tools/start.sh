@@ -20,7 +20,7 @@ extras=$(IFS=,; echo "${extras[*]:-}")
 
 bash tools/test.sh -q -DskipTests dependency:build-classpath -Dmdep.outputFile=target/backend/cp.txt \
   -Dmdep.includeArtifactIds=gson >/dev/null
-mkdir -p target/backend
+mkdir -p target/backend && rm -f target/backend/server.log
 pids=()
 trap 'kill "${pids[@]}" 2>/dev/null || true; wait' EXIT
 # Debian's prosody as the XMPP server on 127.0.0.1:5222 (the app's port), its data in

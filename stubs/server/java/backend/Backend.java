@@ -88,6 +88,9 @@ public class Backend {
         ContactTypes.register(this);
         OrgTypes.register(this);
         FileTypes.register(this);
+        CircleTypes.register(this);
+        AppCentreTypes.register(this);
+        ConnectionTypes.register(this);
     }
 
     public void type(String name, Handler handler) {
