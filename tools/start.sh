@@ -39,6 +39,7 @@ else
   im=(-Dbackend.prosody=target/prosody/prosody.cfg.lua -Dbackend.prosody.port=5222)
   echo "XMPP server: prosody on 127.0.0.1:5222 (log target/prosody/prosody.log)"
 fi
+rm -f target/backend/server.log   # else the wait below can read the last run's address
 java "${im[@]}" -cp "target/test-classes:$(cat target/backend/cp.txt)" backend.Backend 0 target/backend/state.json \
   stubs/server/seed.json > target/backend/server.log 2>&1 &
 pids+=($!)

@@ -36,6 +36,7 @@ import com.ralreno.oncon.activity.LockPatternActivity;
 import com.ralreno.oncon.activity.LoginActivity;
 import com.ralreno.oncon.activity.MoreFragment;
 import com.ralreno.oncon.api.SIXmppAccout;
+import com.ralreno.oncon.api.core.im.core.ThirdIMCore;
 import com.ralreno.oncon.api.core.im.listener.IMLoginListener;
 import com.ralreno.oncon.api.core.im.listener.IMLoginoutListener;
 import com.ralreno.oncon.api.core.im.network.NetInterface;
@@ -97,6 +98,9 @@ public class AppSessionManager {
     }
 
     public static void prepareUserData() {
+        // 群接口按 IM 账号发送、群存在 IM 账号的库里: IM 连上之前也要有
+        ChatCleaner.getInstance().reloadAccount();
+        ThirdIMCore.init(MyApplication.getInstance());
         uploadAnalyticsConfig();
         initServerConfig(MyApplication.getInstance());
     }

@@ -13,6 +13,7 @@ import com.ralreno.oncon.api.SIXmppSendMessageListener;
 import com.ralreno.oncon.api.core.im.core.OnconIMCore;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
+import com.ralreno.oncon.api.core.im.manager.GroupManager;
 import com.ralreno.oncon.api.core.im.manager.ListenerManager;
 import com.ralreno.oncon.api.core.im.network.NetInterface;
 import com.ralreno.oncon.application.MyApplication;
@@ -129,7 +130,7 @@ public class ChatCleaner {
             return OnconIMCore.getInstance().repealMessage(thread, msgId, isSender);
         }
 
-        /** 查询群成员并保存到本地 */
+        /** 查询群成员并保存到本地 (连同成员), 通知监听者 */
         public NetInterface.STATUS chatroom_members_query(String groupId) {
             SIXmppGroupInfo info = IMDataDB.getInstance().getGroupById(groupId);
             if (info == null) {
@@ -138,7 +139,8 @@ public class ChatCleaner {
             }
             NetInterface.STATUS status = new NetInterface().chatroom_members_query(groupId, info);
             if (status == NetInterface.STATUS.SUCCESS) {
-                IMDataDB.getInstance().insertOrUpdateGroupBaseInfo(info);
+                IMDataDB.getInstance().group_insertGroup(info);
+                GroupManager.notifyQueryMember(groupId);
             }
             return status;
         }

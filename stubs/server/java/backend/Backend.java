@@ -85,6 +85,8 @@ public class Backend {
         state = new State(stateFile, seedFile);
         AccountTypes.register(this);
         ImServer.register(this);
+        GroupTypes.register(this);
+        PublicAccountTypes.register(this);
     }
 
     public void type(String name, Handler handler) {

@@ -77,13 +77,17 @@ public class AppStart {
     /**
      * One step of -Dstart.steps: "type ID TEXT" (the view of that id name, or the first text field
      * inside it), "click ID" or "click TEXT" (a view of that id name, else one showing that text),
-     * "check ID", "back", "wait SECONDS" or "shot" (a picture now, screen-N.png).
+     * "check ID", "back", "open ACTIVITY" (started from the current screen, as a link would), "wait
+     * SECONDS" or "shot" (a picture now, screen-N.png).
      */
     private static Activity step(Activity activity, String step) throws Exception {
         String[] words = step.split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
         if (words[0].equals("back")) {
             activity.onBackPressed();
+        } else if (words[0].equals("open")) {
+            String pkg = activity.getPackageName();
+            activity.startActivity(new Intent().setClassName(pkg, rest.startsWith(".") ? pkg + rest : rest));
         } else if (words[0].equals("wait")) {
             return settle(activity, (long) (Double.parseDouble(rest) * 1000));
         } else if (!words[0].equals("shot")) {
@@ -158,16 +162,19 @@ public class AppStart {
     }
 
     /**
-     * Runs the main looper for this long, on into each activity that the screen starts, and back to
-     * the one below when it finishes.
+     * Runs the main looper (and its clock) for this long, on into each activity that the screen
+     * starts, and back to the one below when it finishes.
      */
     private static Activity settle(Activity activity, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock goes on with the wait, so that delayed messages come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent started = shadowOf(activity).getNextStartedActivity();
             while (activity.isFinishing() && started == null && !BELOW.isEmpty()) {
+                Activity done = activity;
                 activity = BELOW.pop();
+                returnResult(done, activity);
                 started = shadowOf(activity).getNextStartedActivity();
             }
             while (started != null && started.getComponent() != null) {
@@ -180,6 +187,15 @@ public class AppStart {
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return activity;
+    }
+
+    /** Hands the result of a finished screen to the one below, when that one started it for a result. */
+    private static void returnResult(Activity done, Activity below) {
+        try {
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: nothing to hand back
+        }
     }
 
     private static void shoot(Activity activity, File png, PrintWriter out) throws Exception {

@@ -81,7 +81,15 @@ public class MgroupDataFragment extends DealOnBackBaseFragment {
                 showGroups(new ArrayList<SIXmppGroupInfo>(IMManager.getInstance().searchGroups(searchBar.editText.getText().toString())));
             }
         };
-        showGroups(IMManager.getInstance().getAllGroupInfos());
+    }
+
+    /** Shown again on each return, so that groups dissolved, left or joined meanwhile are seen as they are. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!searching) {
+            showGroups(IMManager.getInstance().getAllGroupInfos());
+        }
     }
 
     public void showGroups(List<? extends SIXmppGroupInfo> list) {

@@ -118,12 +118,13 @@ public class PublicAccountHelper extends BaseHelper {
         return select(" ORDER BY _id");
     }
 
-    public ArrayList<PublicAccountData> findLists(String id) {
-        return select(" WHERE id = ?", id);
+    /** 按搜索关键字找: 帐号或名称含关键字 */
+    public ArrayList<PublicAccountData> findLists(String keyword) {
+        return select(" WHERE id LIKE ? OR name LIKE ? ORDER BY _id", "%" + keyword + "%", "%" + keyword + "%");
     }
 
     public PublicAccountData find(String id) {
-        ArrayList<PublicAccountData> list = findLists(id);
+        ArrayList<PublicAccountData> list = select(" WHERE id = ?", id);
         return list.isEmpty() ? null : list.get(0);
     }
 }
