@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.LoginActivityTest;
 import com.ralreno.oncon.activity.publicaccount.PublicAccUnAttentionActivity;
-import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.PublicAccountData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,32 +20,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PublicAccountManagerTest {
-
-    private LocalApiServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PublicAccountManagerTest extends LocalBackend {
 
     @Test
     public void anAccountNotSeenBeforeIsFetchedAndOpenedOrAFailureIsSaid() throws Exception {
-        AccountData.getInstance().setUsername("pubuser");
-        server = new LocalApiServer();
-        server.answers.put("public_account_detail", "{\"status\":\"0\",\"account\":{\"id\":\"P7\",\"name\":\"Weather desk\",\"is_attend\":\"0\"}}");
+        LoginActivityTest.logIn("13800000001", "alice123");
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PublicAccountManager manager = new PublicAccountManager(activity);
 
-        manager.openAccount("P7");
-        assertTrue(LocalApiServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        assertTrue(server.body("public_account_detail").contains("\"id\":\"P7\""));
+        int sent = LocalBackend.count("public_account_detail");
+        manager.openAccount("gz1002");
+        assertTrue(LocalBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(sent + 1, LocalBackend.count("public_account_detail"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublicAccUnAttentionActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Weather desk", ((PublicAccountData) opened.getSerializableExtra("publicAccountData")).name);
+        assertEquals("City Weather", ((PublicAccountData) opened.getSerializableExtra("publicAccountData")).name);
 
-        server.answers.put("public_account_detail", "{\"status\":\"1\"}");
-        manager.openAccount("P8");
-        assertTrue(LocalApiServer.await(() -> activity.getString(R.string.networktimeout).equals(ShadowToast.getTextOfLatestToast())));
+        // an id the server does not know
+        manager.openAccount("gz9999");
+        assertTrue(LocalBackend.await(() -> activity.getString(R.string.networktimeout).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -55,4 +55,14 @@ public class LocalBackend {
             return (int) backend.log.stream().filter(line -> line.startsWith(type + " ")).count();
         }
     }
+
+    /** Runs the main looper until the condition holds (10 s at most); whether it holds. */
+    public static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
 }

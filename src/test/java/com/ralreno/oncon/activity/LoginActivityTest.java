@@ -46,6 +46,14 @@ public class LoginActivityTest extends LocalBackend {
         return login;
     }
 
+    /** Logs in through the login screen (storage permission granted) and takes the main screen's start off the queue. */
+    public static void logIn(String username, String password) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BaseLoginActivity login = typeAndLogin(username, password);
+        waitForStart(login, false);
+        shadowOf(login).getNextStartedActivity();
+    }
+
     /** Runs the main looper until the screen starts an activity or the login answer is handled (10 s at most). */
     public static Intent waitForStart(Activity activity, boolean answerIsEnough) throws Exception {
         for (int i = 0; i < 200; i++) {

@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.activity.LoginActivityTest;
+import com.ralreno.oncon.app.im.ui.ContactSearchActivity;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.data.PublicAccountData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,59 +21,66 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.LocalApiServer;
+import unnamed.PublicAccountManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class PublicAccountSearchActivityTest {
-
-    private LocalApiServer server;
+public class PublicAccountSearchActivityTest extends LocalBackend {
 
     @Before
-    public void setUp() throws Exception {
-        AccountData.getInstance().setBindphonenumber("13900000009");
-        server = new LocalApiServer();
+    public void logIn() throws Exception {
+        LoginActivityTest.logIn("13800000001", "alice123");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Tapping the search box hands over to the sub-search screen, whose keyword comes back as result 1001. */
+    /** Focusing the search box opens the sub-search screen, whose keyword comes back as result 1001. */
     private PublicAccountSearchActivity search(String keyword) {
         PublicAccountSearchActivity screen = Robolectric.buildActivity(PublicAccountSearchActivity.class).setup().get();
         assertTrue(screen.searchBar.searchEdit.requestFocus());
         assertFalse(screen.searchBar.searchEdit.hasFocus());
         Intent sub = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(PublicAccountSubSearchActivity.class.getName(), sub.getComponent().getClassName());
-        shadowOf(screen).receiveResult(sub, 1001, new Intent().putExtra("keywords", keyword));
+        PublicAccountSubSearchActivity subScreen = Robolectric.buildActivity(PublicAccountSubSearchActivity.class, sub).setup().get();
+        subScreen.searchBar.searchEdit.setText(keyword);
+        subScreen.searchBar.searchButton.performClick();
+        shadowOf(screen).receiveResult(sub, shadowOf(subScreen).getResultCode(), shadowOf(subScreen).getResultIntent());
         return screen;
     }
 
     @Test
-    public void foundAccountsAreListedAndOpenTheirPage() throws Exception {
-        server.answers.put("public_account_search", "{\"status\":\"0\",\"list\":["
-                + "{\"id\":\"P1\",\"name\":\"City news\",\"is_attend\":\"1\"},{\"id\":\"P2\",\"name\":\"City bus\",\"is_attend\":\"0\"}]}");
+    public void aFoundAccountIsFollowedAndThenListedAmongTheUsersAccounts() throws Exception {
         final PublicAccountSearchActivity screen = search("city");
-        assertTrue(LocalApiServer.await(() -> screen.searchResults != null));
-        assertTrue(server.body("public_account_search").contains("\"keyword\":\"city\""));
+        assertTrue(LocalBackend.await(() -> screen.searchResults != null));
         assertEquals(2, screen.adapter.getCount());
-        assertEquals("City bus", ((PublicAccountData) screen.adapter.getItem(1)).name);
+        assertEquals("City News", ((PublicAccountData) screen.adapter.getItem(0)).name);
 
         screen.resultListView.performItemClick(null, 0, 0);
-        Intent followed = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PublicAccAttentionActivity.class.getName(), followed.getComponent().getClassName());
-        assertEquals("P1", ((PublicAccountData) followed.getSerializableExtra("publicAccountData")).id);
-        screen.resultListView.performItemClick(null, 1, 1);
-        assertEquals(PublicAccUnAttentionActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PublicAccUnAttentionActivity.class.getName(), open.getComponent().getClassName());
+        PublicAccUnAttentionActivity account = Robolectric.buildActivity(PublicAccUnAttentionActivity.class, open).setup().get();
+        account.findViewById(R.id.public_acc_attend).performClick();
+        assertTrue(LocalBackend.await(account::isFinishing));
+        assertEquals(account.getString(R.string.attention_add_suc), ShadowToast.getTextOfLatestToast());
+        Intent chat = shadowOf(account).getNextStartedActivity();
+        assertEquals(IMMessageListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("gz1001", chat.getStringExtra("data"));
+        synchronized (LocalBackend.backend) {
+            assertEquals("[\"gz1001\"]", LocalBackend.backend.state.obj("public_follows").get("13800000001").toString());
+        }
+
+        // after the accounts sync, the followed account is found by the contact search
+        PublicAccountManager.syncAccounts(false);
+        final ContactSearchActivity contacts = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        contacts.searchBar.searchInput.setText("City");
+        assertTrue(LocalBackend.await(() -> !contacts.results.isEmpty()));
+        assertEquals(1, contacts.results.size());
+        PublicAccountData listed = (PublicAccountData) contacts.results.get(0);
+        assertEquals("gz1001", listed.id);
+        assertEquals("City News", listed.name);
+        assertEquals(2, listed.menus.size());
     }
 
     @Test
-    public void anEmptyAnswerSaysNothingWasFound() throws Exception {
-        server.answers.put("public_account_search", "{\"status\":\"0\",\"list\":[]}");
+    public void aSearchFindingNothingSaysSo() throws Exception {
         final PublicAccountSearchActivity screen = search("zzz");
-        assertTrue(LocalApiServer.await(() -> screen.searchResults != null));
+        assertTrue(LocalBackend.await(() -> screen.searchResults != null));
         assertEquals(0, screen.adapter.getCount());
         assertEquals(screen.getString(R.string.search_no_public_account), ShadowToast.getTextOfLatestToast());
     }

@@ -7,31 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
+import com.ralreno.oncon.LocalBackend;
+import com.ralreno.oncon.activity.LoginActivityTest;
 import com.ralreno.oncon.api.SIXmppGroupInfo;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
+import com.ralreno.oncon.api.core.im.manager.GroupManager;
+import com.ralreno.oncon.data.AccountData;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import unnamed.ContactsServer;
-import unnamed.ImServiceHolder;
+import unnamed.ChatCleaner;
 
 @RunWith(RobolectricTestRunner.class)
-public class IMGroupListActivityTest {
-
-    private ContactsServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class IMGroupListActivityTest extends LocalBackend {
 
     private static ArrayList<String> names(ArrayList<SIXmppGroupInfo> groups) {
         ArrayList<String> list = new ArrayList<String>();
@@ -48,22 +42,32 @@ public class IMGroupListActivityTest {
         return g;
     }
 
+    /** A group of the server's state that Alice is in. */
+    private static void serverGroup(String id, String name) {
+        synchronized (LocalBackend.backend) {
+            LocalBackend.backend.state.obj("groups").add(id, JsonParser.parseString("{\"groupid\":\"" + id + "\",\"name\":\""
+                    + name + "\",\"creator\":\"13800000002\",\"roomtype\":\"1\",\"members\":[\"13800000002\",\"13800000001\"],"
+                    + "\"roles\":{\"13800000002\":\"owner\",\"13800000001\":\"member\"}}").getAsJsonObject());
+        }
+    }
+
     @Test
     public void groupSyncAddsNewGroupsToTheOpenListDropsGoneOnesAndARowOpensItsChat() throws Exception {
-        server = new ContactsServer();
-        server.answer("/api/chatroom_query", "{\"status\":\"0\",\"chatrooms\":["
-                + "{\"groupid\":\"G1\",\"name\":\"Team\"},{\"groupid\":\"G2\",\"name\":\"Project\"}]}");
+        LoginActivityTest.logIn("13800000001", "alice123");
+        GroupManager.getInstance().initThread.join(10000);
         IMDataDB db = IMDataDB.getInstance();
-        db.open(RuntimeEnvironment.getApplication(), "groupuser");
         db.insertOrUpdateGroupBaseInfo(group("G1", "Old name"));
         db.insertOrUpdateGroupBaseInfo(group("G3", "Gone"));
+        serverGroup("G1", "Team");
+        serverGroup("G2", "Project");
 
         IMGroupListActivity screen = Robolectric.buildActivity(IMGroupListActivity.class).setup().visible().get();
         assertEquals("[G1:Old name, G3:Gone]", names(screen.groupInfos).toString());
 
-        ImServiceHolder.getService().getGroupManager().initGroupInfosFromServer(false);
+        int sent = LocalBackend.count("chatroom_query");
+        GroupManager.getInstance().initGroupInfosFromServer(false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("chatroom_query", new JSONObject(server.body("/api/chatroom_query")).getString("type"));
+        assertEquals(sent + 1, LocalBackend.count("chatroom_query"));
         assertEquals("G1", screen.groupInfos.get(0).groupid);
         assertEquals("G2:Project", names(screen.groupInfos).get(1));
         assertEquals(2, screen.groupInfos.size());
@@ -76,9 +80,11 @@ public class IMGroupListActivityTest {
         assertEquals(IMGroupMessageListActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("G2", chat.getStringExtra("data"));
 
-        // a failed query leaves the local groups as they are
-        server.answer("/api/chatroom_query", "{\"status\":\"1\"}");
-        ImServiceHolder.getService().getGroupManager().initGroupInfosFromServer(false);
+        // a query the server refuses (an IM account it does not know) leaves the local groups as they are
+        AccountData.getInstance().setIMUsername("13899999999");
+        ChatCleaner.getInstance().reloadAccount();
+        GroupManager.getInstance().initGroupInfosFromServer(false);
+        assertEquals(sent + 2, LocalBackend.count("chatroom_query"));
         assertTrue(names(db.group_queryAll()).contains("G1:Team"));
         assertEquals(2, db.group_queryAll().size());
     }

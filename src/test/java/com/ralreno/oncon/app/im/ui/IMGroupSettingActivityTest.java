@@ -2,42 +2,118 @@ package com.ralreno.oncon.app.im.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.LoginActivityTest;
+import com.ralreno.oncon.activity.MgroupDataFragment;
+import com.ralreno.oncon.activity.MyGroupActivity;
 import com.ralreno.oncon.api.SIXmppGroupInfo;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.widget.ToggleButton;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ContactsServer;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.ConfirmDialog;
 import unnamed.IMManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class IMGroupSettingActivityTest {
+public class IMGroupSettingActivityTest extends LocalBackend {
 
-    private ContactsServer server;
+    private static JsonObject serverGroup(String id) {
+        synchronized (LocalBackend.backend) {
+            JsonObject groups = LocalBackend.backend.state.obj("groups");
+            return groups.has(id) ? groups.getAsJsonObject(id).deepCopy() : null;
+        }
+    }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    private static String text(IMGroupSettingActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theOwnerRenamesTheGroupRemovesAMemberAndDissolvesIt() throws Exception {
+        LoginActivityTest.logIn("13800000001", "alice123");
+        // created as the create screen does, with Bob and Carol invited as its contact picker does
+        SIXmppGroupInfo created = new SIXmppGroupInfo();
+        created.name = "Hikers";
+        created.roomtype = "3";
+        created.creator = AccountData.getInstance().getBindphonenumber();
+        String id = created.group_add();
+        assertEquals("0", IMManager.getInstance().getGroupInfo(id)
+                .inviteMembers(new ArrayList<String>(Arrays.asList("13800000002", "13800000003"))).getStatus());
+        ActivityController<MyGroupActivity> mine = Robolectric.buildActivity(MyGroupActivity.class).setup();
+
+        IMGroupSettingActivity screen = Robolectric.buildActivity(IMGroupSettingActivity.class,
+                new Intent().putExtra("onconid", id)).setup().get();
+        // the members come from the server and are kept
+        assertTrue(LocalBackend.await(() -> text(screen, R.id.member_count).equals(screen.getString(R.string.mem_number, "3"))));
+        assertEquals(3, IMDataDB.getInstance().getGroupById(id).getAllMembers().size());
+        assertEquals(screen.getString(R.string.one_key_quit), text(screen, R.id.settingExitBtn));
+
+        screen.findViewById(R.id.im_group_setting_Layout_changename).performClick();
+        Intent rename = shadowOf(screen).getNextStartedActivity();
+        IMGroupChangeNameActivity nameScreen = Robolectric.buildActivity(IMGroupChangeNameActivity.class, rename).setup().get();
+        ((EditText) nameScreen.findViewById(R.id.name)).setText("Mountain hikers");
+        nameScreen.onClick(nameScreen.findViewById(R.id.common_title_TV_right));
+        shadowOf(screen).receiveResult(rename, shadowOf(nameScreen).getResultCode(), shadowOf(nameScreen).getResultIntent());
+        assertTrue(LocalBackend.await(() -> screen.getString(R.string.im_upd_grouname_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Mountain hikers", serverGroup(id).get("name").getAsString());
+        assertEquals("Mountain hikers", text(screen, R.id.im_group_setting_TextView_changename));
+
+        // the grid's remove entry opens the list to pick members from
+        GridView grid = screen.findViewById(R.id.im_group_setting_GridView_list);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("remove".equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        IMGroupMemDelActivity remove = Robolectric.buildActivity(IMGroupMemDelActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertFalse(remove.members.contains("13800000001"));
+        remove.listView.setItemChecked(remove.members.indexOf("13800000002"), true);
+        remove.onClick(remove.findViewById(R.id.app_list_button));
+        assertTrue(LocalBackend.await(remove::isFinishing));
+        assertEquals("[\"13800000001\",\"13800000003\"]", serverGroup(id).get("members").toString());
+
+        mine.pause();
+        screen.findViewById(R.id.settingExitBtn).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertTrue(LocalBackend.await(() -> screen.getString(R.string.im_exit_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(serverGroup(id));
+        assertNull(IMDataDB.getInstance().getGroupById(id));
+        assertTrue(screen.isFinishing());
+        // back on My groups, the group is gone
+        mine.resume();
+        MgroupDataFragment list = (MgroupDataFragment) mine.get().getSupportFragmentManager().findFragmentById(R.id.fg_content);
+        for (SIXmppGroupInfo g : list.groups) {
+            assertFalse(id.equals(g.groupid));
+        }
     }
 
     @Test
     public void groupSettingsShowTheGroupAndTheirSwitchesAreStoredForIt() throws Exception {
-        server = new ContactsServer();
         AccountData.getInstance().setIMUsername("settinguser");
         AccountData.getInstance().setBindphonenumber("13900000000");
         IMDataDB db = IMDataDB.getInstance();
