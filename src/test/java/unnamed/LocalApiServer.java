@@ -45,12 +45,7 @@ public class LocalApiServer {
 
     /** Runs the main looper until the condition holds, at most 10 s. */
     public static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
+        return com.ralreno.oncon.LocalBackend.await(done);
     }
 
     public void stop() {

@@ -1,6 +1,7 @@
 package com.ralreno.oncon;
 
 import com.ralreno.oncon.api.SIXmppAccout;
+import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.junit.AfterClass;
@@ -33,8 +34,9 @@ public class LocalBackend {
     }
 
     /**
-     * Stops it; the app's IM, which the login opens towards the same host, is closed and pointed
-     * nowhere again, and the accounts the logins saved on the device are not left to later tests.
+     * Stops it; the app's IM, which the login opens towards the same host, is closed, its account
+     * dropped and pointed nowhere again, and the accounts the logins saved on the device are not
+     * left to later tests.
      */
     @AfterClass
     public static void stop() {
@@ -44,6 +46,7 @@ public class LocalBackend {
             System.setProperty("oncon.server", before);
         }
         ImServiceHolder.release();
+        ConnectionManager.getInstance().account = null;
         SIXmppAccout.host = null;
         DatabaseMan.getInstance().getDB("").delete("account", null, null);
         backend.stop();

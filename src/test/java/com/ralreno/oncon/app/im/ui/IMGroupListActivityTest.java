@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,8 @@ public class IMGroupListActivityTest extends LocalBackend {
         serverGroup("G1", "Team");
         serverGroup("G2", "Project");
 
-        IMGroupListActivity screen = Robolectric.buildActivity(IMGroupListActivity.class).setup().visible().get();
+        ActivityController<IMGroupListActivity> opened = Robolectric.buildActivity(IMGroupListActivity.class).setup().visible();
+        IMGroupListActivity screen = opened.get();
         assertEquals("[G1:Old name, G3:Gone]", names(screen.groupInfos).toString());
 
         int sent = LocalBackend.count("chatroom_query");
@@ -87,5 +89,6 @@ public class IMGroupListActivityTest extends LocalBackend {
         assertEquals(sent + 2, LocalBackend.count("chatroom_query"));
         assertTrue(names(db.group_queryAll()).contains("G1:Team"));
         assertEquals(2, db.group_queryAll().size());
+        opened.pause().stop().destroy();
     }
 }
