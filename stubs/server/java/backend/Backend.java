@@ -91,6 +91,8 @@ public class Backend {
         CircleTypes.register(this);
         AppCentreTypes.register(this);
         ConnectionTypes.register(this);
+        GroupTypes.register(this);
+        PublicAccountTypes.register(this);
     }
 
     public void type(String name, Handler handler) {
