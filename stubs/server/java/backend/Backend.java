@@ -82,6 +82,11 @@ public class Backend {
     public Backend(File stateFile, File seedFile) throws Exception {
         state = new State(stateFile, seedFile);
         AccountTypes.register(this);
+        ConfTypes.register(this);
+        LiveTypes.register(this);
+        LocationTypes.register(this);
+        WalletTypes.register(this);
+        SettingTypes.register(this);
     }
 
     public void type(String name, Handler handler) {

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.data;
 
-public class ConfEnterData {
+/** 会议/直播列表的一行；按开始时间排序 */
+public class ConfEnterData implements Comparable<ConfEnterData> {
     public String reserveId;
     public String reservationid;
     public String confId;
@@ -114,5 +115,10 @@ public class ConfEnterData {
 
     public String getStartTime() {
         return startTime;
+    }
+
+    @Override
+    public int compareTo(ConfEnterData other) {
+        return unnamed.TimeUtil.parseTime(startTime).compareTo(unnamed.TimeUtil.parseTime(other.startTime));
     }
 }

@@ -469,6 +469,8 @@ public class ConfEnterFragment extends BaseFragment {
                                     ConfEnterData data = new ConfEnterData();
                                     JSONObject object = array.getJSONObject(i);
                                     data.setReserveId(object.getString("reserveId"));
+                                    // Meeting rows are opened and edited by their reservation id, which this list gives as reserveId.
+                                    data.setReservationid(object.getString("reserveId"));
                                     data.setReserveType(object.getString("reserveType"));
                                     data.setName(object.getString("name"));
                                     data.setStartTime(object.getString("startTime"));
