@@ -69,7 +69,8 @@ public class LiveInfo implements Serializable {
         liveId = json.optString("liveId", liveId);
         liveName = json.optString("liveName", liveName);
         name = liveName;
-        creator = json.optString("liveCreator", json.optString("liveCreatorUsername", creator));
+        // The creator is the creator's mobile number (liveCreatorUsername): screens compare it with the bound number.
+        creator = json.optString("liveCreatorUsername", json.optString("liveCreator", creator));
         creatorUsername = creator;
         liveCreatorUsername = creator;
         liveAnchor = json.optString("liveAnchor", liveAnchor);

@@ -8,11 +8,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.SettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,38 +23,35 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class CallLauncherTest {
 
-    private LocalApiServer server;
-    private final String oldUrl = OnconApiClient.appCredentialUrl;
-    private final boolean oldEncryption = AppConfig.ENCRYPTION_ENABLED;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalApiServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        OnconApiClient.appCredentialUrl = oldUrl;
-        AppConfig.ENCRYPTION_ENABLED = oldEncryption;
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
     }
 
     @Test
     public void callToSomeoneWithoutTheAppOffersAnInvite_noNetworkSaysSo() throws Exception {
-        server.answers.put("m1_contact_imregstatus", "{\"userlist\":[]}");
+        LocalBackend.signIn("13800000001");
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
         ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         final CallLauncher launcher = new CallLauncher(screen);
-        launcher.startSipCall("Li", "13800000003");
+        launcher.startSipCall("Li", "13800000009");
         assertTrue(LocalApiServer.await(() -> launcher.popupDialog != null && launcher.popupDialog.isShowing()));
         assertEquals(screen.getString(R.string.sip_not_reg_user_memo), launcher.popupDialog.messageView.getText().toString());
-        assertTrue(server.body("m1_contact_imregstatus").contains("13800000003"));
+        synchronized (LocalBackend.backend) {
+            assertTrue(LocalBackend.backend.log.stream().anyMatch(line -> line.startsWith("m1_contact_imregstatus ")
+                    && line.contains("\"userlist\":[\"13800000009\"]")));
+        }
         launcher.popupDialog.dismiss();
 
         shadowOf(network).setActiveNetworkInfo(null);
-        launcher.startSipCall("Li", "13800000003");
+        launcher.startSipCall("Li", "13800000009");
         assertEquals(screen.getString(R.string.nonetwork), launcher.popupDialog.messageView.getText().toString());
     }
 }

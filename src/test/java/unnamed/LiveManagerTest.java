@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ralreno.oncon.LocalBackend;
+import com.ralreno.oncon.app.live.LiveController;
 import com.ralreno.oncon.app.live.activity.LiveActivity;
+import com.ralreno.oncon.app.live.activity.LiveListActivity;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,31 +27,118 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LiveManagerTest {
 
-    private LocalApiServer server;
-    private final String oldUrl = OnconApiClient.appCredentialUrl;
-    private final boolean oldEncryption = AppConfig.ENCRYPTION_ENABLED;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalApiServer();
-        // the manager is a singleton; one made by an earlier test holds that test's application
-        LiveManager.releaseInstance();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+        backend().obj("groups").add("g1", com.google.gson.JsonParser.parseString(
+                "{\"groupid\":\"g1\",\"name\":\"Team\",\"creator\":\"13800000001\",\"roomtype\":\"0\","
+                        + "\"members\":[\"13800000001\",\"13800000002\"],\"roles\":{}}"));
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        OnconApiClient.appCredentialUrl = oldUrl;
-        AppConfig.ENCRYPTION_ENABLED = oldEncryption;
-        LiveManager.listeners.clear();
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
+    }
+
+    static backend.State backend() {
+        return LocalBackend.backend.state;
+    }
+
+    /** The outcome an ActionCallback is given, null until then. */
+    static class Outcome implements ActionCallback {
+        Boolean ok;
+
+        @Override
+        public void onComplete(boolean success) {
+            ok = success;
+        }
+
+        boolean await() throws Exception {
+            return LocalApiServer.await(() -> ok != null) && ok;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        // the manager is a singleton; one made by an earlier test holds that test's application
+        LiveManager.releaseInstance();
+        synchronized (LocalBackend.backend) {
+            backend().obj("lives").entrySet().forEach(e -> e.getValue().getAsJsonObject().addProperty("liveStatus", "0"));
+        }
+    }
+
+    /** The signed-in account starts a live in group g1 as the create screen does, once its countdown ends. */
+    static LiveInfo startLive(String mobile, String name) throws Exception {
+        LocalBackend.signIn(mobile);
+        LiveInfo live = new LiveInfo();
+        live.groupId = "g1";
+        live.liveName = name;
+        Outcome started = new Outcome();
+        new LiveController(RuntimeEnvironment.getApplication()).addLive(live, started);
+        assertTrue(started.await());
+        return live;
+    }
+
+    static void refresh(LiveManager manager) throws Exception {
+        int sent = LocalBackend.count("videolive_mylist");
+        manager.refreshRooms();
+        assertTrue(LocalApiServer.await(() -> LocalBackend.count("videolive_mylist") > sent));
+        LocalApiServer.await(() -> false);
     }
 
     @Test
-    public void roomListRefreshKeepsRunningLivesAndAFailureKeepsTheOldRooms() throws Exception {
-        server.answers.put("videolive_mylist", "{\"status\":\"0\",\"datas\":["
-                + "{\"liveId\":\"L1\",\"liveCreator\":\"u1\",\"roomKey\":\"R1\",\"liveStatus\":\"1\"},"
-                + "{\"liveId\":\"L2\",\"liveCreator\":\"u2\",\"roomKey\":\"R2\",\"liveStatus\":\"0\"},"
-                + "{\"liveId\":\"L3\",\"liveCreator\":\"u3\",\"roomKey\":\"R3\",\"liveStatus\":\"1\",\"streamName\":\"s\"}]}");
+    public void liveStartedInAGroupIsListedForItsMembersAndItsCreatorGetsTheLiveScreen() throws Exception {
+        LiveInfo live = startLive("13800000001", "Launch");
+        assertEquals("1", backend().obj("lives").getAsJsonObject(live.liveId).get("liveStatus").getAsString());
+        // A second live in the same group is refused while the first runs.
+        LiveInfo second = new LiveInfo();
+        second.groupId = "g1";
+        Outcome again = new Outcome();
+        new LiveController(RuntimeEnvironment.getApplication()).addLive(second, again);
+        assertFalse(again.await());
+        assertFalse(again.ok);
+        assertEquals("A live is already running in this group", ShadowToast.getTextOfLatestToast());
+
+        LocalBackend.signIn("13800000002");
+        LiveManager.releaseInstance();
+        refresh(LiveManager.getInstance());
+        assertEquals("Launch", LiveManager.getInstance().getRoom("g1").liveName);
+
+        LocalBackend.signIn("13800000001");
+        LiveManager.releaseInstance();
+        refresh(LiveManager.getInstance());
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveManager.getController(LiveManager.getInstance()).enterGroupLive(chat, LiveManager.getInstance().getRoom("g1"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(LiveActivity.class, started).setup().get().isFinishing());
+    }
+
+    @Test
+    public void renamedLiveEndsAndIsInTheGroupsPlaybackList() throws Exception {
+        LiveInfo live = startLive("13800000001", "Demo");
+        LiveController controller = new LiveController(RuntimeEnvironment.getApplication());
+        live.liveName = "Demo day";
+        Outcome renamed = new Outcome();
+        controller.updateLive(live, renamed);
+        assertTrue(renamed.await());
+
+        controller.endLive(live, null);
+        assertTrue(LocalApiServer.await(() -> "0".equals(backend().obj("lives").getAsJsonObject(live.liveId).get("liveStatus").getAsString())));
+        assertTrue(LiveManager.getInstance().rooms.isEmpty());
+
+        LocalBackend.signIn("13800000002");
+        LiveListActivity history = Robolectric.buildActivity(LiveListActivity.class,
+                new Intent().putExtra("groupId", "g1")).setup().get();
+        assertTrue(LocalApiServer.await(() -> !history.lives.isEmpty()));
+        assertEquals("Demo day", history.lives.get(0).liveName);
+        assertEquals("0", history.lives.get(0).liveStatus);
+    }
+
+    @Test
+    public void roomListRefreshThatFailsKeepsTheOldRoomsAndSaysWhy() throws Exception {
+        startLive("13800000001", "Kept");
+        LiveManager manager = LiveManager.getInstance();
         final int[] refreshed = {0};
         LiveManager.listeners.add(new LiveManager.LiveRoomListener() {
             @Override
@@ -63,36 +154,14 @@ public class LiveManagerTest {
                 refreshed[0]++;
             }
         });
-        final LiveManager manager = new LiveManager();
-        manager.refreshRooms();
-        assertTrue(LocalApiServer.await(() -> refreshed[0] == 1));
-        assertEquals(1, manager.rooms.size());
-        assertEquals("L1", manager.rooms.get("R1").liveId);
-        assertTrue(server.body("videolive_mylist").contains("onconUUID"));
-
-        server.answers.put("videolive_mylist", "{\"status\":\"1\",\"desc\":\"busy\"}");
-        manager.refreshRooms();
-        assertTrue(LocalApiServer.await(() -> "busy".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, refreshed[0]);
-        assertEquals(1, manager.rooms.size());
-    }
-
-    @Test
-    public void creatorOpeningHisGroupsRunningLiveGetsTheLiveScreen() {
-        AccountData.getInstance().setBindphonenumber("13800000009");
-        LiveInfo running = new LiveInfo();
-        running.groupId = "g1";
-        running.roomId = "g1";
-        running.creator = "13800000009";
-        LiveManager.getInstance().rooms.put("g1", running);
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-
-        LiveManager.getController(LiveManager.getInstance()).enterGroupLive(chat, running);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("g1", started.getStringExtra("groupId"));
-        assertFalse(Robolectric.buildActivity(LiveActivity.class, started).setup().get().isFinishing());
-        LiveManager.releaseInstance();
-        AccountData.getInstance().setBindphonenumber("");
+        try {
+            AccountData.getInstance().setOnconUuid("no-such-account");
+            refresh(manager);
+            assertEquals("unknown account", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, refreshed[0]);
+            assertEquals("Kept", manager.getRoom("g1").liveName);
+        } finally {
+            LiveManager.listeners.clear();
+        }
     }
 }

@@ -2,64 +2,126 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.luckypacket.LuckyPacketPersonActivity;
+import com.ralreno.oncon.app.luckypacket.PacketDetailActivity;
 
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.WalletTypes;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckyPacketManagerTest {
 
-    private LocalApiServer server;
-    private final String oldUrl = OnconApiClient.appCredentialUrl;
-    private final boolean oldEncryption = AppConfig.ENCRYPTION_ENABLED;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalApiServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        OnconApiClient.appCredentialUrl = oldUrl;
-        AppConfig.ENCRYPTION_ENABLED = oldEncryption;
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
+    }
+
+    @Before
+    public void clearPackets() {
+        synchronized (LocalBackend.backend) {
+            LocalBackend.backend.state.obj("orders").entrySet().clear();
+            LocalBackend.backend.state.obj("coupons").entrySet().clear();
+        }
+    }
+
+    /** The signed-in account sends a packet of this amount to Bob from the chat's packet screen. */
+    static LuckyPacketPersonActivity send(String amount) {
+        LocalBackend.signIn("13800000001");
+        LuckyPacketPersonActivity screen = Robolectric.buildActivity(LuckyPacketPersonActivity.class,
+                new Intent().putExtra("data", "13800000002")).setup().get();
+        ((EditText) screen.findViewById(R.id.packet_amount)).setText(amount);
+        ((EditText) screen.findViewById(R.id.packet_wishing)).setText("Happy new year");
+        screen.findViewById(R.id.packet_send).performClick();
+        return screen;
+    }
+
+    static JsonObject only(String collection) {
+        JsonObject all = LocalBackend.backend.state.obj(collection);
+        assertEquals(1, all.size());
+        return all.entrySet().iterator().next().getValue().getAsJsonObject();
     }
 
     @Test
-    public void packetOrderedButNotPaidIsNeverConfirmedAsPaid() throws Exception {
-        server.answers.put("creat_oncon_order", "{\"status\":\"0\",\"order_info\":{\"order_no\":\"O1\"},"
-                + "\"biz_res\":{\"couponid\":\"C1\"},\"impl_sign_res\":{\"sign_status\":\"0\",\"sign_biz_params\":\"p\",\"sign_str\":\"s\"}}");
-        server.answers.put("plat_impl_res_signcheck", "{\"status\":\"0\"}");
-        LuckyPacketPersonActivity screen = Robolectric.buildActivity(LuckyPacketPersonActivity.class,
-                new android.content.Intent().putExtra("data", "13800000002")).setup().get();
-        ((EditText) screen.findViewById(R.id.packet_amount)).setText("8.88");
-        screen.findViewById(R.id.packet_send).performClick();
+    public void packetOrderedButNotPaidIsNeverSent() throws Exception {
+        LuckyPacketPersonActivity screen = send("8.88");
         assertTrue(screen.manager.payLoading.get());
+        assertTrue(LocalApiServer.await(() -> screen.manager.aliPay != null && !screen.manager.payLoading.get()));
 
-        assertTrue(LocalApiServer.await(() -> screen.manager.aliPay != null));
-        JSONObject order = new JSONObject(server.body("creat_oncon_order"));
-        assertEquals("8.88", order.getString("total_amount"));
-        assertEquals("13800000002", order.getJSONObject("oncon_bizinfo").getJSONObject("ntfy_recv").getString("to_id"));
-
-        // The payment stand-in answers "not paid": the order is never confirmed and the screen stays.
-        for (int i = 0; i < 30 && server.body("plat_impl_res_signcheck") == null; i++) {
-            LocalApiServer.await(() -> true);
-            Thread.sleep(50);
-        }
-        assertFalse(screen.manager.payLoading.get());
-        assertNull(server.body("plat_impl_res_signcheck"));
+        JsonObject order = only("orders");
+        assertEquals("8.88", order.get("amount").getAsString());
+        assertFalse(order.get("paid").getAsBoolean());
+        JsonObject coupon = LocalBackend.backend.state.obj("coupons").getAsJsonObject(order.get("couponid").getAsString());
+        assertEquals("13800000002", coupon.get("ntfy_recv_id").getAsString());
+        // The payment stand-in answered "not paid": the order is never confirmed and the screen stays.
+        assertEquals(0, LocalBackend.count("plat_impl_res_signcheck"));
         assertFalse(screen.isFinishing());
+
+        // Bob cannot open a packet nobody paid for.
+        LocalBackend.signIn("13800000002");
+        BankCardInfo packet = new BankCardInfo();
+        packet.couponId = coupon.get("couponid").getAsString();
+        packet.platCode = BankCardInfo.PLAT_TRANSFER;
+        screen.manager.openPacketAfterCheck(packet);
+        assertTrue(LocalApiServer.await(() -> "No such packet".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void packetOverTheLimitIsRefusedBeforeAnyOrder() throws Exception {
+        LuckyPacketPersonActivity screen = send("200.01");
+        assertTrue(LocalApiServer.await(() -> !screen.manager.payLoading.get()));
+        assertEquals("A packet holds at most 200 yuan and at least 0.01 yuan per share", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, LocalBackend.backend.state.obj("orders").size());
+        assertEquals(null, screen.manager.aliPay);
+    }
+
+    @Test
+    public void paidPacketIsOpenedOnceByItsReceiverOnly() throws Exception {
+        LuckyPacketPersonActivity screen = send("8.88");
+        assertTrue(LocalApiServer.await(() -> !screen.manager.payLoading.get()));
+        JsonObject order = only("orders");
+        synchronized (LocalBackend.backend) {
+            WalletTypes.paid(LocalBackend.backend.state, order.get("order_no").getAsString());
+        }
+        BankCardInfo packet = new BankCardInfo();
+        packet.couponId = order.get("couponid").getAsString();
+        packet.platCode = BankCardInfo.PLAT_TRANSFER;
+
+        LocalBackend.signIn("13800000003");
+        screen.manager.openPacketAfterCheck(packet);
+        assertTrue(LocalApiServer.await(() -> "This packet is not for you".equals(ShadowToast.getTextOfLatestToast())));
+
+        LocalBackend.signIn("13800000002");
+        screen.manager.openPacketAfterCheck(packet);
+        assertTrue(LocalApiServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        PacketDetailActivity detail = Robolectric.buildActivity(PacketDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertTrue(LocalApiServer.await(() -> detail.rows.size() == 1));
+        assertTrue(detail.rows.get(0).contains("8.88"));
+        assertEquals("1", detail.packet.payNum);
+
+        screen.manager.openPacketAfterCheck(packet);
+        assertTrue(LocalApiServer.await(() -> "This packet has been emptied".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -117,7 +117,7 @@ public class LocationTypes {
             }
             double hours = (System.currentTimeMillis() - trip.get("started").getAsLong()) / 3600000.0;
             JsonObject a = code("0", "");
-            a.add("data", Json.o("total_mileage", String.format("%.1f", meters / 1000), "total_time", String.format("%.1f", hours)));
+            a.add("data", Json.o("total_mileage", String.format(java.util.Locale.ROOT, "%.1f", meters / 1000), "total_time", String.format(java.util.Locale.ROOT, "%.1f", hours)));
             return a;
         });
         b.type("cwt_car_use_end", r -> {

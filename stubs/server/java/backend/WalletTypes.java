@@ -3,8 +3,8 @@
  * and its packet; money moves only through the payment stand-in here, which answers every payment
  * (packet order, bank card, token, withdrawal, transfer, payment submit) as not paid, so an order
  * stays unpaid and its packet is never sent. Only a test's own call of paid() marks an order paid.
- * The queries (a packet's detail, the packets sent and received, those sent to a chat, the bound
- * payment account, the wallet account) answer from the state.
+ * The queries (a packet's detail, the packets sent to a chat, the bound payment account, the
+ * wallet account) answer from the state; opening a packet gives the opener a share of it.
  * State: orders {order_no: {order_no, couponid, amount, sender, paid}}, coupons {couponid: {...,
  * payto [{userid, amount, pay_time}]}}, wallets {mobile: {clientId, custStatus, userStatus,
  * orgClientId}}, oauth {mobile: {plat_user_id, plat_user_nickname, ...}}.
@@ -68,42 +68,6 @@ public class WalletTypes {
             coupon.getAsJsonArray("payto").add(Json.o("userid", to, "amount", share.toPlainString(),
                     "pay_time", ConfTypes.now(), "pay_status", "1"));
             return detail(coupon);
-        });
-        b.type("query_my_coupon", r -> {
-            JsonObject me = ConfTypes.caller(s, r);
-            if (me == null) {
-                return Json.fail("unknown account");
-            }
-            String mobile = Json.str(me, "mobile");
-            JsonArray sent = new JsonArray();
-            JsonArray received = new JsonArray();
-            BigDecimal sentAmount = BigDecimal.ZERO;
-            BigDecimal receivedAmount = BigDecimal.ZERO;
-            for (JsonElement e : Json.values(s.obj("coupons"))) {
-                JsonObject c = e.getAsJsonObject();
-                if (paidCoupon(s, Json.str(c, "couponid")) == null) {
-                    continue;
-                }
-                if (mobile.equals(Json.str(c, "sender"))) {
-                    sent.add(Json.o("couponid", Json.str(c, "couponid"), "coupon_type", Json.str(c, "coupon_type"),
-                            "coupon_sender", mobile, "coupon_sendtime", Json.str(c, "send_time"), "title", Json.str(c, "title"),
-                            "coupon_pay_num", String.valueOf(c.getAsJsonArray("payto").size()),
-                            "coupon_total_num", Json.str(c, "total_num"), "coupon_total_amount", Json.str(c, "total_amount")));
-                    sentAmount = sentAmount.add(new BigDecimal(Json.str(c, "total_amount")));
-                }
-                for (JsonElement p : c.getAsJsonArray("payto")) {
-                    if (mobile.equals(Json.str(p.getAsJsonObject(), "userid"))) {
-                        received.add(Json.o("couponid", Json.str(c, "couponid"), "coupon_type", Json.str(c, "coupon_type"),
-                                "coupon_sender", Json.str(c, "sender"), "coupon_pay_amount", Json.str(p.getAsJsonObject(), "amount"),
-                                "coupon_pay_status", "1", "coupon_sendtime", Json.str(c, "send_time"), "title", Json.str(c, "title")));
-                        receivedAmount = receivedAmount.add(new BigDecimal(Json.str(p.getAsJsonObject(), "amount")));
-                    }
-                }
-            }
-            return Json.ok("coupon_send", sent, "coupon_total_send", String.valueOf(sent.size()),
-                    "coupon_total_send_amount", sentAmount.toPlainString(), "coupon_received", received,
-                    "coupon_total_received", String.valueOf(received.size()),
-                    "coupon_total_received_amount", receivedAmount.toPlainString());
         });
         b.type("query_coupon_by_ntfyrecv", r -> {
             JsonArray list = new JsonArray();

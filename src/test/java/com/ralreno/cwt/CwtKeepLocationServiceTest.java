@@ -3,72 +3,68 @@ package com.ralreno.cwt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
+import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.oncon.data.AccountData;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AppConfig;
 import unnamed.LocalApiServer;
 import unnamed.LocationInfo2;
-import unnamed.OnconApiClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class CwtKeepLocationServiceTest {
 
-    private LocalApiServer server;
-    private final String oldUrl = OnconApiClient.appCredentialUrl;
-    private final boolean oldEncryption = AppConfig.ENCRYPTION_ENABLED;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalApiServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        OnconApiClient.appCredentialUrl = oldUrl;
-        AppConfig.ENCRYPTION_ENABLED = oldEncryption;
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
     }
 
     @Test
-    public void tripFixesAreUploadedWithTheCarsNumber_andKeptWhenTheUploadFails() throws Exception {
+    public void tripFixesAreUploadedWithTheCarsNumber_keptWhileTheUploadFails_andAddUpToTheMileage() throws Exception {
+        LocalBackend.signIn("13800000001");
         // What the car screen stores from the web page that opened it.
         MyApplication.getApplicationInstance().preferences.setCwtInitData(
                 "msisdn#13800000001@carId#12@carNo#A123@useId#7@total_time#1@total_mileage#2@name#Li@return_url# ");
-        server.answers.put("cwt_position_time", "{\"code\":\"0\",\"data\":{\"position_time\":30}}");
-        server.answers.put("cwt_position_upload", "{\"code\":\"1\",\"msg\":\"server busy\"}");
         final CwtKeepLocationService service = Robolectric.buildService(CwtKeepLocationService.class).create().get();
         assertTrue(LocalApiServer.await(() -> service.intervalSeconds == 30));
-        assertEquals("13800000001", new JSONObject(server.body("cwt_position_time")).getString("msisdn"));
 
+        // A session the server no longer knows: the upload is refused and the point stays queued.
+        String session = AccountData.getInstance().getSessionId();
+        AccountData.getInstance().setSessionId("expired");
         LocationInfo2 fix = new LocationInfo2();
         fix.latitude = 39.5;
         fix.longitude = 116.25;
         fix.radius = 20;
         fix.district = "Haidian";
         service.locFinish(fix);
-        assertTrue(LocalApiServer.await(() -> "server busy".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(LocalApiServer.await(() -> "Log in first".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, service.pendingPoints.size());
-        JSONObject point = new JSONObject(server.body("cwt_position_upload")).getJSONArray("points").getJSONObject(0);
-        assertEquals("39.5", point.getString("latitude"));
-        assertEquals(0, point.getInt("distance"));
+        assertEquals(0, LocalBackend.backend.state.obj("trips").size());
 
-        server.answers.put("cwt_position_upload", "{\"code\":\"0\",\"data\":{\"total_mileage\":\"3.5\",\"total_time\":\"1.2\"}}");
+        AccountData.getInstance().setSessionId(session);
         fix = new LocationInfo2();
         fix.latitude = 39.51;
         fix.longitude = 116.25;
         service.locFinish(fix);
         assertTrue(LocalApiServer.await(() -> service.pendingPoints.isEmpty()));
-        assertEquals("3.5km", service.locationData.totalMile);
-        assertEquals(2, new JSONObject(server.body("cwt_position_upload")).getJSONArray("points").length());
+        JsonObject trip = LocalBackend.backend.state.obj("trips").getAsJsonObject("13800000001");
+        assertEquals(2, trip.getAsJsonArray("points").size());
+        assertEquals(0, trip.getAsJsonArray("points").get(0).getAsJsonObject().get("distance").getAsInt());
+        // The second fix is about 1.1 km north of the first.
+        assertEquals("1.1km", service.locationData.totalMile);
         service.scheduler.shutdownNow();
     }
 }

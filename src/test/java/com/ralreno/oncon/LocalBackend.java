@@ -31,4 +31,17 @@ public class LocalBackend {
             return (int) backend.log.stream().filter(line -> line.startsWith(type + " ")).count();
         }
     }
+
+    /** Signs a seed account in as a login leaves it: a session on the server, the account in AccountData. */
+    public static void signIn(String mobile) {
+        String session = java.util.UUID.randomUUID().toString();
+        synchronized (backend) {
+            backend.state.obj("sessions").addProperty(session, mobile);
+        }
+        com.ralreno.oncon.data.AccountData account = com.ralreno.oncon.data.AccountData.getInstance();
+        account.setUsername(mobile);
+        account.setBindphonenumber(mobile);
+        account.setOnconUuid(backend.state.account(mobile).get("onconUUID").getAsString());
+        account.setSessionId(session);
+    }
 }

@@ -11,45 +11,61 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.ralreno.onloc.OnLocServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ralreno.oncon.LocalBackend;
 
-import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.DeviceUtils;
 import unnamed.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnLocServiceTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
+    }
+
+    /** The location reports the location server keeps for this device. */
+    public static JsonArray reports() {
+        String imei = DeviceUtils.getImei(RuntimeEnvironment.getApplication());
+        JsonObject devices = LocalBackend.backend.state.obj("devices");
+        return devices.has(imei) ? devices.getAsJsonObject(imei).getAsJsonArray("locations") : new JsonArray();
+    }
+
     @Test
-    public void startedServiceReportsTheFixToTheServerAndSetsTheNextAlarm() throws Exception {
-        OnLocServer server = new OnLocServer();
-        try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            Robolectric.buildService(OnLocService.class).create().startCommand(0, 1);
-            assertNotNull(shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    public void startedServiceReportsTheFixToTheLocationServerAndSetsTheNextAlarm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildService(OnLocService.class).create().startCommand(0, 1);
+        assertNotNull(shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLongitude(116.25);
-            fix.setLatitude(39.5);
-            fix.setAccuracy(12.5f);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(lm).simulateLocation(fix);
-            assertTrue(LocalApiServer.await(() -> server.request("locationInfo") != null));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.25);
+        fix.setLatitude(39.5);
+        fix.setAccuracy(12.5f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        assertTrue(LocalApiServer.await(() -> reports().size() == 1));
 
-            JSONObject info = server.request("locationInfo").getJSONObject("infoList").getJSONArray("info").getJSONObject(0);
-            assertEquals(116.25, info.getDouble("longitude"), 1e-9);
-            assertEquals(39.5, info.getDouble("latitude"), 1e-9);
-            assertEquals("1", info.getString("status"));
-            assertEquals("gps", info.getString("type"));
-        } finally {
-            server.stop();
-        }
+        JsonObject info = reports().get(0).getAsJsonObject();
+        assertEquals(116.25, info.get("longitude").getAsDouble(), 1e-9);
+        assertEquals(39.5, info.get("latitude").getAsDouble(), 1e-9);
+        assertEquals("1", info.get("status").getAsString());
+        assertEquals("gps", info.get("type").getAsString());
     }
 }

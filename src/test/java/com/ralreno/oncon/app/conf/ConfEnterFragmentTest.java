@@ -1,0 +1,115 @@
+package com.ralreno.oncon.app.conf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.ralreno.oncon.LocalBackend;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.data.AccountData;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ConfManager;
+import unnamed.ConfMenuController;
+import unnamed.Conference;
+import unnamed.LocalApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfEnterFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalBackend.stop();
+    }
+
+    static ConfEnterFragment openTab(String mobile) throws Exception {
+        LocalBackend.signIn(mobile);
+        AccountData.getInstance().setConfId("");
+        FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class,
+                new Intent().putExtra("selectedBar", "conf")).setup().get();
+        ConfEnterFragment tab = (ConfEnterFragment) main.getSupportFragmentManager().findFragmentByTag("conf");
+        assertTrue(LocalApiServer.await(() -> !AccountData.getInstance().getConfId().isEmpty()));
+        return tab;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    @Test
+    public void arrangedMeetingIsListedOpenedAndDeleted() throws Exception {
+        ConfEnterFragment tab = openTab("13800000001");
+        JsonObject room = LocalBackend.backend.state.obj("confrooms").getAsJsonObject(AccountData.getInstance().getConfId());
+        // The header shows the personal room's number as the server gave it.
+        assertEquals("800 001 000", tab.confIdText.getText().toString());
+        assertEquals("800001000", room.get("confPass").getAsString());
+
+        tab.arrangeConfLayout.performClick();
+        ArrangeMeetingActivity arrange = next(tab.getActivity(), ArrangeMeetingActivity.class);
+        ArrangeMeetingActivity.confNameEdit.setText("Weekly sync");
+        arrange.onClick(arrange.findViewById(R.id.common_title_TV_right));
+        assertTrue(LocalApiServer.await(() -> arrange.isFinishing() && tab.confList.size() == 1));
+        assertEquals("Weekly sync", tab.confList.get(0).name);
+
+        tab.listView.performItemClick(null, 1, 1);
+        ConfInfoActivity info = next(tab.getActivity(), ConfInfoActivity.class);
+        assertTrue(LocalApiServer.await(() -> info.infoView.getText().toString().contains("Weekly sync")));
+        assertTrue(info.infoView.getText().toString().contains("800001000"));
+
+        info.listView.performItemClick(null, 1, 1);
+        assertTrue(LocalApiServer.await(() -> info.isFinishing() && tab.confList.isEmpty()));
+        assertEquals(0, LocalBackend.backend.state.obj("confreservations").size());
+    }
+
+    @Test
+    public void meetingJoinedByItsNumberIsEndedOnlyByItsHost() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ConfEnterFragment tab = openTab("13800000001");
+        String confId = AccountData.getInstance().getConfId();
+        java.util.function.Supplier<JsonObject> members = () ->
+                LocalBackend.backend.state.obj("confrooms").getAsJsonObject(confId).getAsJsonObject("members");
+        tab.confInput.setText("800 001 000");
+        tab.enterButton.performClick();
+        // The number is looked up and the room's live mode asked for before the call (SIP stand-in).
+        assertTrue(LocalApiServer.await(() -> members.get().has("13800000001")));
+
+        LocalBackend.signIn("13800000002");
+        ConfActivity meeting = Robolectric.buildActivity(ConfActivity.class,
+                new Intent().putExtra("ROOMID", confId)).setup().get();
+        Boolean[] ended = {null, null};
+        meeting.controller.queryConfStatus((key, success) -> ended[0] = success);
+        assertTrue(LocalApiServer.await(() -> ended[0] != null));
+        assertFalse(ended[0]);
+        assertEquals(1, members.get().size());
+
+        LocalBackend.signIn("13800000001");
+        Conference conference = ConfManager.getInstance().getOrCreateConf(confId);
+        ConfMenuController host = new ConfMenuController(meeting);
+        host.setConference(conference);
+        host.queryConfStatus((key, success) -> ended[1] = success);
+        assertTrue(LocalApiServer.await(() -> ended[1] != null));
+        assertTrue(ended[1]);
+        assertEquals(0, members.get().size());
+    }
+}
