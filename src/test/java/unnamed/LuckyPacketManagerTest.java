@@ -14,8 +14,8 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.luckypacket.LuckyPacketPersonActivity;
 import com.ralreno.oncon.app.luckypacket.PacketDetailActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;

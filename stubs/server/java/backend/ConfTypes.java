@@ -49,12 +49,7 @@ public class ConfTypes {
         });
         b.type("video_conf_reservation_info_query", r -> {
             JsonObject reservation = find(s, "confreservations", r.str("reservationid"));
-            if (reservation == null) {
-                return Json.fail("No such meeting");
-            }
-            JsonObject answer = reservation.deepCopy();
-            answer.addProperty("status", "0");
-            return answer;
+            return reservation == null ? Json.fail("No such meeting") : okCopy(reservation);
         });
         b.type("video_reserve_mylist", r -> {
             JsonObject me = caller(s, r);
@@ -179,6 +174,13 @@ public class ConfTypes {
             }
         }
         return null;
+    }
+
+    /** A copy of the object with status "0", as an answer whose fields are those kept. */
+    static JsonObject okCopy(JsonObject o) {
+        JsonObject answer = o.deepCopy();
+        answer.addProperty("status", "0");
+        return answer;
     }
 
     static JsonObject find(State s, String collection, String id) {

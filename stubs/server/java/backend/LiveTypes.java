@@ -166,9 +166,8 @@ public class LiveTypes {
             if (reservation == null) {
                 return Json.fail("No such live");
             }
-            JsonObject answer = reservation.deepCopy();
+            JsonObject answer = ConfTypes.okCopy(reservation);
             answer.addProperty("liveSaved", Json.str(reservation, "save"));
-            answer.addProperty("status", "0");
             return answer;
         });
     }
@@ -190,9 +189,8 @@ public class LiveTypes {
 
     /** The live as the app reads it: its fields and status "0", without the viewers. */
     static JsonObject answer(JsonObject live) {
-        JsonObject answer = live.deepCopy();
+        JsonObject answer = ConfTypes.okCopy(live);
         answer.remove("viewers");
-        answer.addProperty("status", "0");
         return answer;
     }
 

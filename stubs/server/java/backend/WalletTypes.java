@@ -101,12 +101,7 @@ public class WalletTypes {
         b.type("query_oauth_userinfo", r -> {
             JsonObject me = ConfTypes.caller(s, r);
             JsonObject bound = me == null ? null : ConfTypes.find(s, "oauth", Json.str(me, "mobile"));
-            if (bound == null) {
-                return Json.fail("No payment account is bound");
-            }
-            JsonObject a = bound.deepCopy();
-            a.addProperty("status", "0");
-            return a;
+            return bound == null ? Json.fail("No payment account is bound") : ConfTypes.okCopy(bound);
         });
         b.type("wallet_account_status", r -> {
             JsonObject me = ConfTypes.caller(s, r);

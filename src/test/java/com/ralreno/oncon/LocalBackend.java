@@ -17,6 +17,10 @@ public class LocalBackend {
         File state = new File(Files.createTempDirectory("backend").toFile(), "state.json");
         backend = new Backend(state, new File("stubs/server/seed.json")).start(0);
         System.setProperty("oncon.server", backend.base());
+        // The app as shipped signs its requests; a canned-server test of an earlier class may have
+        // turned that off, and the access token it keeps is unknown to this server.
+        unnamed.AppConfig.ENCRYPTION_ENABLED = true;
+        unnamed.OfflineDataCleaner.clean();
         return backend;
     }
 

@@ -91,7 +91,8 @@ public class LoginActivityTest {
     @Test
     public void loginRefusedByTheServerShowsItsMessageAndClearsTheAccount() throws Exception {
         int sent = LocalBackend.count("m1_login");
-        BaseLoginActivity login = typeAndLogin("13800000002", "badpass");
+        // Carol: RegisterActivity3Test logs Bob in on its canned server, and the account table outlives the test.
+        BaseLoginActivity login = typeAndLogin("13800000003", "badpass");
         Intent started = waitForStart(login, true);
 
         assertNull(started);
@@ -100,7 +101,7 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertEquals("", AccountData.getInstance().getUsername());
         assertEquals("", AccountData.getInstance().getLastUsername());
-        assertFalse(isSaved("13800000002"));
+        assertFalse(isSaved("13800000003"));
     }
 
     private static boolean isSaved(String username) {
