@@ -93,6 +93,11 @@ public class Backend {
         ConnectionTypes.register(this);
         GroupTypes.register(this);
         PublicAccountTypes.register(this);
+        ConfTypes.register(this);
+        LiveTypes.register(this);
+        LocationTypes.register(this);
+        WalletTypes.register(this);
+        SettingTypes.register(this);
     }
 
     public void type(String name, Handler handler) {

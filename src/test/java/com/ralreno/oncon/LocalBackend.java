@@ -65,6 +65,7 @@ public class LocalBackend {
         com.ralreno.oncon.data.AccountData account = com.ralreno.oncon.data.AccountData.getInstance();
         account.setUsername(mobile);
         account.setBindphonenumber(mobile);
+        account.setOnconUuid(backend.state.account(mobile).get("onconUUID").getAsString());
         account.setSessionId(session);
         return session;
     }
