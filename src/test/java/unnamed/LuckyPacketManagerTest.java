@@ -15,8 +15,6 @@ import com.ralreno.oncon.app.luckypacket.LuckyPacketPersonActivity;
 import com.ralreno.oncon.app.luckypacket.PacketDetailActivity;
 
 import org.junit.Before;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.WalletTypes;
 
 @RunWith(RobolectricTestRunner.class)
-public class LuckyPacketManagerTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class LuckyPacketManagerTest extends LocalBackend {
 
     @Before
     public void clearPackets() {

@@ -8,8 +8,6 @@ import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +18,7 @@ import unnamed.LocalApiServer;
 import unnamed.LocationInfo2;
 
 @RunWith(RobolectricTestRunner.class)
-public class CwtKeepLocationServiceTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class CwtKeepLocationServiceTest extends LocalBackend {
 
     @Test
     public void tripFixesAreUploadedWithTheCarsNumber_keptWhileTheUploadFails_andAddUpToTheMileage() throws Exception {

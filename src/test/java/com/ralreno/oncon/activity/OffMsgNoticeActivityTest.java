@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.activity.connections.PrivateConfigActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,17 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OffMsgNoticeActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class OffMsgNoticeActivityTest extends LocalBackend {
 
     /** Waits until the screen has shown what the server answered (its switches then send changes). */
     static boolean shown(BaseActivity screen) throws Exception {

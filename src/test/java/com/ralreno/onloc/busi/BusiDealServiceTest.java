@@ -6,8 +6,6 @@ import com.google.gson.JsonParser;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.onloc.preferences.PreferencesMan;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,17 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.DeviceUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class BusiDealServiceTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class BusiDealServiceTest extends LocalBackend {
 
     @Test
     public void locationRuleIsKeptOnlyWhenTheServerHasOneForTheDevice_cancelClearsIt() throws Exception {

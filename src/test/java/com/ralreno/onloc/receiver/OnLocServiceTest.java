@@ -15,8 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralreno.oncon.LocalBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import unnamed.DeviceUtils;
 import unnamed.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnLocServiceTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class OnLocServiceTest extends LocalBackend {
 
     /** The location reports the location server keeps for this device. */
     public static JsonArray reports() {

@@ -15,8 +15,6 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.data.AccountData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import unnamed.Conference;
 import unnamed.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfEnterFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalBackend.stop();
-    }
+public class ConfEnterFragmentTest extends LocalBackend {
 
     static ConfEnterFragment openTab(String mobile) throws Exception {
         LocalBackend.session(mobile);
