@@ -149,6 +149,12 @@ public class GroupTypes {
                     ? s.obj("group_joins").getAsJsonObject(Json.str(g, "groupid")) : new JsonObject();
             requests.add(joiner, Json.o("reason", r.str("reason"), "time", System.currentTimeMillis()));
             s.obj("group_joins").add(Json.str(g, "groupid"), requests);
+            // the group's owners hear of it from the verification sender
+            for (java.util.Map.Entry<String, JsonElement> role : g.getAsJsonObject("roles").entrySet()) {
+                if (OWNER.equals(role.getValue().getAsString())) {
+                    ImServer.send("901", role.getKey(), joiner + " asks to join " + Json.str(g, "name") + ": " + r.str("reason"));
+                }
+            }
             return Json.ok();
         });
     }
