@@ -142,7 +142,9 @@ public class InstantMessagingTest extends LocalBackend {
 
         Intent main = logIn(BOB, "bob12345");
         await(() -> thread(ALICE).size() == 2);
-        assertEquals(ALICE + ": Hello Bob\n" + ALICE + ": Lunch at noon?\n", texts(thread(ALICE)));
+        // both wait offline and come with the same delay stamp (whole seconds), so either may list first
+        assertEquals(new java.util.TreeSet<>(Arrays.asList(ALICE + ": Hello Bob", ALICE + ": Lunch at noon?")),
+                new java.util.TreeSet<>(Arrays.asList(texts(thread(ALICE)).split("\n"))));
         // the recent conversations of the Organization tab list Alice's chat
         FragmentMainActivity screen = Robolectric.buildActivity(FragmentMainActivity.class, main).setup().get();
         OrganizationFragment2 org = (OrganizationFragment2) screen.getSupportFragmentManager().findFragmentByTag("org");
