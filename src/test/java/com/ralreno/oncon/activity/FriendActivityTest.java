@@ -70,8 +70,10 @@ public class FriendActivityTest {
         }
     }
 
-    private static void waitFor(FriendActivity screen, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (screen.friendAdapter == null || screen.friendAdapter.getCount() != count); i++) {
+    /** The worker fills the shared list before the main thread recounts the sections: wait for both. */
+    private static void waitFor(FriendActivity screen, int count, String letter) throws InterruptedException {
+        for (int i = 0; i < 200 && (screen.friendAdapter == null || screen.friendAdapter.getCount() != count
+                || !screen.friendAdapter.getLetterPositions().containsKey(letter)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -85,7 +87,7 @@ public class FriendActivityTest {
 
         screen.searchBar.searchEditText.setText("A");
         screen.searchBar.searchButton.performClick();
-        waitFor(screen, 2);
+        waitFor(screen, 2, "A");
         assertTrue(screen.allContactTab.isSelected());
         ArrayList<String> names = new ArrayList<String>();
         for (int i = 0; i < screen.friendAdapter.getCount(); i++) {
@@ -95,14 +97,14 @@ public class FriendActivityTest {
 
         screen.searchBar.searchEditText.setText("0002");
         screen.searchBar.searchButton.performClick();
-        waitFor(screen, 1);
+        waitFor(screen, 1, "B");
         FriendData bob = (FriendData) screen.friendAdapter.getItem(0);
         assertEquals("Bob", bob.contactName);
         assertEquals("13800000002", bob.mobile);
 
         // clearing the box lists everyone, in sections A, B, Z and W (a Chinese name by its pinyin)
         screen.searchBar.searchEditText.setText("");
-        waitFor(screen, 5);
+        waitFor(screen, 5, "W");
         assertEquals(Integer.valueOf(3), screen.friendAdapter.getLetterPositions().get("Z"));
         assertEquals(Integer.valueOf(4), screen.friendAdapter.getLetterPositions().get("W"));
         View letters = screen.letterListView;
