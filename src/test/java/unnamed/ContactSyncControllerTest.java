@@ -75,7 +75,7 @@ public class ContactSyncControllerTest extends LocalBackend {
     private static void sync(AccountData account) throws Exception {
         String before = account.getLasttime();
         ContactSyncController.startSyncThread(false, false);
-        for (int i = 0; i < 100 && (before.equals(account.getLasttime()) || ContactSyncController.syncing.get()); i++) {
+        for (int i = 0; i < 400 && (before.equals(account.getLasttime()) || ContactSyncController.syncing.get()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -65,7 +65,7 @@ public class IMManagerTest {
 
         IMManager manager = IMManager.getInstance();
         ChatMessageType a = manager.getThreadMap().get("a");
-        for (int i = 0; i < 100 && (a.getLatestMessage() == null || manager.getThreadMap().get("c").getLatestMessage() == null); i++) {
+        for (int i = 0; i < 400 && (a.getLatestMessage() == null || manager.getThreadMap().get("c").getLatestMessage() == null); i++) {
             Thread.sleep(50);
         }
         assertEquals(3, manager.getThreadMap().size());

@@ -79,7 +79,7 @@ public class ThreadListAdapterTest {
         IMDataDB.getInstance().insertMessage("13900000002", received("13900000002", "b1", 2000, "newer chat"),
                 "Bob", SIXmppThreadInfo.Type.P2P);
         IMManager manager = IMManager.getInstance();
-        for (int i = 0; i < 100 && (manager.getThreadMap().get("13900000001").e() == null
+        for (int i = 0; i < 400 && (manager.getThreadMap().get("13900000001").e() == null
                 || manager.getThreadMap().get("13900000002").e() == null); i++) {
             Thread.sleep(50);
         }

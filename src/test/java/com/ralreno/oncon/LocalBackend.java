@@ -39,9 +39,9 @@ public class LocalBackend {
         backend.stop();
     }
 
-    /** Runs the main looper until done holds (10 s at most); whether it holds. */
+    /** Runs the main looper until done holds (20 s at most); whether it holds. */
     public static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

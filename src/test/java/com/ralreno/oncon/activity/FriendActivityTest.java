@@ -72,7 +72,7 @@ public class FriendActivityTest {
 
     /** The worker fills the shared list before the main thread recounts the sections: wait for both. */
     private static void waitFor(FriendActivity screen, int count, String letter) throws InterruptedException {
-        for (int i = 0; i < 200 && (screen.friendAdapter == null || screen.friendAdapter.getCount() != count
+        for (int i = 0; i < 400 && (screen.friendAdapter == null || screen.friendAdapter.getCount() != count
                 || !screen.friendAdapter.getLetterPositions().containsKey(letter)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

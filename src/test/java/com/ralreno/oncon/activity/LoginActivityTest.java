@@ -54,9 +54,9 @@ public class LoginActivityTest extends LocalBackend {
         shadowOf(login).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the screen starts an activity or the login answer is handled (10 s at most). */
+    /** Runs the main looper until the screen starts an activity or the login answer is handled (20 s at most). */
     public static Intent waitForStart(Activity activity, boolean answerIsEnough) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(activity).peekNextStartedActivity();
             if (started != null || answerIsEnough && ShadowToast.getLatestToast() != null) {

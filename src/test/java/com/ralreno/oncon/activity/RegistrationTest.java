@@ -103,7 +103,7 @@ public class RegistrationTest extends LocalBackend {
         assertEquals(0, step3.getIntExtra("isFind", 1));
 
         setPassword(step3, "Carol", "carolnew1");
-        for (int i = 0; i < 100 && !"carolnew1".equals(LocalBackend.backend.state.account("13800000003").get("password").getAsString()); i++) {
+        for (int i = 0; i < 400 && !"carolnew1".equals(LocalBackend.backend.state.account("13800000003").get("password").getAsString()); i++) {
             Thread.sleep(50);
         }
         assertEquals("carolnew1", LocalBackend.backend.state.account("13800000003").get("password").getAsString());

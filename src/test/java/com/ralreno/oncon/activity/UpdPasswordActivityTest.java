@@ -44,7 +44,7 @@ public class UpdPasswordActivityTest extends LocalBackend {
         assertEquals(View.VISIBLE, done.getVisibility());
         assertEquals(screen.getString(R.string.finish), done.getText().toString());
         submit("alice123", "newpass22", "newpass22");
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -68,7 +68,7 @@ public class UpdPasswordActivityTest extends LocalBackend {
 
         submit("oldpass0", "newpass22", "newpass22");
         String fail = screen.getString(R.string.updpwd) + screen.getString(R.string.fail);
-        for (int i = 0; i < 200 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 400 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

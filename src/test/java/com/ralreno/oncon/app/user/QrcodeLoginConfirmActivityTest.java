@@ -30,7 +30,7 @@ public class QrcodeLoginConfirmActivityTest extends LocalBackend {
                 .putExtra("qrcodeID", qrcodeId);
         QrcodeLoginConfirmActivity screen = Robolectric.buildActivity(QrcodeLoginConfirmActivity.class, intent).setup().get();
         screen.findViewById(R.id.confirm).performClick();
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

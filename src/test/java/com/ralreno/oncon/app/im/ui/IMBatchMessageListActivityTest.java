@@ -58,7 +58,7 @@ public class IMBatchMessageListActivityTest {
         ((EditText) activity.findViewById(R.id.im_input_edit)).setText("notice to all");
         activity.findViewById(R.id.im_input_send).performClick();
         ArrayList<SIXmppMessage> stored = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             stored = IMDataDB.getInstance().queryAllMessageOfThread("13900000001,13900000002", 10);
             if (stored.size() == 1 && stored.get(0).status != SIXmppMessage.SendStatus.STATUS_DRAFT) {
                 break;

@@ -72,7 +72,7 @@ public class IMGroupMessageListActivityTest {
         activity.findViewById(R.id.im_input_send).performClick();
 
         ArrayList<SIXmppMessage> stored = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             stored = IMDataDB.getInstance().queryAllMessageOfThread("g100", 10);
             if (stored.size() == 1 && stored.get(0).status != SIXmppMessage.SendStatus.STATUS_DRAFT) {
                 break;

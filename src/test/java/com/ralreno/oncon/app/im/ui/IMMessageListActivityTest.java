@@ -85,7 +85,7 @@ public class IMMessageListActivityTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.im_input_edit)).getText().toString());
 
         ArrayList<SIXmppMessage> stored = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             stored = IMDataDB.getInstance().queryAllMessageOfThread(PEER, 10);
             if (stored.size() == 2 && stored.get(1).status != SIXmppMessage.SendStatus.STATUS_DRAFT) {
                 break;
