@@ -90,6 +90,9 @@ public class ViewBinder {
         else if (holder instanceof MessageListAdapter2.LiveShareHolder) content = ((MessageListAdapter2.LiveShareHolder) holder).liveShareView = row.findViewById(R.id.liveShareView);
         else if (holder instanceof MessageListAdapter2.GroupTaskHolder) content = ((MessageListAdapter2.GroupTaskHolder) holder).groupTaskView = row.findViewById(R.id.groupTaskView);
         else if (holder instanceof MessageListAdapter2.GroupTaskOtherHolder) content = ((MessageListAdapter2.GroupTaskOtherHolder) holder).groupTaskOtherView = row.findViewById(R.id.groupTaskOtherView);
+        if (content != null) {
+            contents.put(holder, content);
+        }
     }
 
     public void bindHolder(SIXmppMessage message, MessageListAdapter2.ViewHolder holder) {

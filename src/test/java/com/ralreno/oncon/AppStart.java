@@ -185,14 +185,14 @@ public class AppStart {
         do {
             // the app's clock goes on with the wait, so that delayed messages come due
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Intent started = shadowOf(activity).getNextStartedActivity();
+            Intent started = nextStarted(activity);
             while (activity.isFinishing() && started == null && !BELOW.isEmpty()) {
                 Activity done = activity;
                 activity = BELOW.pop();
                 returnResult(done, activity);
                 CONTROLLERS.get(activity).restart().start().resume();
                 shadowOf(Looper.getMainLooper()).idle();
-                started = shadowOf(activity).getNextStartedActivity();
+                started = nextStarted(activity);
             }
             while (started != null && started.getComponent() != null) {
                 Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
@@ -200,11 +200,23 @@ public class AppStart {
                 CONTROLLERS.get(activity).pause().stop();
                 activity = build(next, started);
                 shadowOf(Looper.getMainLooper()).idle();
-                started = shadowOf(activity).getNextStartedActivity();
+                started = nextStarted(activity);
             }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return activity;
+    }
+
+    /** The next activity that the screen started, an action resolved through the manifest's intent filters. */
+    private static Intent nextStarted(Activity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null && started.getComponent() == null && started.getAction() != null) {
+            android.content.pm.ResolveInfo found = activity.getPackageManager().resolveActivity(started, 0);
+            if (found != null) {
+                started.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+            }
+        }
+        return started;
     }
 
     /** The device's gallery (MediaStore): the pictures named by "gallery" steps, newest first; no videos. */

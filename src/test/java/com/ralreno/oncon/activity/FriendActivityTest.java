@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -101,6 +102,11 @@ public class FriendActivityTest {
         FriendData bob = (FriendData) screen.friendAdapter.getItem(0);
         assertEquals("Bob", bob.contactName);
         assertEquals("13800000002", bob.mobile);
+        // a contact opens his detail by the action that the manifest gives the detail screen
+        screen.friendListView.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FriendDetailBaseActivity.class.getName(),
+                screen.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
 
         // clearing the box lists everyone, in sections A, B, Z and W (a Chinese name by its pinyin)
         screen.searchBar.searchEditText.setText("");

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.api.SIXmppMessage;
@@ -79,6 +80,8 @@ public class IMMessageListActivityTest {
         ListView list = activity.findViewById(R.id.im_message__list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("hello from history", ((SIXmppMessage) list.getAdapter().getItem(0)).textContent);
+        TextView shown = list.getAdapter().getView(0, null, list).findViewById(R.id.textView);
+        assertEquals("hello from history", shown.getText().toString());
 
         ((EditText) activity.findViewById(R.id.im_input_edit)).setText("are you there?");
         activity.findViewById(R.id.im_input_send).performClick();
