@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.api.core.im.manager.GroupManager;
 
 import java.util.ArrayList;
 
@@ -48,8 +49,12 @@ public class IMGroupMemDelActivity extends IMGroupMoreMemActivity {
 		new Thread(() -> {
 			boolean ok = group.kickMember(selected);
 			hideProgressDialog();
-			toastToMessage(ok ? R.string.success : R.string.fail);
+			toastToMessage(getString(R.string.delete) + getString(ok ? R.string.success : R.string.fail));
 			if (ok) {
+				// the group's screens (settings, member lists) refresh from the group as it is now
+				for (String member : selected) {
+					GroupManager.notifyRemoveMember(group.groupid, member);
+				}
 				finish();
 			}
 		}).start();

@@ -96,6 +96,7 @@ public class IMGroupSettingActivityTest extends LocalBackend {
         remove.onClick(remove.findViewById(R.id.app_list_button));
         assertTrue(LocalBackend.await(remove::isFinishing));
         assertEquals("[\"13800000001\",\"13800000003\"]", serverGroup(id).get("members").toString());
+        assertTrue(LocalBackend.await(() -> text(screen, R.id.member_count).equals(screen.getString(R.string.mem_number, "2"))));
 
         mine.pause();
         screen.findViewById(R.id.settingExitBtn).performClick();
