@@ -42,7 +42,8 @@ public class ImageGridAdapter extends BaseAdapter {
         String[] candidates = {p.small, p.mid, p.src};
         for (String c : candidates) {
             if (!TextUtils.isEmpty(c)) {
-                return c;
+                // a post's pictures are named after the friend circle's picture address, as Fc_NetImageView reads them
+                return c.startsWith("http://") || c.startsWith("https://") ? c : AppConfig.imageBaseUrl + c;
             }
         }
         return null;

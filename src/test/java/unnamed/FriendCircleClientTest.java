@@ -72,7 +72,7 @@ public class FriendCircleClientTest extends LocalBackend {
         ArrayList<PhotoItem> pics = (ArrayList<PhotoItem>) new FriendCircleClient(RuntimeEnvironment.getApplication(), null)
                 .getSpacePics("13800000001").getData();
         assertEquals(1, pics.size());
-        assertEquals(LocalBackend.backend.base() + "/files/o.jpg", pics.get(0).small);
+        assertEquals("group1/M00/o.jpg", pics.get(0).small);
     }
 
     @Test

@@ -4,7 +4,8 @@
  * replies, likes, deleting posts and comments, the follow counts and the pictures of a person's
  * space. State: posts {feedId: {id, mobile, nickName, title, createTime, authorityBlog, photoList,
  * locationDetail, commentList, feedLikeUserList}}. Pictures are the file ids the app uploaded
- * beforehand to the file endpoints (FileTypes); a post lists them as download addresses.
+ * beforehand to the file endpoints (FileTypes); a post lists those ids, which the app reads after
+ * its picture address (/friendcircle/pic/, served by FileTypes).
  */
 package backend;
 
@@ -103,8 +104,8 @@ public class CircleTypes {
         JsonArray photos = new JsonArray();
         if (!r.str("streams").isEmpty()) {
             for (JsonElement id : JsonParser.parseString(r.str("streams")).getAsJsonArray()) {
-                String url = fileUrl(b, id.getAsString());
-                photos.add(Json.o("small", url, "mid", url, "src", url));
+                String file = id.getAsString();
+                photos.add(Json.o("small", file, "mid", file, "src", file));
             }
         }
         if (r.str("content").trim().isEmpty() && photos.size() == 0) {
@@ -241,7 +242,4 @@ public class CircleTypes {
     }
 
     /** The address the app downloads an uploaded file id from (FastdfsHttp.DOWNLOAD_URL, the id's group prefix cut as the app cuts it). */
-    static String fileUrl(Backend b, String id) {
-        return id.startsWith("http") ? id : b.base() + "/files/" + (id.length() > 11 ? id.substring(11) : id);
-    }
 }

@@ -2,9 +2,9 @@
  * Backend stand-in, file store (the app's FastdfsHttp): an upload to /plugins/fileproxy/fileproxy
  * keeps the posted bytes and answers the file's id, "group1/M00/<key>" as a FastDFS id reads (the
  * app cuts those first 11 characters when it builds an unsigned download address); a GET of
- * /files/<id or key> sends the bytes back, a Range header ("bytes=N-" or "bytes=N-M") giving 206
- * and that part. State: files {key: {id, owner, size, created}}; the bytes in the "files" folder
- * beside the data file.
+ * /files/<id or key> (or /friendcircle/pic/<id>) sends the bytes back, a Range header ("bytes=N-"
+ * or "bytes=N-M") giving 206 and that part. State: files {key: {id, owner, size, created}}; the
+ * bytes in the "files" folder beside the data file.
  */
 package backend;
 
@@ -33,7 +33,7 @@ public class FileTypes {
             String ext = name.matches(".*\\.[A-Za-z0-9]{1,5}") ? name.substring(name.lastIndexOf('.')) : extension(r.raw);
             return Json.ok("fileId", Json.str(store(s, r.raw, ext, owner == null ? "" : Json.str(owner, "mobile")), "id"));
         });
-        b.path("/files/", r -> {
+        Backend.Handler download = r -> {
             String key = r.path.substring(r.path.lastIndexOf('/') + 1);
             File file = new File(s.folder("files"), key);
             if (!s.obj("files").has(key) || !file.isFile()) {
@@ -42,7 +42,10 @@ public class FileTypes {
             }
             send(r, Files.readAllBytes(file.toPath()));
             return Backend.SENT;
-        });
+        };
+        b.path("/files/", download);
+        // friend circle pictures: the app puts a post's file ids after its picture address
+        b.path("/friendcircle/pic/", download);
     }
 
     /** Keeps these bytes as a new file (its id ending in ext, "" for none) and gives its record. */

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.FileTypes;
 import unnamed.BlogApi;
 import unnamed.BlogItem;
 import unnamed.ImageGridAdapter;
@@ -70,20 +71,25 @@ public class UI_MyDomainActivityTest extends LocalBackend {
 
     @Test
     public void aFriendsPostsShowInTheirSpaceWithTheirPictures() throws Exception {
-        String feedId = post("13800000002", "Hello feed", "[\"group1/M00/00/01/p1.jpg\"]", 0);
+        String picture = FileTypes.store(LocalBackend.backend.state, new byte[]{1, 2, 3}, ".jpg", "13800000002").get("id").getAsString();
+        String feedId = post("13800000002", "Hello feed", "[\"" + picture + "\"]", 0);
         post("13800000002", "For followers", "", 2);
         UI_MyDomainActivity space = openSpace("13800000001", "13800000002", feedId);
         assertEquals(1, space.items.size());
         BlogItem item = space.items.get(0);
         assertEquals("Hello feed", item.content);
-        assertEquals(LocalBackend.backend.base() + "/files/00/01/p1.jpg", item.images.get(0).src);
+        assertEquals(picture, item.images.get(0).src);
 
         MyDomainClassFromDateView row = (MyDomainClassFromDateView) space.adapter.getView(0, null, new FrameLayout(space));
         assertEquals(View.VISIBLE, row.firstImageLayout.getVisibility());
         assertEquals("Hello feed", row.imageContentText.getText().toString());
         UI_MyDomainTextDetailActivity detail = openDetail(space, feedId);
         assertEquals(View.GONE, detail.deleteButton.getVisibility());
-        assertEquals(item.images.get(0).src, ImageGridAdapter.urlOf(((ImageGridAdapter) detail.imageGrid.getAdapter()).photos.get(0)));
+        // the detail's grid loads the picture from the friend circle's picture address
+        String url = ImageGridAdapter.urlOf(((ImageGridAdapter) detail.imageGrid.getAdapter()).photos.get(0));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertEquals("[1, 2, 3]", java.util.Arrays.toString(in.readAllBytes()));
+        }
     }
 
     @Test

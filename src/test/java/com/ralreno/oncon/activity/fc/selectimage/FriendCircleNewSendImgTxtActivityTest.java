@@ -36,8 +36,7 @@ public class FriendCircleNewSendImgTxtActivityTest extends LocalBackend {
         BlogItem posted = (BlogItem) shadowOf(screen).getResultIntent().getSerializableExtra("source_Dynamic");
         JsonObject post = LocalBackend.backend.state.obj("posts").getAsJsonObject(posted.id);
         assertEquals("Sunny day", post.get("title").getAsString());
-        assertEquals(LocalBackend.backend.base() + "/files/1000",
-                post.getAsJsonArray("photoList").get(0).getAsJsonObject().get("src").getAsString());
+        assertEquals("group1/M00/1000", post.getAsJsonArray("photoList").get(0).getAsJsonObject().get("src").getAsString());
         assertEquals(17, shadowOf(screen).getResultCode());
         assertEquals("group1/M00/1000", posted.images.get(0).src);
     }
