@@ -48,7 +48,8 @@ public class UI_MyDomainActivity extends BaseActivity implements DomianListView.
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            MyDomainClassFromDateView row = new MyDomainClassFromDateView(UI_MyDomainActivity.this);
+            MyDomainClassFromDateView row = convertView instanceof MyDomainClassFromDateView
+                    ? (MyDomainClassFromDateView) convertView : new MyDomainClassFromDateView(UI_MyDomainActivity.this);
             row.bindDynamic(items.get(position));
             return row;
         }
