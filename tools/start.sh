@@ -23,22 +23,18 @@ bash tools/test.sh -q -DskipTests dependency:build-classpath -Dmdep.outputFile=t
 mkdir -p target/backend && rm -f target/backend/server.log
 pids=()
 trap 'kill "${pids[@]}" 2>/dev/null || true; wait' EXIT
-# Debian's prosody as the XMPP server on 127.0.0.1:5222 (the app's port), its data in
-# target/prosody, begun anew with the backend's state; started as a child in the foreground.
-im=()
-if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
-  echo "Port 5222 is taken: no XMPP server for this run" >&2
-else
-  [ -f target/backend/state.json ] || rm -rf target/prosody
-  mkdir -p target/prosody/data
-  sed -e "s#@DIR@#$PWD/target/prosody#g; s#@PORT@#5222#; s#@STATE@#$PWD/target/backend/state.json#" \
-    -e "s#@MODULES@#$PWD/stubs/prosody#" stubs/prosody/prosody.cfg.lua > target/prosody/prosody.cfg.lua
-  prosody -F --config target/prosody/prosody.cfg.lua > target/prosody/stdout.log 2>&1 &
-  pids+=($!)
-  for _ in $(seq 100); do (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && break; sleep 0.1; done
-  im=(-Dbackend.prosody=target/prosody/prosody.cfg.lua -Dbackend.prosody.port=5222)
-  echo "XMPP server: prosody on 127.0.0.1:5222 (log target/prosody/prosody.log)"
-fi
+# Debian's prosody as the XMPP server on a free port of 127.0.0.1 (the app is pointed at it), its
+# data in target/prosody, begun anew with the backend's state; started as a child in the foreground.
+port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1", 0)); print(s.getsockname()[1])')
+[ -f target/backend/state.json ] || rm -rf target/prosody
+mkdir -p target/prosody/data
+sed -e "s#@DIR@#$PWD/target/prosody#g; s#@PORT@#$port#; s#@STATE@#$PWD/target/backend/state.json#" \
+  -e "s#@MODULES@#$PWD/stubs/prosody#" stubs/prosody/prosody.cfg.lua > target/prosody/prosody.cfg.lua
+prosody -F --config target/prosody/prosody.cfg.lua > target/prosody/stdout.log 2>&1 &
+pids+=($!)
+for _ in $(seq 100); do (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null && break; sleep 0.1; done
+im=(-Dbackend.prosody=target/prosody/prosody.cfg.lua -Dbackend.prosody.port=$port)
+echo "XMPP server: prosody on 127.0.0.1:$port (log target/prosody/prosody.log)"
 rm -f target/backend/server.log   # else the wait below can read the last run's address
 java "${im[@]}" -cp "target/test-classes:$(cat target/backend/cp.txt)" backend.Backend 0 target/backend/state.json \
   stubs/server/seed.json > target/backend/server.log 2>&1 &
@@ -48,5 +44,5 @@ base=$(sed -n 's/^Backend stand-in at \([^ ]*\).*/\1/p' target/backend/server.lo
 [ -n "$base" ] || { cat target/backend/server.log; echo "The backend stand-in did not start" >&2; exit 1; }
 echo "Backend stand-in: $base (log target/backend/server.log)"
 
-bash tools/test.sh -q -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Doncon.server="$base" \
+bash tools/test.sh -q -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Doncon.server="$base" -Dstart.xmpp.port=$port \
   -Dstart.activity="$activity" -Dstart.extras="$extras" -Dstart.steps="$steps"

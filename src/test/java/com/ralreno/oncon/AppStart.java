@@ -27,7 +27,8 @@ import java.io.PrintWriter;
  * the manifest, then this starts the launcher activity, or the one named by -Dstart.activity with
  * the string extras of -Dstart.extras (key=value,key=value), runs the steps of -Dstart.steps
  * (separated by ";", see step) as a user would, following each activity the screens start (the one below is paused, and resumed when it is back), and
- * writes a PNG of the window and the texts it shows under target/start/.
+ * writes a PNG of the window and the texts it shows under target/start/. The app's XMPP port is
+ * -Dstart.xmpp.port, where start.sh runs prosody.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        com.ralreno.oncon.api.SIXmppAccout.port = Integer.getInteger("start.xmpp.port", 5222);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("start.activity", "");
         Intent intent;
