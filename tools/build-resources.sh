@@ -3,6 +3,7 @@
 # unpacks the AAR dependencies' classes where javac and surefire see them, and runs
 # Debian's aapt over the app's resources and the AARs' resources, which writes R.java for
 # the app's packages and packs the resources that Robolectric reads (target/resources.ap_).
+# Builds the screen recorder's native library stand-in (stubs/native) with gcc into target/native.
 set -euo pipefail
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
 t=target
@@ -28,3 +29,5 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I "$framework" -J $t/generated-sources/r --extra-packages "$extra" \
   -F $t/resources.ap_
+mkdir -p $t/native
+gcc -shared -fPIC -o $t/native/libscreenrecorderrtmp.so stubs/native/screenrecorderrtmp.c

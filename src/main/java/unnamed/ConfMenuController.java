@@ -1083,7 +1083,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
             if (recorder != null) {
                 recorder.startCapture(projectionManager, resultCode, data, getLiveId());
 
-                screenRecorder.startScreenChangeService();
+                recorder.startScreenChangeService();
             }
         } else if (requestCode == REQUEST_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context)) {

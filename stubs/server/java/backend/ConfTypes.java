@@ -1,12 +1,12 @@
 /*
  * Backend stand-in, section F: conferences. Each account's personal conference room, reserved
  * meetings (the list of the conference tab, together with the live reservations of LiveTypes),
- * joining by conference number, the running meeting's info, invites and its end. The call itself
- * (SIP media) stays with the app's org.linphone stand-in; a member counts as joined once the app
- * asks for its live mode, which it does just before dialling in.
+ * joining by conference number, the running meeting's info, invites, screen sharing and its end.
+ * The call itself (SIP media) stays with the app's org.linphone stand-in; a member counts as
+ * joined once the app asks for its live mode, which it does just before dialling in.
  * State: confrooms {confId: {confId, confPass, creator, name, members {mobile: {...}}, invited
- * [mobile]}}, confreservations {reservationid: {reservationid, confId, confPass, confName, optUser,
- * startTime, endTime, ...}}.
+ * [mobile], shareMobile}}, confreservations {reservationid: {reservationid, confId, confPass,
+ * confName, optUser, startTime, endTime, ...}}.
  */
 package backend;
 
@@ -130,10 +130,24 @@ public class ConfTypes {
             }
             return Json.ok("meeting_id", Json.str(room, "creator"), "serialize_num", "1", "conf_status", running(room) ? "1" : "0",
                     "conf_mode", "1", "conf_pass", Json.str(room, "confPass"), "muteMode", "0", "joinMode", "1",
-                    "shareMobile", "", "mainScreen", "", "memberlist", members);
+                    "shareMobile", Json.str(room, "shareMobile"), "mainScreen", "", "memberlist", members);
         });
         b.type("video_conf_invite_notify", r -> invite(s, r, r.str("conf_id")));
         b.type("video_conf_member_call", r -> invite(s, r, r.str("confId")));
+        b.type("video_conf_mode_change", r -> {
+            // confMode "2" starts the caller's screen share, "1" ends it; status "3": another member shares
+            JsonObject room = find(s, "confrooms", r.str("confId"));
+            String mobile = State.mobile(r.str("userId"));
+            if (room == null || !room.getAsJsonObject("members").has(mobile)) {
+                return Json.fail(room == null ? "No such meeting" : "You are not in this meeting");
+            }
+            String sharer = Json.str(room, "shareMobile");
+            if ("2".equals(r.str("confMode")) && !sharer.isEmpty() && !sharer.equals(mobile)) {
+                return Json.o("status", "3", "desc", "Another member is sharing the screen");
+            }
+            room.addProperty("shareMobile", "2".equals(r.str("confMode")) ? mobile : "");
+            return Json.ok();
+        });
         b.type("video_conf_member_exit", r -> {
             JsonObject room = find(s, "confrooms", r.str("confId"));
             if (room == null || !room.getAsJsonObject("members").has(State.mobile(r.str("userId")))) {

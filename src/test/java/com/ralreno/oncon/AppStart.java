@@ -209,7 +209,10 @@ public class AppStart {
         return activity;
     }
 
-    /** The next activity that the screen started, an action resolved through the manifest's intent filters. */
+    /**
+     * The next activity that the screen started, an action resolved through the manifest's intent
+     * filters; one of another package (the system's) is answered as turned down.
+     */
     private static Intent nextStarted(Activity activity) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         if (started != null && started.getComponent() == null && started.getAction() != null) {
@@ -217,6 +220,17 @@ public class AppStart {
             if (found != null) {
                 started.setClassName(found.activityInfo.packageName, found.activityInfo.name);
             }
+        }
+        if (started != null && started.getComponent() != null
+                && !started.getComponent().getPackageName().equals(activity.getPackageName())) {
+            // a screen of the system's own (the screen-capture consent): the user turns it down
+            System.out.println("Turned down: " + started);
+            try {
+                shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
+            } catch (RuntimeException notForResult) {
+                // started with startActivity: nothing to hand back
+            }
+            return nextStarted(activity);
         }
         return started;
     }

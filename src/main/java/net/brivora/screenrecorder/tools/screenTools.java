@@ -235,11 +235,11 @@ public class screenTools implements ConnectListener{
         writeErrorCount = 0;
         running = true;
         rtmpUrl = url;
-        // With no URL or no projection grant, capture aborts before any encoder is created.
-        if (TextUtils.isEmpty(rtmpUrl))
-            return;
-        mediaProjection = mediaManager.getMediaProjection(resultCode, data);
+        // With no URL or no projection grant (the user refused), capture aborts before any encoder
+        // is created, and the open listener hears of the failure.
+        mediaProjection = TextUtils.isEmpty(rtmpUrl) ? null : mediaManager.getMediaProjection(resultCode, data);
         if (mediaProjection == null) {
+            openListener.onOpen(-1);
             return;
         }
 

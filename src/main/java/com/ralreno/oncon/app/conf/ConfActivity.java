@@ -2,6 +2,7 @@ package com.ralreno.oncon.app.conf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralreno.oncon.R;
@@ -51,6 +52,9 @@ public class ConfActivity extends BaseActivity implements ConfListener {
 		controller.setConference(conference);
 		controlPannel.setControler(controller);
 		controlPannel.stopListener = this::finish;
+		controller.setScreenStopListener(controlPannel::stopShare);
+		controlPannel.setCameraView((ImageView) findViewById(R.id.conf_camera_switch));
+		controlPannel.setShareBtn(findViewById(R.id.conf_share));
 		videoPannel.controlPannel = controlPannel;
 		showConf();
 		ConfManager.addListener(this);
@@ -62,6 +66,13 @@ public class ConfActivity extends BaseActivity implements ConfListener {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		handleLaunch(intent);
+	}
+
+	/** 录屏授权（及悬浮窗权限）的结果交给会议菜单 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		controller.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public final void handleLaunch(Intent intent) {
