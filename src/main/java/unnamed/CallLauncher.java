@@ -10,8 +10,9 @@ public class CallLauncher extends CallDialogManager {
         super(context);
     }
 
+    /** 视频电话 */
     public void startSipCall(String displayName, String number) {
-        placeCall(displayName, number, CallMode.VOICE);
+        placeCall(displayName, number, CallMode.VIDEO);
     }
 
     public void startVideoConf(String displayName, String number) {

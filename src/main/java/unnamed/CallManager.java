@@ -2,9 +2,13 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.ralreno.oncon.app.sip.ui.IncallActivity;
 import com.ralreno.oncon.application.MyApplication;
 
 import org.linphone.call.CallActivityInterface;
@@ -33,9 +37,33 @@ public class CallManager {
         if (instance == null) {
             instance = new CallManager();
             instance.refreshRegisters();
+            instance.core.addListener(instance.callScreenOpener);
         }
         return instance;
     }
+
+    /**
+     * 呼出开始时在主线程打开通话界面: 会议号 (2* / 3*) 打开会议界面, 对讲 (1*) 由对讲界面自己呼出, 其余打开 IncallActivity
+     */
+    public final CoreListenerStub callScreenOpener = new CoreListenerStub() {
+        @Override
+        public void onCallStateChanged(Core lc, Call call, Call.State state, String message) {
+            if (state != Call.State.OutgoingInit) {
+                return;
+            }
+            final String username = call.getRemoteAddress().getUsername();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Context context = MyApplication.getApplicationInstance();
+                if (username.startsWith("2*") || username.startsWith("3*")) {
+                    ConfManager.openConf(context);
+                } else if (!username.startsWith("1*")) {
+                    Intent intent = new Intent(context, IncallActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                }
+            });
+        }
+    };
 
     public static CallManager v() {
         return getInstance();

@@ -10,7 +10,7 @@ import org.linphone.views.AddressText;
 public class CallManager2 {
     private static CallManager2 instance;
 
-    public CallInfo callInfo;
+    public CallInfo callInfo = new CallInfo();
     public String confIntro;
     public boolean startWithCamera;
 

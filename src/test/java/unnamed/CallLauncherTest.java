@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.ralreno.oncon.AppStart;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.SettingActivity;
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallLauncherTest extends LocalBackend {
@@ -25,9 +24,7 @@ public class CallLauncherTest extends LocalBackend {
     public void callToSomeoneWithoutTheAppOffersAnInvite_noNetworkSaysSo() throws Exception {
         LocalBackend.session("13800000001");
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
-        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppStart.onWifi();
         final CallLauncher launcher = new CallLauncher(screen);
         launcher.startSipCall("Li", "13800000009");
         assertTrue(LocalApiServer.await(() -> launcher.popupDialog != null && launcher.popupDialog.isShowing()));
@@ -38,7 +35,7 @@ public class CallLauncherTest extends LocalBackend {
         }
         launcher.popupDialog.dismiss();
 
-        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         launcher.startSipCall("Li", "13800000009");
         assertEquals(screen.getString(R.string.nonetwork), launcher.popupDialog.messageView.getText().toString());
     }

@@ -41,6 +41,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         com.ralreno.oncon.api.SIXmppAccout.port = Integer.getInteger("start.xmpp.port", 5222);
+        onWifi();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("start.activity", "");
         Intent intent;
@@ -77,6 +78,15 @@ public class AppStart {
         }
         System.out.println("Started " + type.getName() + ", now " + activity.getClass().getName() + ": "
                 + new File(dir, "screen.png").getAbsolutePath() + " and " + new File(dir, "texts.txt").getAbsolutePath());
+    }
+
+    /** The device on Wi-Fi, as a phone on Wi-Fi is (Robolectric's device has a mobile EDGE link, which the app takes for 2G). */
+    public static void onWifi() {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
     }
 
     /**
@@ -292,6 +302,11 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             out.println("(dialog)");
             writeTexts(dialog.getWindow().getDecorView(), out);
+        }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            out.println("(popup)");
+            writeTexts(popup.getContentView(), out);
         }
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) {

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.ralreno.oncon.AppStart;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.app.sip.ui.AudioCallFragment;
+import com.ralreno.oncon.app.sip.ui.IncallActivity;
 import com.ralreno.oncon.data.MemberData;
 
 import org.junit.Test;
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import backend.Json;
+import unnamed.CallManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailActivityTest extends LocalBackend {
@@ -75,5 +82,34 @@ public class ContactDetailActivityTest extends LocalBackend {
         assertNotNull(screen.topContactFriend);
         assertNotEquals(added, screen.topContactFriend.id);
         assertEquals(1, friends());
+    }
+
+    @Test
+    public void aFriendCalledFromHisDetailsIsShownOnTheCallScreenUntilHangUp() throws Exception {
+        LocalBackend.session("13800000003");
+        AppStart.onWifi();
+        MemberData member = new MemberData();
+        member.name = "Bob";
+        member.mobile = "13800000002";
+        final ContactDetailActivity screen = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().putExtra("memberToDetail", member)).setup().visible().get();
+        screen.addTopContactView.performClick();
+        until(() -> screen.topContactFriend != null);
+
+        // the phone icon offers video or voice; voice asks whether Bob has the app, then calls him
+        screen.findViewById(R.id.detail_dial_mobile).performClick();
+        View voice = screen.contactCallHelper.popupDialog.items.getChildAt(1);
+        assertEquals(screen.getString(R.string.voice_chat), ((TextView) ((ViewGroup) voice).getChildAt(0)).getText().toString());
+        voice.performClick();
+        assertTrue(LocalBackend.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IncallActivity.class.getName(), started.getComponent().getClassName());
+        IncallActivity call = Robolectric.buildActivity(IncallActivity.class, started).setup().get();
+        assertEquals("Bob", ((TextView) call.findViewById(R.id.contactNameOrNumber)).getText().toString());
+        assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AudioCallFragment);
+
+        call.findViewById(R.id.hangUp).performClick();
+        assertTrue(call.isFinishing());
+        assertEquals(0, CallManager.getCallCount());
     }
 }

@@ -47,6 +47,12 @@ public class VideoCallFragment extends Fragment {
 		textureView = new TextureView(context);
 		int w = (int) (100 * context.getResources().getDisplayMetrics().density);
 		root.addView(textureView, new FrameLayout.LayoutParams(w, w * 4 / 3, Gravity.TOP | Gravity.RIGHT));
+		// 点画面重新显示通话界面已隐藏的控制条
+		root.setOnClickListener(v -> {
+			if (getActivity() instanceof IncallActivity) {
+				((IncallActivity) getActivity()).revealControls();
+			}
+		});
 		return root;
 	}
 
