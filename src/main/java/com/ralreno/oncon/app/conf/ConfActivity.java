@@ -2,6 +2,7 @@ package com.ralreno.oncon.app.conf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralreno.oncon.R;
@@ -24,7 +25,8 @@ import unnamed.Conference;
 /**
  * 会议界面（action CONF）：当前会议通话的成员画面和控制面板。
  * "ROOMID" 指定会议号，否则取当前通话的会议号（2*会议号 / 3*会议号）；
- * "launch" 为 24 时邀请 "members" 中的成员；"WILLTRANSMIT" 为 true 时开始发送视频
+ * "launch" 为 24 时邀请 "members" 中的成员；"WILLTRANSMIT" 为 true 时开始发送视频。
+ * 右上角"邀请"弹出邀请菜单，点成员画面弹出成员菜单
  */
 public class ConfActivity extends BaseActivity implements ConfListener {
 
@@ -52,8 +54,12 @@ public class ConfActivity extends BaseActivity implements ConfListener {
 		controlPannel.setControler(controller);
 		controlPannel.stopListener = this::finish;
 		videoPannel.controlPannel = controlPannel;
+		videoPannel.clickListener = this::showMemberMenu;
+		findViewById(R.id.conf_invite).setOnClickListener(v -> controller.showInviteMenu());
+		controlPannel.setCameraView((ImageView) findViewById(R.id.conf_switch_camera));
 		showConf();
 		ConfManager.addListener(this);
+		controller.refreshMembers();
 		handleLaunch(getIntent());
 	}
 
@@ -93,6 +99,16 @@ public class ConfActivity extends BaseActivity implements ConfListener {
 		controlPannel.setConf(conference);
 		controlPannel.refreshAllControls();
 		videoPannel.setConf(conference);
+	}
+
+	/** 点成员画面：在会中的成员弹出成员菜单，未入会的弹出呼叫/通知菜单 */
+	public final void showMemberMenu(String mobile) {
+		CallStatusInfo2 member = conference.findMember(mobile);
+		if (member != null && member.isCallBusy()) {
+			controller.showMemberMenu(member);
+		} else {
+			controller.showCallMenu(member);
+		}
 	}
 
 	public final boolean isThisConf(String confNo) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.ralreno.oncon.AppStart;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentMainActivity;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.CallManager;
 import unnamed.ConfManager;
 import unnamed.ConfMenuController;
 import unnamed.Conference;
@@ -99,5 +101,31 @@ public class ConfEnterFragmentTest extends LocalBackend {
         assertTrue(LocalApiServer.await(() -> ended[1] != null));
         assertTrue(ended[1]);
         assertEquals(0, members.get().size());
+    }
+
+    @Test
+    public void meetingStartedOpensItsConferenceScreenWhereInviteAndAMemberOfferTheirMenus() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppStart.onWifi();
+        ConfEnterFragment tab = openTab("13800000001");
+        String room = AccountData.getInstance().getConfId();
+        tab.startConfLayout.performClick();
+        // the room's live mode is asked for, then the call to the room opens its conference screen
+        assertTrue(LocalApiServer.await(() -> shadowOf(tab.getActivity()).peekNextStartedActivity() != null));
+        Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(tab.getString(R.string.action_conf), started.getAction());
+        ConfActivity meeting = Robolectric.buildActivity(ConfActivity.class, started).setup().get();
+        assertEquals(room, meeting.conference.confId);
+
+        meeting.findViewById(R.id.conf_invite).performClick();
+        assertTrue(meeting.controller.inviteDialog.isShowing());
+        assertEquals(1, meeting.controller.inviteDialog.items.getChildCount());
+        meeting.controller.inviteDialog.dismiss();
+
+        // the server lists Alice as still being called (not in the call): her tile offers to call her in
+        assertTrue(LocalApiServer.await(() -> meeting.conference.findMember("13800000001") != null));
+        meeting.videoPannel.clickListener.onVideoClick("13800000001");
+        assertEquals(3, meeting.controller.menuDialog.items.getChildCount());
+        CallManager.hangUpAll();
     }
 }
