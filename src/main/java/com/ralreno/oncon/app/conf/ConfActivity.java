@@ -25,7 +25,8 @@ import unnamed.Conference;
 /**
  * 会议界面（action CONF）：当前会议通话的成员画面和控制面板。
  * "ROOMID" 指定会议号，否则取当前通话的会议号（2*会议号 / 3*会议号）；
- * "launch" 为 24 时邀请 "members" 中的成员；"WILLTRANSMIT" 为 true 时开始发送视频
+ * "launch" 为 24 时邀请 "members" 中的成员；"WILLTRANSMIT" 为 true 时开始发送视频。
+ * 右上角"邀请"弹出邀请菜单，点成员画面弹出成员菜单
  */
 public class ConfActivity extends BaseActivity implements ConfListener {
 
@@ -56,8 +57,11 @@ public class ConfActivity extends BaseActivity implements ConfListener {
 		controlPannel.setCameraView((ImageView) findViewById(R.id.conf_camera_switch));
 		controlPannel.setShareBtn(findViewById(R.id.conf_share));
 		videoPannel.controlPannel = controlPannel;
+		videoPannel.clickListener = this::showMemberMenu;
+		findViewById(R.id.conf_invite).setOnClickListener(v -> controller.showInviteMenu());
 		showConf();
 		ConfManager.addListener(this);
+		controller.refreshMembers();
 		handleLaunch(getIntent());
 	}
 
@@ -104,6 +108,16 @@ public class ConfActivity extends BaseActivity implements ConfListener {
 		controlPannel.setConf(conference);
 		controlPannel.refreshAllControls();
 		videoPannel.setConf(conference);
+	}
+
+	/** 点成员画面：在会中的成员弹出成员菜单，未入会的弹出呼叫/通知菜单 */
+	public final void showMemberMenu(String mobile) {
+		CallStatusInfo2 member = conference.findMember(mobile);
+		if (member != null && member.isCallBusy()) {
+			controller.showMemberMenu(member);
+		} else {
+			controller.showCallMenu(member);
+		}
 	}
 
 	public final boolean isThisConf(String confNo) {
