@@ -75,8 +75,9 @@ public class ChatNotifier {
     // ---- 新消息 ----
 
     public void onNewMessage(String chatId, SIXmppMessage message, boolean group) {
-        // 会话的未读数随库中的计数更新, 打开中的会话也计入, 退出时再清零
+        // 会话的未读数随库中的计数更新, 打开中的会话也计入, 退出时再清零; 更新后再告知会话监听者
         reloadUnreadCount(chatId);
+        IMManager.getInstance().notifyChatListeners(chatId);
         if (suppressed.contains(chatId)) {
             return;
         }

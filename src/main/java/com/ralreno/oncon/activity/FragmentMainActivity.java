@@ -11,17 +11,18 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.conf.ConfEnterFragment;
+import com.ralreno.oncon.app.im.ui.IMThreadListFragment;
 
 import java.util.Arrays;
 
 /**
- * 登录后的主界面：底部四个页签（组织、应用、会议、更多）。
+ * 登录后的主界面：底部五个页签（组织、消息、应用、会议、更多）。
  * Extras: "selectedBar" picks the tab by its tag, "openUrl" is opened in a web screen on top.
  */
 public class FragmentMainActivity extends FragmentBaseActivity {
 
-    public static final String[] TAGS = {"org", "app", "conf", "more"};
-    public static final int[] TAB_IDS = {R.id.main_tab_org, R.id.main_tab_app, R.id.main_tab_conf, R.id.main_tab_more};
+    public static final String[] TAGS = {"org", "msg", "app", "conf", "more"};
+    public static final int[] TAB_IDS = {R.id.main_tab_org, R.id.main_tab_msg, R.id.main_tab_app, R.id.main_tab_conf, R.id.main_tab_more};
 
     public String currentTag;
 
@@ -75,14 +76,16 @@ public class FragmentMainActivity extends FragmentBaseActivity {
     public Fragment createFragment(int index) {
         switch (index) {
             case 1:
-                return new AppCenterNewFragment();
+                return new IMThreadListFragment();
             case 2:
+                return new AppCenterNewFragment();
+            case 3:
                 Fragment conf = new ConfEnterFragment();
                 Bundle args = new Bundle();
                 args.putString("from", "FragmentMainActivity");
                 conf.setArguments(args);
                 return conf;
-            case 3:
+            case 4:
                 return new MoreFragment();
             default:
                 return new OrganizationFragment2();

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralreno.oncon.LocalBackend;
@@ -23,8 +25,10 @@ import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.core.OnconIMCore;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
+import com.ralreno.oncon.app.im.ui.IMADLinearLayout;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
+import com.ralreno.oncon.app.im.ui.IMSysMessageListActivity;
 import com.ralreno.oncon.data.AccountData;
 
 import org.junit.After;
@@ -130,15 +134,20 @@ public class InstantMessagingTest extends LocalBackend {
         return s.toString();
     }
 
-    @Test
-    public void textsReachThePeerAtItsNextLoginAndTheAnswerComesBack() throws Exception {
-        logIn(ALICE, "alice123");
+    /** The account logs in and sends Bob two texts from the chat screen (a blank one is not sent). */
+    static void sendBobTwoTexts(String mobile, String password) throws Exception {
+        logIn(mobile, password);
         IMMessageListActivity chat = openChat(BOB);
         type(chat, "   ");
         type(chat, "Hello Bob");
         await(() -> allSent(BOB, 1));
         type(chat, "Lunch at noon?");
         await(() -> allSent(BOB, 2));
+    }
+
+    @Test
+    public void textsReachThePeerAtItsNextLoginAndTheAnswerComesBack() throws Exception {
+        sendBobTwoTexts(ALICE, "alice123");
 
         Intent main = logIn(BOB, "bob12345");
         await(() -> thread(ALICE).size() == 2);
@@ -158,6 +167,46 @@ public class InstantMessagingTest extends LocalBackend {
         logIn(ALICE, "alice123");
         await(() -> thread(BOB).size() == 3);
         assertEquals(BOB + ": Yes, see you\n", texts(thread(BOB).subList(2, 3)));
+    }
+
+    /** The rows of the Messages tab: name, last text and unread badge of each. */
+    static String rows(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView badge = row.findViewById(R.id.im_thread_listitem_head_noti);
+            s.append(((TextView) row.findViewById(R.id.im_thread_listitem_name)).getText()).append(": ")
+                    .append(((TextView) row.findViewById(R.id.im_thread_listitem_msg)).getText())
+                    .append(badge.getVisibility() == View.VISIBLE ? " (" + badge.getText() + ")" : "").append('\n');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void theMessagesTabListsChatsAsTheyComeAndOpensThem() throws Exception {
+        // from Carol: a chat screen that another test left open with Alice would take Alice's texts as read
+        sendBobTwoTexts(CAROL, "carol123");
+
+        FragmentMainActivity screen = Robolectric.buildActivity(FragmentMainActivity.class, logIn(BOB, "bob12345")).setup().get();
+        screen.findViewById(R.id.main_tab_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) ((IMADLinearLayout) screen.getSupportFragmentManager().findFragmentByTag("msg").getView()).listLayout;
+        // a join request reaches Bob while the tab is shown
+        assertTrue(ImServer.send("901", BOB, "Dan asks to join Team"));
+        assertTrue(LocalBackend.await(() -> rows(list).contains("Carol: Lunch at noon? (2)\n")
+                && rows(list).contains(": Dan asks to join Team (1)\n")));
+
+        Intent chat = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.performItemClick(null, i, i);
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            boolean notices = "901".equals(opened.getStringExtra("data"));
+            assertEquals((notices ? IMSysMessageListActivity.class : IMMessageListActivity.class).getName(), opened.getComponent().getClassName());
+            chat = notices ? chat : opened;
+        }
+        // Carol's row opens her chat with both texts
+        IMMessageListActivity carol = Robolectric.buildActivity(IMMessageListActivity.class, chat).setup().get();
+        assertEquals(2, ((ListView) carol.findViewById(R.id.im_message__list)).getAdapter().getCount());
     }
 
     @Test
