@@ -2,12 +2,14 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.onloc.receiver.Mars2Wgs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -189,6 +191,19 @@ public class MapConfig implements android.location.LocationListener {
         info.wgsLatitude = location.getLatitude();
         info.wgsLongitude = location.getLongitude();
         info.setCoorType("wgs84");
+        // 百度坐标(界面发出的是 bd09ll)：WGS84 -> GCJ-02 -> BD-09
+        double[] mars = Mars2Wgs.transform(location.getLongitude(), location.getLatitude());
+        double[] bd = CoordinateConverter.fromMars(mars[1], mars[0]);
+        info.bdLatitude = bd[0];
+        info.bdLongitude = bd[1];
+        // 当前位置作为第一个点，地点名、地址和城市取自系统的逆地址解析，没有时用经纬度
+        Address address = CoordinateConverter.reverseGeocode(MyApplication.getApplicationInstance(),
+                location.getLatitude(), location.getLongitude());
+        LocationPoint point = new LocationPoint();
+        point.name = address != null ? address.getFeatureName() : location.getLatitude() + ", " + location.getLongitude();
+        info.points.add(point);
+        info.setAddrStr(address != null ? address.getAddressLine(0) : point.name);
+        info.setCity(address != null ? address.getLocality() : null);
         info.setRadius(location.getAccuracy());
         info.setSpeed(location.getSpeed());
         info.setAltitude(location.getAltitude());

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.LocationQueryActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.core.im.core.OnconIMMessage;
 import com.ralreno.oncon.app.im.ui.FileShowActivity;
@@ -73,6 +74,13 @@ public class MessageClickListener implements View.OnClickListener {
                 intent.putExtra("url", message.imageFileId);
                 intent.putExtra("name", message.textContent);
                 intent.putExtra("path", message.imagePath);
+                break;
+            case TYPE_LOC:
+                String[] location = EmojiHelper.splitLocation(message.textContent);
+                intent = new Intent(context, LocationQueryActivity.class);
+                intent.putExtra("ADDRESS", location[0]);
+                intent.putExtra("LONGITUDE", location[1]);
+                intent.putExtra("LATITUDE", location[2]);
                 break;
             case TYPE_NEWS:
             case TYPE_LINK_MSG:

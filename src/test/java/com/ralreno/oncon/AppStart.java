@@ -32,6 +32,7 @@ import java.io.PrintWriter;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = AppStart.Places.class)
 public class AppStart {
     private static final java.util.ArrayDeque<Activity> BELOW = new java.util.ArrayDeque<>();
     /** The controller of each started activity, to pause the one below and resume it on return. */
@@ -83,8 +84,9 @@ public class AppStart {
      * One step of -Dstart.steps: "type ID TEXT" (the view of that id name, or the first text field
      * inside it), "click ID" or "click TEXT" (a view of that id name, else one showing that text),
      * "check ID", "item ID N" (item N of that list or grid), "gallery FILE" (a picture the device's
-     * gallery lists from now on), "back", "open ACTIVITY" (started from the current screen, as a
-     * link would), "wait SECONDS" or "shot" (a picture now, screen-N.png).
+     * gallery lists from now on), "location LAT LON [PLACE, CITY]" (the device's position, see
+     * locate), "back", "open ACTIVITY" (started from the current screen, as a link would),
+     * "wait SECONDS" or "shot" (a picture now, screen-N.png).
      */
     private static Activity step(Activity activity, String step) throws Exception {
         String[] words = step.split(" ", 2);
@@ -101,6 +103,8 @@ public class AppStart {
                 Robolectric.setupContentProvider(Gallery.class, "media");
             }
             Gallery.FILES.add(new File(rest).getAbsolutePath());
+        } else if (words[0].equals("location")) {
+            locate(rest.split(" ", 3));
         } else if (words[0].equals("item")) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(activity, rest.split(" ")[0]);
             int position = Integer.parseInt(rest.split(" ")[1]);
@@ -219,6 +223,43 @@ public class AppStart {
             }
         }
         return started;
+    }
+
+    /**
+     * The device's position: its GPS and network providers are on and report it (as their last
+     * known location, and to the listeners waiting for an update); with a PLACE, CITY its geocoder
+     * names it so (see Places).
+     */
+    private static void locate(String[] words) {
+        android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location location = new android.location.Location(provider);
+            location.setLatitude(Double.parseDouble(words[0]));
+            location.setLongitude(Double.parseDouble(words[1]));
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).setLastKnownLocation(provider, location);
+            shadowOf(manager).simulateLocation(location);
+        }
+        if (words.length > 2) {
+            int comma = words[2].lastIndexOf(", ");
+            Places.PLACE = new android.location.Address(java.util.Locale.getDefault());
+            Places.PLACE.setAddressLine(0, words[2]);
+            Places.PLACE.setFeatureName(comma < 0 ? words[2] : words[2].substring(0, comma));
+            Places.PLACE.setLocality(comma < 0 ? null : words[2].substring(comma + 2));
+        }
+    }
+
+    /** The device's geocoder: the place of the "location" step, wherever the app asks. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class Places {
+        static android.location.Address PLACE;
+
+        @org.robolectric.annotation.Implementation
+        protected java.util.List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+            return PLACE == null ? java.util.Collections.emptyList() : java.util.Collections.singletonList(PLACE);
+        }
     }
 
     /** The device's gallery (MediaStore): the pictures named by "gallery" steps, newest first; no videos. */

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -25,6 +29,7 @@ import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
+import com.ralreno.oncon.app.im.ui.common.IMMessageMoreBtnBar;
 import com.ralreno.oncon.data.AccountData;
 
 import org.junit.After;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,6 +164,49 @@ public class InstantMessagingTest extends LocalBackend {
         logIn(ALICE, "alice123");
         await(() -> thread(BOB).size() == 3);
         assertEquals(BOB + ": Yes, see you\n", texts(thread(BOB).subList(2, 3)));
+    }
+
+    /** More → Location in a chat: the device's position is listed, sent, and opened by the peer. */
+    @Test
+    public void chatMoreLocationListsThePositionAndSendsItAndThePeerOpensIt() throws Exception {
+        LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        shadowOf(device).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(device).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+        logIn(ALICE, "alice123");
+        IMMessageListActivity chat = openChat(BOB);
+        chat.findViewById(R.id.im_input_more).performClick();
+        GridView buttons = (GridView) ((IMMessageMoreBtnBar) chat.findViewById(R.id.im_input_morebar)).pageViews.get(0);
+        for (int i = 0; i < buttons.getCount(); i++) {
+            if (buttons.getItemIdAtPosition(i) == R.drawable.btn_im_location) {
+                buttons.performItemClick(null, i, R.drawable.btn_im_location);
+            }
+        }
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        ActivityController<LocInfoActivity> controller = Robolectric.buildActivity(LocInfoActivity.class, started).setup();
+        LocInfoActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView places = screen.findViewById(R.id.locInfo_addrs_list);
+        assertEquals(1, places.getAdapter().getCount());
+        screen.findViewById(R.id.common_title_TV_right).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(chat).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        await(() -> allSent(BOB, 1));
+
+        logIn(BOB, "bob12345");
+        await(() -> thread(ALICE).size() == 1);
+        IMMessageListActivity answer = openChat(ALICE);
+        ListView messages = answer.findViewById(R.id.im_message__list);
+        messages.getAdapter().getView(0, null, messages).findViewById(R.id.locationView).performClick();
+        Intent shown = shadowOf(answer).getNextStartedActivity();
+        assertEquals(LocationQueryActivity.class.getName(), shown.getComponent().getClassName());
+        // the chat carries Baidu coordinates (bd09ll)
+        assertEquals("39.91644", shown.getStringExtra("LATITUDE"));
+        assertEquals("116.41012", shown.getStringExtra("LONGITUDE"));
+        assertEquals("39.9087, 116.3975", shown.getStringExtra("ADDRESS"));
     }
 
     @Test
