@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +33,7 @@ import com.ralreno.oncon.app.im.ui.IMADLinearLayout;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMSysMessageListActivity;
+import com.ralreno.oncon.app.im.ui.common.IMMessageMoreBtnBar;
 import com.ralreno.oncon.data.AccountData;
 
 import org.junit.After;
@@ -40,11 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import backend.Json;
 import backend.ImServer;
@@ -99,12 +105,10 @@ public class InstantMessagingTest extends LocalBackend {
         new InstantMessagingTest().logOut();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(done.call());
+    /** Hides LocalBackend's await, whose answer the waits below would leave unchecked; up to 40 s. */
+    static boolean await(BooleanSupplier done) throws InterruptedException {
+        assertTrue(LocalBackend.await(done) || LocalBackend.await(done));
+        return true;
     }
 
     static List<SIXmppMessage> thread(String id) {
@@ -207,6 +211,49 @@ public class InstantMessagingTest extends LocalBackend {
         // Carol's row opens her chat with both texts
         IMMessageListActivity carol = Robolectric.buildActivity(IMMessageListActivity.class, chat).setup().get();
         assertEquals(2, ((ListView) carol.findViewById(R.id.im_message__list)).getAdapter().getCount());
+    }
+
+    /** More → Location in a chat: the device's position is listed, sent, and opened by the peer. */
+    @Test
+    public void chatMoreLocationListsThePositionAndSendsItAndThePeerOpensIt() throws Exception {
+        LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        shadowOf(device).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(device).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+        logIn(ALICE, "alice123");
+        IMMessageListActivity chat = openChat(BOB);
+        chat.findViewById(R.id.im_input_more).performClick();
+        GridView buttons = (GridView) ((IMMessageMoreBtnBar) chat.findViewById(R.id.im_input_morebar)).pageViews.get(0);
+        for (int i = 0; i < buttons.getCount(); i++) {
+            if (buttons.getItemIdAtPosition(i) == R.drawable.btn_im_location) {
+                buttons.performItemClick(null, i, R.drawable.btn_im_location);
+            }
+        }
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        ActivityController<LocInfoActivity> controller = Robolectric.buildActivity(LocInfoActivity.class, started).setup();
+        LocInfoActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView places = screen.findViewById(R.id.locInfo_addrs_list);
+        assertEquals(1, places.getAdapter().getCount());
+        screen.findViewById(R.id.common_title_TV_right).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(chat).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        await(() -> allSent(BOB, 1));
+
+        logIn(BOB, "bob12345");
+        await(() -> thread(ALICE).size() == 1);
+        IMMessageListActivity answer = openChat(ALICE);
+        ListView messages = answer.findViewById(R.id.im_message__list);
+        messages.getAdapter().getView(0, null, messages).findViewById(R.id.locationView).performClick();
+        Intent shown = shadowOf(answer).getNextStartedActivity();
+        assertEquals(LocationQueryActivity.class.getName(), shown.getComponent().getClassName());
+        // the chat carries Baidu coordinates (bd09ll)
+        assertEquals("39.91644", shown.getStringExtra("LATITUDE"));
+        assertEquals("116.41012", shown.getStringExtra("LONGITUDE"));
+        assertEquals("39.9087, 116.3975", shown.getStringExtra("ADDRESS"));
     }
 
     @Test
