@@ -106,7 +106,7 @@ public class InstantMessagingTest extends LocalBackend {
     }
 
     /** Hides LocalBackend's await, whose answer the waits below would leave unchecked; up to 40 s. */
-    static boolean await(BooleanSupplier done) throws InterruptedException {
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
         assertTrue(LocalBackend.await(done) || LocalBackend.await(done));
         return true;
     }
