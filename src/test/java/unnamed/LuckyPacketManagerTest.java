@@ -14,6 +14,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.luckypacket.LuckyPacketPersonActivity;
 import com.ralreno.oncon.app.luckypacket.PacketDetailActivity;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,8 +104,11 @@ public class LuckyPacketManagerTest extends LocalBackend {
         LocalBackend.session("13800000002");
         screen.manager.openPacketAfterCheck(packet);
         assertTrue(LocalApiServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
-        PacketDetailActivity detail = Robolectric.buildActivity(PacketDetailActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        // The screen gets its own copy of the packet, as on a device (Robolectric hands on the very
+        // object, which the next openPacketAfterCheck fills on a worker thread).
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        opened.putExtra("data", (BankCardInfo) SerializationUtils.clone(opened.getSerializableExtra("data")));
+        PacketDetailActivity detail = Robolectric.buildActivity(PacketDetailActivity.class, opened).setup().get();
         assertTrue(LocalApiServer.await(() -> detail.rows.size() == 1));
         assertTrue(detail.rows.get(0).contains("8.88"));
         assertEquals("1", detail.packet.payNum);

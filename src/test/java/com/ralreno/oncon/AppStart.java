@@ -41,6 +41,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         com.ralreno.oncon.api.SIXmppAccout.port = Integer.getInteger("start.xmpp.port", 5222);
+        // as on a device: a bound service runs, and the media player plays any address it is given
+        System.setProperty("robolectric.bindRealServices", "true");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180000, 500));
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("start.activity", "");
         Intent intent;
@@ -49,12 +52,7 @@ public class AppStart {
         } else {
             intent = new Intent().setClassName(pkg, name.startsWith(".") ? pkg + name : name);
         }
-        for (String pair : System.getProperty("start.extras", "").split(",")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        putExtras(intent, System.getProperty("start.extras", ""));
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = build(type, intent);
         activity = settle(activity, 0);
@@ -84,7 +82,9 @@ public class AppStart {
      * inside it), "click ID" or "click TEXT" (a view of that id name, else one showing that text),
      * "check ID", "item ID N" (item N of that list or grid), "gallery FILE" (a picture the device's
      * gallery lists from now on), "back", "open ACTIVITY" (started from the current screen, as a
-     * link would), "wait SECONDS" or "shot" (a picture now, screen-N.png).
+     * link would), "page ID N" (page N of that pager, as a swipe turns it), "result CODE KEY=VALUE,..."
+     * (handed to the screen as the result of a picker the app has no screen for), "wait SECONDS" or
+     * "shot" (a picture now, screen-N.png).
      */
     private static Activity step(Activity activity, String step) throws Exception {
         String[] words = step.split(" ", 2);
@@ -101,6 +101,11 @@ public class AppStart {
                 Robolectric.setupContentProvider(Gallery.class, "media");
             }
             Gallery.FILES.add(new File(rest).getAbsolutePath());
+        } else if (words[0].equals("page")) {
+            ((androidx.viewpager.widget.ViewPager) find(activity, rest.split(" ")[0])).setCurrentItem(Integer.parseInt(rest.split(" ")[1]));
+        } else if (words[0].equals("result")) {
+            Intent data = putExtras(new Intent(), rest.substring(rest.indexOf(' ') + 1));
+            shadowOf(activity).callOnActivityResult(Integer.parseInt(rest.split(" ")[0]), Activity.RESULT_OK, data);
         } else if (words[0].equals("item")) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(activity, rest.split(" ")[0]);
             int position = Integer.parseInt(rest.split(" ")[1]);
@@ -131,6 +136,17 @@ public class AppStart {
             }
         }
         return settle(activity, 300);
+    }
+
+    /** The string extras key=value,key=value. */
+    private static Intent putExtras(Intent intent, String extras) {
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return intent;
     }
 
     /** On the screen, or else on the dialog it shows. */
@@ -185,6 +201,7 @@ public class AppStart {
     private static Activity settle(Activity activity, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
+            holdStartedServices();
             // the app's clock goes on with the wait, so that delayed messages come due
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent started = nextStarted(activity);
@@ -207,6 +224,30 @@ public class AppStart {
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return activity;
+    }
+
+    private static final java.util.Set<android.content.ComponentName> HELD = new java.util.HashSet<>();
+    private static final android.content.ServiceConnection HOLD = new android.content.ServiceConnection() {
+        @Override
+        public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {
+        }
+
+        @Override
+        public void onServiceDisconnected(android.content.ComponentName name) {
+        }
+    };
+
+    /**
+     * A service that the app started and binds stays up when the app unbinds, as a started service
+     * does on a device: the host holds a binding of its own (without creating what nobody binds).
+     */
+    private static void holdStartedServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null && HELD.add(started.getComponent())) {
+                app.bindService(new Intent().setComponent(started.getComponent()), HOLD, 0);
+            }
+        }
     }
 
     /** The next activity that the screen started, an action resolved through the manifest's intent filters. */

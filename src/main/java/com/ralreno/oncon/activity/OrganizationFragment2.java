@@ -399,6 +399,10 @@ public class OrganizationFragment2 extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         this.mTitleView = (CustomWebTitleView) view.findViewById(R.id.title);
+        // 左侧同步联系人，右侧打开添加菜单（建群、搜群、加好友……）
+        mTitleView.leftView.setText(R.string.titles_sync);
+        mTitleView.setLeftViewTVOfLeftLLVisible(true);
+        mTitleView.rightView.setText(R.string.titles_add);
 
         view.findViewById(R.id.yxTitle_Right_LL_RLRight).setOnClickListener(this);
         view.findViewById(R.id.yxTitle_Left_LL_RL).setOnClickListener(this);

@@ -11,7 +11,8 @@ import com.ralreno.oncon.R;
 
 /**
  * 网页式标题栏：左、右两个可点击区域（yxTitle_Left_LL_RL、yxTitle_Right_LL_RLRight），各含一个
- * 文字/图标，和居中标题；点击由宿主界面按 id 处理。
+ * 文字/图标，和居中标题；点击由宿主界面按 id 处理。左侧的“返回”只在网页能后退时显示，右侧默认
+ * 为空：宿主界面给有作用的区域一个说明其作用的词。
  */
 public class CustomWebTitleView extends RelativeLayout {
 
@@ -25,6 +26,7 @@ public class CustomWebTitleView extends RelativeLayout {
         setMinimumHeight(dp(48));
         leftView = text(context);
         leftView.setText(R.string.title_back);
+        leftView.setVisibility(GONE);
         area(context, R.id.yxTitle_Left_LL_RL, ALIGN_PARENT_LEFT).addView(leftView);
         centerView = text(context);
         LayoutParams center = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
