@@ -43,6 +43,9 @@ public class AppStart {
     public void start() throws Exception {
         com.ralreno.oncon.api.SIXmppAccout.port = Integer.getInteger("start.xmpp.port", 5222);
         onWifi();
+        // as on a device: a bound service runs, and the media player plays any address it is given
+        System.setProperty("robolectric.bindRealServices", "true");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180000, 500));
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("start.activity", "");
         Intent intent;
@@ -51,12 +54,7 @@ public class AppStart {
         } else {
             intent = new Intent().setClassName(pkg, name.startsWith(".") ? pkg + name : name);
         }
-        for (String pair : System.getProperty("start.extras", "").split(",")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        putExtras(intent, System.getProperty("start.extras", ""));
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = build(type, intent);
         activity = settle(activity, 0);
@@ -96,7 +94,9 @@ public class AppStart {
      * "check ID", "item ID N" (item N of that list or grid), "gallery FILE" (a picture the device's
      * gallery lists from now on), "location LAT LON [PLACE, CITY]" (the device's position, see
      * locate), "back", "open ACTIVITY" (started from the current screen, as a link would),
-     * "wait SECONDS" or "shot" (a picture now, screen-N.png).
+     * "page ID N" (page N of that pager, as a swipe turns it), "result CODE KEY=VALUE,..."
+     * (handed to the screen as the result of a picker the app has no screen for), "wait SECONDS" or
+     * "shot" (a picture now, screen-N.png).
      */
     private static Activity step(Activity activity, String step) throws Exception {
         String[] words = step.split(" ", 2);
@@ -115,6 +115,11 @@ public class AppStart {
             Gallery.FILES.add(new File(rest).getAbsolutePath());
         } else if (words[0].equals("location")) {
             locate(rest.split(" ", 3));
+        } else if (words[0].equals("page")) {
+            ((androidx.viewpager.widget.ViewPager) find(activity, rest.split(" ")[0])).setCurrentItem(Integer.parseInt(rest.split(" ")[1]));
+        } else if (words[0].equals("result")) {
+            Intent data = putExtras(new Intent(), rest.substring(rest.indexOf(' ') + 1));
+            shadowOf(activity).callOnActivityResult(Integer.parseInt(rest.split(" ")[0]), Activity.RESULT_OK, data);
         } else if (words[0].equals("item")) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(activity, rest.split(" ")[0]);
             int position = Integer.parseInt(rest.split(" ")[1]);
@@ -145,6 +150,17 @@ public class AppStart {
             }
         }
         return settle(activity, 300);
+    }
+
+    /** The string extras key=value,key=value. */
+    private static Intent putExtras(Intent intent, String extras) {
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return intent;
     }
 
     /** On the screen, or else on the dialog it shows. */
@@ -199,6 +215,7 @@ public class AppStart {
     private static Activity settle(Activity activity, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
+            holdStartedServices();
             // the app's clock goes on with the wait, so that delayed messages come due
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent started = nextStarted(activity);
@@ -221,6 +238,30 @@ public class AppStart {
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return activity;
+    }
+
+    private static final java.util.Set<android.content.ComponentName> HELD = new java.util.HashSet<>();
+    private static final android.content.ServiceConnection HOLD = new android.content.ServiceConnection() {
+        @Override
+        public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {
+        }
+
+        @Override
+        public void onServiceDisconnected(android.content.ComponentName name) {
+        }
+    };
+
+    /**
+     * A service that the app started and binds stays up when the app unbinds, as a started service
+     * does on a device: the host holds a binding of its own (without creating what nobody binds).
+     */
+    private static void holdStartedServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null && HELD.add(started.getComponent())) {
+                app.bindService(new Intent().setComponent(started.getComponent()), HOLD, 0);
+            }
+        }
     }
 
     /**
