@@ -197,8 +197,12 @@ public class InstantMessagingTest extends LocalBackend {
         ListView list = (ListView) ((IMADLinearLayout) screen.getSupportFragmentManager().findFragmentByTag("msg").getView()).listLayout;
         // a join request reaches Bob while the tab is shown
         assertTrue(ImServer.send("901", BOB, "Dan asks to join Team"));
-        assertTrue(LocalBackend.await(() -> rows(list).contains("Carol: Lunch at noon? (2)\n")
-                && rows(list).contains(": Dan asks to join Team (1)\n")));
+        // Carol's texts wait offline with one delay stamp (whole seconds), so either may be the last;
+        // her name comes from the organisation, which her login may or may not have synced to the device
+        BooleanSupplier listed = () -> rows(list).matches("(?s).*: (Hello Bob|Lunch at noon\\?) \\(2\\)\n.*")
+                && rows(list).contains(": Dan asks to join Team (1)\n");
+        LocalBackend.await(listed);
+        assertTrue(rows(list), listed.getAsBoolean());
 
         Intent chat = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
