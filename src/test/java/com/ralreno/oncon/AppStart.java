@@ -32,7 +32,7 @@ import java.io.PrintWriter;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = AppStart.Places.class)
+@org.robolectric.annotation.Config(shadows = {AppStart.Places.class, AppStart.Microphone.class, AppStart.Recordings.class})
 public class AppStart {
     private static final java.util.ArrayDeque<Activity> BELOW = new java.util.ArrayDeque<>();
     /** The controller of each started activity, to pause the one below and resume it on return. */
@@ -45,7 +45,7 @@ public class AppStart {
         onWifi();
         // as on a device: a bound service runs, and the media player plays any address it is given
         System.setProperty("robolectric.bindRealServices", "true");
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180000, 500));
+        mediaPlays();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("start.activity", "");
         Intent intent;
@@ -89,11 +89,21 @@ public class AppStart {
     }
 
     /**
+     * The device's media player plays any address it is given: an AMR-NB file for its length
+     * (see Recordings), anything else for three minutes.
+     */
+    public static void mediaPlays() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+                (int) amrMillis(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"), 180000), 500));
+    }
+
+    /**
      * One step of -Dstart.steps: "type ID TEXT" (the view of that id name, or the first text field
      * inside it), "click ID" or "click TEXT" (a view of that id name, else one showing that text),
      * "check ID", "item ID N" (item N of that list or grid), "gallery FILE" (a picture the device's
      * gallery lists from now on), "location LAT LON [PLACE, CITY]" (the device's position, see
-     * locate), "back", "open ACTIVITY" (started from the current screen, as a link would),
+     * locate), "hold ID SECONDS" (a finger on the view, see hold), "file PATH" (a copy of that file
+     * in the device's Download folder), "back", "open ACTIVITY" (started from the current screen, as a link would),
      * "page ID N" (page N of that pager, as a swipe turns it), "result CODE KEY=VALUE,..."
      * (handed to the screen as the result of a picker the app has no screen for), "wait SECONDS" or
      * "shot" (a picture now, screen-N.png).
@@ -115,6 +125,11 @@ public class AppStart {
             Gallery.FILES.add(new File(rest).getAbsolutePath());
         } else if (words[0].equals("location")) {
             locate(rest.split(" ", 3));
+        } else if (words[0].equals("file")) {
+            File download = new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_DOWNLOADS);
+            download.mkdirs();
+            java.nio.file.Files.copy(new File(rest).toPath(), new File(download, new File(rest).getName()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         } else if (words[0].equals("page")) {
             ((androidx.viewpager.widget.ViewPager) find(activity, rest.split(" ")[0])).setCurrentItem(Integer.parseInt(rest.split(" ")[1]));
         } else if (words[0].equals("result")) {
@@ -125,7 +140,8 @@ public class AppStart {
             int position = Integer.parseInt(rest.split(" ")[1]);
             list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         } else if (!words[0].equals("shot")) {
-            String target = words[0].equals("type") ? rest.split(" ", 2)[0] : rest;
+            String target = words[0].equals("type") ? rest.split(" ", 2)[0]
+                    : words[0].equals("hold") ? rest.substring(0, rest.lastIndexOf(' ')) : rest;
             View view = find(activity, target);
             if (view == null) {
                 throw new IllegalStateException("No view " + target + " on " + activity.getClass().getName());
@@ -135,6 +151,8 @@ public class AppStart {
                 field.setText(rest.contains(" ") ? rest.split(" ", 2)[1] : "");
             } else if (words[0].equals("check")) {
                 ((android.widget.CompoundButton) view).setChecked(true);
+            } else if (words[0].equals("hold")) {
+                hold(view, (long) (Double.parseDouble(rest.substring(rest.lastIndexOf(' ') + 1)) * 1000));
             } else {
                 while (!view.isClickable() && view.getParent() instanceof View
                         && !(view.getParent() instanceof android.widget.AdapterView)) {
@@ -314,6 +332,98 @@ public class AppStart {
             Places.PLACE.setFeatureName(comma < 0 ? words[2] : words[2].substring(0, comma));
             Places.PLACE.setLocality(comma < 0 ? null : words[2].substring(comma + 2));
         }
+    }
+
+    /**
+     * A finger pressed on the view's centre (the event goes in at the top of its window, as a
+     * touch does) and lifted after this long on the app's clock, its main looper running meanwhile.
+     */
+    public static void hold(View view, long millis) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        while (android.os.SystemClock.uptimeMillis() < down + millis) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * The device's microphone, in a quiet room: when a recording in AMR-NB (the app's voice
+     * format) stops, its output file holds that format's header and a no-data frame for each
+     * 20 ms recorded.
+     */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        private long started;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            started = android.os.SystemClock.elapsedRealtime();
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void stop() {
+            super.stop();
+            if (getOutputFormat() == android.media.MediaRecorder.OutputFormat.AMR_NB && getOutputPath() != null) {
+                byte[] amr = new byte[6 + (int) ((android.os.SystemClock.elapsedRealtime() - started) / 20)];
+                java.util.Arrays.fill(amr, (byte) 0x7C);
+                System.arraycopy(AMR, 0, amr, 0, AMR.length);
+                try {
+                    java.nio.file.Files.write(new File(getOutputPath()).toPath(), amr);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    private static final byte[] AMR = "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    /** Bytes after the header byte of an AMR-NB frame, by its frame type. */
+    private static final int[] AMR_FRAME = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
+
+    /** The device's media metadata: an AMR-NB file's length is counted from its frames (20 ms each). */
+    @org.robolectric.annotation.Implements(android.media.MediaMetadataRetriever.class)
+    public static class Recordings extends org.robolectric.shadows.ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void setDataSource(String path) {
+            super.setDataSource(path);
+            this.path = path;
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected String extractMetadata(int key) {
+            long millis = key == android.media.MediaMetadataRetriever.METADATA_KEY_DURATION ? amrMillis(path, -1) : -1;
+            return millis < 0 ? super.extractMetadata(key) : String.valueOf(millis);
+        }
+    }
+
+    /** The length of the AMR-NB file at this path, counted from its frames (20 ms each), or otherwise when it is none. */
+    static long amrMillis(String path, long otherwise) {
+        byte[] bytes = new byte[0];
+        try {
+            bytes = path == null ? bytes : java.nio.file.Files.readAllBytes(new File(path).toPath());
+        } catch (java.io.IOException | RuntimeException noFile) {
+            // an address, or no file of this device's
+        }
+        if (bytes.length < AMR.length || !java.util.Arrays.equals(AMR, java.util.Arrays.copyOf(bytes, AMR.length))) {
+            return otherwise;
+        }
+        int frames = 0;
+        for (int i = AMR.length; i < bytes.length; i += 1 + AMR_FRAME[(bytes[i] >> 3) & 15]) {
+            frames++;
+        }
+        return frames * 20L;
     }
 
     /** The device's geocoder: the place of the "location" step, wherever the app asks. */

@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.HashMap;
 
 /**
- * 应用内通知广播：按action把广播转给注册的监听者。
+ * 应用内通知广播：按action把广播转给注册的监听者（有 "noti" 详情时交详情，否则交action）。
  */
 public class OnNotiReceiver extends BroadcastReceiver {
 
@@ -37,7 +37,9 @@ public class OnNotiReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         FinishNotiListener listener = action == null ? null : listeners.get(action);
         if (listener != null) {
-            listener.finishNoti(action);
+            // 带详情的广播（如 FileUtil 的 "动作|路径|..."）把详情放在 "noti" 字符串里
+            String noti = intent.getStringExtra("noti");
+            listener.finishNoti(noti != null ? noti : action);
         }
     }
 }
