@@ -336,9 +336,11 @@ public class AppStart {
 
     /**
      * A finger pressed on the view's centre (the event goes in at the top of its window, as a
-     * touch does) and lifted after this long on the app's clock, its main looper running meanwhile.
+     * touch does) and lifted after this long on the app's clock, its main looper running meanwhile
+     * and on to the screen's answer.
      */
     public static void hold(View view, long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the screen laid out as it now stands
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -349,6 +351,7 @@ public class AppStart {
         }
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -2,6 +2,8 @@ package com.ralreno.oncon.api;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ralreno.oncon.api.core.util.fastdfs.Fastdfs;
@@ -102,7 +104,7 @@ public class SIXmppMessage implements Serializable {
 		FastdfsFactory.create(context, FastdfsFactory.NetworkType.HTTP).download(fileId, dst,
 				new Fastdfs.OnDownloadFinishLisener() {
 					@Override
-					public void onDownloadFinish(boolean success) {
+					public void onDownloadFinish(final boolean success) {
 						if (success) {
 							if (type == DownloadType.TYPE_AUDIO) {
 								audioPath = dst;
@@ -111,7 +113,13 @@ public class SIXmppMessage implements Serializable {
 							}
 						}
 						if (listener != null) {
-							listener.onDownloadFinish(SIXmppMessage.this, success);
+							// 监听者在主线程收到结果（它在那里建 Handler、改界面）
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									listener.onDownloadFinish(SIXmppMessage.this, success);
+								}
+							});
 						}
 					}
 				});

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ralreno.oncon.AppStart;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.LocalXmpp;
 import com.ralreno.oncon.R;
@@ -29,10 +31,14 @@ import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.core.OnconIMCore;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
+import com.ralreno.oncon.app.im.ui.FileSelectActivity;
+import com.ralreno.oncon.app.im.ui.FileShowActivity;
 import com.ralreno.oncon.app.im.ui.IMADLinearLayout;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMSysMessageListActivity;
+import com.ralreno.oncon.app.im.ui.audio.IlbcAmplitudeView;
+import com.ralreno.oncon.app.im.ui.audio.MiniIlbcPlayerView;
 import com.ralreno.oncon.app.im.ui.common.IMMessageMoreBtnBar;
 import com.ralreno.oncon.data.AccountData;
 
@@ -46,7 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -229,14 +239,7 @@ public class InstantMessagingTest extends LocalBackend {
 
         logIn(ALICE, "alice123");
         IMMessageListActivity chat = openChat(BOB);
-        chat.findViewById(R.id.im_input_more).performClick();
-        GridView buttons = (GridView) ((IMMessageMoreBtnBar) chat.findViewById(R.id.im_input_morebar)).pageViews.get(0);
-        for (int i = 0; i < buttons.getCount(); i++) {
-            if (buttons.getItemIdAtPosition(i) == R.drawable.btn_im_location) {
-                buttons.performItemClick(null, i, R.drawable.btn_im_location);
-            }
-        }
-        Intent started = shadowOf(chat).getNextStartedActivity();
+        Intent started = more(chat, R.drawable.btn_im_location);
         ActivityController<LocInfoActivity> controller = Robolectric.buildActivity(LocInfoActivity.class, started).setup();
         LocInfoActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -258,6 +261,85 @@ public class InstantMessagingTest extends LocalBackend {
         assertEquals("39.91644", shown.getStringExtra("LATITUDE"));
         assertEquals("116.41012", shown.getStringExtra("LONGITUDE"));
         assertEquals("39.9087, 116.3975", shown.getStringExtra("ADDRESS"));
+    }
+
+    /** The button of the chat's More bar with this icon, tapped: the screen it starts. */
+    static Intent more(IMMessageListActivity chat, int icon) {
+        chat.findViewById(R.id.im_input_more).performClick();
+        GridView buttons = (GridView) ((IMMessageMoreBtnBar) chat.findViewById(R.id.im_input_morebar)).pageViews.get(0);
+        for (int i = 0; i < buttons.getCount(); i++) {
+            if (buttons.getItemIdAtPosition(i) == icon) {
+                buttons.performItemClick(null, i, icon);
+            }
+        }
+        return shadowOf(chat).getNextStartedActivity();
+    }
+
+    /** Hold to talk: under a second is too short; three seconds are sent with their length, and the peer plays them. */
+    @Test
+    @Config(shadows = {AppStart.Microphone.class, AppStart.Recordings.class})
+    public void aVoiceHeldThreeSecondsIsSentWithItsLengthAndThePeerPlaysIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppStart.mediaPlays();
+        logIn(ALICE, "alice123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class).putExtra("data", BOB);
+        IMMessageListActivity chat = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().visible().get();
+        chat.findViewById(R.id.im_input_voice).performClick();
+        View talk = chat.findViewById(R.id.im_message__button_record);
+        AppStart.hold(talk, 500);
+        assertEquals(chat.getString(R.string.record_time_short), ((IlbcAmplitudeView) chat.findViewById(R.id.im_message__mic)).titleText.getText().toString());
+        AppStart.hold(talk, 3000);
+        await(() -> allSent(BOB, 1));
+        assertEquals(SIXmppMessage.ContentType.TYPE_AUDIO, thread(BOB).get(0).contentType);
+        ListView sent = chat.findViewById(R.id.im_message__list);
+        assertEquals("3\"", ((TextView) sent.getAdapter().getView(0, null, sent).findViewById(R.id.message_audio_time_s)).getText().toString());
+
+        logIn(BOB, "bob12345");
+        await(() -> thread(ALICE).size() == 1);
+        ListView messages = openChat(ALICE).findViewById(R.id.im_message__list);
+        // the recording comes from the file store: a row bound once it is there shows its length
+        await(() -> "3\"".equals(((TextView) messages.getAdapter().getView(0, null, messages)
+                .findViewById(R.id.message_audio_time_r)).getText().toString()));
+        MiniIlbcPlayerView voice = messages.getAdapter().getView(0, null, messages).findViewById(R.id.audioPlayerView);
+        voice.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(voice.isPlaying());
+    }
+
+    /** More → File: a file of the device's storage is sent, and the peer's file screen downloads it from the file store. */
+    @Test
+    public void chatMoreFileSendsAFileOfTheDeviceAndThePeersFileScreenDownloadsIt() throws Exception {
+        File download = new File(FileSelectActivity.rootPath, Environment.DIRECTORY_DOWNLOADS);
+        download.mkdirs();
+        Files.write(new File(download, "report.txt").toPath(), "Quarterly figures: 42\n".getBytes(StandardCharsets.UTF_8));
+        logIn(ALICE, "alice123");
+        IMMessageListActivity chat = openChat(BOB);
+        Intent started = more(chat, R.drawable.btn_im_file);
+        FileSelectActivity picker = Robolectric.buildActivity(FileSelectActivity.class, started).setup().get();
+        for (String name : new String[]{Environment.DIRECTORY_DOWNLOADS, "report.txt"}) {
+            for (int i = 0; i < picker.fileItems.size(); i++) {
+                if (name.equals(picker.fileItems.get(i).get("name"))) {
+                    picker.fileList.performItemClick(null, i, i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    break;
+                }
+            }
+        }
+        shadowOf(chat).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> allSent(BOB, 1));
+
+        logIn(BOB, "bob12345");
+        await(() -> thread(ALICE).size() == 1);
+        IMMessageListActivity answer = openChat(ALICE);
+        ListView messages = answer.findViewById(R.id.im_message__list);
+        TextView file = messages.getAdapter().getView(0, null, messages).findViewById(R.id.fileView);
+        assertEquals("[" + answer.getString(R.string.msg_label_file) + "] report.txt", file.getText().toString());
+        file.performClick();
+        Intent opened = shadowOf(answer).getNextStartedActivity();
+        assertEquals(FileShowActivity.class.getName(), opened.getComponent().getClassName());
+        FileShowActivity shown = Robolectric.buildActivity(FileShowActivity.class, opened).setup().get();
+        await(() -> shown.openText.contentEquals(shown.actionButton.getText()));
+        assertEquals("Quarterly figures: 42\n", new String(Files.readAllBytes(new File(shown.filePath).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
