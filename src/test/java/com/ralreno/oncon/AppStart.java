@@ -375,7 +375,7 @@ public class AppStart {
         protected void stop() {
             super.stop();
             if (getOutputFormat() == android.media.MediaRecorder.OutputFormat.AMR_NB && getOutputPath() != null) {
-                byte[] amr = new byte[6 + (int) ((android.os.SystemClock.elapsedRealtime() - started) / 20)];
+                byte[] amr = new byte[AMR.length + (int) ((android.os.SystemClock.elapsedRealtime() - started) / 20)];
                 java.util.Arrays.fill(amr, (byte) 0x7C);
                 System.arraycopy(AMR, 0, amr, 0, AMR.length);
                 try {

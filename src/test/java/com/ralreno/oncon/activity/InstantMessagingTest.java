@@ -248,11 +248,8 @@ public class InstantMessagingTest extends LocalBackend {
         screen.findViewById(R.id.common_title_TV_right).performClick();
         controller.pause().stop().destroy();
         shadowOf(chat).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        await(() -> allSent(BOB, 1));
 
-        logIn(BOB, "bob12345");
-        await(() -> thread(ALICE).size() == 1);
-        IMMessageListActivity answer = openChat(ALICE);
+        IMMessageListActivity answer = bobOpensAlicesChat();
         ListView messages = answer.findViewById(R.id.im_message__list);
         messages.getAdapter().getView(0, null, messages).findViewById(R.id.locationView).performClick();
         Intent shown = shadowOf(answer).getNextStartedActivity();
@@ -261,6 +258,14 @@ public class InstantMessagingTest extends LocalBackend {
         assertEquals("39.91644", shown.getStringExtra("LATITUDE"));
         assertEquals("116.41012", shown.getStringExtra("LONGITUDE"));
         assertEquals("39.9087, 116.3975", shown.getStringExtra("ADDRESS"));
+    }
+
+    /** Once Alice's one message to Bob is sent, Bob logs in and opens his chat with her. */
+    static IMMessageListActivity bobOpensAlicesChat() throws Exception {
+        await(() -> allSent(BOB, 1));
+        logIn(BOB, "bob12345");
+        await(() -> thread(ALICE).size() == 1);
+        return openChat(ALICE);
     }
 
     /** The button of the chat's More bar with this icon, tapped: the screen it starts. */
@@ -294,9 +299,7 @@ public class InstantMessagingTest extends LocalBackend {
         ListView sent = chat.findViewById(R.id.im_message__list);
         assertEquals("3\"", ((TextView) sent.getAdapter().getView(0, null, sent).findViewById(R.id.message_audio_time_s)).getText().toString());
 
-        logIn(BOB, "bob12345");
-        await(() -> thread(ALICE).size() == 1);
-        ListView messages = openChat(ALICE).findViewById(R.id.im_message__list);
+        ListView messages = bobOpensAlicesChat().findViewById(R.id.im_message__list);
         // the recording comes from the file store: a row bound once it is there shows its length
         await(() -> "3\"".equals(((TextView) messages.getAdapter().getView(0, null, messages)
                 .findViewById(R.id.message_audio_time_r)).getText().toString()));
@@ -326,11 +329,8 @@ public class InstantMessagingTest extends LocalBackend {
             }
         }
         shadowOf(chat).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        await(() -> allSent(BOB, 1));
 
-        logIn(BOB, "bob12345");
-        await(() -> thread(ALICE).size() == 1);
-        IMMessageListActivity answer = openChat(ALICE);
+        IMMessageListActivity answer = bobOpensAlicesChat();
         ListView messages = answer.findViewById(R.id.im_message__list);
         TextView file = messages.getAdapter().getView(0, null, messages).findViewById(R.id.fileView);
         assertEquals("[" + answer.getString(R.string.msg_label_file) + "] report.txt", file.getText().toString());
