@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralreno.oncon.data.AccountData;
 
+import org.json.JSONObject;
+
 /**
  * 会议相关的小工具: 布尔值与 "1"/"0" 互转, 会议号分组显示, 入会
  */
@@ -66,13 +68,32 @@ public class BoolCodec {
     }
 
     /** 用个人会议号发起即时会议 */
-    public static void startConference(Activity activity) {
+    public static void startConference(final Activity activity) {
         String confId = AccountData.getInstance().getConfId();
-        if (TextUtils.isEmpty(confId)) {
-            Toast.makeText(activity, com.ralreno.oncon.R.string.quick_meeting_message, Toast.LENGTH_SHORT).show();
+        if (!TextUtils.isEmpty(confId)) {
+            new CallLauncher(activity).startConf(confId, confId, true);
             return;
         }
-        new CallLauncher(activity).startConf(confId, confId, true);
+        // 会议号只有会议页取过才有; 没有时同会议页一样先查我的会议室, 存下后发起
+        new Thread() {
+            @Override
+            public void run() {
+                final ApiResult result = new OnconApiClient(activity).queryMyConfRoomInfo();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        JSONObject room = (JSONObject) result.getData();
+                        if ("0".equals(result.getStatus()) && room != null && !TextUtils.isEmpty(room.optString("confid"))) {
+                            AccountData.getInstance().setConfId(room.optString("confid"));
+                            AccountData.getInstance().setConfPass(room.optString("confPass"));
+                            startConference(activity);
+                        } else {
+                            Toast.makeText(activity, com.ralreno.oncon.R.string.quick_meeting_message, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }.start();
     }
 
     /** 按界面输入的会议密码 (intent 的 video_conf_confPass) 查到会议号后入会 */

@@ -15,8 +15,9 @@ public class CallLauncher extends CallDialogManager {
         placeCall(displayName, number, CallMode.VIDEO);
     }
 
+    /** 群组视频会议: number 为群号 */
     public void startVideoConf(String displayName, String number) {
-        placeCall(displayName, number, CallMode.VIDEO);
+        joinConference(displayName, number, true);
     }
 
     public void startConf(String confId, String number, boolean isStartWithCamera) {

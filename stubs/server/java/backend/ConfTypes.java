@@ -101,7 +101,10 @@ public class ConfTypes {
         });
         b.type("video_conf_user_live_mode_query", r -> {
             JsonObject me = caller(s, r);
-            JsonObject room = find(s, "confrooms", r.str("conf_id"));
+            JsonObject group = GroupTypes.group(s, r.str("conf_id"));
+            // a group's meeting is held in the room of the group's id, made when a member first joins
+            JsonObject room = me != null && group != null && GroupTypes.isMember(group, Json.str(me, "mobile"))
+                    ? room(s, r.str("conf_id"), Json.str(group, "creator"), Json.str(group, "name")) : find(s, "confrooms", r.str("conf_id"));
             if (me == null || room == null) {
                 return Json.fail(me == null ? "unknown account" : "No such meeting");
             }
@@ -226,7 +229,8 @@ public class ConfTypes {
             }
         }
         JsonObject a = s.account(mobile);
-        JsonObject room = room(s, String.valueOf(s.next("confroom")), mobile, Json.str(a, "nickname") + "'s meeting room");
+        // numbered apart from the groups, whose meetings are held in rooms of the group's id
+        JsonObject room = room(s, String.valueOf(700000000L + s.next("confroom")), mobile, Json.str(a, "nickname") + "'s meeting room");
         room.addProperty("personal", mobile);
         return room;
     }
