@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, section F: conferences. Each account's personal conference room, reserved
  * meetings (the list of the conference tab, together with the live reservations of LiveTypes),
- * joining by conference number, the running meeting's info, invites, screen sharing and its end.
+ * a group's meeting (in the room of the group's id), joining by conference number, the running
+ * meeting's info, invites, screen sharing and its end.
  * The call itself (SIP media) stays with the app's org.linphone stand-in; a member counts as
  * joined once the app asks for its live mode, which it does just before dialling in.
  * State: confrooms {confId: {confId, confPass, creator, name, members {mobile: {...}}, invited

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.ralreno.oncon.AppStart;
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.AddContactActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.data.AccountData;
 
@@ -126,6 +127,22 @@ public class ConfEnterFragmentTest extends LocalBackend {
         assertTrue(LocalApiServer.await(() -> meeting.conference.findMember("13800000001") != null));
         meeting.videoPannel.clickListener.onVideoClick("13800000001");
         assertEquals(3, meeting.controller.menuDialog.items.getChildCount());
+        CallManager.hangUpAll();
+    }
+
+    /** Add → Start conference before the Meetings tab was ever opened: the room number is fetched, then the meeting starts. */
+    @Test
+    public void startConferenceFromTheAddMenuFetchesTheRoomNumberFirst() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppStart.onWifi();
+        LocalBackend.session("13800000001");
+        AccountData.getInstance().setConfId("");
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        add.findViewById(R.id.add_conf).performClick();
+        assertTrue(LocalApiServer.await(() -> shadowOf(add).peekNextStartedActivity() != null));
+        ConfActivity meeting = Robolectric.buildActivity(ConfActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        assertEquals(AccountData.getInstance().getConfId(), meeting.conference.confId);
+        assertEquals("13800000001", LocalBackend.backend.state.obj("confrooms").getAsJsonObject(meeting.conference.confId).get("personal").getAsString());
         CallManager.hangUpAll();
     }
 }
