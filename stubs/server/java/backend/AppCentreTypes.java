@@ -1,11 +1,15 @@
 /*
  * Backend stand-in, section I: the app centre. The apps a user has (get_personal_applist: the apps
  * for everyone and those of the enterprise asked for, when the user works there), the record of
- * apps opened, and the web apps themselves: /webapps/{id}/index.html is the page an app's load_url
- * names (it greets the mobile of the query), /webapps/{id}.zip the package an install_url names
- * (that page and webprofile.json under {id}/). State: apps {app_id: {app_id, app_name, app_type,
- * app_version, attr_code, attr_name, priority, load_url, install_url, enter_code ("" for everyone),
- * desc}} (seeded; a url starting with "/" is on this server), appusage {mobile: {app_id: {count, last}}}.
+ * apps opened, the functions of the chats' more bar (get_function_list: those of the biz code
+ * asked for, else all), and the web apps themselves: /webapps/{id}/index.html is the page an app's
+ * or function's load_url names (it greets the mobile of the query), /webapps/{id}.zip the package
+ * an install_url names (that page and webprofile.json under {id}/). State: apps {app_id: {app_id,
+ * app_name, app_type, app_version, attr_code, attr_name, priority, load_url, install_url,
+ * enter_code ("" for everyone), desc}} (seeded; a url starting with "/" is on this server),
+ * functions {appid: {appid, app_name, app_type, platform, load_url, app_logo, sort, biz_code
+ * (100, 200, 300: a group of room type 1, 2, 3; 700: a one-to-one chat), app_version, desc}}
+ * (seeded), appusage {mobile: {app_id: {count, last}}}.
  */
 package backend;
 
@@ -47,6 +51,17 @@ public class AppCentreTypes {
             return Json.ok("enter_code", enterCode, "emp_id", employee == null ? "" : Json.str(employee, "emp_id"),
                     "enter_name", company == null ? "" : Json.str(company, "enter_name"), "applist", list);
         });
+        b.type("get_function_list", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : Json.values(s.obj("functions"))) {
+                JsonObject func = e.getAsJsonObject();
+                if (r.str("biz_code").isEmpty() || r.str("biz_code").equals(Json.str(func, "biz_code"))) {
+                    func.addProperty("load_url", url(b, Json.str(func, "load_url")));
+                    list.add(func);
+                }
+            }
+            return Json.ok("applist", list);
+        });
         b.type("set_app_use_record", r -> {
             String mobile = State.mobile(r.str("user_mobile"));
             if (s.account(mobile) == null || !s.obj("apps").has(r.str("appid"))) {
@@ -66,7 +81,7 @@ public class AppCentreTypes {
             String rest = r.path.substring("/webapps/".length());
             boolean zip = rest.endsWith(".zip");
             String id = zip ? rest.substring(0, rest.length() - 4) : rest.split("/")[0];
-            JsonElement app = s.obj("apps").get(id);
+            JsonElement app = s.obj("apps").has(id) ? s.obj("apps").get(id) : s.obj("functions").get(id);
             if (app == null) {
                 return null;
             }
