@@ -107,13 +107,15 @@ public class LiveActivity extends BaseActivity implements LiveOpListener {
                 (LiveInfo) getIntent().getSerializableExtra("liveData") : null;
         // liveData is dereferenced here before the null check below, so the intent must carry
         // "liveData".
-        String roomId = liveData.roomId;
+        // A group's live room is the group: a live opened from a group chat names only its group.
+        String roomId = TextUtils.isEmpty(liveData.roomId) ? liveData.groupId : liveData.roomId;
         // A room already known to LiveManager is reused; a new LiveInfo is built only from the
         // passed fields.
         liveInfo = LiveManager.getInstance().getRoom(roomId);
         if (liveInfo == null) {
             liveInfo = new LiveInfo();
             liveInfo.roomId = roomId;
+            liveInfo.groupId = liveData.groupId;
             if (liveData != null) {
                 liveInfo.name = liveData.name;
                 liveInfo.description = liveData.description;

@@ -43,7 +43,9 @@ public class LiveCreateView extends LinearLayout {
 				Toast.makeText(getContext(), R.string.app_live_creator_change_name_hint, Toast.LENGTH_SHORT).show();
 				return;
 			}
+			// the name shown, and the one the start request sends
 			liveInfo.name = name;
+			liveInfo.liveName = name;
 			if (countDownCallback != null) {
 				countDownCallback.onComplete(true);
 			}
