@@ -26,7 +26,8 @@ public class IMIntercomActivity extends AppListActivity {
 		showButton(R.string.app_hang_up);
 		if (number != null && CallManager.getInstance().getCurrentCall() == null) {
 			AddressText address = new AddressText(this, null);
-			address.setText(number);
+			// the chat's intercom conference: "1*" and the chat id (enterIntercom hands the conference number itself)
+			address.setText(number.startsWith("1*") ? number : "1*" + number);
 			address.setDisplayedName(name);
 			new Thread(() -> CallManager.getInstance().startCall(address, false)).start();
 		}
