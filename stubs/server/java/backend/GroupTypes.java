@@ -5,7 +5,8 @@
  * the one the body names (creator, username, subject, joiner), and must be an account.
  * State: groups {groupid: {groupid, name, creator, roomtype, members: [mobile, ...],
  * roles: {mobile: "owner" | "member"}}} (shared with the XMPP stand-in, which fans group messages
- * out to the members), group_joins {groupid: {joiner: {reason, time}}}.
+ * out to the members), group_joins {groupid: {joiner: {reason, time}}}. A group's circle space
+ * (its mspaceUrl) is the page /groupspace/{groupid}: its members and their public friend-circle posts.
  */
 package backend;
 
@@ -51,7 +52,8 @@ public class GroupTypes {
                 JsonObject g = e.getAsJsonObject();
                 if (isMember(g, user)) {
                     rooms.add(Json.o("groupid", Json.str(g, "groupid"), "name", Json.str(g, "name"),
-                            "creator", Json.str(g, "creator"), "roomtype", Json.str(g, "roomtype")));
+                            "creator", Json.str(g, "creator"), "roomtype", Json.str(g, "roomtype"),
+                            "mspaceUrl", b.base() + "/groupspace/" + Json.str(g, "groupid")));
                 }
             }
             return Json.ok("chatrooms", rooms);
@@ -157,6 +159,32 @@ public class GroupTypes {
             }
             return Json.ok();
         });
+        b.path("/groupspace/", r -> {
+            JsonObject g = group(s, r.path.substring("/groupspace/".length()));
+            if (g == null) {
+                return null;
+            }
+            Backend.send(r.exchange, 200, space(s, g).getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+            return Backend.SENT;
+        });
+    }
+
+    /** The group's circle space: its members, then their public friend-circle posts, newest first. */
+    static String space(State s, JsonObject g) {
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + Json.str(g, "name")
+                + "</title></head><body><h1>" + Json.str(g, "name") + "</h1><p>");
+        for (JsonElement m : g.getAsJsonArray("members")) {
+            page.append(Json.str(s.account(m.getAsString()), "nickname")).append(' ');
+        }
+        page.append("</p>");
+        JsonArray posts = Json.values(s.obj("posts"));
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JsonObject post = posts.get(i).getAsJsonObject();
+            if (isMember(g, Json.str(post, "mobile")) && CircleTypes.PUBLIC.equals(Json.str(post, "authorityBlog"))) {
+                page.append("<p>").append(Json.str(post, "nickName")).append(": ").append(Json.str(post, "title")).append("</p>");
+            }
+        }
+        return page.append("</body></html>").toString();
     }
 
     static JsonObject group(State s, String id) {
