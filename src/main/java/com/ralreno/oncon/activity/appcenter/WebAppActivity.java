@@ -231,6 +231,9 @@ public class WebAppActivity extends BaseActivity implements
 				}
 				showProgressDialog(R.string.wait, true);
 				AppSyncManager.startSync(true);
+			} else if (TextUtils.isEmpty(appId)) {
+				// an app handed over as it is, without its id (a chat's function), opens in this page
+				AppManager.openWebAppFromUi(presenter, appData, null, false, webView.contentWebView);
 			} else {
 				// 打开应用
 				presenter.openAppByIdWithUrl(webView.contentWebView, appId, appPath);
