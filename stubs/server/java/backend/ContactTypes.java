@@ -44,7 +44,10 @@ public class ContactTypes {
                 }
             }
             String key = String.valueOf(s.next("friend"));
-            mine.add(key, Json.o("primarykey", key, "mobile", mobile, "remark", r.str("remark").trim(), "groupid", "",
+            // no remark given: the friend is named by their nickname, the name the app shows for a friend
+            JsonObject a = s.account(mobile);
+            String remark = r.str("remark").trim().isEmpty() && a != null ? Json.str(a, "nickname") : r.str("remark").trim();
+            mine.add(key, Json.o("primarykey", key, "mobile", mobile, "remark", remark, "groupid", "",
                     "added", System.currentTimeMillis()));
             return Json.ok("primarykey", key);
         });
