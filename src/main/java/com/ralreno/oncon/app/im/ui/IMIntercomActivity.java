@@ -22,7 +22,7 @@ public class IMIntercomActivity extends AppListActivity {
 		number = getIntent().getStringExtra("number");
 		name = getIntent().getStringExtra("name");
 		titleView.setTitle(name == null ? "" : name);
-		showInfo(getString(R.string.im_intercom_in_conf));
+		showInfo((name == null ? "" : name) + getString(R.string.im_intercom_in_conf));
 		showButton(R.string.app_hang_up);
 		if (number != null && CallManager.getInstance().getCurrentCall() == null) {
 			AddressText address = new AddressText(this, null);
