@@ -53,8 +53,7 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * Returns the instance's manager, which is null after onDestroy or after a type 8 start
-	 * command.
+	 * Returns the instance's manager, which is null after onDestroy.
 	 */
 	public static DownloadManager getDownloadManager(DownloadService downloadService){
 		return downloadService.downloadManager;
@@ -106,9 +105,9 @@ public class DownloadService extends Service {
                             break;
                         case 8:
                             downloadManager.stopDownloads();
-                            // After a type 8 the manager is null, so any later command reaching
-                            // this switch throws until onCreate runs again.
-                            downloadManager = null;
+                            // After a type 8 a fresh manager replaces the stopped one, so later
+                            // commands, binder calls and onDestroy still find a manager.
+                            downloadManager = new DownloadManager(this);
                             break;
                         case 9:
                             downloadManager.pauseAll();
