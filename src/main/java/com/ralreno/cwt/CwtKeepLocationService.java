@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -71,6 +72,7 @@ public class CwtKeepLocationService extends Service implements unnamed.LocationL
      */
     public volatile List<LocationPoint> pendingPoints = new ArrayList<>();
     public ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private ScheduledFuture<?> uploadTask;
     public Handler uiHandler;
 
     /**
@@ -216,24 +218,34 @@ public class CwtKeepLocationService extends Service implements unnamed.LocationL
 
     /**
      * The period is read from intervalSeconds when this is called, so it uses whatever interval
-     * has been applied by then. The first run starts immediately (delay 0).
+     * has been applied by then. The first run starts immediately (delay 0). The previous task is
+     * cancelled, so only one upload task is scheduled at a time.
      */
     public final void scheduleUpload() {
-        scheduler.scheduleAtFixedRate(
+        if (uploadTask != null) {
+            uploadTask.cancel(false);
+        }
+        uploadTask = scheduler.scheduleAtFixedRate(
                 () -> {
 
                     // Uploads are skipped while the queue is empty or there is no network, so
                     // queued points wait for the next tick.
                     if (pendingPoints.size() > 0 && NetworkUtil.isNetworkAvailable(CwtKeepLocationService.this)) {
 
+                        List<LocationPoint> batch;
+                        synchronized (pendingPoints) {
+                            batch = new ArrayList<>(pendingPoints);
+                        }
                         ApiResult apiResult = locationRequester.uploadPoints(
                                 AccountData.getInstance().getBindphonenumber(),
                                 MyApplication.getApplicationInstance().preferences.getSessionId(),
-                                params.get("msisdn"), pendingPoints);
+                                params.get("msisdn"), batch);
 
                         if (TextUtils.equals(apiResult.getCode(), "0")) {
                             //数据上传成功则清除数据
-                            pendingPoints.clear();
+                            synchronized (pendingPoints) {
+                                pendingPoints.subList(0, batch.size()).clear();
+                            }
                             try {
                                 JSONObject d = new JSONObject(apiResult.getData().toString());
                                 JSONObject data = d.getJSONObject("data");
@@ -283,7 +295,9 @@ public class CwtKeepLocationService extends Service implements unnamed.LocationL
             locationPoint.district = loc.getDistrict();
             locationPoint.distance = 0;
 
-            pendingPoints.add(locationPoint);
+            synchronized (pendingPoints) {
+                pendingPoints.add(locationPoint);
+            }
             scheduleUpload();
         } else {
 
@@ -296,7 +310,9 @@ public class CwtKeepLocationService extends Service implements unnamed.LocationL
             // Distance is measured from the previous fix and truncated to an int.
             locationPoint.distance = (int) DistanceUtil.distance(loc.getLongitude(), loc.getLatitude(), lastLocation.getLongitude(), lastLocation.getLatitude());
 
-            pendingPoints.add(locationPoint);
+            synchronized (pendingPoints) {
+                pendingPoints.add(locationPoint);
+            }
             scheduleUpload();
         }
 
@@ -324,6 +340,7 @@ public class CwtKeepLocationService extends Service implements unnamed.LocationL
         super.onDestroy();
         stopForeground(true);
         MapConfig.getInstance().unregisterLocationListener(CwtKeepLocationService.this);
+        scheduler.shutdownNow();
     }
 
 
