@@ -111,6 +111,9 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
         public void handleMessage(Message msg) {
 
             final BaseLoginActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case 1: {
@@ -1056,7 +1059,6 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
             public void finish(ApiResult result) {
                 String username = null;
                 String password = null;
-                Looper.prepare();
                 JSONObject response = (JSONObject) result.getData();
                 try {
                     if (response != null) {
@@ -1077,19 +1079,25 @@ public class BaseLoginActivity extends BaseActivity implements AccountManager.Lo
                     e.printStackTrace();
                 }
 
-                if (username == null) {
-                    // 跳转到注册页
-                    Intent i = new Intent(BaseLoginActivity.this, RegisterActivity1.class);
-                    i.putExtra("third_party", true);
-                    BaseLoginActivity.this.startActivity(i);
-                } else {
-                    accountData.setUsername(username);
-                    if (password != null) {
-                        accountData.setPassword(password);
-                        loginWithTrimmedCredentials(username, password);
+                final String finalUsername = username;
+                final String finalPassword = password;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (finalUsername == null) {
+                            // 跳转到注册页
+                            Intent i = new Intent(BaseLoginActivity.this, RegisterActivity1.class);
+                            i.putExtra("third_party", true);
+                            BaseLoginActivity.this.startActivity(i);
+                        } else {
+                            accountData.setUsername(finalUsername);
+                            if (finalPassword != null) {
+                                accountData.setPassword(finalPassword);
+                                loginWithTrimmedCredentials(finalUsername, finalPassword);
+                            }
+                        }
                     }
-                }
-                Looper.loop();
+                });
             }
         });
         thirdPartyTask.queryThirdPartyAccount(type, authId);
