@@ -161,6 +161,9 @@ public class BaseWorkNoLoginActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             BaseWorkNoLoginActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 3:
                     goToMainPage(activity);
