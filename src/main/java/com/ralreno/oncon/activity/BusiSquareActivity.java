@@ -213,7 +213,8 @@ public class BusiSquareActivity extends BaseActivity {
         // Clears the old results before the request so new pages are appended to an empty list.
         searchResults.clear();
 
-        // Uses the current searchPage; it is reset to 1 only by clearSearch, not by a new search.
+        // A new search starts again from the first page.
+        searchPage = 1;
         requestEnterList("", "", "", keyword, "", "", "", "", searchPage + "");
     }
 
