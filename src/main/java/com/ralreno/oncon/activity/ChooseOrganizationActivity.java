@@ -72,7 +72,7 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
 
         /**
          * A weak reference lets the activity be collected while messages are still queued. get()
-         * returns null after that, and the cases below do not check for it.
+         * returns null after that, and such messages are dropped.
          */
         public WeakReference<ChooseOrganizationActivity> activityRef;
 
@@ -83,6 +83,9 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
         @Override
         public void handleMessage(Message msg) {
             ChooseOrganizationActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             ApiResult result;
             switch (msg.what) {
                 case 1002:
@@ -113,7 +116,14 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
                 break;
 
                 case 1004: {
-                    if (activity.companies != null) {
+                    ArrayList<CompanyData> fetched = (ArrayList<CompanyData>) msg.obj;
+                    if (activity.companies == null) {
+                        activity.companies = fetched;
+                    } else if (fetched != null) {
+                        activity.companies.clear();
+                        activity.companies.addAll(fetched);
+                    }
+                    if (fetched != null) {
                         // The database is emptied and refilled from the fetched list, so the cache
                         // always mirrors the latest server answer. An empty list clears it.
                         activity.companyListHelper.delAll();
@@ -160,6 +170,9 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
         if (viewId == R.id.common_title_TV_right) {
             // selectedPosition indexes companies, so this assumes the list has been loaded and is
             // non-empty.
+            if (this.companies == null || this.selectedPosition < 0 || this.selectedPosition >= this.companies.size()) {
+                return;
+            }
             String enterCode = this.companies.get(this.selectedPosition).enterCode;
 
             // Choosing the enterprise that is already current sends no request.
@@ -221,13 +234,12 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
                 @Override
                 public void finish(ApiResult result) {
                     String resCode = result.getStatus();
-                    // The list is assigned before the status is checked, so a failed response can
-                    // still replace companies. Only status "0" posts 1004, which then writes the
-                    // list to the database and the adapter.
-                    companies = (ArrayList<CompanyData>)result.getData();
+                    // Only status "0" posts 1004 with the fetched list, which then refills
+                    // companies and writes the list to the database and the adapter.
                     if ("0".equals(resCode)) {
                         Message msg = Message.obtain();
                         msg.what = 1004;
+                        msg.obj = result.getData();
                         handler.sendMessage(msg);
                     }
                 }
