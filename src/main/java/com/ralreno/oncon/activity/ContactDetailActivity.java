@@ -140,6 +140,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
             }
             // A null target means this contact is not in the loaded list, so the button shows
             // "add".
+            topContactFriend = target;
             setTopContactState(ContactDetailActivity.this, target != null);
         }
 
@@ -887,8 +888,8 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
                         getSendMsgView(activity).setVisibility(View.VISIBLE);
                         getInviteTextView(activity).setVisibility(View.VISIBLE);
                     } else if (ConfAuthenticator.RELATION_FRIEND.equals(activity.contactStatus)) {
-                        // staffInfo is never assigned on this screen, so this branch does not run
-                        // as written.
+                        // staffInfo is set by showStaffFields when message 19 delivers the staff
+                        // info.
                         if (activity.staffInfo != null && activity.staffInfo.Im == 0) {
                             getChatOrInviteView(activity).setVisibility(View.GONE);
                             getSendMsgView(activity).setVisibility(View.GONE);
@@ -1052,6 +1053,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
         if (staff == null)
             return;
 
+        staffInfo = staff;
         messageHandler.sendEmptyMessage(20);
         if (staff.fileds == null || staff.fileds.size() == 0)
             return;
