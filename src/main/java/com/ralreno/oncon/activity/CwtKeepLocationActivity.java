@@ -57,7 +57,7 @@ public class CwtKeepLocationActivity extends BaseActivity {
     public ServiceConnection serviceConnection;
     public BroadcastReceiver closeDialogReceiver;
     public Map<String,String> params = new HashMap<>();
-    public boolean permissionGranted = true;
+    public boolean permissionGranted = false;
 
     @Override
     public void onBackPressed() {
@@ -144,10 +144,10 @@ public class CwtKeepLocationActivity extends BaseActivity {
         parseExtras();
         initViews();
 
-        // The service is started only when checkLocationPermissions returns true. The permission
-        // result arrives asynchronously, so this reads whatever value the flag held when the check
-        // returned.
-        if (checkLocationPermissions()) {
+        // The service is started here only when checkLocationPermissions returns true and it was
+        // not started yet. When the permission result arrives asynchronously, onAllGranted starts
+        // the service instead.
+        if (checkLocationPermissions() && serviceConnection == null) {
             try {
                 startLocationService();
             } catch (Exception e) {
@@ -234,6 +234,13 @@ public class CwtKeepLocationActivity extends BaseActivity {
                     @Override
                     public void onAllGranted(String[] permissionsGranted) {
                         permissionGranted = true;
+                        if (serviceConnection == null) {
+                            try {
+                                startLocationService();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     @Override
