@@ -64,8 +64,8 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
 	public MyLetterListView letterListView;
 	public FriendListAdapter friendAdapter;
 	/**
-	 * Both lists are cleared and refilled in place by worker threads while the adapter may hold
-	 * the same instance, so readers on the main thread can see a list mid-refill.
+	 * Both lists are cleared and refilled in place on the main thread, while the adapter may hold
+	 * the same instance.
 	 */
 	public ArrayList<FriendData> regUserList = new ArrayList<FriendData>(), allContactList = new ArrayList<FriendData>();
 
@@ -136,8 +136,8 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
 	public void onTouchingLetterChanged(String letter) {
 		// Letters with no entry in the adapter's position map leave the list where it is but still
 		// show the overlay. friendAdapter is null until the first USER_LOADED arrives, so touching
-		// the index before then throws.
-		if (friendAdapter.getLetterPositions().get(letter) != null) {
+		// the index before then only shows the overlay.
+		if (friendAdapter != null && friendAdapter.getLetterPositions().get(letter) != null) {
 			int position = friendAdapter.getLetterPositions().get(letter);
 			friendListView.setSelection(position);
 		}
@@ -369,6 +369,7 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
 	 * is whatever the box holds when the thread runs.
 	 */
 	public final void searchContacts() {  
+		final ArrayList<FriendData> found = new ArrayList<FriendData>();
 		allContactTab.setSelected(true);
 		regUserTab.setSelected(false);
 		showingRegUsers = false;
@@ -378,8 +379,7 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
 			public void run() {
 				try {
 					
-					getAllContactList(FriendActivity.this).clear();
-					getAllContactList(FriendActivity.this).addAll(FriendActivity.this.contactManager.search(getSearchBar(FriendActivity.this).searchEditText.getText().toString()));
+					found.addAll(FriendActivity.this.contactManager.search(getSearchBar(FriendActivity.this).searchEditText.getText().toString()));
 				} catch (Exception e) {
 					Log.e(StoragePaths.emptyValue, e.getMessage(), e);
 				}finally{
@@ -388,6 +388,8 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
 						public void run() {
 							// A search that finishes before the first USER_LOADED has no adapter
 							// yet, so the results stay in allContactList and are not shown.
+							getAllContactList(FriendActivity.this).clear();
+							getAllContactList(FriendActivity.this).addAll(found);
 							if(friendAdapter != null){
 								friendAdapter.setData(getAllContactList(FriendActivity.this));
 								friendAdapter.notifyDataSetChanged();
@@ -415,8 +417,14 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
 					// clearing them.
 					if (results != null) {
 
-						getAllContactList(FriendActivity.this).clear();
-						getAllContactList(FriendActivity.this).addAll(results);						
+						final ArrayList<FriendData> loaded = results;
+						FriendActivity.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								getAllContactList(FriendActivity.this).clear();
+								getAllContactList(FriendActivity.this).addAll(loaded);
+							}
+						});
 					}
 				} catch (Exception e) {
 					Log.e(StoragePaths.emptyValue, e.getMessage(), e);
@@ -436,8 +444,14 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
 							AppConfig.regUserCacheKey+"_" + AccountData.getInstance().getLastUsername(), MyApplication.getApplicationInstance());
 					if (results != null) {
 						
-						getRegUserList(FriendActivity.this).clear();
-						getRegUserList(FriendActivity.this).addAll(results);					
+						final ArrayList<FriendData> loaded = results;
+						FriendActivity.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								getRegUserList(FriendActivity.this).clear();
+								getRegUserList(FriendActivity.this).addAll(loaded);
+							}
+						});
 					}
 					// Sent only when the cache read does not throw. On an exception the dialog
 					// still closes in the finally block, but the adapter is never created.
@@ -476,9 +490,12 @@ public class FriendActivity extends BaseActivity implements OnItemClickListener,
 		public void handleMessage(Message msg) {
 			
 			super.handleMessage(msg);
-			// The weak reference may already be cleared if the activity is gone. Every case below
-			// dereferences it without a check.
+			// The weak reference may already be cleared if the activity is gone; the message is
+			// then dropped.
 			FriendActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			
 			switch (msg.what) {
 				case USER_LOADED: {
