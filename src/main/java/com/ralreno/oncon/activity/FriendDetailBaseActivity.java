@@ -120,15 +120,19 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
       }
 
       public void onFriendDeleted(LinkManFriend friend) {
+         if(friend != null && friend.mobile.equalsIgnoreCase(FriendDetailBaseActivity.this.friendMobile)) {
+            FriendDetailBaseActivity.this.updateAddButton(false);
+            FriendDetailBaseActivity.this.linkManFriend = null;
+         }
       }
 
-      // An update for this number is treated as a removal: the button returns to "add" and
-      // linkManFriend is cleared, so the next tap calls addFriend again.
+      // An update for this number keeps the contact saved: the button stays on "remove" and
+      // linkManFriend takes the updated record.
       public void onFriendUpdated(LinkManFriend friend) {
          if(friend != null) {
             if(friend.mobile.equalsIgnoreCase(FriendDetailBaseActivity.this.friendMobile)) {
-               FriendDetailBaseActivity.this.updateAddButton(false);
-               FriendDetailBaseActivity.this.linkManFriend = null;
+               FriendDetailBaseActivity.this.updateAddButton(true);
+               FriendDetailBaseActivity.this.linkManFriend = friend;
             }
          }
       }
@@ -545,7 +549,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
       }
 
       // Queries user info on a new thread. The result is posted as message 19 even when null, and
-      // case 19 reads its status without a null check.
+      // case 19 then skips the user fields.
       this.refreshAddContactButton();
       (new Thread() {
          public void run() {
@@ -888,7 +892,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
             // areacode stays "" when the status is not "0", the key is absent, or parsing fails.
             // The auth task is still started in every case.
             String areacode = "";
-            if("0".equals(result.getStatus())) {
+            if(result != null && "0".equals(result.getStatus())) {
                try {
                   // A cast or JSON failure is swallowed, so fields already applied before the
                   // failure stay shown.
