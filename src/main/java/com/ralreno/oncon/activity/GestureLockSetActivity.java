@@ -159,9 +159,11 @@ public class GestureLockSetActivity extends BaseActivity {
 	}
 
 	public final void setValue() {
-		// Posting this message also writes automatic mode (0) to preferences on every create.
+		// Posting this message also rewrites the stored mode on every create, keeping hand mode and
+		// otherwise writing automatic mode (0).
 		// onResume's refreshLockState then runs, but its own message is queued after this one.
-		lockModeHandler.sendEmptyMessage(LOCK_MODE_AUTO);
+		int storedMode = MyApplication.getApplicationInstance().preferences.getGestureLockMode();
+		lockModeHandler.sendEmptyMessage(storedMode == LOCK_MODE_HAND ? LOCK_MODE_HAND : LOCK_MODE_AUTO);
 		if (getIntent() != null) {
 			boolean isFirstSet = getIntent().getBooleanExtra("first", false);
 			titleView.setRightValueVisible(isFirstSet);
