@@ -60,7 +60,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener,
             }
             // Callbacks that arrive after the fragment is detached are ignored because the views
             // may be gone.
-            if (isAdded()) {
+            if (isAdded() && listAdapter != null) {
                 LinkManFriend oldOne = null;
                 for (LinkManFriend item : friends) {
                     if (item.mobile.equalsIgnoreCase(friend.mobile)) {
@@ -82,7 +82,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener,
             if (friend == null) {
                 return;
             }
-            if (isAdded()) {
+            if (isAdded() && listAdapter != null) {
                 LinkManFriend oldOne = null;
                 for (LinkManFriend item : friends) {
                     if (item.mobile.equalsIgnoreCase(friend.mobile)) {
@@ -105,7 +105,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener,
             if (friend == null) {
                 return;
             }
-            if (isAdded()) {
+            if (isAdded() && listAdapter != null) {
                 LinkManFriend oldOne = null;
                 for (LinkManFriend item : friends) {
                     if (item.mobile.equalsIgnoreCase(friend.mobile)) {
@@ -125,9 +125,10 @@ public class LinkManFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public void onFriendsLoaded(List<LinkManFriend> items) {
-            if (isAdded()) {
-                // A null result leaves the list as it is and does not stop the refresh spinner.
+            if (isAdded() && listAdapter != null) {
+                // A null result leaves the list as it is and only stops the refresh spinner.
                 if (items == null) {
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
                 // The list is refilled in place because the adapter and SectionItemDecoration
