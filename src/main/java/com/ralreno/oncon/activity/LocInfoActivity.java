@@ -456,10 +456,15 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
         if (result != null && result.listener != SearchError.RESULT_NOT_FOUND) {
             if (result.listener == SearchError.NO_ERROR) {// 检索成功
                 // Each successful page replaces the list rather than appending, keeping myLocItem
-                // first. If no location fix came first, myLocItem may still be null.
+                // first. If no location fix came first, that row is left out.
                 items.clear();
-                items.add(myLocItem);
+                if (myLocItem != null) {
+                    items.add(myLocItem);
+                }
                 items.addAll(result.getPoiItems());
+                if (adapter.getSelectedPosition() >= items.size()) {
+                    adapter.setSelectedPosition(0);
+                }
                 listView.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
             }
