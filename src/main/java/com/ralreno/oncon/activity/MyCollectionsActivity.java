@@ -480,6 +480,7 @@ public class MyCollectionsActivity extends BaseActivity implements TextView.OnEd
         // background thread posts message 1001.
         if (AppConfig.collectionUpdated == true) {
             collections.removeAll(collections);
+            adapter.notifyDataSetChanged();
             new Thread(new Runnable() {
 
                 @Override
@@ -510,6 +511,9 @@ public class MyCollectionsActivity extends BaseActivity implements TextView.OnEd
         @Override
         public void handleMessage(Message msg) {
             MyCollectionsActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
             case 1000:
                 // Clearing the text before setting the key makes the text watcher fire even when
