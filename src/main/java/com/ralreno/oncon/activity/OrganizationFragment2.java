@@ -311,6 +311,8 @@ public class OrganizationFragment2 extends BaseFragment {
                         // Reloads certification states because the organization list was just
                         // rebuilt from the database.
                         loadCompanies();
+                    } else {
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 case 25:
@@ -460,6 +462,7 @@ public class OrganizationFragment2 extends BaseFragment {
     public final void buildItems() {
         // Placeholder string that holds index 0 for the search bar row; handleMessage relies on
         // this position.
+        items.clear();
         items.add("搜索框");
         //我的企业
         if(orgHelper == null)
