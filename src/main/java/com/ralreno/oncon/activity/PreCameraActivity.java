@@ -134,11 +134,16 @@ public class PreCameraActivity extends BaseActivity
     };
 
     /**
-     * A new controller is built on every resume and only released in onDestroy or change.
+     * A new controller is built on every resume after the previous one is released; it is also
+     * released in onDestroy or change.
      */
     @Override
     public void onResume()
     {
+        if (cameraController != null)
+        {
+            cameraController.release();
+        }
         CameraController.CameraControllerBuilder builder = new CameraController.CameraControllerBuilder();
         // The first start uses a fixed 1080x1920 preview size, while change uses the view's
         // measured size.
