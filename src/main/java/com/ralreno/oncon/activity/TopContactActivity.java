@@ -83,6 +83,7 @@ public class TopContactActivity extends BaseActivity {
                             // Replaces the list reference rather than copying into it. The adapter
                             // must be handed the new list, which is why setData is called.
                             topContacts = contacts;
+                            pageIndex = (contacts.size() + pageSize - 1) / pageSize;
                             if (null != adapter) {
                                 adapter.setData(topContacts);
                             } else {
@@ -283,9 +284,10 @@ public class TopContactActivity extends BaseActivity {
                     if (null != cachedContacts && cachedContacts.size() > 0) {
                         topContactHelper.delAll();
                         topContacts.clear();
-                        // After this assignment topContacts and cachedContacts are the same list,
-                        // so later appended pages also land in the cache.
-                        topContacts = cachedContacts;
+                        // topContacts is a copy of cachedContacts, so later appended pages do not
+                        // land in the cache.
+                        topContacts = new ArrayList<TopContactData>(cachedContacts);
+                        pageIndex = (topContacts.size() + pageSize - 1) / pageSize;
                         if (null != adapter) {
                             adapter.setData(topContacts);
                         } else {
