@@ -56,7 +56,7 @@ public abstract class CommonRefreshListActivity extends ListActivity implements
 
 	public RefreshState refreshState = RefreshState.IDLE;
 
-	// 0默认 1 上拉刷新 2 下拉加载更多
+	// 0默认 1 下拉刷新 2 上拉加载更多
 	public int requestType = 0;
 
 	// 当前页码 默认1
@@ -67,19 +67,19 @@ public abstract class CommonRefreshListActivity extends ListActivity implements
 	@Override
 	public void onPullDownToRefresh(
 			com.ralreno.oncon.activity.connections.widget.pulltorefresh.PullToRefreshBase<ListView> refreshView) {
-		// Pulling from the start sends type 2, which this class treats as "load more".
-		requestType = 2;
+		// Pulling from the start sends type 1, a full reload: it goes back to page 1 and turns
+		// pulling back on at both ends.
+		requestType = 1;
+		pageIndex = 1;
+		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		requestData(requestType);
 	}
 
 	@Override
 	public void onPullUpToRefresh(
 			com.ralreno.oncon.activity.connections.widget.pulltorefresh.PullToRefreshBase<ListView> refreshView) {
-		// Pulling from the end sends type 1, a full reload: it goes back to page 1 and turns
-		// pulling back on at both ends.
-		requestType = 1;
-		pageIndex = 1;
-		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		// Pulling from the end sends type 2, which this class treats as "load more".
+		requestType = 2;
 		requestData(requestType);
 	}
 
@@ -203,15 +203,15 @@ public abstract class CommonRefreshListActivity extends ListActivity implements
 		if (refreshListView != null) {
 			refreshListView.setRefreshing();
 		}
-		// Passes null; onPullUpToRefresh does not use its argument.
-		onPullUpToRefresh(null);
+		// Passes null; onPullDownToRefresh does not use its argument.
+		onPullDownToRefresh(null);
 	}
 
 	/**
 	 * 加载网络数据
 	 * 
 	 * @param requestType
-	 *            0默认 1 上拉刷新 2 下拉加载更多
+	 *            0默认 1 下拉刷新 2 上拉加载更多
 	 */
 	public void requestData(int requestType) {
 
@@ -305,6 +305,7 @@ public abstract class CommonRefreshListActivity extends ListActivity implements
 		if (requestType == 1) {
 			connections.clear();
 			pageIndex = 2;
+			refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else if (requestType == 2) {
 			pageIndex++;
 		}
