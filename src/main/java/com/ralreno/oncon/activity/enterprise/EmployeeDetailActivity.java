@@ -78,6 +78,9 @@ public class EmployeeDetailActivity extends BaseActivity implements HeadBitmapDa
         @Override
         public void handleMessage(Message msg) {
             final EmployeeDetailActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // onClick picks the action by comparing the button text with R.string.chat and
@@ -219,7 +222,7 @@ public class EmployeeDetailActivity extends BaseActivity implements HeadBitmapDa
         if (mobile.startsWith("+86")) {
             status = conf.checkRelation(mobile.substring(3, mobile.length()));
         } else if (mobile.startsWith("0086")) {
-            status = conf.checkRelation(mobile.substring(5, mobile.length()));
+            status = conf.checkRelation(mobile.substring(4, mobile.length()));
         } else if ("0086".equals(AccountData.getInstance().getNationalNumber())) {
             status = conf.checkRelation(mobile);
         } else if (!mobile.startsWith("00")) {
