@@ -111,7 +111,9 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                             if (PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN).isConfigured()
                                     || PlatformConfig.getPlatform(SHARE_MEDIA.SINA).isConfigured()) {
                                 Intent gotoShare = new Intent(FriendCircleNewSendImgTxtActivity.this, Fc_ShareActivity.class);
-                                gotoShare.putExtra("imagePath", FriendCircleSender.images.get(0).path);
+                                if (!addImageTag.equals(FriendCircleSender.images.get(0).path)) {
+                                    gotoShare.putExtra("imagePath", FriendCircleSender.images.get(0).path);
+                                }
                                 gotoShare.putExtra("source_Dynamic", FriendCircleSender.blog);
                                 startActivity(gotoShare);
                                 intent.putExtra("source_Dynamic", FriendCircleSender.blog);
@@ -567,6 +569,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
             public void run() {
                 // This runs off the UI thread and only reads the shared images list. The result
                 // reaches the UI through the callback, which then publishes.
+                final boolean[] failed = {false};
                 if (FriendCircleSender.images.size() > 0) {
                     if (isRecord) {
                         final boolean isOriginal = FriendCircleSender.images.get(0).original;
@@ -596,6 +599,8 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                     uploadedUrls.add(fileUrl);
                                     //复制到缓存目录
                                     FileUtil.copyFile(thumbPath, StoragePaths.friendCircleDir + fileUrl, true);
+                                } else {
+                                    failed[0] = true;
                                 }
                             }
                         }, "");
@@ -614,6 +619,8 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                 if (success) {
                                     uploadedUrls.add(url);
                                     FileUtil.copyFile(finalVideoPath, StoragePaths.tempDir + url, true);
+                                } else {
+                                    failed[0] = true;
                                 }
                             }
                         }, "");
@@ -635,6 +642,8 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                                 uploadedUrls.add(fileUrl);
                                                 //复制到缓存目录
                                                 FileUtil.copyFile(localImagePath, StoragePaths.friendCircleDir + fileUrl, true);
+                                            } else {
+                                                failed[0] = true;
                                             }
                                         }
                                     }, "");
@@ -643,7 +652,11 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                         }
                     }
                     //上传完成
-                    callback.linkImgUrl(uploadedUrls);
+                    if (failed[0]) {
+                        handler.sendEmptyMessage(1);
+                    } else {
+                        callback.linkImgUrl(uploadedUrls);
+                    }
 
                 }
             }
@@ -665,8 +678,8 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                            if (sendController.isAvailable()) {
                                String content = contentEdit.getText().toString();
                                // Publishing is refused only when the text is blank after trimming
-                               // and the images list is empty.
-                               if (TextUtils.isEmpty(content.trim()) && FriendCircleSender.images.size() <= 0) {
+                               // and no uploaded image address was passed in.
+                               if (TextUtils.isEmpty(content.trim()) && (imgs == null || imgs.size() <= 0)) {
                                    handler.sendEmptyMessage(2);  // 空
                                } else {
                                    // 封装数据
