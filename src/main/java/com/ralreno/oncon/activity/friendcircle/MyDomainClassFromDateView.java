@@ -165,21 +165,24 @@ public class MyDomainClassFromDateView extends LinearLayout {
                 loadImage(dynamic.images.get(2), fourImage3);
                 loadImage(dynamic.images.get(3), fourImage4);
             }
-            // With one image, imageNumText's visibility is not set here, so a recycled row can
-            // keep a count label from an earlier bind.
+            // With one image, imageNumText is hidden.
             if (dynamic.images != null && dynamic.images.size() > 1) {
                 imageContentText.setVisibility(View.GONE);
                 imageNumText.setVisibility(View.VISIBLE);
                 String test = MyApplication.getApplicationInstance().getString(
                         R.string.domain_photo_ngm, dynamic.images.size());
                 imageNumText.setText(test);
+            } else {
+                imageNumText.setVisibility(View.GONE);
             }
             // Content text overrides the GONE set above, so a post with several images and text
-            // shows both the count and the text. When content is empty, imageContentText keeps
-            // whatever visibility it had before.
+            // shows both the count and the text. When content is empty, imageContentText is
+            // hidden.
             if (!StringUtils3.isEmpty(dynamic.content)) {
                 imageContentText.setVisibility(View.VISIBLE);
                 imageContentText.setText(dynamic.content);
+            } else {
+                imageContentText.setVisibility(View.GONE);
             }
         }
     }
