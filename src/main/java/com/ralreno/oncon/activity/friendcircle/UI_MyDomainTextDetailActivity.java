@@ -241,7 +241,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 			
 			// The delete action is offered only when the post's number equals the bound account
 			// number.
-			if (dynamicData.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
+			if (dynamicData.mobile != null && dynamicData.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
 
 				deleteButton.setVisibility(View.VISIBLE);
 				deleteButton.setOnClickListener(new DeleteClickListener(
@@ -305,7 +305,7 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 				
 				
 				
-				// the reply target is kept across iterations until another comment sets it
+				// the reply target is reset for each comment that has none
 				String commentNameText = "",commentOtherText = "",commentOtherId = "",tempId = "";
 				// Comments are walked from the last index down to 0, so the view for the last
 				// entry is added first and index 0 ends up at the bottom. With three comments the
@@ -322,6 +322,9 @@ public class UI_MyDomainTextDetailActivity extends BaseActivity implements Adapt
 						commentOtherId = comments.get(i).toMobile;
 						commentOtherText = nameResolver.resolveNameOrNick(
 								commentOtherId, true,false);
+					} else {
+						commentOtherId = "";
+						commentOtherText = "";
 					}
 					if(!StringUtils3.isEmpty(commentNameText)){
 						try{
