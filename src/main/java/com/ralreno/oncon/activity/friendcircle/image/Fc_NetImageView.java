@@ -136,7 +136,9 @@ public class Fc_NetImageView extends AbsoluteLayout {
 
 	// Shows the local file when it exists; otherwise shows a preview and downloads the image
 	public void ensureDownloaded() {
-		// Throws if load was never called or skipped, because imagePath is then null.
+		// Does nothing if load was never called or skipped, because imagePath is then null.
+		if (imagePath == null)
+			return;
 		File file = new File(imagePath);
 		File tempFile = new File(imagePath + ".tmp");
 		// A non-empty file, or any ".tmp" file, counts as already present, and only the local file
