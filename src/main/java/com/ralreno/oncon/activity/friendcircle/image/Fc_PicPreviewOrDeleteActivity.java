@@ -149,10 +149,9 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
                                                 finish();
                                                 return;
                                             }
-                                            // The page index is used directly as an index into
-                                            // imageList, so the two stay in step only while every
-                                            // entry produced a page in loadTask.
-                                            FriendCircleData data = imageList.get(position);
+                                            // The page index is mapped to the imageList entry that
+                                            // produced that page in loadTask.
+                                            FriendCircleData data = imageList.get(listIndexOfPage(position));
                                             if (data != null) {
                                                 // Only the first matching entry in the shared
                                                 // selection is removed, matched by videoPath for a
@@ -292,9 +291,9 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
         public void run() {
             if (imageList != null && imageList.size() > 0) {
                 total = imageList.size();
-                // A leading placeholder entry shifts the incoming position down by one, so that
-                // the index counts real items only; e.g. position 3 becomes 2.
-                if (imageList.get(0) != null && imageList.get(0).placeholder) {
+                // On the first load, a leading placeholder entry shifts the incoming position down
+                // by one, so that the index counts real items only; e.g. position 3 becomes 2.
+                if (views == null && imageList.get(0) != null && imageList.get(0).placeholder) {
                     position = position - 1;
                 }
                 views = new ArrayList<View>();
@@ -320,7 +319,6 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
                             }
                         });
                         views.add(view);
-                        ((Fc_LocalImageView) views.get(position)).show();
                     } else {
                         // An entry without an image path either becomes a looping video page or is
                         // skipped; a skipped entry makes views shorter than imageList, so page and
@@ -333,6 +331,12 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
                             System.out.println("未加入VIEW：" + i + "   " + image.toString());
                         }
                     }
+                }
+                if (position >= views.size()) {
+                    position = views.size() - 1;
+                }
+                if (position >= 0 && views.get(position) instanceof Fc_LocalImageView) {
+                    ((Fc_LocalImageView) views.get(position)).show();
                 }
                 // The counter is one-based, e.g. index 0 of 4 pages shows "1/4".
                 previewNumTv.setText((position + 1) + "/" + views.size());
@@ -352,7 +356,9 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
         }
         if (position != index) {
             View temp = views.get(index);
-            ((Fc_LocalImageView) temp).show();
+            if (temp instanceof Fc_LocalImageView) {
+                ((Fc_LocalImageView) temp).show();
+            }
             position = index;
             previewNumTv.setText((position + 1) + "/" + views.size());
         }
@@ -395,6 +401,20 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
         }
     };
 
+
+    private int listIndexOfPage(int page) {
+        int count = -1;
+        for (int i = 0; i < imageList.size(); i++) {
+            FriendCircleData image = imageList.get(i);
+            if (image != null && (!StringUtils3.isEmpty(image.path) || image.isVideo())) {
+                count++;
+                if (count == page) {
+                    return i;
+                }
+            }
+        }
+        return page;
+    }
 
     /**
      * When playback finishes the method calls itself with the same container and path, so the
