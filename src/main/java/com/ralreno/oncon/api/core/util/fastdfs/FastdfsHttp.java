@@ -270,6 +270,8 @@ public class FastdfsHttp extends Fastdfs {
 		if (destFile.exists()) { // 如果目标文件存在，是否覆盖
 			if (rewrite) {
 				destFile.delete();
+			} else {
+				return false;
 			}
 		}
 
