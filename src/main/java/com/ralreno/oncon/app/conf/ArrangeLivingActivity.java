@@ -354,8 +354,8 @@ public class ArrangeLivingActivity extends BaseActivity {
         }
 
         // Rounds the minute up to the next quarter within the label. For example, at 14:20 the
-        // start is "15:30" and the end "16:30", and at 14:50 the start is "15:00". At minute 0 no
-        // branch matches and the minute part is left empty, giving "15:".
+        // start is "15:30" and the end "16:30", and at 14:50 the start is "15:00". At minute 0 the
+        // minute part is "00", so 14:00 gives "15:00".
         String t = "";
         if (minute <= 15 && minute > 0) {
             t = "15";
@@ -363,11 +363,24 @@ public class ArrangeLivingActivity extends BaseActivity {
             t = "30";
         } else if (minute > 30 && minute <= 45) {
             t = "45";
-        } else if (minute > 45 && minute < 60) {
+        } else if ((minute > 45 && minute < 60) || minute == 0) {
             t = "00";
         }
         startTimeView.setText((hour_next + 1) + ":" + t);
-        endTimeView.setText((hour_next + 2) + ":" + t);
+        endTimeView.setText(((hour_next + 2) % 24) + ":" + t);
+        if (hour >= 22) {
+            Calendar nextDay = (Calendar) calendar.clone();
+            nextDay.add(Calendar.DAY_OF_MONTH, 1);
+            endDateView.setText(formatDay(nextDay));
+            if (hour == 23) {
+                startDateView.setText(formatDay(nextDay));
+            }
+        }
+    }
+
+    private static String formatDay(Calendar day) {
+        int d = day.get(Calendar.DAY_OF_MONTH);
+        return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + (d < 10 ? "0" + d : "" + d);
     }
 
     /**
