@@ -463,7 +463,7 @@ public class ConfEnterFragment extends BaseFragment {
                             try {
                                 // The list is cleared before parsing, so on a JSONException
                                 // partway through it holds only the entries read so far and the
-                                // adapter is not notified.
+                                // adapter is notified of them.
                                 getConfList(mFragment.get()).clear();
                                 for(int i = 0; i < array.length(); i++) {
                                     ConfEnterData data = new ConfEnterData();
@@ -499,6 +499,7 @@ public class ConfEnterFragment extends BaseFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                getConfAdapter(mFragment.get()).notifyDataSetChanged();
                             }
                         } else {
                             try {
@@ -525,6 +526,7 @@ public class ConfEnterFragment extends BaseFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                getConfAdapter(mFragment.get()).notifyDataSetChanged();
                             }
                         }
                     } else {
