@@ -666,6 +666,10 @@ public abstract class ControlPannelBase extends LinearLayout {
 			// stopping and do nothing.
 			stopping.compareAndSet(false, true);
 
+			if (restartHandler != null) {
+				restartHandler.removeCallbacks(restartRunnable);
+			}
+
 			if (publisher != null) {
 				publisher.stopPublish();
 				publisher.stopRecord();
@@ -815,9 +819,10 @@ public abstract class ControlPannelBase extends LinearLayout {
 		try {
 			controller.showProgressDialog(R.string.wait, true);
 
-			// This path does not check callInfo for null, unlike the hang-up menu. Any exception
+			// As in the hang-up menu, callInfo is checked for null. Any exception
 			// is logged and stopListener still runs in finally.
-			if (CallInfo.CallState.NO_ANSWER == CallManager2.getInstance().callInfo.state) {
+			if (CallManager2.getInstance().callInfo != null
+				&& CallInfo.CallState.NO_ANSWER == CallManager2.getInstance().callInfo.state) {
 				CallManager2.getInstance().callInfo.state = CallInfo.CallState.CANCEL;
 			}
 
@@ -1145,8 +1150,8 @@ public abstract class ControlPannelBase extends LinearLayout {
 
 	public void toggleCamera() {
 		// Turning the camera on is refused with a toast when DeviceUtils.isCameraInUse() returns
-		// false. Turning it off is always allowed.
-		if(!cameraOn && !DeviceUtils.isCameraInUse()){
+		// true. Turning it off is always allowed.
+		if(!cameraOn && DeviceUtils.isCameraInUse()){
 			controller.showToast(R.string.app_conf_camera_in_use);
 			return;
 		}
@@ -1560,6 +1565,7 @@ public abstract class ControlPannelBase extends LinearLayout {
 					break;
 
 				case MSG_TOGGLE_MIC:
+					applyMicState();
 					refreshMuteState();
 					break;
 
@@ -1603,8 +1609,8 @@ public abstract class ControlPannelBase extends LinearLayout {
 
 				// Members whose live recording is on keep their mic during mute-all.
 				if (member != null && !member.isLiveRecording() && micOn) {
-					// The flag changes right away; refreshMuteState runs on the UI thread. The
-					// core mic is not switched here.
+					// The flag changes right away; the core mic switch and refreshMuteState run
+					// on the UI thread.
 					micOn = false;
 					conference.showVideo = micOn;
 					uiHandler.sendEmptyMessage(MSG_TOGGLE_MIC);
