@@ -429,8 +429,8 @@ public class MembersPannel2 extends MembersPannelBase {
                 callStatusIcon = (ImageView) itemView.findViewById(R.id.callStatusIV);
                 callStatusText = (TextView) itemView.findViewById(R.id.callStatus);
 
-                // Only the click listener is set; onLongClick is never registered on itemView.
                 itemView.setOnClickListener(this);
+                itemView.setOnLongClickListener(this);
             }
 
             @Override
@@ -467,9 +467,8 @@ public class MembersPannel2 extends MembersPannelBase {
                     videoView.setMobile(member);
                     videoView.setIsInCall(true);
                     callStatusLayout.setVisibility(View.GONE);
-                    // micStatus is read before the null check on liveMode a few lines below, so a
-                    // null liveMode throws here.
-                    muteIcon.setVisibility("1".equals(member.liveMode.micState) ? View.GONE : View.VISIBLE);
+                    // A null liveMode shows the mute icon.
+                    muteIcon.setVisibility(member.liveMode != null && "1".equals(member.liveMode.micState) ? View.GONE : View.VISIBLE);
 
                     if (controlPannel.videoOn) {
                         String url = member.liveMode == null ? "" : member.liveMode.liveUrl;
@@ -523,7 +522,7 @@ public class MembersPannel2 extends MembersPannelBase {
                             }
                         } else if ("2".equalsIgnoreCase(confInfo.confMode)
                                 && member.mobile.equals(confInfo.shareMobile)
-                                && !TextUtils.isEmpty(member.liveMode.liveUrl)) {
+                                && !TextUtils.isEmpty(url)) {
                             // visibleCount never exceeds the member count, so this check does not
                             // stop playback; the url is stored either way for autoPlay.
                             if (visibleCount <= members.size()) {
