@@ -246,6 +246,7 @@ public class VideoPannel extends VideoPannelBase {
                 callStatusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 
                 view.setOnClickListener(this);
+                view.setOnLongClickListener(this);
             }
 
             public final void refreshLayout() {
@@ -258,7 +259,7 @@ public class VideoPannel extends VideoPannelBase {
                     videoView.setIsInCall(true);
 
                     callStatusLayout.setVisibility(View.GONE);
-                    muteIcon.setVisibility("1".equals(member.liveMode.micState) ? View.GONE : View.VISIBLE);
+                    muteIcon.setVisibility(member.liveMode != null && "1".equals(member.liveMode.micState) ? View.GONE : View.VISIBLE);
 
                     // A missing liveMode yields an empty url.
                     String liveUrl = member.liveMode == null ? "" : member.liveMode.liveUrl;
@@ -306,7 +307,7 @@ public class VideoPannel extends VideoPannelBase {
                         } else {
                             // A remote member plays their stream if they are the sharer in
                             // conference mode "2" with a url, or if they are speaking live.
-                            if ("2".equalsIgnoreCase(conference.confMode) && this.member.mobile.equals(conference.shareMobile) && ( !TextUtils.isEmpty(this.member.liveMode.liveUrl) )) {
+                            if ("2".equalsIgnoreCase(conference.confMode) && this.member.mobile.equals(conference.shareMobile) && ( !TextUtils.isEmpty(liveUrl) )) {
                                 if (VideoPannel.this.visibleCount <= members.size()) {
                                     setCameraOpenState(liveUrl);
                                 }
