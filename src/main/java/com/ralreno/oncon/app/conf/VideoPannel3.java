@@ -250,6 +250,7 @@ public class VideoPannel3 extends VideoPannelBase {
                 callStatusText = (TextView) view.findViewById(R.id.callStatus);
                 callStatusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 view.setOnClickListener(this);
+                view.setOnLongClickListener(this);
             }
 
             public static void refreshHolder(MemberHolder holder) {
@@ -298,8 +299,8 @@ public class VideoPannel3 extends VideoPannelBase {
                         videoView.setMobile(member);
                         videoView.setIsInCall(true);
                         callStatusLayout.setVisibility(View.GONE);
-                        // This reads liveMode without the null check used on the next line.
-                        muteIcon.setVisibility(! "1".equals(member.liveMode.audioState) ? View.VISIBLE : View.GONE);
+                        // Without a live mode the mute icon shows, as for any audio state other than "1".
+                        muteIcon.setVisibility(member.liveMode == null || ! "1".equals(member.liveMode.audioState) ? View.VISIBLE : View.GONE);
 
                         String cameraUrl = member.liveMode == null ? "" : member.liveMode.liveUrl;
                         // In speech mode tiles never play video; the single panel shows the
@@ -354,7 +355,7 @@ public class VideoPannel3 extends VideoPannelBase {
                                 //他人
                                 if("2".equalsIgnoreCase(conf.confMode)
                                         && member.mobile.equals(conf.shareMobile)
-                                        && !TextUtils.isEmpty(member.liveMode.liveUrl)) {
+                                        && !TextUtils.isEmpty(cameraUrl)) {
                                     setVideoSource(cameraUrl);
                                     setVideoTag(cameraUrl);
                                 } else if(conf.hasLiveUrl(member)){
