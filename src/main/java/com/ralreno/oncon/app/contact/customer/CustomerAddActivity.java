@@ -90,27 +90,31 @@ public class CustomerAddActivity extends BaseActivity{
         if (vid == R.id.common_title_TV_left) {
             this.finish();
         } else if (vid == R.id.common_title_TV_right) {
-            String mobile = mphoneEdit.getText().toString().trim();
-            if(TextUtils.isEmpty(nameEdit.getText().toString().trim())){
-                this.toastToMessage(this.getString(R.string.empty_enter_name));
-            } else if(TextUtils.isEmpty(mobile) || mobile.length() < 11){
-                this.toastToMessage(this.getString(R.string.empty_enter_phone));
-            } else if (TextUtils.isEmpty(nicknameEdit.getText().toString().trim())) {
-                this.toastToMessage(this.getString(R.string.empty_nickname));
+            this.validateAndAdd();
+        }
+    }
+
+    private void validateAndAdd() {
+        String mobile = mphoneEdit.getText().toString().trim();
+        if(TextUtils.isEmpty(nameEdit.getText().toString().trim())){
+            this.toastToMessage(this.getString(R.string.empty_enter_name));
+        } else if(TextUtils.isEmpty(mobile) || mobile.length() < 11){
+            this.toastToMessage(this.getString(R.string.empty_enter_phone));
+        } else if (TextUtils.isEmpty(nicknameEdit.getText().toString().trim())) {
+            this.toastToMessage(this.getString(R.string.empty_nickname));
+        } else {
+            // 保存
+            if (networkChecker.isNetworkAvailable()) {
+                this.addEmployee();
             } else {
-                // 保存
-                if (networkChecker.isNetworkAvailable()) {
-                    this.addEmployee();
-                } else {
-                    this.toastToMessage(R.string.im_warning_network_check);
-                }
+                this.toastToMessage(R.string.im_warning_network_check);
             }
         }
     }
 
     /**
-     * Also reached from the email field's Enter key, which skips the name, mobile, nickname and
-     * network checks done in onClick.
+     * Reached from both the title save button and the email field's Enter key, after the name,
+     * mobile, nickname and network checks.
      */
     public void addEmployee() {
         this.showProgressDialog(R.string.toast_enter_adding_branch,false);
@@ -129,7 +133,9 @@ public class CustomerAddActivity extends BaseActivity{
                 // saves.
                 if (arg2 != null) {
                     if (arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                        addEmployee();
+                        if (arg2.getAction() == KeyEvent.ACTION_DOWN) {
+                            validateAndAdd();
+                        }
                         return true;
                     }
                 }
