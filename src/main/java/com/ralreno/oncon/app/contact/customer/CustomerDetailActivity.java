@@ -236,9 +236,8 @@ public class CustomerDetailActivity extends BaseActivity implements HeadBitmapDa
         if (mobile.startsWith("+86")) {
             status = confAuth.queryRelation(mobile.substring(3, mobile.length()));
         } else if (mobile.startsWith("0086")) {
-            // "0086" is four characters but five are cut, so the first digit of the number is
-            // dropped as well.
-            status = confAuth.queryRelation(mobile.substring(5, mobile.length()));
+            // "0086" is four characters, so four are cut and the number is kept whole.
+            status = confAuth.queryRelation(mobile.substring(4, mobile.length()));
         } else if ("0086".equals(AccountData.getInstance().getNationalNumber())){
             status = confAuth.queryRelation(mobile);
         } else if (!mobile.startsWith("00")) {
@@ -308,6 +307,9 @@ public class CustomerDetailActivity extends BaseActivity implements HeadBitmapDa
         @Override
         public void handleMessage(Message msg) {
             final CustomerDetailActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0: {
                     // Bitmap loading finished; setting the mobile again makes the view redraw with
