@@ -70,7 +70,7 @@ public class CustomerEditActivity extends BaseActivity {
                 getIntent().getStringExtra("enter_code");
             }
 
-            deptId = getIntent().hasExtra("dept_id")?getIntent().getStringExtra("dept_id"):"";
+            deptId = getIntent().hasExtra("dept_id")?getIntent().getStringExtra("dept_id"):(employee != null ? employee.deptId : "");
             deptName = getIntent().hasExtra("dept_name")?getIntent().getStringExtra("dept_name"):"";
         }
     }
