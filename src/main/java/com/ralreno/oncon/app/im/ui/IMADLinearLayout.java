@@ -204,7 +204,7 @@ public class IMADLinearLayout extends LinearLayout {
 					}
 					break;
 				case PULL_REFRESH:
-					this.setRefreshViewLP(deltaY);
+					this.setRefreshViewLP(Math.max(deltaY, 0));
 					if (deltaY < 0) {
 						this.setState(IMADLinearLayout.RefreshState.NORMAL);
 					} else if (deltaY > this.refreshHeight) {
