@@ -160,7 +160,10 @@ public class IMGroupChangeNameActivity extends BaseActivity {
 
                 @Override
                 public void updGroupName(String groupId, String name) {
-                    // A push from the server overwrites whatever the user has typed so far.
+                    // A push from the server for this group overwrites whatever the user has typed so far.
+                    if (groupId == null || !IMGroupChangeNameActivity.this.groupId.equals(groupId)) {
+                        return;
+                    }
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = name;
