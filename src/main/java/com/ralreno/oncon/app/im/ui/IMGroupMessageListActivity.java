@@ -63,6 +63,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -368,6 +369,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacks(refreshTask);
         try{
 
             // 将未读信息数重置为0
@@ -598,15 +600,17 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
     public void receiveMessage(String from, SIXmppMessage msg) {
         if (msg != null && from != null && from.equals(groupId)) {
             if (msg.contentType == SIXmppMessage.ContentType.TYPE_REPEAL) {
-                int size = messages.size();
-                for (int i = 0; i < size; i++) {
-                    SIXmppMessage item = messages.get(i);
-                    if (msg.id.equalsIgnoreCase(item.id)) {
-                        item.time = msg.time;
-                        if (item.contentType != msg.contentType) {
-                            item.contentType = msg.contentType;
+                synchronized (messages) {
+                    int size = messages.size();
+                    for (int i = 0; i < size; i++) {
+                        SIXmppMessage item = messages.get(i);
+                        if (msg.id.equalsIgnoreCase(item.id)) {
+                            item.time = msg.time;
+                            if (item.contentType != msg.contentType) {
+                                item.contentType = msg.contentType;
+                            }
+                            break;
                         }
-                        break;
                     }
                 }
                 markRefreshPending();
@@ -652,21 +656,23 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
         }
         try {
             boolean exists = false;
-            int size = messages.size();
-            for (int i = 0; i < size; i++) {
-                SIXmppMessage item = messages.get(i);
-                if (msg.id.equalsIgnoreCase(item.id)) {
-                    item.time = msg.time;
-                    boolean hasChange = ChatMessageHelper.updateMessageStatus(item, msg.status);
-                    if (item.contentType != msg.contentType) {
-                        item.contentType = msg.contentType;
-                        hasChange = true;
+            synchronized (messages) {
+                int size = messages.size();
+                for (int i = 0; i < size; i++) {
+                    SIXmppMessage item = messages.get(i);
+                    if (msg.id.equalsIgnoreCase(item.id)) {
+                        item.time = msg.time;
+                        boolean hasChange = ChatMessageHelper.updateMessageStatus(item, msg.status);
+                        if (item.contentType != msg.contentType) {
+                            item.contentType = msg.contentType;
+                            hasChange = true;
+                        }
+                        if (hasChange) {
+                            handler.sendEmptyMessage(300);
+                        }
+                        exists = true;
+                        break;
                     }
-                    if (hasChange) {
-                        handler.sendEmptyMessage(300);
-                    }
-                    exists = true;
-                    break;
                 }
             }
 
@@ -682,11 +688,13 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
     @Override
     public void statusChanged(ArrayList<SIXmppMessage> msgs) {
         try {
-            for (SIXmppMessage item1 : messages) {
-                for (SIXmppMessage item2 : msgs) {
-                    if (item1.id.equalsIgnoreCase(item2.id)) {
-                        item1.time = item2.time;
-                        ChatMessageHelper.updateMessageStatus(item1, item2.status);
+            synchronized (messages) {
+                for (SIXmppMessage item1 : messages) {
+                    for (SIXmppMessage item2 : msgs) {
+                        if (item1.id.equalsIgnoreCase(item2.id)) {
+                            item1.time = item2.time;
+                            ChatMessageHelper.updateMessageStatus(item1, item2.status);
+                        }
                     }
                 }
             }
@@ -1251,11 +1259,13 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
 
         List<SIXmppMessage> items = new ArrayList<>();
         items.addAll(pendingMessages);
-        Set<SIXmppMessage> sets = new HashSet<>();
-        sets.addAll(messages);
-        sets.addAll(items);
-        messages.clear();
-        messages.addAll(sets);
+        Set<SIXmppMessage> sets = new LinkedHashSet<>();
+        synchronized (messages) {
+            sets.addAll(messages);
+            sets.addAll(items);
+            messages.clear();
+            messages.addAll(sets);
+        }
         pendingMessages.removeAll(items);
         System.out.println("IMGroupMessageListActivity RECEIVE_MESSAGE_OR_REFRESH_LIST2 addMsg end----------");
     }
