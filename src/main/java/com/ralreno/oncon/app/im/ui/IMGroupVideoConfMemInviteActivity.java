@@ -115,6 +115,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity
 
                 final ArrayList<String[]> results = new ArrayList<String[]>();
                 try {
+                    synchronized (IMGroupVideoConfMemInviteActivity.this) {
                     if (TextUtils.isEmpty(searchText)) {
                         // An empty query shows every entry, with owners first and then members, so
                         // clearing the search restores the full list in that order.
@@ -136,6 +137,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity
                             }
                         }
 
+                    }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -332,9 +334,10 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity
             strArr[0] = str;
             strArr[1] = this.contactProvider.getDisplayName(str);
             strArr[2] = PinyinUtil2.toPinyin(strArr[1]);
-            // Members are indexed by the uppercased first character of their pinyin, so a contact
-            // whose pinyin is empty makes charAt(0) throw, and setValues() only logs it.
-            strArr[3] = String.valueOf(Character.toUpperCase(strArr[2].charAt(0)));
+            // Members are indexed by the uppercased first character of their pinyin; a contact
+            // whose pinyin is empty is indexed under "#".
+            strArr[3] = TextUtils.isEmpty(strArr[2]) ? "#"
+                    : String.valueOf(Character.toUpperCase(strArr[2].charAt(0)));
             memberItems.add(strArr);
         }
         try {
@@ -408,10 +411,12 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity
             public void run() {
                 try {
                     // Owners and members are rebuilt on this worker thread while doSearch() reads
-                    // the same lists on another thread, so the two overlapping loads from onCreate
-                    // can race.
-                    loadOwners();
-                    loadMembers();
+                    // the same lists on another thread; both hold the activity lock, so the two
+                    // overlapping loads from onCreate run one after the other.
+                    synchronized (IMGroupVideoConfMemInviteActivity.this) {
+                        loadOwners();
+                        loadMembers();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
