@@ -55,6 +55,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -818,18 +819,20 @@ public class IMMessageListActivity extends BaseActivity implements
     }
 
     /**
-     * Merges through a HashSet, so equal messages collapse to one but list order is not kept. Only
+     * Merges through a LinkedHashSet, so equal messages collapse to one and list order is kept. Only
      * the snapshot taken at the start is removed from pending, so messages added during the merge
      * wait for the next refresh.
      */
     public final synchronized void mergePendingMessages() {
         List<SIXmppMessage> pending = new ArrayList<>();
         pending.addAll(pendingMessages);
-        Set<SIXmppMessage> merged = new HashSet<>();
-        merged.addAll(messages);
-        merged.addAll(pending);
-        messages.clear();
-        messages.addAll(merged);
+        Set<SIXmppMessage> merged = new LinkedHashSet<>();
+        synchronized (messages) {
+            merged.addAll(messages);
+            merged.addAll(pending);
+            messages.clear();
+            messages.addAll(merged);
+        }
         pendingMessages.removeAll(pending);
     }
 
@@ -996,13 +999,15 @@ public class IMMessageListActivity extends BaseActivity implements
 
         // A recall updates the matching message in place and redraws; nothing new is queued.
         if (message.contentType == SIXmppMessage.ContentType.TYPE_REPEAL) {
-            for (SIXmppMessage trg : messages) {
-                if (message.id.equalsIgnoreCase(trg.id)) {
-                    trg.time = message.time;
-                    if (trg.contentType != message.contentType) {
-                        trg.contentType = message.contentType;
+            synchronized (messages) {
+                for (SIXmppMessage trg : messages) {
+                    if (message.id.equalsIgnoreCase(trg.id)) {
+                        trg.time = message.time;
+                        if (trg.contentType != message.contentType) {
+                            trg.contentType = message.contentType;
+                        }
+                        break;
                     }
-                    break;
                 }
             }
             requestRefresh();
@@ -1055,25 +1060,27 @@ public class IMMessageListActivity extends BaseActivity implements
         }
         boolean found = false;
         try {
-            for (SIXmppMessage trg : messages) {
-                if (message.id.equalsIgnoreCase(trg.id)) {
-                    trg.time = message.time;
-                    boolean needRef = ChatMessageHelper.updateStatus(trg, message.status);
-                    if (trg.contentType != message.contentType) {
-                        trg.contentType = message.contentType;
-                        needRef = true;
-                    }
+            synchronized (messages) {
+                for (SIXmppMessage trg : messages) {
+                    if (message.id.equalsIgnoreCase(trg.id)) {
+                        trg.time = message.time;
+                        boolean needRef = ChatMessageHelper.updateStatus(trg, message.status);
+                        if (trg.contentType != message.contentType) {
+                            trg.contentType = message.contentType;
+                            needRef = true;
+                        }
 
-                    if (trg.urgestatus.ordinal() < message.urgestatus
-                            .ordinal()) {
-                        trg.urgestatus = message.urgestatus;
-                        needRef = true;
+                        if (trg.urgestatus.ordinal() < message.urgestatus
+                                .ordinal()) {
+                            trg.urgestatus = message.urgestatus;
+                            needRef = true;
+                        }
+                        // Redraws only when status, type or urgent state actually changed.
+                        if (needRef)
+                            messageHandler.sendEmptyMessage(300);
+                        found = true;
+                        break;
                     }
-                    // Redraws only when status, type or urgent state actually changed.
-                    if (needRef)
-                        messageHandler.sendEmptyMessage(300);
-                    found = true;
-                    break;
                 }
             }
 
@@ -1096,13 +1103,15 @@ public class IMMessageListActivity extends BaseActivity implements
     @Override
     public void statusChanged(ArrayList<SIXmppMessage> arrayList) {
         try {
-            for (SIXmppMessage trg : messages) {
-                for (SIXmppMessage p : arrayList) {
-                    if (p.id.equalsIgnoreCase(trg.id)) {
-                        trg.time = p.time;
-                        ChatMessageHelper.updateStatus(trg, p.status);
-                        if (trg.urgestatus.ordinal() < p.urgestatus.ordinal())
-                            trg.urgestatus = p.urgestatus;
+            synchronized (messages) {
+                for (SIXmppMessage trg : messages) {
+                    for (SIXmppMessage p : arrayList) {
+                        if (p.id.equalsIgnoreCase(trg.id)) {
+                            trg.time = p.time;
+                            ChatMessageHelper.updateStatus(trg, p.status);
+                            if (trg.urgestatus.ordinal() < p.urgestatus.ordinal())
+                                trg.urgestatus = p.urgestatus;
+                        }
                     }
                 }
             }
@@ -1302,7 +1311,7 @@ public class IMMessageListActivity extends BaseActivity implements
                                 if (!new File(fcdata.mediaPath).exists()) {
                                     ImageUtil.copyFile(fcdata.thumbPath, fcdata.mediaPath);
                                 }
-                                chat.sendVideoMessage(fcdata.mediaPath, fcdata.thumbPath);
+                                chat.sendVideoMessage(fcdata.thumbPath, fcdata.mediaPath);
                             } else {
                                 chat.sendImageMessage(fcdata.imagePath, fcdata.originalSelected);
                             }
