@@ -55,14 +55,19 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
             // Case 1 means the download succeeded. The old bitmap is released before the file is
-            // decoded at full size, unlike the sampled decode in onCreate.
+            // decoded with the same sampling as in onCreate.
             case 1:
                 if (photoView != null) {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                         System.gc();
                     }
-                    bitmap = BitmapFactory.decodeFile(filePath);
+                    BitmapFactory.Options opts = new BitmapFactory.Options();
+                    opts.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(filePath, opts);
+                    opts.inSampleSize = ImageUtil.computeSampleSize(opts, -1, 1966080);
+                    opts.inJustDecodeBounds = false;
+                    bitmap = BitmapFactory.decodeFile(filePath, opts);
                     photoView.setImageBitmap(bitmap);
                     showImage();
                     photoView.invalidate();
