@@ -198,33 +198,33 @@ public class VideoCallActivity extends FragmentActivity implements View.OnClickL
                 }
             }
 
-            // On restore this returns early. toggleCamera, the orientation listener and
-            // coreListener are not set up in this pass. videoFragment is not created here either;
-            // it is only set through setVideoFragment.
+            // On restore toggleCamera is not run in this pass. videoFragment is not created here
+            // either; it is only set through setVideoFragment.
             if (savedInstanceState != null) {
                 speakerOn = savedInstanceState.getBoolean("Speaker");
                 micMuted = savedInstanceState.getBoolean("Mic");
                 videoPaused = savedInstanceState.getBoolean("VideoCallPaused");
 
                 refreshButtonStates();
-                return;
-            }
+            } else {
+                videoFragment = new VideoCallFragment();
+                // The switch-camera entry is offered only when more than one camera exists.
+                if (cameraCount > 1) {
+                    switchCameraText.setVisibility(View.VISIBLE);
+                }
 
-            videoFragment = new VideoCallFragment();
-            // The switch-camera entry is offered only when more than one camera exists.
-            if (cameraCount > 1) {
-                switchCameraText.setVisibility(View.VISIBLE);
+                videoFragment.setArguments(getIntent().getExtras());
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(R.id.fragmentContainer, videoFragment)
+                        .commitAllowingStateLoss();
             }
-
-            videoFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(R.id.fragmentContainer, videoFragment)
-                    .commitAllowingStateLoss();
         }
 
         //切换摄像头开关状态
-        toggleCamera();
+        if (savedInstanceState == null) {
+            toggleCamera();
+        }
 
         //每次界面重新构建时重置设备方向为竖屏
         CallManager.getCore().setDeviceRotation(270);
@@ -347,11 +347,16 @@ public class VideoCallActivity extends FragmentActivity implements View.OnClickL
         hideHandler = null;
         handler = null;
 
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         releaseViews(findViewById(R.id.topLayout));
         super.onDestroy();
         System.gc();
         //恢复设备方向
-        CallManager.getCore().setDeviceRotation(0);
+        if (CallManager.getCore() != null) {
+            CallManager.getCore().setDeviceRotation(0);
+        }
     }
 
     @Override
@@ -516,6 +521,9 @@ public class VideoCallActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void startVideoUpgrade(final boolean newVideoEnabled, final boolean isReject) {
+        if (!newVideoEnabled) {
+            return;
+        }
         if (CallManager.getCore().getCalls().length == 0) {
             return;
         }
@@ -589,7 +597,7 @@ public class VideoCallActivity extends FragmentActivity implements View.OnClickL
     }
 
     @SuppressLint("ValidFragment")
-    public class AcceptCallUpdateDialog extends DialogFragment {
+    public static class AcceptCallUpdateDialog extends DialogFragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
@@ -600,7 +608,7 @@ public class VideoCallActivity extends FragmentActivity implements View.OnClickL
             yes.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     org.linphone.mediastream.Log.d("Call Update Accepted");
-                    acceptCallUpdate(true);
+                    ((VideoCallActivity) getActivity()).acceptCallUpdate(true);
                 }
             });
 
@@ -608,7 +616,7 @@ public class VideoCallActivity extends FragmentActivity implements View.OnClickL
             no.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     org.linphone.mediastream.Log.d("Call Update Denied");
-                    acceptCallUpdate(false);
+                    ((VideoCallActivity) getActivity()).acceptCallUpdate(false);
                 }
             });
             return view;
