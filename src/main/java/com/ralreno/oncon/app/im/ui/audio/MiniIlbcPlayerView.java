@@ -57,6 +57,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements SkinView,
     private int minWidth = getResources().getDimensionPixelSize(
             R.dimen.im_audio_msg_w_min);
     private int duration = 0;
+    private MediaPlayer ownedPlayer;
     private String audioPath = null;
     private String lowerPath;
 
@@ -99,6 +100,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements SkinView,
                         // Builds a new player for this path, then prepares it again, because
                         // prepareMediaPlayer ends with stop() and a stopped player must be
                         // prepared before start().
+                        getMediaPlayer().release();
                         prepareMediaPlayer();
                         getMediaPlayer().prepare();
                         getMediaPlayer().start();
@@ -176,12 +178,11 @@ public class MiniIlbcPlayerView extends LinearLayout implements SkinView,
     }
 
     /**
-     * Releases the static player that all instances share, so any view reaching this call also
-     * releases the player another bubble may be using.
+     * Releases the static player only when this view created the current one.
      */
     public void finalize() {
         try {
-            if (mediaPlayer!=null) mediaPlayer.release();
+            if (mediaPlayer!=null && mediaPlayer == ownedPlayer) mediaPlayer.release();
         } catch (Exception e) {}
     }
 
@@ -220,6 +221,8 @@ public class MiniIlbcPlayerView extends LinearLayout implements SkinView,
         playing = false;
         uiHandler.sendEmptyMessage(1);
         try{mp.stop();}catch(Exception ex){}
+        // A player replaced while it played is no longer the shared one; it is released here.
+        if (mp != mediaPlayer) mp.release();
     }
 
     /**
@@ -394,10 +397,15 @@ public class MiniIlbcPlayerView extends LinearLayout implements SkinView,
     /** Prepares mediaPlayer to play the given message data. */
     private void prepareMediaPlayer(){
         try {
-            // A new player is made on every call and the old static one is not released. The call
+            // A new player is made on every call and the old static one is released unless it is
+            // still playing; a playing one finishes and its completion resets its bubble. The call
             // prepares it only to read the length in whole seconds (for example, 3500 ms gives 3),
             // then stops it.
+            try {
+                if (mediaPlayer != null && !mediaPlayer.isPlaying()) mediaPlayer.release();
+            } catch (IllegalStateException e) {}
             mediaPlayer = new MediaPlayer();
+            ownedPlayer = mediaPlayer;
             mediaPlayer.setDataSource(audioPath);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
