@@ -78,9 +78,9 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                             }
                         }
                     });
-                    // Returning false leaves the long press unconsumed, so the view's default
-                    // long-click handling still runs.
-                    return false;
+                    // Returning true consumes the long press, so the click handler does not
+                    // also fire on release.
+                    return true;
                 }
             });
         } else {
