@@ -72,7 +72,9 @@ public class LiveActivity extends BaseActivity implements LiveOpListener {
                         @Override
                         public void run() {
                             // Any other type-60 op only refreshes the live view.
-                            liveView.setLiveData(liveInfo);
+                            if (liveView != null) {
+                                liveView.setLiveData(liveInfo);
+                            }
                         }
                     });
                 }
