@@ -216,7 +216,6 @@ public class IncallActivity extends FragmentActivity implements OnClickListener 
 
 				// 更新 UI 以显示新恢复的状态
 				updateAudioIcons();
-				return;
 			} else {
 				Fragment fragment;
 				if (isVideoCall(CallManager.getCore().getCurrentCall())) {
@@ -340,6 +339,10 @@ public class IncallActivity extends FragmentActivity implements OnClickListener 
 		}
 		mHiddenTask = null;
 		mHiddenVideoHandler = null;
+		
+		if (mUpgradeCallTimer != null) {
+			mUpgradeCallTimer.cancel();
+		}
 		
 		releaseViewTree(findViewById(R.id.topLayout));
 		if (mOrientationHelper != null) {
@@ -1159,6 +1162,12 @@ public class IncallActivity extends FragmentActivity implements OnClickListener 
 	
 	public void showDialogOnUi(final AlertDialog.Builder builder) {
 		builder.setCancelable(true);
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				dialogShowing = false;
+			}
+		});
 		builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -1167,8 +1176,8 @@ public class IncallActivity extends FragmentActivity implements OnClickListener 
 			}
 		});
 		
-		// dialogShowing allows only one dialog at a time. It is cleared by the cancel and confirm
-		// buttons.
+		// dialogShowing allows only one dialog at a time. It is cleared by the confirm button and
+		// whenever the dialog is cancelled.
 		runOnUiThread(new Runnable() {
 			public void run() {
 				AlertDialog dialog = builder.create();
