@@ -110,6 +110,9 @@ public class MusicService extends Service {
             mediaPlayer.setOnErrorListener(errorListener);
             mediaPlayer.prepareAsync();
             shouldPlay = true;
+            sendBroadcast(new Intent("buffering"));
+            state = PlaybackState.BUFFERING;
+            return;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -119,10 +122,11 @@ public class MusicService extends Service {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Runs even when a catch above was taken, so "buffering" can be broadcast for a source
-        // that never prepares.
-        sendBroadcast(new Intent("buffering"));
-        state = PlaybackState.BUFFERING;
+        // Reached only when a catch above was taken; the source never prepares, so playback is
+        // reported as stopped.
+        shouldPlay = false;
+        sendBroadcast(new Intent("stoped"));
+        state = PlaybackState.STOPED;
     }
 
     /**
