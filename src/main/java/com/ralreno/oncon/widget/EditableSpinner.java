@@ -278,7 +278,7 @@ public class EditableSpinner extends RelativeLayout {
     public final void applyHintAndFilters() {
         // Zero means the attribute was absent, so the layout's own hint stays.
         if (hintRes != 0) input.setHint(hintRes);
-        if (hintColorRes != 0) input.setHintTextColor(hintColorRes);
+        if (hintColorRes != 0) input.setHintTextColor(getResources().getColorStateList(hintColorRes));
         clearIcon.setVisibility(View.GONE);
         // Replaces every filter with a single cap of 20 characters, typed or set in code.
         input.setFilters(new InputFilter[]{
