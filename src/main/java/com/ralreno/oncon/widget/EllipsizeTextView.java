@@ -37,14 +37,23 @@ public class EllipsizeTextView extends TextView {
 	
 	public EllipsizeTextView(Context context) {
 		super(context);
+		syncFromSuper();
 	}
 	
 	public EllipsizeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		syncFromSuper();
 	}
 	
 	public EllipsizeTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		syncFromSuper();
+	}
+	
+	private void syncFromSuper() {
+		maxLines = super.getMaxLines();
+		spacingAdd = getLineSpacingExtra();
+		spacingMult = getLineSpacingMultiplier();
 	}
 	
 	public final void ellipsize() {
