@@ -293,7 +293,7 @@ public class NetImageVideoView extends AbsoluteLayout {
 							}
 						});
 			}
-		} else if (tag.contains("storage")) {
+		} else {
 			File imageFile = new File(localPath);
 			Log.debug("ffile", imageFile.exists()+"        "+imageFile.length());
 			if (imageFile.exists() && imageFile.length() > 0) {
@@ -337,7 +337,7 @@ public class NetImageVideoView extends AbsoluteLayout {
 							}
 						});
 			}
-		} else if (tag.contains("storage")) {
+		} else {
 			File imageFile = new File(localPath);
 			Log.debug("ffile", imageFile.exists()+"        "+imageFile.length());
 			if (imageFile.exists() && imageFile.length() > 0) {
@@ -394,6 +394,9 @@ public class NetImageVideoView extends AbsoluteLayout {
 						bitmap = BitmapFactory.decodeFile(localPath, options);
 						
 					} catch (Throwable e) {
+						bitmap = null;
+						((BaseActivity) getContext())
+								.toastToMessage(R.string.moreapp_open_fail);
 					}
 					imageV.setImageBitmap(bitmap);
 					hideProgress();
