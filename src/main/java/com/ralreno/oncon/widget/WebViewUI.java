@@ -287,7 +287,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                             start();
                 } else {
                     String[] dispositionParts = contentDisposition.split("=");
-                    String fileName = dispositionParts.length > 1 ? dispositionParts[1].toString().replace("\"", "") : "";
+                    String fileName = dispositionParts.length > 1 ? dispositionParts[1].split(";")[0].replace("\"", "").trim() : "";
                     if (!fileName.equals("")) {
                         showDownloadConfirm(url, fileName);
                     } else {
@@ -748,8 +748,25 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             out.close();
         } catch (Throwable e) {
             Log.error(e);
+            saveFile.delete();
         }
 
+    }
+
+    private static boolean isHostInDomain(String url, String domain) {
+        String host = Uri.parse(url).getHost();
+        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(domain)) {
+            return false;
+        }
+        host = host.toLowerCase();
+        String d = domain.toLowerCase();
+        if (d.startsWith(".")) {
+            d = d.substring(1);
+        }
+        if (d.indexOf(":") > 0) {
+            d = d.substring(0, d.indexOf(":"));
+        }
+        return host.equals(d) || host.endsWith("." + d);
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -803,7 +820,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
     }
 
     public final String appendSignedCode(String url) {
-        if (url.indexOf(SsoTicketHelper.cookieDomain) >= 0) {
+        if (isHostInDomain(url, SsoTicketHelper.cookieDomain)) {
             String uid = StringUtils3.nullToEmpty(MyApplication
                     .getApplicationInstance().preferences.getUserId());
             String account = AccountData.getInstance()
@@ -839,7 +856,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             conn.setReadTimeout(60000);
             conn.addRequestProperty("User-Agent", userAgent);
             conn.addRequestProperty("Content-Type", "text/plain;charset=UTF-8");
-            String sessionID = cookie + (TextUtils.isEmpty(AppConfig.casTgc) ? "" : (";CASTGC=" + AppConfig.casTgc + ";Domain=" + SsoTicketHelper.ssoServerHost));
+            String sessionID = cookie + ((TextUtils.isEmpty(AppConfig.casTgc) || !isHostInDomain(urlnew, SsoTicketHelper.ssoServerHost)) ? "" : (";CASTGC=" + AppConfig.casTgc + ";Domain=" + SsoTicketHelper.ssoServerHost));
             conn.addRequestProperty("Cookie", sessionID);
 
 
@@ -873,6 +890,9 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             }
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 saveStream(filename, is);
+                if (!new File(downloadDir, filename).exists()) {
+                    return null;
+                }
             } else if (HttpURLConnection.HTTP_MOVED_TEMP == conn
                     .getResponseCode()) {
                 String location = conn.getHeaderField("Location");
