@@ -52,6 +52,7 @@ public class screenTools implements ConnectListener{
     public static int maxErrorCount = 5;
     public Object lock;
     public boolean running=true;
+    private boolean openReported = false;
 
     public Context context;
 
@@ -233,6 +234,7 @@ public class screenTools implements ConnectListener{
         // don't carry over.
         openCount = 0;
         writeErrorCount = 0;
+        openReported = false;
         running = true;
         rtmpUrl = url;
         // With no URL or no projection grant (the user refused), capture aborts before any encoder
@@ -377,8 +379,9 @@ public class screenTools implements ConnectListener{
             return;
         }
         if (param == 0) {
-            if (openCount == 0) {
+            if (!openReported) {
                 openListener.onOpen(param);
+                openReported = true;
                 openCount++;
             }
             return;
