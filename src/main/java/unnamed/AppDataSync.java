@@ -140,22 +140,29 @@ public class AppDataSync {
 
                 @Override
                 public void run() {
-                    OnconApiClient onconApiClient = new OnconApiClient(MyApplication.getApplicationInstance());
-                    ApiResult apiResult = onconApiClient.getAppList(StringUtils3.formatPhoneNumber(AccountData.getInstance().getBindphonenumber()));
-                    // Only status "0" (case-insensitive) with non-null data updates the sync time
-                    // and the cache. Any other result leaves both unchanged.
-                    if (apiResult != null && apiResult.getStatus() != null && "0".equalsIgnoreCase(apiResult.getStatus())) {
-                        ArrayList result = (ArrayList) apiResult.getData();
-                        if (result != null) {
-                            MyApplication.getApplicationInstance().preferences.setCustomGroupSyncTime(System.currentTimeMillis());
-
-                            MoreCustomBean bean = new MoreCustomBean();
-                            bean.moreFragmentAppGroupDatas = result;
-                            CirclePostHelper.saveCache(bean, MoreFragment.CUSTOM_CACHE_KEY, MyApplication.getApplicationInstance());
-                        }
-                    }
+                    loadCustomGroups();
                 }
             }).start();
+        }
+    }
+
+    /**
+     * Fetches the custom groups and writes the More page cache on the calling thread.
+     */
+    private static void loadCustomGroups() {
+        OnconApiClient onconApiClient = new OnconApiClient(MyApplication.getApplicationInstance());
+        ApiResult apiResult = onconApiClient.getAppList(StringUtils3.formatPhoneNumber(AccountData.getInstance().getBindphonenumber()));
+        // Only status "0" (case-insensitive) with non-null data updates the sync time
+        // and the cache. Any other result leaves both unchanged.
+        if (apiResult != null && apiResult.getStatus() != null && "0".equalsIgnoreCase(apiResult.getStatus())) {
+            ArrayList result = (ArrayList) apiResult.getData();
+            if (result != null) {
+                MyApplication.getApplicationInstance().preferences.setCustomGroupSyncTime(System.currentTimeMillis());
+
+                MoreCustomBean bean = new MoreCustomBean();
+                bean.moreFragmentAppGroupDatas = result;
+                CirclePostHelper.saveCache(bean, MoreFragment.CUSTOM_CACHE_KEY, MyApplication.getApplicationInstance());
+            }
         }
     }
 
@@ -182,9 +189,9 @@ public class AppDataSync {
                     synchronized (syncLock) {
                         if (syncThread == null || syncThread.getState() == Thread.State.TERMINATED) {
                             // Order matters: apps, then optional classes, then custom groups, and
-                            // only then the ONCON_MYAPP_CHANGEED broadcast. Custom groups run on
-                            // their own thread, so the broadcast can go out before that cache is
-                            // written.
+                            // only then the ONCON_MYAPP_CHANGEED broadcast. Custom groups are
+                            // fetched on this thread, so their cache is written before the
+                            // broadcast goes out.
                             syncThread = new Thread() {
                                 @Override
                                 public void run() {
@@ -192,7 +199,9 @@ public class AppDataSync {
                                     if (AppConfig.APP_CLASS_ENABLED) {
                                         syncAppClasses(accountName);
                                     }
-                                    syncCustomGroups();
+                                    if (AppConfig.CUSTOM_GROUP_ENABLED) {
+                                        loadCustomGroups();
+                                    }
                                     Intent i = new Intent("ONCON_MYAPP_CHANGEED");
                                     AppSessionManager.broadcastIntent(i);
                                 }
