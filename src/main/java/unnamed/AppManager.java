@@ -108,7 +108,7 @@ public class AppManager extends BaseController{
     }
 
     public List<PackageInfo> getInstalledPackages2() {
-        return context.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS);
+        return context.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_ACTIVITIES);
     }
 
     public ArrayList<PersonAppCategoryData> getAppCategories() {
@@ -153,6 +153,9 @@ public class AppManager extends BaseController{
             return null;
         }
         String fileName = getInstallPath(app);
+        if (TextUtils.isEmpty(fileName)) {
+            return null;
+        }
         String unpackDir = fileName.substring(0, fileName.length() - 4);
         PackageInfo packageInfo = null;
         Log.debug("emmm", "1     " + fileName + "\n" + "2      " + unpackDir);
@@ -213,7 +216,7 @@ public class AppManager extends BaseController{
             String appInstallFile = getInstallPath(data);
             if (FileUtil.exists(appInstallFile)) {
                 PluginInfo pluginInfo = PluginManager.getInstance(context).loadPlugin(appInstallFile);
-                return pluginInfo.packageInfo;
+                return pluginInfo == null ? null : pluginInfo.packageInfo;
             }
         }
         if ("native".equals(data.app_type)) {
@@ -349,7 +352,7 @@ public class AppManager extends BaseController{
     public void addAppNoti2(String appId, String count) {
         getAppHelper().addAppNoti(appId, count);
         List<Object> listenerList = MyApplication.getApplicationInstance().getListeners("LISTENER_APP_NOTI");
-        Log.debug(AppConfig.LOG_TAG, "listeners --- " + listenerList + ", listeners.size() --- " + listenerList.size());
+        Log.debug(AppConfig.LOG_TAG, "listeners --- " + listenerList + ", listeners.size() --- " + (listenerList == null ? 0 : listenerList.size()));
         if (listenerList != null && listenerList.size() > 0) {
             List<Object> listeners = new ArrayList<Object>();
             listeners.addAll(listenerList);
