@@ -299,10 +299,10 @@ public class AppSessionManager {
         }
         // Double-checked: the unlocked check skips the lock on the common path, and the check
         // inside the lock settles a race. The stop is issued only when isServiceRunning reports
-        // false.
-        if(!MyService.isServiceRunning()){
+        // true.
+        if(MyService.isServiceRunning()){
             synchronized (syncLock) {
-                if(!MyService.isServiceRunning()) {
+                if(MyService.isServiceRunning()) {
                     MyApplication.getInstance().stopService(new Intent(MyApplication.getInstance(), MyService.class));
                 }
             }
