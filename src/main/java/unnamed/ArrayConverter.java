@@ -18,12 +18,12 @@ public final class ArrayConverter implements JsonSerializer, Deserializer {
 
     @Override
     public Object convert(Object obj) {
-        // Only reference arrays work here; a primitive array such as int[] fails this cast with
-        // ClassCastException.
-        Object[] arrObj = (Object[]) obj;
+        // Elements are read reflectively, so both reference arrays and primitive arrays such as
+        // int[] work here.
+        int length = Array.getLength(obj);
         List<Object> list = new ArrayList<Object>();
-        for (Object object : arrObj) {
-            list.add(JsonUtils2.toJsonCompatible(object));
+        for (int i = 0; i < length; i++) {
+            list.add(JsonUtils2.toJsonCompatible(Array.get(obj, i)));
         }
         return list;
     }
