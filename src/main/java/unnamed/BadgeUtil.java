@@ -66,7 +66,7 @@ public class BadgeUtil {
                 Intent broadcast = new Intent(reset);
 
                 if (receiver != null) {
-                    broadcast.setPackage(receiver.resolvePackageName);
+                    broadcast.setPackage(receiver.activityInfo.packageName);
                     context.sendBroadcast(broadcast);
                 }
             }
