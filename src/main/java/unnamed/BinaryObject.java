@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.BufferedInputStream;
+import java.io.PushbackInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,22 +64,21 @@ public class BinaryObject implements StreamContent {
     public void readFrom(InputStream in) throws IOException {
         // Starts at 1 for the marker byte, which the caller has already consumed.
         size = 1;
-        if (!in.markSupported()) {
-            in = new BufferedInputStream(in);
-        }
+        PushbackInputStream pin = new PushbackInputStream(in, endMarker.length);
         while (true) {
-            // Peeks three bytes; if they are not the end marker, reset rewinds so they are read as
-            // the next key.
-            in.mark(endMarker.length);
+            // Peeks three bytes; if they are not the end marker, unread pushes them back so they are
+            // read as the next key.
             byte[] fnd = new byte[endMarker.length];
-            in.read(fnd);
+            int n = pin.read(fnd);
             if (fnd[0] == endMarker[0] && fnd[1] == endMarker[1] && fnd[2] == endMarker[2]) {
                 break;
             }
-            in.reset();
-            String s = Amf0Codec.readString(in, true);
+            if (n > 0) {
+                pin.unread(fnd, 0, n);
+            }
+            String s = Amf0Codec.readString(pin, true);
             size += Amf0Codec.sizeOf(s, true);
-            StreamContent r = BoxReader.readValue(in);
+            StreamContent r = BoxReader.readValue(pin);
             size += r.getSize();
             entries.put(s, r);
         }
