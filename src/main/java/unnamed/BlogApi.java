@@ -1154,7 +1154,7 @@ public class BlogApi extends BaseApi {
 											// as a date; createTime must be a numeric millisecond
 											// string, since an empty or non-numeric value makes
 											// Long.parseLong throw NumberFormatException, which is
-											// not a JSONException and so escapes this method.
+											// caught below and ends parsing with no data set.
 											String date = DateFormatter.format(appContext,Long.parseLong(item.createTime));
 											// Grouping relies on the LinkedHashMap keeping dates
 											// in first-seen order; items landing on the same
@@ -1219,6 +1219,9 @@ public class BlogApi extends BaseApi {
 				}
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+			Log.a(AppConfig.TAG, e.toString());
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			Log.a(AppConfig.TAG, e.toString());
 		}
