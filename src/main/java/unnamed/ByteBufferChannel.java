@@ -24,7 +24,7 @@ public class ByteBufferChannel implements ByteChannel {
             throw new EOFException("Reading beyond end of stream");
         }
 
-        buffer.get(chunk, dst.position(), need);
+        buffer.get(chunk, dst.arrayOffset() + dst.position(), need);
 
         return need;
     }
