@@ -360,10 +360,10 @@ public abstract class CallDialogManager extends BaseController {
 
                     @Override
                     public void run() {
+                        ((BaseActivity) context).hideProgressDialog();
                         // Success needs status "0" and a non-empty confPass. queryGsmAccess fills
                         // confPass on conf.
                         if ("0".equals(api.getStatus()) && !TextUtils.isEmpty(conf.confPass)) {
-                            ((BaseActivity) context).hideProgressDialog();
 
                             new AlertDialog.Builder(context)
                                     .setTitle(R.string.memo)
