@@ -119,9 +119,10 @@ public class CallStatusInfo implements Serializable{
 			String screen_mode=optString(ret,"screen_mode");
 			String screen_no=optString(ret,"screen_no");
 			String live_url=optString(ret,"live_url");
-			// This is overwritten even when the key is absent, so the URL becomes "" and
-			// isCameraOn turns false.
-			liveUrl = live_url;
+			// An absent key keeps the current URL.
+			if(ret.has("live_url")){
+				liveUrl = live_url;
+			}
 			String access_mode=optString(ret,"access_mode");
 			String audio_state=optString(ret,"audio_state");
 			String video_state=optString(ret,"video_state");
@@ -151,7 +152,7 @@ public class CallStatusInfo implements Serializable{
 
 	/**
 	 * This applies the same rules to a smaller set of keys. The mic, role and camera values are
-	 * kept when empty, but the live URL is always replaced.
+	 * kept when empty, and the live URL is kept when its key is absent.
 	 */
 	public void updateFromJson(JSONObject ret){
 		try{
@@ -159,7 +160,9 @@ public class CallStatusInfo implements Serializable{
 			String rec_type=optString(ret,"rec_type");
 			String live_opt=optString(ret,"live_opt");
 			String live_url=optString(ret,"live_url");
-			liveUrl = live_url;
+			if(ret.has("live_url")){
+				liveUrl = live_url;
+			}
 			String live_user_enter=optString(ret,"live_user_enter");
 			String rec_opt=optString(ret,"rec_opt");
 			
