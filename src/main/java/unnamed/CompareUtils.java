@@ -223,7 +223,10 @@ public final class CompareUtils {
 			return in.array();
 
 		final byte[] toByteArray = new byte[in.remaining()];
-		CompareUtils.copyRemaining(in, toByteArray, 0);
+		if (in.hasArray())
+			CompareUtils.copyRemaining(in, toByteArray, 0);
+		else
+			in.duplicate().get(toByteArray);
 		return toByteArray;
 	}
 
