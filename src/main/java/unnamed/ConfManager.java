@@ -104,11 +104,13 @@ public class ConfManager {
     public Conference findConf(String confno) {
         if (TextUtils.isEmpty(confno))
             return null;
-        Iterator it = confList.iterator();
-        while (it.hasNext()) {
-            Conference c = (Conference) it.next();
-            if (confno.equals(c.confId)) {
-                return c;
+        synchronized (lock) {
+            Iterator it = confList.iterator();
+            while (it.hasNext()) {
+                Conference c = (Conference) it.next();
+                if (confno.equals(c.confId)) {
+                    return c;
+                }
             }
         }
         return null;
@@ -116,7 +118,7 @@ public class ConfManager {
 
     /**
      * The second findConf inside the lock keeps two callers from adding the same id twice.
-     * removeConf and refreshConfList do not take this lock.
+     * removeConf and refreshConfList take this lock too when they touch the list.
      */
     public Conference getOrCreateConf(String confno) {
         Conference conf = findConf(confno);
@@ -134,9 +136,11 @@ public class ConfManager {
     }
 
     public void removeConf(String confno) {
-        Conference conf = findConf(confno);
-        if (conf != null) {
-            confList.remove(conf);
+        synchronized (lock) {
+            Conference conf = findConf(confno);
+            if (conf != null) {
+                confList.remove(conf);
+            }
         }
     }
 
@@ -154,6 +158,7 @@ public class ConfManager {
                 // Any non-empty load resets the retry budget for the next empty result.
                 retryCount = 0;
                 // Replace the cached list whenever the stored conference ids differ from it
+                synchronized (lock) {
                 if (this.confList.size() != confList.size()) {
                     this.confList.clear();
                     this.confList.addAll(confList);
@@ -207,6 +212,7 @@ public class ConfManager {
                     } else {
                         changed = false;
                     }
+                }
                 }
 
                 // The loaded list is passed, not the field. After a replace both hold the same
