@@ -54,6 +54,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
     public static final Object LOCK = new Object();
     public AtomicBoolean sharingFlag = new AtomicBoolean(false);
     public ActionPopup shareDialog;
+    private ShareTask shareDialogTask;
     public InfoDialog shareListDialog;
     public InputDialog inputDialog;
     public ActionPopup exitDialog;
@@ -1422,6 +1423,7 @@ public class ConfMenuController extends BaseController implements screenTools.d,
                     }
                 } else {
                     // Someone else is sharing: offer to take over the share
+                    shareDialogTask = ShareTask.this;
                     if (shareDialog == null) {
                         shareDialog = new ActionPopup(activity);
                         shareDialog.setTitle(R.string.app_conf_someone_sharing);
@@ -1432,14 +1434,15 @@ public class ConfMenuController extends BaseController implements screenTools.d,
                                 // user, selection). No further request is sent, and the callback
                                 // reports true.
                                 shareDialog.dismiss();
+                                ShareTask task = shareDialogTask;
                                 Conference conf = conference;
-                                conf.shareType = ShareTask.this.type;
+                                conf.shareType = task.type;
                                 conf.shareMobile = AccountData.getInstance().getBindphonenumber();
                                 Conference current = conference;
                                 current.setSelectedMobile(current.shareMobile);
-                                ConfCallback cb = ShareTask.this.callback;
+                                ConfCallback cb = task.callback;
                                 if (cb != null) {
-                                    cb.onResult(ShareTask.this.type, true);
+                                    cb.onResult(task.type, true);
                                 }
                             }
                         }, false);
