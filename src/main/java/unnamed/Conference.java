@@ -376,6 +376,9 @@ public class Conference implements Serializable {
                             JSONObject json = array.getJSONObject(i);
                             String mobile = json.getString("mobile");
                             CallStatusInfo2 calleeInfo = getOrCreateMember(mobile);
+                            if (calleeInfo == null) {
+                                continue;
+                            }
                             String legacy = calleeInfo.callStatus;
                             if (calleeInfo != null) {
                                 calleeInfo.parseCallInfo(json, muteMode);
@@ -385,7 +388,7 @@ public class Conference implements Serializable {
                             // "0"), only when the status actually changed, and only when it became
                             // "2". The bound account's own number is left out, so a caller
                             // collecting speakers never sees itself.
-                            if (speakingInfos != null && "0".equals(dataType) && !legacy.equals(current)) {
+                            if (speakingInfos != null && "0".equals(dataType) && !TextUtils.equals(legacy, current)) {
                                 if ("2".equals(current) && !AccountData.getInstance().getBindphonenumber().equals(mobile)) {
                                     speakingInfos.add(calleeInfo);
                                 }
