@@ -9,12 +9,13 @@ import com.ralreno.onloc.receiver.Mars2Wgs;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
 public class CoordinateConverter{
 
-    public static DecimalFormat decimalFormat=new DecimalFormat("0.00000");
+    public static DecimalFormat decimalFormat=new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * 百度坐标(BD-09)转WGS84坐标
      * @return 需要返回的是【纬度，经度】
@@ -66,9 +67,9 @@ public class CoordinateConverter{
         Geocoder geo = new Geocoder(context, Locale.getDefault());
         try {
             List<Address> addList = geo.getFromLocation(lat, lng,1);
-            Log.d("emm","地址大小" + addList.size());
+            Log.d("emm","地址大小" + (addList == null ? 0 : addList.size()));
             // Returns null when nothing is found or on an I/O error.
-            if (addList.size()>0){
+            if (addList != null && addList.size()>0){
                 return addList.get(0);
             }
         } catch (IOException e) {
