@@ -48,7 +48,9 @@ public class DownloadManager extends Thread {
         public Queue<DownloadTask> queue = new LinkedList<DownloadTask>();
 
         public void push(DownloadTask task) {
-            queue.offer(task);
+            synchronized (DownloadManager.this) {
+                queue.offer(task);
+            }
         }
 
         public int count() {
@@ -59,10 +61,12 @@ public class DownloadManager extends Thread {
         public DownloadTask take() {
             while (true) {
                 // The limit of 1000 matches the total-count check in canAddTask.
-                if (runningTasks.size() < 1000) {
-                    DownloadTask task = queue.poll();
-                    if (task != null) {
-                        return task;
+                synchronized (DownloadManager.this) {
+                    if (runningTasks.size() < 1000) {
+                        DownloadTask task = queue.poll();
+                        if (task != null) {
+                            return task;
+                        }
                     }
                 }
                 try {
@@ -162,7 +166,7 @@ public class DownloadManager extends Thread {
     public void startDownloads() {
         running = true;
         // Thread.start throws if it is called twice, so enqueueTask only calls this while the
-        // thread is not alive.
+        // thread has not been started.
         this.start();
         // The songs helper is asked with the flag "true"; each row it returns becomes a new paused
         // task.
@@ -171,24 +175,27 @@ public class DownloadManager extends Thread {
 
     @Override
     public void run() {
-        try {
-            super.run();
+        super.run();
 
-            while (running) {
+        while (running) {
+            try {
                 System.out.println("add");
                 DownloadTask task = taskQueue.take();
                 System.out.println(task.getUrl());
                 // The task is put in runningTasks before it is executed, so its callbacks can find
                 // it there.
-                runningTasks.add(task);
+                synchronized (this) {
+                    runningTasks.add(task);
+                }
                 System.out.println(runningTasks.size());
                 // On API levels below 11 the task is added to runningTasks but never executed.
                 if (Build.VERSION.SDK_INT >= 11) {
                     task.executeOnExecutor(executor);
                 }
+            } catch (Throwable t) {
+                // a failing task does not end the loop
+                t.printStackTrace();
             }
-        } catch (Throwable t) {
-            // ends the loop
         }
     }
 
@@ -320,7 +327,7 @@ public class DownloadManager extends Thread {
         // loop thread can start it.
         broadcastAdded(task.getUrl(), info);
         taskQueue.push(task);
-        if (!isAlive()) {
+        if (getState() == Thread.State.NEW) {
             startDownloads();
         }
     }
@@ -442,7 +449,11 @@ public class DownloadManager extends Thread {
         } else if (runningTasks.contains(task) && failed) {
             //pause
             runningTasks.remove(task);
-            pausedTasks.add(task);
+            try {
+                pausedTasks.add(createTask(task.getData()));
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
             DownloadData string = task.getData();
             System.out.println("update-------" + string.FileURL + "........" + string.isLocal);
             songsHelper.udpSong(string);
