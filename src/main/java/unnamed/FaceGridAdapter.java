@@ -255,6 +255,7 @@ public class FaceGridAdapter extends BaseAdapter {
 	 */
 	public final void playSendSound() {
 		MediaPlayer mp = MediaPlayer.create(context, R.raw.msg3);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 	}
 
