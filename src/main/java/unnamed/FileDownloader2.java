@@ -79,6 +79,11 @@ public class FileDownloader2 {
 					+ (downloadedBytes) + "-");
 
 			is = httpConnection.getInputStream();
+			if (downloadedBytes > 0 && httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				downloadedBytes = 0;
+				output.setLength(0);
+				output.seek(0);
+			}
 			byte[] buff = new byte[bufferSize];
 			// Starting from 0 makes the first pass report progress immediately.
 			lastProgressTime = 0;
@@ -99,13 +104,13 @@ public class FileDownloader2 {
 				if (i < 0) {
 					break;
 				}
-				// A failed write is logged and skipped, so downloadedBytes stays behind and the
-				// loop goes on with the next buffer.
+				// A failed write is logged and rethrown, so the download ends with onError.
 				try {
 					output.write(buff, 0, i);
 					downloadedBytes += i;
 				} catch (Exception e) {
 					Log.exception(e);
+					throw e;
 				}
 
 			}
@@ -210,6 +215,11 @@ public class FileDownloader2 {
 			}
 
 			is = httpConnection.getInputStream();
+			if (downloadedBytes > 0 && httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				downloadedBytes = 0;
+				output.setLength(0);
+				output.seek(0);
+			}
 			byte[] buff = new byte[bufferSize];
 			// Unlike download, the first progress report waits two seconds.
 			lastProgressTime = System.currentTimeMillis();
@@ -235,6 +245,7 @@ public class FileDownloader2 {
 					downloadedBytes += i;
 				} catch (Exception e) {
 					Log.exception(e);
+					throw e;
 				}
 			}
 			if (listener != null) {
@@ -293,9 +304,9 @@ public class FileDownloader2 {
 				String headerName = connection.getHeaderFieldKey(i);
 				if (headerName == null)
 					break;
-				// The match is case-sensitive, and the value is parsed as int, so a length above
+				// The match ignores case, and the value is parsed as int, so a length above
 				// Integer.MAX_VALUE throws and -1 is returned.
-				if (headerName.equals("Content-Length")) {
+				if (headerName.equalsIgnoreCase("Content-Length")) {
 					contentLength = Integer.parseInt(connection
 							.getHeaderField(headerName));
 					break;
