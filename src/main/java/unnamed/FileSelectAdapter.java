@@ -89,6 +89,8 @@ public class FileSelectAdapter extends BaseAdapter {
 
 
     public final void bindIcon(final ViewHolder holder, final HashMap<String, Object> item) {
+	    final Object bindToken = new Object();
+	    holder.iconView.setTag(bindToken);
 	    // "type" is compared by identity with the enum constants. An item with any other value
 	    // gets no icon set here, so a recycled row keeps its previous icon.
 	    if (FileType.DIR == item.get("type")) { // 文件夹
@@ -114,7 +116,9 @@ public class FileSelectAdapter extends BaseAdapter {
                 loader.load((String) item.get("path"), new ThumbnailLoader.Callback() {
                     @Override
                     public void onThumbnailLoaded(Drawable thumbnail, String path) {
-                        holder.iconView.setImageDrawable(thumbnail);
+                        if (holder.iconView.getTag() == bindToken) {
+                            holder.iconView.setImageDrawable(thumbnail);
+                        }
                     }
                 }, 3015);
             } else if ("apk".equals(extension)) {
@@ -122,7 +126,9 @@ public class FileSelectAdapter extends BaseAdapter {
                 loader.load((String) item.get("path"), new ThumbnailLoader.Callback() {
                     @Override
                     public void onThumbnailLoaded(Drawable thumbnail, String path) {
-                        holder.iconView.setImageDrawable(thumbnail);
+                        if (holder.iconView.getTag() == bindToken) {
+                            holder.iconView.setImageDrawable(thumbnail);
+                        }
                     }
                 }, 3024);
             }
