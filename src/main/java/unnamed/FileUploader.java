@@ -25,10 +25,27 @@ public class FileUploader {
         for (int i = 0; i < size; i++) {
             UploadFile file = task.files.get(i);
             if ("NO".equalsIgnoreCase(file.status)) {
+                if (i == size - 1)
+                    summarizeTask(task);
                 listener.onPostFileUpload(task, file);
             } else {
                 this.uploadFile(task, file, listener, (i == size - 1));
             }
+        }
+    }
+
+    private void summarizeTask(UploadTask task) {
+        int n = 0;
+        int files = task.files.size();
+        for (UploadFile file2 : task.files) {
+            if ("yes".equalsIgnoreCase(file2.status))
+                n++;
+        }
+        if (n == files) {
+            task.status = "YES";
+        } else {
+            task.status = "NO";
+            task.message = (n + " upload success, " + (files - n) + " upload fail");
         }
     }
 
