@@ -22,7 +22,7 @@ public class HeadBitmapFetcher implements DataFetcher<InputStream> {
 
     /**
      * Any earlier copy is deleted first so only a fresh download is served; a failed download
-     * deletes partial output and returns without calling either callback.
+     * deletes partial output and reports the failure through the callback.
      */
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> dataCallback) {
@@ -50,6 +50,7 @@ public class HeadBitmapFetcher implements DataFetcher<InputStream> {
             }
         }
         if (!success) {
+            dataCallback.onLoadFailed(new Exception("Download failed: " + model.url));
             return;
         }
         try {
