@@ -58,8 +58,8 @@ public class HeadImageFetcher implements DataFetcher<InputStream> {
                     callback.onLoadFailed(e);
                 }
             } else {
-                // Only if this update call leaves the file on disk is data delivered; otherwise no
-                // callback fires on this path.
+                // Only if this update call leaves the file on disk is data delivered; otherwise the
+                // load is reported as failed.
                 HeadBitmapData.getInstance().checkHeadBitmapUpdate(this.request.id);
                 if (file.exists()) {
                     try {
@@ -68,6 +68,8 @@ public class HeadImageFetcher implements DataFetcher<InputStream> {
                     } catch (FileNotFoundException e) {
                         callback.onLoadFailed(e);
                     }
+                } else {
+                    callback.onLoadFailed(new FileNotFoundException(localPath));
                 }
 
             }
