@@ -26,14 +26,13 @@ public class HexUtils {
      * @return 转换后的字符串
      */
     public static String toGroupedHexString(byte[] bytes, int groupSize) {
-        // Two chars per byte plus one separator per group; with 4 bytes and groupSize 2 the
-        // capacity is 8 + 2 = 10.
+        // Two chars per byte plus one separator between groups; with 4 bytes and groupSize 2 the
+        // capacity is 8 + 1 = 9.
         char[] buffer = new char[(bytes.length << 1)
-                + (groupSize > 0 ? bytes.length / groupSize : 0)];
+                + (groupSize > 0 && bytes.length > 0 ? (bytes.length - 1) / groupSize : 0)];
 
         for (int i = 0, charIndex = 0; i < bytes.length; i++) {
-            // No separator before the first group, so the output is one char shorter than the
-            // capacity and the last slot stays '\0'.
+            // No separator before the first group, so the output fills the capacity exactly.
             if (groupSize > 0 && i % groupSize == 0 && charIndex > 0) {
                 buffer[charIndex++] = '-';
             }
