@@ -38,8 +38,8 @@ public class HttpRequestSender {
                     // Keys and values are joined as given, with no URL encoding, so "&" or "="
                     // inside a value changes the parsed pairs.
                     buffer.append((String) entry.getKey() + "=" + (String) entry.getValue());
-                    // Logs each key and value pair as it is added to the body.
-                    Log.write(StoragePaths.emptyValue, (String) entry.getKey() + "---" + (String) entry.getValue());
+                    // Logs each key as it is added to the body; values are not logged.
+                    Log.write(StoragePaths.emptyValue, (String) entry.getKey());
                 }
             }
             str = postHelper.post(baseUrl, buffer.toString().getBytes(), timeout, "");
