@@ -1259,7 +1259,7 @@ public class IMManager {
      */
     public final void revokeMessage(String fromUserName, String msgId) {
         ChatMessageType chatThread = getThreadMap().get(fromUserName);
-        if(chatThread.getLatestMessage().id.equals(msgId)){
+        if(chatThread != null && chatThread.getLatestMessage().id.equals(msgId)){
             chatThread.getLatestMessage().contentType = SIXmppMessage.ContentType.TYPE_REPEAL;
         }
 
@@ -1457,8 +1457,13 @@ public class IMManager {
         if (optime == null) {
             return;
         }
-        if (optime.before(Calendar.getInstance().getTime())) {
-            return;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH);
+        try {
+            if (optime.before(sdf.parse(AccountData.getInstance().getLastLoginTime()))) {
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             Activity activity = MyApplication.getApplicationInstance().appConfig.getCurrentActivity();
@@ -2204,7 +2209,7 @@ public class IMManager {
         String account = message.to;
         ChatMessageType chatThread = getThreadMap().get(account);
 
-        if(chatThread.getLatestMessage().id.equals(message.id)){
+        if(chatThread != null && chatThread.getLatestMessage().id.equals(message.id)){
             chatThread.getLatestMessage().contentType = SIXmppMessage.ContentType.TYPE_REPEAL;
         }
 
