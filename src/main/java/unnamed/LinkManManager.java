@@ -54,6 +54,8 @@ public class LinkManManager extends BaseController implements OnNotiReceiver.Fin
                 result = new NetInterface(LinkManManager.this.context).queryLinkManList();
             } catch (Exception e) {
                 Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
+                result = new ApiResult();
+                result.setStatus("1");
             }
             return result;
         }
@@ -105,6 +107,8 @@ public class LinkManManager extends BaseController implements OnNotiReceiver.Fin
                 result = new NetInterface(LinkManManager.this.context).queryFriendsByGroup(params[0]);
             } catch (Exception e) {
                 Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
+                result = new ApiResult();
+                result.setStatus("1");
             }
             return result;
         }
@@ -159,8 +163,9 @@ public class LinkManManager extends BaseController implements OnNotiReceiver.Fin
                     result = new NetInterface(LinkManManager.this.context).deleteFriend(this.friend.id);
                 }
             } catch (Exception e) {
-                String tag = AppConfig.LOG_TAG;
-                e.getMessage();
+                Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
+                result = new ApiResult();
+                result.setStatus("1");
             }
             return result;
         }
@@ -216,8 +221,9 @@ public class LinkManManager extends BaseController implements OnNotiReceiver.Fin
                     result = new NetInterface(LinkManManager.this.context).updateFriendRemark(this.friend.id, this.remark);
                 }
             } catch (Exception e) {
-                String tag = AppConfig.LOG_TAG;
-                e.getMessage();
+                Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
+                result = new ApiResult();
+                result.setStatus("1");
             }
             return result;
         }
@@ -267,8 +273,9 @@ public class LinkManManager extends BaseController implements OnNotiReceiver.Fin
                 this.friend.remark = params[1];
                 result = new NetInterface(LinkManManager.this.context).addFriend(params[0], params[1]);
             } catch (Exception e) {
-                String tag = AppConfig.LOG_TAG;
-                e.getMessage();
+                Log.e(AppConfig.LOG_TAG, e.getMessage(), e);
+                result = new ApiResult();
+                result.setStatus("1");
             }
             return result;
         }
