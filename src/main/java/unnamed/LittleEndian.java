@@ -31,9 +31,9 @@ public class LittleEndian {
     public static final short getShortLE(byte[] buf, int offset) {
         // Intermediates shorts are required due to shifts
         short b0 = 0;
-        b0 = (short)(b0 | (buf[offset + 0] & 0xff));
+        b0 = (short)(b0 | (buf[offset + 1] & 0xff));
         b0 <<= 8;
-        return (short)(b0 | (buf[offset + 1] & 0xff));
+        return (short)(b0 | (buf[offset + 0] & 0xff));
     }
 
     /**
