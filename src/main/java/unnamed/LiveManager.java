@@ -200,9 +200,8 @@ public class LiveManager {
 				info.liveSaved = MessageMap.get("liveSaved");
 				info.liveCreatorUsername = MessageMap.get("liveCreatorUsername");
 
-				// A live created by this account is ignored; a message without liveCreatorUsername
-				// throws here.
-				if (info.liveCreatorUsername.equals(AccountData.getInstance().getBindphonenumber()))
+				// A live created by this account is ignored.
+				if (TextUtils.equals(info.liveCreatorUsername, AccountData.getInstance().getBindphonenumber()))
 					return;
 
 				controller.loadLiveInfo(info, new ActionCallback() {
