@@ -76,13 +76,14 @@ public class LiveMessageAdapter extends BaseAdapter {
 
         SIXmppMessage msg = messages.get(position);
         if (msg.contentType.equals(SIXmppMessage.ContentType.TYPE_TEXT)) {
-            // An empty text message leaves the row as recycled, so old name and content text may
-            // still show.
+            // An empty text message clears the name and content text of the recycled row.
             if (MessageChecker.isEmpty(msg.textContent)) {
-
+                viewHolder.nameView.setText("");
+                viewHolder.contentView.setText("");
             }
             else if (StringUtils3.isFormattedText(msg.textContent)) {
-                // Formatted text builds its own display text; the name view is not updated here.
+                // Formatted text builds its own display text; the name view shows the sender.
+                viewHolder.nameView.setText(IMManager.getInstance().getContactManager().getDisplayName(msg.from));
                 viewHolder.contentView.setText(ChatMessageHelper.buildMessageText(msg, IMManager.getInstance().getContactManager(), false));
             }
             else {
