@@ -292,6 +292,9 @@ public class LocationMapController implements OnMapReadyCallback {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        if (!playing && trackIndex == 0) {
+                            return;
+                        }
                         trackIndex++;
                         continue;
 
