@@ -791,7 +791,14 @@ public class LuckyPacketManager
             }
             else
             {
-                ((BaseActivity) context).toastToMessage(response.getMessage());
+                if (response != null)
+                {
+                    ((BaseActivity) context).toastToMessage(response.getMessage());
+                }
+                else
+                {
+                    ((BaseActivity) context).toastToMessage(R.string.parameter_error);
+                }
             }
         }
 
@@ -916,7 +923,14 @@ public class LuckyPacketManager
             }
             else
             {
-                ((BaseActivity) context).toastToMessage(response.getMessage());
+                if (response != null)
+                {
+                    ((BaseActivity) context).toastToMessage(response.getMessage());
+                }
+                else
+                {
+                    ((BaseActivity) context).toastToMessage(R.string.parameter_error);
+                }
             }
         }
 
