@@ -112,11 +112,11 @@ public class MessageListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         // The view type is worked out before the null check, so a null message still passes
-        // through getItemViewType and the incoming view is returned as is.
+        // through getItemViewType and the incoming view, or an empty one if none, is returned.
         SIXmppMessage message = messages.get(position);
         int contentType = getItemViewType(position);
         if (message == null) {
-            return view;
+            return view != null ? view : new View(parent.getContext());
         }
         BaseHolder baseHolder;
         View convertView;
