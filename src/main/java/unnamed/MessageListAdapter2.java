@@ -202,7 +202,7 @@ public class MessageListAdapter2 extends BaseAdapter implements MessageLongClick
 
 		SIXmppMessage item = messages.get(position);
 		if (item == null) {
-			return convertView;
+			return new View(parent.getContext());
 		}
 		int type = getItemViewType(position);
 		
