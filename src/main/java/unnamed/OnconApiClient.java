@@ -319,7 +319,7 @@ public class OnconApiClient {
 					__bak.setObjects(new Object[] {categoryData});
 					if (personalappjson.length() > 0) {
 						HashMap<String, ArrayList<PersonAppData>> personAppMap = null;
-						HashMap<String, String> categoryNameMap = null;
+						HashMap<String, String> categoryNameMap = new HashMap<String, String>();
 						for (int b = 0; b < personalappjson.length(); b++) {
 							PersonAppData personalappinfo = new PersonAppData();
 							JSONObject obj = personalappjson.getJSONObject(b);
@@ -411,8 +411,8 @@ public class OnconApiClient {
 								}
 							}
 						}
-						// If every app had an empty attr_code, categoryNameMap is still null here
-						// and this loop throws a NullPointerException. Category order follows
+						// If every app had an empty attr_code, categoryNameMap is still empty here
+						// and no category is added. Category order follows
 						// HashMap iteration, not the server order.
 						for (Map.Entry<String, String> entry : categoryNameMap.entrySet()) {
 							String categoryId = entry.getKey();
@@ -7039,7 +7039,7 @@ public class OnconApiClient {
     public ApiResult postData(String url, String body) {
         ApiResult result = new ApiResult();
         String resp = callService(url, body, 30000, false);
-        if (resp == null) {
+        if (resp == null || resp.equals(MyApplication.getApplicationInstance().getResources().getString(R.string.network_disconnection))) {
             result.setStatus("2");
         } else {
             result.setStatus("1");
