@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -43,8 +44,8 @@ public class PayPopupWindow extends PopupWindow {
     public LoadingDialog paymentSelector;
 
     /**
-     * Index into paymentList of the card used for payment. It starts at the first card even when a
-     * different card has mainFlag "1".
+     * Index into paymentList of the card used for payment. bindData points it at the card shown,
+     * which is the card with mainFlag "1" or else the first card.
      */
     public int selectedIndex = 0;
     public Context context;
@@ -89,11 +90,13 @@ public class PayPopupWindow extends PopupWindow {
                 for (int i = 0; i < this.paymentList.size(); i++) {
                     if ("1".equals(this.paymentList.get(i).mainFlag)) {
                         bankView.setText(BankCardUtil.formatBankNo(context, this.paymentList.get(i).bankNo));
+                        selectedIndex = i;
                         setMainFlag = true;
                     }
                 }
 
                 if(!setMainFlag){
+                    selectedIndex = 0;
                     bankView.setText(BankCardUtil.formatBankNo(context, this.paymentList.get(0).bankNo));
                 }
             }else{
@@ -190,7 +193,7 @@ public class PayPopupWindow extends PopupWindow {
                         // step with the list stored below.
                         selectedIndex = i;
 
-                        showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                         amountView.setText("￥" + TextFormat.formatNumber(Double.valueOf(amount)));
                         orderInfoView.setText(orderInfo);
@@ -202,7 +205,7 @@ public class PayPopupWindow extends PopupWindow {
                 });
 
                 if(paymentSelector != null && !paymentSelector.isShowing()){
-                    paymentSelector.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    paymentSelector.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });
@@ -250,7 +253,7 @@ public class PayPopupWindow extends PopupWindow {
                 }
 
                 if(!popupWindow.isShowing()) {
-                    popupWindow.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });
