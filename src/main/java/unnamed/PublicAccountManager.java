@@ -191,6 +191,7 @@ public class PublicAccountManager extends BaseController {
                             MapConfig.getInstance().removeLocationListener(locationListener);
                             if (refreshTimer != null) {
                                 refreshTimer.cancel();
+                                refreshTimer = null;
                             }
                         }
                     } else {
@@ -499,6 +500,12 @@ public class PublicAccountManager extends BaseController {
                     if (alertDialog == null) {
                         alertDialog = new AlertDialog.Builder(context).setMessage(R.string.public_account_geo_set_memo)
                                 .create();
+                        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                alertDialog = null;
+                            }
+                        });
                     }
                     if (!alertDialog.isShowing()) {
                         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
