@@ -51,6 +51,7 @@ public class PushConfig implements Cloneable {
 
     public final void init(Map<String, Integer> conf, int channel, String topic, PushReceiver receiver) {
         this.channel = channel;
+        this.topic = topic;
     }
 
     public void setEnabled(boolean enabled) {
