@@ -91,14 +91,20 @@ public class ScanResultHandler {
                         if (!(rawResult.getText().toLowerCase().startsWith("http://")
                                 || rawResult.getText().toLowerCase().startsWith("https://"))) {
                             String resultStr = rawResult.getBarcodeFormat() + ":" + rawResult.getText();
-                            ((CaptureActivity) activity).toastToMessage(resultStr);
+                            if (activity instanceof BaseActivity) {
+                                ((BaseActivity) activity).toastToMessage(resultStr);
+                            } else if (activity instanceof FragmentBaseActivity) {
+                                ((FragmentBaseActivity) activity).toastToMessage(resultStr);
+                            }
                         }
                         try {
                             scanHandler.openUrl(rawResult.getText(), "", false, "", "");
                             activity.finish();
                         } catch (Throwable eee) {
                             Log.error(AppConfig.logTag, eee.getMessage(), eee);
-                            ((CaptureActivity) activity).handler.sendEmptyMessage(16);
+                            if (isCaptureActivity) {
+                                ((CaptureActivity) activity).handler.sendEmptyMessage(16);
+                            }
                         }
                     }
                 }
@@ -174,15 +180,21 @@ public class ScanResultHandler {
 
         @Override
         public void onPostExecute(ApiResult apiResult) {
-            ((BaseActivity)activity).hideProgressDialog();
+            if (activity instanceof BaseActivity) {
+                ((BaseActivity)activity).hideProgressDialog();
+            }
             if ("0".equals(apiResult.getStatus())) {
                 Intent intent = new Intent(activity, QrcodeLoginConfirmActivity.class);
                 intent.putExtra("qrcodeID", qrcodeId);
                 activity.startActivity(intent);
             } else {
-                ((BaseActivity)activity).toastToMessage(apiResult.getDescription());
+                if (activity instanceof BaseActivity) {
+                    ((BaseActivity)activity).toastToMessage(apiResult.getDescription());
+                } else if (activity instanceof FragmentBaseActivity) {
+                    ((FragmentBaseActivity)activity).toastToMessage(apiResult.getDescription());
+                }
             }
-            ((BaseActivity)activity).finish();
+            activity.finish();
         }
     }
 }
