@@ -59,14 +59,13 @@ public class ScreenRtmpSender {
     }
 
     /**
-     * Removing every queued message also removes a close posted by stopSending that has not run
-     * yet. The looper then quits.
+     * Queued packets are discarded and a close is queued. The looper quits once the close has run.
      */
     public void stop() {
         synchronized(this.lock) {
             stopped = true;
-            handler.removeCallbacksAndMessages(null);
-            workThread.quit();
+            handler.close();
+            workThread.quitSafely();
 
         }
     }
@@ -126,10 +125,11 @@ public  static class SenderHandler extends Handler {
                     synchronized (listenerLock) {
                         if (listener != null) {
                             final int status = res;
+                            final SendListener target = listener;
                             MainThreadExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.c(status);
+                                    target.c(status);
                                 }
                             });
                         }
@@ -165,19 +165,20 @@ public  static class SenderHandler extends Handler {
                 if (res != 0) {
                     Log.a("WhhScreenRtmpSender", "Running_ERROR");
                     failureCount ++;
+                    final SendListener errorListener;
                     synchronized (listenerLock) {
-                        if (listener != null) {
-                            final int index = res;
-                            try {
-                                // This sleeps on the sender thread while holding listenerLock.
-                                // Later packets and setListener wait the full 4 s.
-                                Thread.sleep(4000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-
-                            MainThreadExecutor.getInstance().execute(new SendListener.SendErrorTask(listener, index));
+                        errorListener = listener;
+                    }
+                    if (errorListener != null) {
+                        final int index = res;
+                        try {
+                            // This sleeps on the sender thread, so later packets wait the full 4 s.
+                            Thread.sleep(4000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
+
+                        MainThreadExecutor.getInstance().execute(new SendListener.SendErrorTask(errorListener, index));
                     }
                     return;
                 }
@@ -203,10 +204,11 @@ public  static class SenderHandler extends Handler {
                 final int _res = RtmpClient.close(rtmpHandle);
                 synchronized (listenerLock) {
                     if (listener != null) {
+                        final SendListener target = listener;
                         MainThreadExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                listener.a(_res);
+                                target.a(_res);
                             }
                         });
                     }
