@@ -853,7 +853,7 @@ public class ShareManager {
             // by the cleaned content.
             intent.setData(Uri.parse("smsto:"));
             intent.putExtra("sms_body", url + " " + StringUtils3.clean(content));
-            instance.activity.startActivity(intent);
+            activity.startActivity(intent);
             return;
         } else if (shareTag.equalsIgnoreCase(activity.getString(R.string.share_facebook))) {
             platform = SHARE_MEDIA.FACEBOOK;
