@@ -37,7 +37,7 @@ public final class ToastRunnable implements Runnable {
         (new Timer()).schedule(new i9(owner, request), duration);
     } 
     e9.a state = null;
-    int j = state.a;
+    int j = (state != null) ? state.a : 0;
     if (j != j)
       try {
           owner.a(request.a, j);
