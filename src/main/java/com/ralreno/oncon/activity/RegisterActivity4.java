@@ -167,6 +167,9 @@ public class RegisterActivity4 extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             RegisterActivity4 activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // obj is the sync_result extra. Only "0" is reported as success; any other value,
             // including null, is reported as failure. Either way the main screen is entered.
             if (msg.what == 1) {
