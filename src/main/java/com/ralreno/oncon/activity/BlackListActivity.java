@@ -174,6 +174,9 @@ public class BlackListActivity extends BaseActivity {
             super.handleMessage(msg);
 
             BlackListActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             ApiResult res = (ApiResult) msg.obj;
 
             switch (msg.what) {
