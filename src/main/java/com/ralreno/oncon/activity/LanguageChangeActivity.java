@@ -183,9 +183,11 @@ public class LanguageChangeActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            // theActivity is used without a null check, so a message handled after the activity
-            // has been collected would fail.
+            // A message handled after the activity has been collected is dropped.
             LanguageChangeActivity theActivity = activityRef.get();
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:// 语言切换
                     // All other activities are closed before the main screen starts again, so it
