@@ -74,9 +74,12 @@ public class IMGroupListActivity extends BaseActivity implements SIXmppGroupMana
         
         @Override
         public void handleMessage(Message msg) {
-            // The reference may already be cleared once the activity is collected, which this case
-            // does not check.
+            // The reference may already be cleared once the activity is collected; the message is
+            // then dropped.
             IMGroupListActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
             case 1:
                 if (activity.adapter != null) {
