@@ -512,7 +512,6 @@ public class BaseRegisterActivity2 extends BaseActivity implements
                 @Override
                 public void finish(ApiResult result) {
                     //数据处理过程
-                    Looper.prepare();
                     if (result != null) {
                         String status = result.getStatus();
                         if ("0".equals(status)) {
@@ -535,8 +534,6 @@ public class BaseRegisterActivity2 extends BaseActivity implements
                             toastToMessage(R.string.mobile_bindandupdate_2);
                         }
                     }
-                    // loop() blocks this callback thread until its looper is quit.
-                    Looper.loop();
                 }
             }).bindMobile(userName, verifyCode);
         } else {
