@@ -75,6 +75,17 @@ public class DownloadServiceTest {
         }
     }
 
+    @Test
+    public void commandsAfterAStopCommandAndTheServicesEndStillWork() {
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        service.withIntent(new Intent("com.galdetec.download.services.IDownloadService").putExtra("type", 8))
+                .startCommand(0, 1);
+        // pause all, then the service ends: both reach the manager
+        service.withIntent(new Intent("com.galdetec.download.services.IDownloadService").putExtra("type", 9))
+                .startCommand(0, 2);
+        service.destroy();
+    }
+
     private static Intent type(List<Intent> events, int type) {
         Intent found = null;
         for (Intent i : events) {
