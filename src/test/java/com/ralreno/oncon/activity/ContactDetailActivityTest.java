@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import backend.Json;
+import com.google.gson.JsonObject;
 import unnamed.CallManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,28 @@ public class ContactDetailActivityTest extends LocalBackend {
         assertNotNull(screen.topContactFriend);
         assertNotEquals(added, screen.topContactFriend.id);
         assertEquals(1, friends());
+    }
+
+    @Test
+    public void aTopContactKnownOnlyToTheServerIsRemovedByTheFirstTap() throws Exception {
+        LocalBackend.session("13800000002");
+        final JsonObject mine = new JsonObject();
+        mine.add("k7", Json.o("primarykey", "k7", "mobile", "13855557777", "remark", "Wu", "groupid", ""));
+        synchronized (LocalBackend.backend) {
+            LocalBackend.backend.state.obj("friends").add("13800000002", mine);
+        }
+        MemberData member = new MemberData();
+        member.name = "Wu";
+        member.mobile = "13855557777";
+        final ContactDetailActivity screen = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().putExtra("memberToDetail", member)).setup().get();
+        // the server's list marks Wu as a top contact, so the button removes him
+        until(() -> shadowOf(screen.addTopContactView.getDrawable()).getCreatedFromResId() == R.drawable.contact_cancel);
+        screen.addTopContactView.performClick();
+        until(() -> screen.remarkEditView.getVisibility() == View.GONE);
+        synchronized (LocalBackend.backend) {
+            assertEquals(0, mine.size());
+        }
     }
 
     @Test
