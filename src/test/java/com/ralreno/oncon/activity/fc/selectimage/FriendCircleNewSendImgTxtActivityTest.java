@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+
 import com.google.gson.JsonObject;
 import com.ralreno.oncon.LocalBackend;
+import com.ralreno.oncon.activity.friendcircle.image.Fc_PicPreviewOrDeleteActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 
@@ -18,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.BlogItem;
+import unnamed.FriendCircleData;
 
 /** The friend circle's post screen: text and pictures go to the server as one post. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +44,23 @@ public class FriendCircleNewSendImgTxtActivityTest extends LocalBackend {
         assertEquals("group1/M00/1000", post.getAsJsonArray("photoList").get(0).getAsJsonObject().get("src").getAsString());
         assertEquals(17, shadowOf(screen).getResultCode());
         assertEquals("group1/M00/1000", posted.images.get(0).src);
+    }
+
+    @Test
+    public void tappingTheSecondPictureOpensItsPreview() {
+        ArrayList<FriendCircleData> pictures = new ArrayList<>();
+        for (String name : new String[] {"a.jpg", "b.jpg"}) {
+            FriendCircleData picture = new FriendCircleData();
+            picture.path = "/sdcard/DCIM/" + name;
+            pictures.add(picture);
+        }
+        // What the post screen's grid sends when its second picture is tapped.
+        Intent intent = new Intent().putExtra("position", 1).putExtra("imagelist", pictures)
+                .putExtra("channel", "preview");
+        Fc_PicPreviewOrDeleteActivity preview = Robolectric.buildActivity(Fc_PicPreviewOrDeleteActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, preview.views.size());
+        assertEquals("2/2", preview.previewNumTv.getText().toString());
     }
 }
