@@ -259,7 +259,7 @@ public class VideoPannel2 extends VideoPannelBase {
                         && icsi.mobile.equals(conf.shareMobile)) {
                     //直播模式
                     updateMobileHead();
-                    if(TextUtils.isEmpty(icsi.liveMode.liveUrl)) {
+                    if(icsi.liveMode == null || TextUtils.isEmpty(icsi.liveMode.liveUrl)) {
                         //无url
                         videoView.showNoVideo();
                         videoView.stopPlay();
