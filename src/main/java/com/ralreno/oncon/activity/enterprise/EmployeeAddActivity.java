@@ -133,11 +133,13 @@ public class EmployeeAddActivity extends BaseActivity {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The Enter key on the email field calls addEmployee directly, without the name,
-                // mobile and network checks in onClick. The check on event being non-null also
-                // ignores IME action calls, which pass no event.
+                // The Enter key's down event on the email field saves after the same name, mobile
+                // and network checks as onClick. The check on event being non-null also ignores
+                // IME action calls, which pass no event.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    addEmployee();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        validateAndAdd();
+                    }
                     return true;
                 }
                 return false;
@@ -176,22 +178,26 @@ public class EmployeeAddActivity extends BaseActivity {
         if (id == R.id.common_title_TV_left) {
             finish();
         } else if (id == R.id.common_title_TV_right) {
-            String mobile = mobileEdit.getText().toString().trim();
-            if ("".equals(nameEdit.getText().toString().trim())) {
-                toastToMessage(getString(R.string.empty_enter_name));
-                return;
-            }
-            // The mobile number must have at least 11 characters after trimming.
-            if ("".equals(mobile) || mobile.length() < 11) {
-                toastToMessage(getString(R.string.empty_enter_phone));
-                return;
-            }
+            validateAndAdd();
+        }
+    }
 
-            if (networkHelper.isNetworkAvailable()) {
-                addEmployee();
-            } else {
-                toastToMessage(R.string.im_warning_network_check);
-            }
+    private void validateAndAdd() {
+        String mobile = mobileEdit.getText().toString().trim();
+        if ("".equals(nameEdit.getText().toString().trim())) {
+            toastToMessage(getString(R.string.empty_enter_name));
+            return;
+        }
+        // The mobile number must have at least 11 characters after trimming.
+        if ("".equals(mobile) || mobile.length() < 11) {
+            toastToMessage(getString(R.string.empty_enter_phone));
+            return;
+        }
+
+        if (networkHelper.isNetworkAvailable()) {
+            addEmployee();
+        } else {
+            toastToMessage(R.string.im_warning_network_check);
         }
     }
 
