@@ -55,4 +55,26 @@ public class ConfActivityTest extends LocalBackend {
         assertTrue(await(() -> meeting.getString(R.string.screen_error_code_open).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(meeting.controlPannel.sharing);
     }
+
+    @Test
+    public void theCameraButtonTurnsTheFreeCameraOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ConfEnterFragment tab = ConfEnterFragmentTest.openTab("13800000001");
+        String confId = AccountData.getInstance().getConfId();
+        tab.confInput.setText("800 001 000");
+        tab.enterButton.performClick();
+        assertTrue(await(() -> LocalBackend.backend.state.obj("confrooms").getAsJsonObject(confId)
+                .getAsJsonObject("members").has("13800000001")));
+        ConfActivity meeting = Robolectric.buildActivity(ConfActivity.class,
+                new Intent().putExtra("ROOMID", confId)).setup().get();
+
+        // more → video meeting; the camera is then turned off, if it is on, and on again
+        meeting.findViewById(R.id.more).performClick();
+        meeting.controller.transmitDialog.items.getChildAt(0).performClick();
+        if (meeting.controlPannel.cameraOn) {
+            meeting.findViewById(R.id.camera).performClick();
+        }
+        meeting.findViewById(R.id.camera).performClick();
+        assertTrue(meeting.controlPannel.cameraOn);
+    }
 }
