@@ -20,6 +20,7 @@ import com.ralreno.oncon.activity.MgroupDataFragment;
 import com.ralreno.oncon.activity.MyGroupActivity;
 import com.ralreno.oncon.api.SIXmppGroupInfo;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
+import com.ralreno.oncon.api.core.im.manager.GroupManager;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.widget.ToggleButton;
 
@@ -157,5 +158,29 @@ public class IMGroupSettingActivityTest extends LocalBackend {
         Intent rename = shadowOf(screen).getNextStartedActivity();
         assertEquals(IMGroupChangeNameActivity.class.getName(), rename.getComponent().getClassName());
         assertEquals("G7", rename.getStringExtra("data"));
+    }
+
+    @Test
+    public void theRenameScreenKeepsItsNameWhenAnotherGroupIsRenamed() throws Exception {
+        AccountData.getInstance().setIMUsername("renameuser");
+        AccountData.getInstance().setBindphonenumber("13900000001");
+        IMDataDB db = IMDataDB.getInstance();
+        db.open(RuntimeEnvironment.getApplication(), "renameuser");
+        SIXmppGroupInfo group = new SIXmppGroupInfo();
+        group.groupid = "G8";
+        group.name = "Ops";
+        group.addOwner("13900000001");
+        db.group_insertGroup(group);
+        IMManager.getInstance().release2();
+
+        IMGroupChangeNameActivity nameScreen = Robolectric.buildActivity(IMGroupChangeNameActivity.class,
+                new Intent().putExtra("data", "G8")).setup().get();
+        EditText name = nameScreen.findViewById(R.id.name);
+        assertEquals("Ops", name.getText().toString());
+        name.setText("Ops team");
+        // the server renames some other group
+        GroupManager.notifyUpdGroupName("G9", "Sales");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ops team", name.getText().toString());
     }
 }
