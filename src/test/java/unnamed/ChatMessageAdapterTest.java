@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageAdapterTest {
@@ -173,6 +174,35 @@ public class ChatMessageAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MusicService.PlaybackState.PLAYING, service[0].state);
         assertEquals("[Music] Moon River Playing", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.musicView)).getText().toString());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.musicView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MusicService.PlaybackState.STOPED, service[0].state);
+        assertEquals("[Music] Moon River", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.musicView)).getText().toString());
+    }
+
+    @Test
+    public void aMusicRowWhoseSongCannotBeOpenedIsNotLeftPlaying() {
+        String song = "http://127.0.0.1/music/missing.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song), new IOException("not found"));
+        System.setProperty("robolectric.bindRealServices", "true");
+        MusicService[] service = new MusicService[1];
+        RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(), MusicService.class),
+                new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder binder) {
+                        service[0] = ((MusicService.LocalBinder) binder).getService();
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                }, Context.BIND_AUTO_CREATE);
+        IMManager.getInstance();
+        SIXmppMessage music = received("m1", 1000, SIXmppMessage.ContentType.TYPE_MUSIC);
+        music.textContent = OnconIMMessage.EXT_HEAD + "|||type=music|||songid=7|||songname=Moon River|||songpath=" + song;
+        insert(music);
+        ListView list = openChat().findViewById(R.id.im_message__list);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.musicView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
