@@ -3,6 +3,7 @@ package com.ralreno.oncon.app.im.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import unnamed.FriendCircleData;
+import unnamed.FriendCircleSender;
 import unnamed.IMManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +134,33 @@ public class IMMessageListActivityTest {
         }
         assertEquals("new one", ((SIXmppMessage) list.getAdapter().getItem(5)).textContent);
         assertEquals(0, IMDataDB.getInstance().queryThread(PEER).newmsgcount);
+    }
+
+    @Test
+    public void aVideoPickedForTheChatIsSentWithTheVideoAsItsFile() throws Exception {
+        IMManager.getInstance();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtra("data", PEER);
+        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+
+        // the files are not on the device, so the send fails at once without reaching a server
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        FriendCircleData video = new FriendCircleData();
+        video.thumbPath = new File(dir, "Thumbnail/clip.jpg").getPath();
+        video.mediaPath = new File(dir, "Video/clip.mp4").getPath();
+        FriendCircleSender.selectedItems.add(video);
+        activity.onActivityResult(20010, Activity.RESULT_OK, null);
+
+        ArrayList<SIXmppMessage> stored = null;
+        for (int i = 0; i < 200; i++) {
+            stored = IMDataDB.getInstance().queryAllMessageOfThread(PEER, 10);
+            if (stored.size() == 1 && stored.get(0).status != SIXmppMessage.SendStatus.STATUS_DRAFT) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals(1, stored.size());
+        assertEquals(SIXmppMessage.ContentType.TYPE_VIDEO, stored.get(0).contentType);
+        assertEquals(video.mediaPath, stored.get(0).imagePath);
     }
 }
