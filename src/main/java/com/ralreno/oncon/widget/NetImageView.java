@@ -235,6 +235,7 @@ public class NetImageView extends RelativeLayout {
         				options.inJustDecodeBounds = false;
         				bitmap = BitmapFactory.decodeFile(localPath, options);
         			} catch (Throwable e) {
+        				bitmap = null;
         			}
         			// The save button appears even if decoding failed and bitmap is null.
         			showSaveButton();
