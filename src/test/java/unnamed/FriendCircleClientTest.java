@@ -94,6 +94,17 @@ public class FriendCircleClientTest extends LocalBackend {
     }
 
     @Test
+    public void aPostWithoutATimeDoesNotBreakTheListLoad() {
+        String feedId = post("13900000009", "No time", "n.jpg", 0);
+        LocalBackend.backend.state.obj("posts").getAsJsonObject(feedId).addProperty("createTime", "");
+        try {
+            assertEquals("0", api("13900000009").getMyBlogList("13900000009", "1", "", 20).getStatus());
+        } finally {
+            LocalBackend.backend.state.obj("posts").remove(feedId);
+        }
+    }
+
+    @Test
     public void onlyTheAuthorDeletesAPostAndARepliedCommentNamesItsWriter() {
         String feedId = post("13800000002", "Mine", "m.jpg", 0);
         assertEquals("1", api("13800000001").deleteBlog(feedId, "13800000001").getStatus());
