@@ -114,12 +114,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
 	        	return -2;
 	        }  
 			
-			// Scans keys from index 1 and stops at the first null key. The key match is
-			// case-sensitive.
+			// Scans keys from index 1 and stops at the first null key. The key match
+			// ignores case.
 			for(int i=1;;i++) {
 				String header = connection.getHeaderFieldKey(i);
 				if(header != null) {
-					if(header.equals("Content-Length")) {
+					if(header.equalsIgnoreCase("Content-Length")) {
 						String strContentLength = connection.getHeaderField(header);
 						contentLength = Integer.parseInt(strContentLength);
 						break;
