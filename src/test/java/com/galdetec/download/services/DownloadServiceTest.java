@@ -3,11 +3,14 @@ package com.galdetec.download.services;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -84,6 +87,42 @@ public class DownloadServiceTest {
         service.withIntent(new Intent("com.galdetec.download.services.IDownloadService").putExtra("type", 9))
                 .startCommand(0, 2);
         service.destroy();
+    }
+
+    @Test
+    public void downloadFailedOfflineIsDownloadedWhenResumedOnline() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        FileServer server = new FileServer(20000);
+        final List<Intent> events = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent);
+            }
+        }, new IntentFilter("com.galdetec.downloadreciver"));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        try {
+            DownloadData data = new DownloadData();
+            data.FileName = "later";
+            data.FileURL = server.base + "/music/later.mp3";
+            Intent start = new Intent("com.galdetec.download.services.IDownloadService")
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            service.withIntent(start.putExtra("type", 7).putExtra("download_data", data)).startCommand(0, 1);
+            // Offline the download fails and waits as paused; back online, the user resumes it.
+            assertTrue(LocalApiServer.await(() -> type(events, 2) != null));
+            shadowOf(cm).setActiveNetworkInfo(online);
+            service.withIntent(new Intent(start).putExtra("type", 6).putExtra("url", data.FileURL)).startCommand(0, 2);
+
+            assertTrue(LocalApiServer.await(() -> type(events, 1) != null));
+            assertArrayEquals(server.content, Files.readAllBytes(new File(StorageUtils.FILE_ROOT, "later.mp3").toPath()));
+        } finally {
+            service.destroy();
+            server.stop();
+        }
     }
 
     private static Intent type(List<Intent> events, int type) {
