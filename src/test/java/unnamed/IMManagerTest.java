@@ -91,4 +91,13 @@ public class IMManagerTest {
         assertNull(IMDataDB.getInstance().queryThread("c"));
         assertEquals(0, manager.getMsgCount("c"));
     }
+
+    @Test
+    public void aRecallForAChatNotListedIsIgnored() {
+        IMDataDB.getInstance().open(RuntimeEnvironment.getApplication(), "13800000000");
+        IMManager manager = IMManager.getInstance();
+        // the chat was deleted here before the sender recalled the message
+        manager.revokeMessage("13900000009", "m1");
+        assertFalse(manager.getThreadMap().containsKey("13900000009"));
+    }
 }
