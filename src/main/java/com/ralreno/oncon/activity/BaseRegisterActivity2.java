@@ -103,12 +103,12 @@ public class BaseRegisterActivity2 extends BaseActivity implements
                         }
                         break;
                     case 6:
-                        String hint1 = (String) registerActivity
+                        String hint1 = registerActivity
                                 .getString(R.string.one_login_socket_exception);
                         registerActivity.toastToMessage(hint1);
                         break;
                     case 7:
-                        String hint2 = (String) registerActivity
+                        String hint2 = registerActivity
                                 .getString(R.string.onekey_register_fail);
                         registerActivity.toastToMessage(hint2);
                         break;

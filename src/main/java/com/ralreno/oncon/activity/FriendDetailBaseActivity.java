@@ -741,7 +741,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements HeadBitmap
          // The reference is not checked for null. A message handled after the activity is
          // collected would throw. Several cases also reach the outer instance through
          // FriendDetailBaseActivity.this instead of the reference.
-         FriendDetailBaseActivity activity = (FriendDetailBaseActivity)this.activityRef.get();
+         FriendDetailBaseActivity activity = this.activityRef.get();
          switch(msg.what) {
          case 0:
             activity.getHeadImage().setMobile(activity.friendMobile);

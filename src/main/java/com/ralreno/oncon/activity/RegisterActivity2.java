@@ -47,7 +47,7 @@ public class RegisterActivity2 extends BaseRegisterActivity2 implements
         super.initViews();
         rootLayout = (LinearLayout) findViewById(R.id.userpwd_LL);
         newPasswordEdit = (EditText) findViewById(R.id.pwd_ET);
-        contentView = (View) findViewById(R.id.line2);
+        contentView = findViewById(R.id.line2);
     }
 
     @Override

@@ -232,7 +232,7 @@ public class EditableSpinner extends RelativeLayout {
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
                 // Position indexes the current adapter, whose items are strings.
-                input.setText((String) adapter.getItem(arg2));
+                input.setText(adapter.getItem(arg2));
                 input.requestFocus();
                 popup.dismiss();
             }

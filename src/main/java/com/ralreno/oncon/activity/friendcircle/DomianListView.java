@@ -135,7 +135,7 @@ public class DomianListView extends ListView implements AbsListView.OnScrollList
     public void buildHeader(Context context, String mobile, String name,
                              String avatarUrl) {
         inflater = LayoutInflater.from(context);
-        headerView = (View) inflater.inflate(R.layout.friendcircle_headerview,
+        headerView = inflater.inflate(R.layout.friendcircle_headerview,
                 null);
         backgroundView = (ImageView) headerView.findViewById(R.id.headerview_background);
         avatarView = (HeadImageView) headerView.findViewById(R.id.headerview_avatar);
