@@ -146,7 +146,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                                     + ".jpg";
                         }
 
-                        ThumbnailUtils.createImageThumbnail((String) path1,
+                        ThumbnailUtils.createImageThumbnail(path1,
                                 path, 1, false);
                         path = path1;
                     }
@@ -159,7 +159,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                 path = PhotoPathUtil.getCameraPhotoPath();
                 File file1 = new File(path);
                 if (file1.exists()) {
-                    ThumbnailUtils.createImageThumbnail((String) path, path, 1,
+                    ThumbnailUtils.createImageThumbnail(path, path, 1,
                             false);
                 }
 
@@ -410,7 +410,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
         this.sipController = new CallLauncher(this);
         Intent intent = this.getIntent();
         this.threadId = intent.getStringExtra("data");
-        this.threadInfo = (ChatMessageType) manager.getThreadMap().get(this.threadId);
+        this.threadInfo = manager.getThreadMap().get(this.threadId);
         if (this.getIntent().hasExtra("entrance")) {
             this.getIntent().getStringExtra("entrance");
         }

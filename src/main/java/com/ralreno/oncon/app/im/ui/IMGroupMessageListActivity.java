@@ -264,7 +264,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
         sharePics = (ArrayList<String>) getIntent().getSerializableExtra("sharePic");
         mimeType = getIntent().getStringExtra("mimeType");
 
-        groupData = (ChatMessageType)IMManager.getInstance().getThreadMap().get(groupId);
+        groupData = IMManager.getInstance().getThreadMap().get(groupId);
         groupInfo = IMManager.getInstance().getGroupInfo(groupId);
         if (null == groupInfo) {
             toastToMessage(getString(R.string.im_group_notexists, groupId));
@@ -558,7 +558,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements SIXmppSe
                     Iterator<Map.Entry<String, String>> iterator = selectedItems.entrySet().iterator();
                     ExecutorService eService = Executors.newFixedThreadPool(5);
                     while (iterator.hasNext()) {
-                        final Map.Entry<String, String> item = (Map.Entry<String, String>) iterator.next();
+                        final Map.Entry<String, String> item = iterator.next();
                         eService.execute(() -> {
                             try {
                                 IMManager.getInstance().deleteMessage(groupId, item.getKey());

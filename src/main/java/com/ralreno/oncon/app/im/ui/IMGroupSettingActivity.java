@@ -509,7 +509,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
                     startActivity(intent);
                 } else {
                     ContactNavigator.startContactDetail(IMGroupSettingActivity.this, ChatMessageHelper
-                            .toContactId((String) groupInfo.getAllMembers().get(pos)));
+                            .toContactId(groupInfo.getAllMembers().get(pos)));
                 }
                 break;
             case EDIT:
@@ -523,7 +523,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
                         break;
                     }
 
-                    final String memberId = (String) groupInfo.getAllMembers().get(pos);
+                    final String memberId = groupInfo.getAllMembers().get(pos);
                     String bindphonenumber = AccountData.getInstance()
                             .getBindphonenumber();
                     // Removing members needs owner rights and a network connection, and both are

@@ -197,7 +197,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity
         // A letter that is absent from the adapter's index still shows the overlay, but it leaves
         // the list where it is.
         if (memberAdapter != null && memberAdapter.getAlphaIndexer().get(s) != null) {
-            memberListView.setSelection(((Integer) memberAdapter.getAlphaIndexer().get(s))
+            memberListView.setSelection(memberAdapter.getAlphaIndexer().get(s)
                     .intValue());
         }
         overlayText.setText(s);

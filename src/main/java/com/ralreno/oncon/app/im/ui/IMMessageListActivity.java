@@ -355,7 +355,7 @@ public class IMMessageListActivity extends BaseActivity implements
         // Normalized before any lookup, so the thread map, public account checks and chat creation
         // all see the same id.
         chatId = ChatMessageHelper.normalizeId(chatId);
-        chatInfo = (ChatMessageType) IMManager.getInstance().getThreadMap().get(chatId);
+        chatInfo = IMManager.getInstance().getThreadMap().get(chatId);
         if (StringUtils3.isPublicAccount(chatId)) {
             publicAccount = publicAccountController.findAccount(chatId);
         }

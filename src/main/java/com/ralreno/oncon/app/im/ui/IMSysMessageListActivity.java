@@ -96,7 +96,7 @@ public class IMSysMessageListActivity extends BaseActivity implements SIXmppRece
                     // The view holder is looked up by message id. If that row was never bound,
                     // view is null and the NullPointerException is swallowed by the catch below,
                     // so no status is shown.
-                    SysMessageAdapter.ViewHolder view = (SysMessageAdapter.ViewHolder) adapter.viewHolders.get(msgId);
+                    SysMessageAdapter.ViewHolder view = adapter.viewHolders.get(msgId);
                     for (int i = 0; i < messages.size(); i++) {
                         SIXmppMessage msg = messages.get(i);
                         if (msgId.equals(msg.id)) {
@@ -160,7 +160,7 @@ public class IMSysMessageListActivity extends BaseActivity implements SIXmppRece
         // An existing thread is reused. Otherwise an empty P2P thread is registered so that
         // notifier and read-state calls have a target.
         if (IMManager.getInstance().getThreadMap().containsKey(sessionId)) {
-            conversation = (ChatMessageType) IMManager.getInstance().getThreadMap().get(sessionId);
+            conversation = IMManager.getInstance().getThreadMap().get(sessionId);
         } else {
             conversation = new ChatMessageType(sessionId, title, new ArrayList<>(),
                     ChatMessageType.ChatKind.P2P);

@@ -204,7 +204,7 @@ public class IMMessageFaceBar extends LinearLayout
 			
 			typeAdapter.setSelectedPosition(position);
 			// 特殊表情
-			GifFaceData d = (GifFaceData) typeAdapter.getFaceList().get(position);
+			GifFaceData d = typeAdapter.getFaceList().get(position);
 			// The special entry does not page anything. It fetches extra face types for the bound
 			// phone number and is skipped when no number is bound.
 			if (d.isSpec) {

@@ -104,7 +104,7 @@ public class IMMessageIntercomStatusBar extends LinearLayout
 		// With one member the text is the name plus the in-conference text; with more, the "more"
 		// text is added in between.
 		if (session.getMemberCount() >= 1) {
-			sb.append(contactController.getDisplayName((String) session.getMembers().get(0)));
+			sb.append(contactController.getDisplayName(session.getMembers().get(0)));
 		}
 		
 		if (session.getMemberCount() > 1) {
