@@ -42,7 +42,7 @@ public class ConfigFetcher extends tr0.b {
       synchronized (owner) {
         // The listeners are copied under the owner's lock so that the callbacks run without
         // holding it.
-        listeners = (g41.a[]) g41.a_6(owner).toArray(new g41.a[g41.a_6(owner).size()]);
+        listeners = g41.a_6(owner).toArray(new g41.a[g41.a_6(owner).size()]);
       } 
       for (g41.a listener : listeners) {
         listener.a(g41.a(owner));

@@ -284,7 +284,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
 		Log.logInfo(null, "storage:" + storage + " totalSize:" + totalSize);
 		// Only the remaining bytes need space. With totalSize -1 or -2 the difference is negative
 		// and this check never throws.
-		if (((long) (totalSize - tempFile.length())) > storage) {
+		if ((totalSize - tempFile.length()) > storage) {
 			throw new InsufficientStorageException(MyApplication
 					.getInstance().getString(
 							R.string.not_enough_storage));

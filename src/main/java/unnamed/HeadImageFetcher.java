@@ -42,7 +42,7 @@ public class HeadImageFetcher implements DataFetcher<InputStream> {
             ContactNameResolver resolver = IMManager.getInstance().getContactManager();
             // An id present in the org map with a non-null first entry gets the org badge drawable
             // instead of a personal head image.
-            if (resolver != null && resolver.getOrgs() != null && resolver.getOrgs().containsKey(this.request.id) && (orgs = (ArrayList<Orgnization>) resolver.getOrgs().get(this.request.id)) != null && orgs.size() > 0 && orgs.get(0) != null) {
+            if (resolver != null && resolver.getOrgs() != null && resolver.getOrgs().containsKey(this.request.id) && (orgs = resolver.getOrgs().get(this.request.id)) != null && orgs.size() > 0 && orgs.get(0) != null) {
                 this.stream = MyApplication.getApplicationInstance().getResources().openRawResource(R.drawable.enter_noti);
                 callback.onDataReady(this.stream);
                 return;

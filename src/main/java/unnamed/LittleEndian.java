@@ -16,7 +16,7 @@ public class LittleEndian {
         }
         // Bytes 01 02 03 04 read as 0x04030201. A set high bit in the fourth byte gives a negative
         // int. A short read becomes a DataException.
-        return (int)((workArea[0] & 0xFF) + ((workArea[1] & 0xFF) << 8)
+        return ((workArea[0] & 0xFF) + ((workArea[1] & 0xFF) << 8)
                 + ((workArea[2] & 0xFF) << 16) + ((workArea[3] & 0xFF) << 24));
     }
 

@@ -711,11 +711,11 @@ public class MessageListAdapter2 extends BaseAdapter implements MessageLongClick
 	 */
 	public final void setTime(ViewHolder holder, String time) {
 		if (StringUtils3.isEmpty(time)) {
-			((TextView) holder.timeView).setText("");
-			((TextView) holder.timeView).setVisibility(View.GONE);
+			holder.timeView.setText("");
+			holder.timeView.setVisibility(View.GONE);
 		} else {
-			((TextView) holder.timeView).setText(time);
-			((TextView) holder.timeView).setVisibility(View.VISIBLE);
+			holder.timeView.setText(time);
+			holder.timeView.setVisibility(View.VISIBLE);
 		}
 	}
 	

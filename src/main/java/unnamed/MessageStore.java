@@ -37,7 +37,7 @@ public class MessageStore {
      * @return 返回消息槽
      */
     public MessageBucket getOrCreateSlot(int messageId) {
-        MessageBucket slot = (MessageBucket)this.slots.get(messageId);
+        MessageBucket slot = this.slots.get(messageId);
         if(slot == null) {
             slot = new MessageBucket();
             this.slots.put(messageId, slot);
@@ -52,7 +52,7 @@ public class MessageStore {
      * @return 返回该消息ID原先的信息
      */
     public String putPending(int messageId, String value) {
-        return (String)this.pending.put(messageId, value);
+        return this.pending.put(messageId, value);
     }
 
     public int getBufferSize() {
@@ -78,7 +78,7 @@ public class MessageStore {
     }
 
     public String removePending(int messageId) {
-        return (String)this.pending.remove(messageId);
+        return this.pending.remove(messageId);
     }
 
     public int getLimit() {

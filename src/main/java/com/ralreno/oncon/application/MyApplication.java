@@ -130,7 +130,7 @@ public class MyApplication extends Application {
      * target added twice is notified twice.
      */
     public void addListener(String actionName, Object target) {
-        ArrayList list = (ArrayList) this.listenersByKey.get(actionName);
+        ArrayList list = this.listenersByKey.get(actionName);
         if (list == null) {
             list = new ArrayList();
             this.listenersByKey.put(actionName, list);
@@ -142,7 +142,7 @@ public class MyApplication extends Application {
      * Never returns null. Asking for an unknown action stores and returns a new empty list.
      */
     public ArrayList getListeners(String actionName) {
-        ArrayList list = (ArrayList) this.listenersByKey.get(actionName);
+        ArrayList list = this.listenersByKey.get(actionName);
         if (list == null) {
             list = new ArrayList();
             this.listenersByKey.put(actionName, list);
@@ -154,7 +154,7 @@ public class MyApplication extends Application {
      * Removes one occurrence of the target. An unknown action still leaves an empty list behind.
      */
     public void removeListener(String actionName, Object target) {
-        ArrayList list = (ArrayList) this.listenersByKey.get(actionName);
+        ArrayList list = this.listenersByKey.get(actionName);
         if (list == null) {
             list = new ArrayList();
             this.listenersByKey.put(actionName, list);
