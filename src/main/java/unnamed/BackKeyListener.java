@@ -12,7 +12,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // consume the back key (keycode 4)
-        return keyCode == 4;
+        // consume the back key
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

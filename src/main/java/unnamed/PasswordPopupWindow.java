@@ -145,9 +145,9 @@ public class PasswordPopupWindow extends PopupWindow {
         this.contentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // 4 is KEYCODE_BACK. Returning false still lets the event propagate after
+                // Returning false still lets the event propagate after
                 // dismissing.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
                 }
                 return false;

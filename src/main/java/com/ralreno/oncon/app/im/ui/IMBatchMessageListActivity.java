@@ -473,9 +473,9 @@ public class IMBatchMessageListActivity extends BaseActivity implements
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back first leaves multi-select mode, then lets the input bar
+        // Back first leaves multi-select mode, then lets the input bar
         // close its own panels, and only then exits.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.inputBar.getVisibility() == View.GONE
                     && this.copyMoreLayout.getVisibility() == View.VISIBLE) {
                 this.inputBar.setVisibility(View.VISIBLE);
