@@ -21,9 +21,8 @@ public final class DownloadLinkHandler implements DownloadListener {
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs to start an
-            // activity.
-            intent.setFlags(268435456);
+            // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A missing app to handle the link, or any other failure, is swallowed, so the
             // download simply does not start.
             this.context.startActivity(intent);
