@@ -70,10 +70,9 @@ public class LoginApi extends ApiClient2 {
 
             data.put("onconUUID", AccountData.getInstance().getOnconUuid());
             data.put("encryptType", "aesbase64");
-            // The password is encrypted, then Base64-encoded with flag 2, which leaves out line
-            // breaks.
+            // The password is encrypted, then Base64-encoded without line breaks.
             byte[] encrypted = CryptoUtil2.encrypt(AccountData.getInstance().getPassword(), AppConfig.passwordKey, "");
-            data.put("password", new String(Base64.encode(encrypted, 2)));
+            data.put("password", new String(Base64.encode(encrypted, Base64.NO_WRAP)));
             data.put("appId",ApiClient2.appContext.getPackageName());
             data.put("image", image);
             data.put("imageType", "jpg");
@@ -156,7 +155,7 @@ public class LoginApi extends ApiClient2 {
             response.put("onconUUID", AccountData.getInstance().getOnconUuid());
             response.put("encryptType", "aesbase64");
             byte[] encrypted = CryptoUtil2.encrypt(AccountData.getInstance().getPassword(), AppConfig.passwordKey, "");
-            response.put("password", new String(Base64.encode(encrypted, 2)));
+            response.put("password", new String(Base64.encode(encrypted, Base64.NO_WRAP)));
             response.put("appId", ApiClient2.appContext.getPackageName());
 
             response.put("res", ChatMessageHelper.getRes(MyApplication.getApplicationInstance()));
