@@ -120,7 +120,7 @@ public class FileSelectAdapter extends BaseAdapter {
                             holder.iconView.setImageDrawable(thumbnail);
                         }
                     }
-                }, 3015);
+                }, ThumbnailLoader.TYPE_IMAGE);
             } else if ("apk".equals(extension)) {
 
                 loader.load((String) item.get("path"), new ThumbnailLoader.Callback() {
@@ -130,7 +130,7 @@ public class FileSelectAdapter extends BaseAdapter {
                             holder.iconView.setImageDrawable(thumbnail);
                         }
                     }
-                }, 3024);
+                }, ThumbnailLoader.TYPE_APK);
             }
         }
     }
