@@ -6,15 +6,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Logger;
 
-public class DecoderConfigDescriptor extends kb1 {
+public class DecoderConfigDescriptor extends BaseDescriptor {
     public int objectTypeIndication;
     public int streamType;
     public int upStream;
     public int bufferSizeDB;
     public long maxBitRate;
     public long avgBitRate;
-    public nb1 decoderSpecificInfo;
-    public jb1 audioSpecificInfo;
+    public DecoderSpecificInfo decoderSpecificInfo;
+    public AudioSpecificConfig audioSpecificInfo;
     public byte[] configDescriptorDeadBytes;
     public List<Object> profileLevelIndicationDescriptors = new ArrayList();
 
@@ -49,12 +49,12 @@ public class DecoderConfigDescriptor extends kb1 {
         BoxWriter.writeUInt24(b, bufferSizeDB);
         BoxWriter.writeUInt32(b, maxBitRate);
         BoxWriter.writeUInt32(b, avgBitRate);
-        b.put(audioSpecificInfo.b().array());
+        b.put(audioSpecificInfo.serialize().array());
         return b;
     }
 
     public int computeSize() {
-        return 15 + audioSpecificInfo.c();
+        return 15 + audioSpecificInfo.computeSize();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class DecoderConfigDescriptor extends kb1 {
 
     public void setAvgBitRate(long avgBitRate) {this.avgBitRate = avgBitRate;}
 
-    public void setAudioSpecificInfo(jb1 audioSpecificInfo) {
+    public void setAudioSpecificInfo(AudioSpecificConfig audioSpecificInfo) {
         this.audioSpecificInfo = audioSpecificInfo;
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * 解码器专用信息描述符（DecoderSpecificInfo）
  */
-public class nb1 extends kb1 {
+public class DecoderSpecificInfo extends BaseDescriptor {
 }

@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 /**
  * 音频专用配置（AudioSpecificConfig），写成 tag 5 的描述符
  */
-public class jb1 extends nb1 {
+public class AudioSpecificConfig extends DecoderSpecificInfo {
     public byte[] config = new byte[0];
 
     /** 描述符字节：tag、长度、配置 */
-    public ByteBuffer b() {
-        ByteBuffer buffer = ByteBuffer.allocate(c());
+    public ByteBuffer serialize() {
+        ByteBuffer buffer = ByteBuffer.allocate(computeSize());
         buffer.put((byte) 5);
         buffer.put((byte) config.length);
         buffer.put(config);
@@ -18,7 +18,7 @@ public class jb1 extends nb1 {
         return buffer;
     }
 
-    public int c() {
+    public int computeSize() {
         return config.length + 2;
     }
 }

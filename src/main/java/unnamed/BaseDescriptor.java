@@ -3,5 +3,5 @@ package unnamed;
 /**
  * MPEG-4 (ISO 14496-1) 描述符的基类
  */
-public class kb1 {
+public class BaseDescriptor {
 }
