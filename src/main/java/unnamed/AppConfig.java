@@ -50,7 +50,7 @@ public class AppConfig {
     public static String scanSource = "image";
     public static String FORWARD_FROM_CHAT = "forward_from_chat";
     public static String FROM_IM_MESSAGE_LIST = "from_im_message_list";
-    public static String P3 = "from_batch_message_list";
+    public static String FROM_BATCH_MESSAGE_LIST = "from_batch_message_list";
     public static String weworkConfig = "";
     public static String casTgc = "";
     public static String casTicket = "";

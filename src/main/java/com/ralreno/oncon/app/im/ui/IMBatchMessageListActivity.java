@@ -340,7 +340,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                                     intent.putExtra("SelectDataMap",
                                             (Serializable) IMBatchMessageListActivity
                                                     .this.adapter.getSelectedMap());
-                                    intent.putExtra("fromWhere", AppConfig.P3);
+                                    intent.putExtra("fromWhere", AppConfig.FROM_BATCH_MESSAGE_LIST);
                                     IMBatchMessageListActivity.this.startActivityForResult(intent, 11223);
                                 }
 
@@ -353,7 +353,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                     forwardIntent.putExtra("launch", 25);
                     forwardIntent.putExtra("SelectDataMap",
                             (Serializable) this.adapter.getSelectedMap());
-                    forwardIntent.putExtra("fromWhere", AppConfig.P3);
+                    forwardIntent.putExtra("fromWhere", AppConfig.FROM_BATCH_MESSAGE_LIST);
                     this.startActivityForResult(forwardIntent, 11223);
                 }
             } else {
