@@ -12,7 +12,7 @@ public class AppConfig {
     public static String LOG_TAG = "oncon";
     public static String TAG = "oncon";
     public static String logTag = "oncon";
-    public static String p3 = "oncon";
+    public static String staffLogTag = "oncon";
     public static String locLogTag = "oncon_loc";
     public static String webLogTag = "oncon_web";
     public static String TAG_CAMERA = "oncon_camera";

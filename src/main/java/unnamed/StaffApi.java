@@ -82,7 +82,7 @@ public class StaffApi extends ApiClient2 {
             result = JsonUtils.b(sendRequest(OnconApiClient.appCredentialUrl, "remove_member", version, requestData));
 
         } catch (JSONException e) {
-            Log.b(AppConfig.p3, e.getMessage());
+            Log.b(AppConfig.staffLogTag, e.getMessage());
 
         }
         return result;
@@ -186,7 +186,7 @@ public class StaffApi extends ApiClient2 {
             }
             r.a(new Object[]{nodesMap});
         } catch (Exception e) {
-            Log.a(AppConfig.p3, e.getMessage(), e);
+            Log.a(AppConfig.staffLogTag, e.getMessage(), e);
         }
         return r;
     }
@@ -247,7 +247,7 @@ public class StaffApi extends ApiClient2 {
 
             r.a(new Object[]{info});
         } catch (Exception e) {
-            Log.a(AppConfig.p3, e.getMessage(), e);
+            Log.a(AppConfig.staffLogTag, e.getMessage(), e);
         }
         return r;
     }
@@ -345,7 +345,7 @@ public class StaffApi extends ApiClient2 {
             result = JsonUtils.b(sendRequest(OnconApiClient.appCredentialUrl, "modify_member", version, requestData));
 
         } catch (JSONException e) {
-            Log.b(AppConfig.p3, e.getMessage());
+            Log.b(AppConfig.staffLogTag, e.getMessage());
         }
         return result;
     }
