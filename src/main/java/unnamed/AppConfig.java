@@ -36,7 +36,7 @@ public class AppConfig {
     public static String versionName = "1.0";
     public static String packageName = "com.ralreno.oncon";
     public static String applicationId = "com.ralreno.oncon";
-    public static String q3 = "com.ralreno.oncon";
+    public static String appPackageName = "com.ralreno.oncon";
     public static String pluginPackage = "com.ralreno.oncon.plugin";
     public static String userAgent = "";
     public static String userAgentSuffix = "";

@@ -225,19 +225,19 @@ public class ThreadListAdapter extends BaseAdapter {
 
             // Groups without info or with an unknown room type get no name icon.
             if (group != null && SIXmppGroupInfo.roomType_1.equals(group.roomtype)) {
-                if (AppConfig.q3.equals("com.myyule.android")) {
+                if (AppConfig.appPackageName.equals("com.myyule.android")) {
                     setNameIcon(holder, schoolIcon, schoolIconSquare);
                 } else {
                     setNameIcon(holder, orgIcon, orgIconSquare);
                 }
             } else if (group != null && SIXmppGroupInfo.roomType_2.equals(group.roomtype)) {
-                if (AppConfig.q3.equals("com.myyule.android")) {
+                if (AppConfig.appPackageName.equals("com.myyule.android")) {
                     setNameIcon(holder, schoolIcon, schoolIconSquare);
                 } else {
                     setNameIcon(holder, businessIcon, businessIconSquare);
                 }
             } else if (group != null && SIXmppGroupInfo.roomType_3.equals(group.roomtype)) {
-                if (AppConfig.q3.equals("com.myyule.android")) {
+                if (AppConfig.appPackageName.equals("com.myyule.android")) {
                     setNameIcon(holder, communityIcon, communityIconSquare);
                 } else {
                     holder.name.setCompoundDrawables(null, null, null, null);
