@@ -223,7 +223,7 @@ public class NetImageVideoView extends AbsoluteLayout {
 				this);
 		// Binds the layout's views to the fields, so imageV, progressL, videoL and videoV are
 		// usable only after this call.
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		qrDecoder=new QrDecoder();
 	}
 
