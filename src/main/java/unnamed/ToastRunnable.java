@@ -11,21 +11,21 @@ import org.json.JSONObject;
  * Shows a toast for a "toast" request, then schedules follow-up work.
  */
 public final class ToastRunnable implements Runnable {
-  public final e9 request;
+  public final WebRequest request;
   
-  public final g9 owner;
+  public final WebRequestHandler owner;
   
-  public ToastRunnable(g9 owner, e9 request) {
+  public ToastRunnable(WebRequestHandler owner, WebRequest request) {
     this.owner = owner;
     this.request = request;
   }
 
   @Override
   public final void run() {
-    g9 owner = this.owner;
-    e9 request = this.request;
-    if (request != null && "toast".equals(request.b)) {
-      JSONObject data = request.d;
+    WebRequestHandler owner = this.owner;
+    WebRequest request = this.request;
+    if (request != null && "toast".equals(request.action)) {
+      JSONObject data = request.params;
       String str = data.optString("content");
       // A missing duration reads as 0, which gives the short toast.
       int i = data.optInt("duration");
@@ -33,14 +33,14 @@ public final class ToastRunnable implements Runnable {
       int duration = 1;
       if (i < 2500)
         duration = 0; 
-      Toast.makeText(owner.b, str, duration).show();
-        (new Timer()).schedule(new i9(owner, request), duration);
+      Toast.makeText(owner.context, str, duration).show();
+        (new Timer()).schedule(new ToastReplyTask(owner, request), duration);
     } 
-    e9.a state = null;
-    int j = (state != null) ? state.a : 0;
+    WebRequest.State state = null;
+    int j = (state != null) ? state.value : 0;
     if (j != j)
       try {
-          owner.a(request.a, j);
+          owner.recordResult(request.id, j);
       } catch (JSONException e) {}
   }
 }

@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Toast 显示完后应答请求
  */
-public class i9 extends TimerTask {
-    private final g9 owner;
-    private final e9 request;
+public class ToastReplyTask extends TimerTask {
+    private final WebRequestHandler owner;
+    private final WebRequest request;
 
-    public i9(g9 owner, e9 request) {
+    public ToastReplyTask(WebRequestHandler owner, WebRequest request) {
         this.owner = owner;
         this.request = request;
     }
@@ -19,7 +19,7 @@ public class i9 extends TimerTask {
     @Override
     public void run() {
         try {
-            owner.a(request.a, 0);
+            owner.recordResult(request.id, 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
