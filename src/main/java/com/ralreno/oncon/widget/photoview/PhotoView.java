@@ -11,7 +11,7 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 import unnamed.PhotoViewAttacher;
-import unnamed.yj0;
+import unnamed.PhotoViewCallbacks;
 
 /**
  * 可缩放的图片：双指缩放（1~4 倍）、放大后拖动、双击复原，单击时把点击处在图片内的相对位置
@@ -23,7 +23,7 @@ public class PhotoView extends ImageView {
     public Matrix zoom = new Matrix();
     public float scale = 1f;
     public PhotoViewAttacher.OnPhotoTapListener tapListener;
-    public yj0.f tapCallback;
+    public PhotoViewCallbacks.OnPhotoTapCallback tapCallback;
     public ScaleGestureDetector scaleDetector;
     public GestureDetector gestureDetector;
 
@@ -71,7 +71,7 @@ public class PhotoView extends ImageView {
                         tapListener.onPhotoTap(PhotoView.this, x, y);
                     }
                     if (tapCallback != null) {
-                        tapCallback.a(PhotoView.this, x, y);
+                        tapCallback.onPhotoTap(PhotoView.this, x, y);
                     }
                 }
                 return true;
@@ -88,7 +88,7 @@ public class PhotoView extends ImageView {
         tapListener = listener;
     }
 
-    public void setOnPhotoTapListener(yj0.f listener) {
+    public void setOnPhotoTapListener(PhotoViewCallbacks.OnPhotoTapCallback listener) {
         tapCallback = listener;
     }
 

@@ -38,7 +38,7 @@ import unnamed.QrDecoder;
 import unnamed.ScanResultHandler;
 import unnamed.StoragePaths;
 import unnamed.StringUtils2;
-import unnamed.yj0;
+import unnamed.PhotoViewCallbacks;
 
 /**
  * Shows one image with a download progress view, a save button that hides itself, and a long-press
@@ -120,9 +120,9 @@ public class Fc_NetImageView extends AbsoluteLayout {
 				return true;
 			}
 		});
-		this.photoView.setOnPhotoTapListener(new yj0.f() {
+		this.photoView.setOnPhotoTapListener(new PhotoViewCallbacks.OnPhotoTapCallback() {
 			@Override
-			public void a(View view, float x, float y) {
+			public void onPhotoTap(View view, float x, float y) {
 				// The first tap shows the save button; a tap while it is visible closes the
 				// hosting Activity.
 				if (isSaveVisible()) {

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * 图片点击回调（点击位置为图片内的相对坐标 0~1）。
  */
-public class yj0 {
+public class PhotoViewCallbacks {
 
-    public interface f {
-        void a(View view, float x, float y);
+    public interface OnPhotoTapCallback {
+        void onPhotoTap(View view, float x, float y);
     }
 }
