@@ -13,7 +13,7 @@ public class JsonObjectSerializer implements ObjectSerializer {
 	@Override
 	public void a(FilterContext serializer, Object object, Object fieldName,
                   Type fieldType) throws IOException {
-		i2 json = (i2) object;
+		JsonWritable json = (JsonWritable) object;
 
 		serializer.j().write(json.toJSONString());
 	}

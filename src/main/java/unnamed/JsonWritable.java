@@ -3,6 +3,6 @@ package unnamed;
 /**
  * 能写成 JSON 文本的对象
  */
-public interface i2 {
+public interface JsonWritable {
     String toJSONString();
 }
