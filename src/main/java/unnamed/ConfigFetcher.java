@@ -9,9 +9,9 @@ import android.util.Base64;
 public class ConfigFetcher extends tr0.b {
   public boolean fetched = false;
 
-  public final g41 owner;
+  public final ConfigHolder owner;
   
-  public ConfigFetcher(g41 owner) {
+  public ConfigFetcher(ConfigHolder owner) {
     this.owner = owner;
   }
 
@@ -20,11 +20,11 @@ public class ConfigFetcher extends tr0.b {
     try {
         // The response is decoded with Base64 flags 10, which are NO_WRAP and URL_SAFE.
         String base64String = ru0.a(f61.a_5(), "https://resolver.msg.xiaomi.net/psc/?t=a", null);
-        ew0 c = ew0.a_7(Base64.decode(base64String, 10));
+        RemoteConfig c = RemoteConfig.fromBytes(Base64.decode(base64String, 10));
       if (c != null) {
-        g41.a(owner, c);
+        ConfigHolder.setConfig(owner, c);
         fetched = true;
-        g41.a_7(owner);
+        ConfigHolder.markUpdated(owner);
       } 
       return;
     } catch (Exception exception) {
@@ -36,16 +36,16 @@ public class ConfigFetcher extends tr0.b {
   @Override
   public void c() {
     // Clears the owner's reference to this task before the listeners are notified.
-    g41.a(owner, (tr0.b) null);
+    ConfigHolder.setTask(owner, (tr0.b) null);
     if (fetched) {
-      g41.a[] listeners;
+      ConfigHolder.ConfigListener[] listeners;
       synchronized (owner) {
         // The listeners are copied under the owner's lock so that the callbacks run without
         // holding it.
-        listeners = g41.a_6(owner).toArray(new g41.a[g41.a_6(owner).size()]);
+        listeners = ConfigHolder.getListeners(owner).toArray(new ConfigHolder.ConfigListener[ConfigHolder.getListeners(owner).size()]);
       } 
-      for (g41.a listener : listeners) {
-        listener.a(g41.a(owner));
+      for (ConfigHolder.ConfigListener listener : listeners) {
+        listener.onConfigUpdated(ConfigHolder.getConfig(owner));
       }
     } 
   }
