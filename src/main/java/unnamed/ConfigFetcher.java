@@ -6,7 +6,7 @@ import android.util.Base64;
  * Background task that loads a config, stores it on the owner and notifies the owner's listeners
  * after completion.
  */
-public class ConfigFetcher extends tr0.b {
+public class ConfigFetcher extends BackgroundTasks.Task {
   public boolean fetched = false;
 
   public final ConfigHolder owner;
@@ -16,7 +16,7 @@ public class ConfigFetcher extends tr0.b {
   }
 
   @Override
-  public void b_4() {
+  public void doInBackground() {
     try {
         // The response is decoded with Base64 flags 10, which are NO_WRAP and URL_SAFE.
         String base64String = ru0.a(f61.a_5(), "https://resolver.msg.xiaomi.net/psc/?t=a", null);
@@ -34,9 +34,9 @@ public class ConfigFetcher extends tr0.b {
   }
 
   @Override
-  public void c() {
+  public void onPostExecute() {
     // Clears the owner's reference to this task before the listeners are notified.
-    ConfigHolder.setTask(owner, (tr0.b) null);
+    ConfigHolder.setTask(owner, (BackgroundTasks.Task) null);
     if (fetched) {
       ConfigHolder.ConfigListener[] listeners;
       synchronized (owner) {

@@ -13,7 +13,7 @@ public class ConfigHolder {
     }
 
     public RemoteConfig config;
-    public tr0.b task;
+    public BackgroundTasks.Task task;
     public long updateTime;
     public final List<ConfigListener> listeners = new ArrayList<ConfigListener>();
 
@@ -25,7 +25,7 @@ public class ConfigHolder {
         return owner.config;
     }
 
-    public static void setTask(ConfigHolder owner, tr0.b task) {
+    public static void setTask(ConfigHolder owner, BackgroundTasks.Task task) {
         owner.task = task;
     }
 
