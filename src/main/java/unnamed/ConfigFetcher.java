@@ -19,7 +19,7 @@ public class ConfigFetcher extends BackgroundTasks.Task {
   public void doInBackground() {
     try {
         // The response is decoded with Base64 flags 10, which are NO_WRAP and URL_SAFE.
-        String base64String = ru0.a(f61.a_5(), "https://resolver.msg.xiaomi.net/psc/?t=a", null);
+        String base64String = HttpTextGetter.get(AppContextProvider.get(), "https://resolver.msg.xiaomi.net/psc/?t=a", null);
         RemoteConfig c = RemoteConfig.fromBytes(Base64.decode(base64String, 10));
       if (c != null) {
         ConfigHolder.setConfig(owner, c);

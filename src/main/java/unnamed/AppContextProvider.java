@@ -7,8 +7,8 @@ import com.ralreno.oncon.application.MyApplication;
 /**
  * 取应用 Context
  */
-public class f61 {
-    public static Context a_5() {
+public class AppContextProvider {
+    public static Context get() {
         return MyApplication.getApplicationInstance();
     }
 }

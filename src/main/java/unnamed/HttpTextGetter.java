@@ -13,9 +13,9 @@ import java.util.Map;
 /**
  * HTTP GET，params 加在地址后面，返回应答文本
  */
-public class ru0 {
+public class HttpTextGetter {
 
-    public static String a(Context context, String url, Map<String, String> params) throws IOException {
+    public static String get(Context context, String url, Map<String, String> params) throws IOException {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
