@@ -36,7 +36,7 @@ public class ConfigFetcher extends BackgroundTasks.Task {
   @Override
   public void onPostExecute() {
     // Clears the owner's reference to this task before the listeners are notified.
-    ConfigHolder.setTask(owner, (BackgroundTasks.Task) null);
+    ConfigHolder.setTask(owner, null);
     if (fetched) {
       ConfigHolder.ConfigListener[] listeners;
       synchronized (owner) {
