@@ -22,17 +22,15 @@ public final class ToastRunnable implements Runnable {
 
   @Override
   public final void run() {
-    WebRequestHandler owner = this.owner;
-    WebRequest request = this.request;
     if (request != null && "toast".equals(request.action)) {
       JSONObject data = request.params;
       String str = data.optString("content");
       // A missing duration reads as 0, which gives the short toast.
       int i = data.optInt("duration");
       // long toast for durations of 2500 and more, short otherwise
-      int duration = 1;
+      int duration = Toast.LENGTH_LONG;
       if (i < 2500)
-        duration = 0; 
+        duration = Toast.LENGTH_SHORT; 
       Toast.makeText(owner.context, str, duration).show();
         (new Timer()).schedule(new ToastReplyTask(owner, request), duration);
     } 
