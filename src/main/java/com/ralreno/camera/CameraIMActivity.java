@@ -310,19 +310,17 @@ public class CameraIMActivity extends BaseActivity {
                         SelectedImages.paths = null;
                         if(request.willUpload){
                             showProgressDialog(R.string.wait,false);
-                            // Only sendOK == true returns the video and closes the screen. On
-                            // false, the progress dialog stays open and the activity stays open.
+                            // sendOK == true returns the video; a failed upload returns "", as
+                            // quitting does. Either way the screen closes.
                             uploadFileAsync(picPath, new SIXmppMessage.OnSendFileFinishListener() {
                                 @Override
                                 public void onSendFileFinish(boolean sendOK) {
-                                    if(sendOK) {
-                                        // videoPath here is the activity field, which
-                                        // uploadFileAsync sets from the upload URL. This callback
-                                        // runs on the upload thread, not the UI thread.
-                                        GetVideo.getInstance(CameraIMActivity.this, null).returnVideo(videoPath);
-                                        hideProgressDialog();
-                                        finish();
-                                    }
+                                    // videoPath here is the activity field, which
+                                    // uploadFileAsync sets from the upload URL. This callback
+                                    // runs on the upload thread, not the UI thread.
+                                    GetVideo.getInstance(CameraIMActivity.this, null).returnVideo(sendOK ? videoPath : "");
+                                    hideProgressDialog();
+                                    finish();
                                 }
                             });
                         }else {
