@@ -161,7 +161,11 @@ public class AppStart {
                 if (view.getParent() instanceof android.widget.AdapterView) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    // as on a device, a tap on a row the list does not enable does nothing
+                    if (!(list.getAdapter() instanceof android.widget.ListAdapter)
+                            || ((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    }
                 } else {
                     view.performClick();
                 }

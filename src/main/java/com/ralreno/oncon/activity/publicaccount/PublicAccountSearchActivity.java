@@ -87,7 +87,7 @@ public class PublicAccountSearchActivity extends BaseActivity {
         resultListView = findViewById(R.id.result_list);
         footerView = LayoutInflater.from(this).inflate(
                 R.layout.publicacc_list_footer, null);// 初始加载更多时的底部布局
-        resultListView.addFooterView(footerView);
+        resultListView.addFooterView(footerView, null, false);
         loadMoreLayout = footerView.findViewById(R.id.loadmore_loading);
 
         searchBar.searchEdit.setHint(R.string.enter_public_acc_name);
@@ -103,6 +103,10 @@ public class PublicAccountSearchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    // The page may have been left before the delayed open came due.
+                    if (isFinishing()) {
+                        break;
+                    }
                     titleView.setVisibility(View.GONE);
                     Intent intent = new Intent(PublicAccountSearchActivity.this,
                             PublicAccountSubSearchActivity.class);
@@ -113,7 +117,7 @@ public class PublicAccountSearchActivity extends BaseActivity {
                     resultListView.removeFooterView(footerView);
                     break;
                 case 3:
-                    resultListView.addFooterView(footerView);
+                    resultListView.addFooterView(footerView, null, false);
                     break;
                 case 4:
                     // 更新结果列表
@@ -173,9 +177,9 @@ public class PublicAccountSearchActivity extends BaseActivity {
 
     /**
      * Opens the sub-search screen about three seconds after creation (a two-second sleep plus a
-     * one-second message delay), unless the user has already focused the search box. The flag is
-     * checked only after the sleep, so focus gained during the last second does not cancel the
-     * queued message.
+     * one-second message delay), unless the user has already focused the search box or left the
+     * page. The flag is checked only after the sleep, so focus gained during the last second does
+     * not cancel the queued message.
      */
     public final void openSubSearchLater() {
         new Thread(new Runnable() {
@@ -241,7 +245,7 @@ public class PublicAccountSearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
                 // Items are read from the current adapter, so taps follow whichever list was
-                // attached last. A footer position would be past the end of the adapter's data.
+                // attached last. The footer is added as not selectable, so it is never tapped.
                 PublicAccountData entity = (PublicAccountData) adapter
                         .getItem(arg2);
                 // An is_attend value of "1" opens the followed-account page; any other value,

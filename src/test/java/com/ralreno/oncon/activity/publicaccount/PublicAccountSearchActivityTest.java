@@ -2,10 +2,15 @@ package com.ralreno.oncon.activity.publicaccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import unnamed.PublicAccountManager;
 
@@ -83,5 +90,34 @@ public class PublicAccountSearchActivityTest extends LocalBackend {
         assertTrue(LocalBackend.await(() -> screen.searchResults != null));
         assertEquals(0, screen.adapter.getCount());
         assertEquals(screen.getString(R.string.search_no_public_account), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingTheLoadingRowUnderTheResultsOpensNothing() throws Exception {
+        final PublicAccountSearchActivity screen = search("city");
+        assertTrue(LocalBackend.await(() -> screen.searchResults != null));
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(screen).clearNextStartedActivities();
+        float x = screen.footerView.getWidth() / 2f;
+        float y = screen.footerView.getTop() + screen.footerView.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.resultListView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.resultListView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingThePageBeforeTheSubSearchOpensByItselfOpensNothing() throws Exception {
+        final PublicAccountSearchActivity screen = Robolectric.buildActivity(PublicAccountSearchActivity.class).setup().get();
+        shadowOf(screen).clearNextStartedActivities();
+        assertTrue(LocalBackend.await(() -> screen.handler.hasMessages(1)));
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 }
