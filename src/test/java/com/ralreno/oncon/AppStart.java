@@ -341,9 +341,10 @@ public class AppStart {
     /**
      * A finger pressed on the view's centre (the event goes in at the top of its window, as a
      * touch does) and lifted after this long on the app's clock, its main looper running meanwhile
-     * and on to the screen's answer.
+     * and on to the screen's answer. The clock keeps pace with real time, as the app's own
+     * threads (the recorder's level poll) run in it.
      */
-    public static void hold(View view, long millis) {
+    public static void hold(View view, long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the screen laid out as it now stands
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -352,6 +353,7 @@ public class AppStart {
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         while (android.os.SystemClock.uptimeMillis() < down + millis) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
         }
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x, y, 0));

@@ -14,7 +14,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -57,6 +59,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -307,6 +310,31 @@ public class InstantMessagingTest extends LocalBackend {
         voice.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(voice.isPlaying());
+    }
+
+    /** Held past the longest voice message (a minute), the voice is sent at the limit, before the finger lifts. */
+    @Test
+    @Config(shadows = {AppStart.Microphone.class, AppStart.Recordings.class})
+    public void aVoiceHeldPastTheLimitIsSentOnceAtTheLimit() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        logIn(ALICE, "alice123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class).putExtra("data", BOB);
+        IMMessageListActivity chat = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().visible().get();
+        chat.findViewById(R.id.im_input_voice).performClick();
+        View talk = chat.findViewById(R.id.im_message__button_record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        int[] at = new int[2];
+        talk.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                at[0] + talk.getWidth() / 2f, at[1] + talk.getHeight() / 2f, 0);
+        talk.getRootView().dispatchTouchEvent(press);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(IlbcAmplitudeView.maxRecordSeconds + 1));
+        await(() -> allSent(BOB, 1));
+        press.setAction(MotionEvent.ACTION_UP);
+        talk.getRootView().dispatchTouchEvent(press);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, thread(BOB).size());
     }
 
     /** More → File: a file of the device's storage is sent, and the peer's file screen downloads it from the file store. */

@@ -355,11 +355,13 @@ public class IlbcAmplitudeView extends LinearLayout implements Runnable {
 	}
 
 	public final void checkDuration() {
-		// Only warns when the recording is too short, despite being triggered at the maximum
-		// duration.
+		// At the maximum duration the recording is stopped; the recorder's completion listener
+		// then sends it.
 		if (duration < minDurationMillis) {
 			Toast.makeText(getContext(), getContext().getResources().getString(R.string.zeffect_recordbutton_time_too_short), Toast.LENGTH_SHORT).show();
-		} 
+		} else {
+			recorder.stopRecord();
+		}
 	}
 	
     /**
