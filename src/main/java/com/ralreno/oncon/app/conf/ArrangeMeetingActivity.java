@@ -487,8 +487,8 @@ public class ArrangeMeetingActivity extends BaseActivity implements RepeatTypeDi
         hour = hour == 23 ? -1 : hour;
         String startMin;
         // Minutes round up to the next quarter hour. Minutes 46 to 59 give ":00" of the same
-        // displayed hour. Minute 0 gives an empty minute part. E.g. 14:07 shows start "15:15" and
-        // end "16:15"; 14:50 shows "15:00" and "16:00".
+        // displayed hour, and so does minute 0. E.g. 14:07 shows start "15:15" and end "16:15";
+        // 14:50 and 14:00 show "15:00" and "16:00".
         if (timesMinu > 0 && timesMinu <= 15) {
             startMin = "15";
         } else if (timesMinu > 15 && timesMinu <= 30) {
@@ -498,7 +498,7 @@ public class ArrangeMeetingActivity extends BaseActivity implements RepeatTypeDi
         } else if (timesMinu > 45 && timesMinu < 60) {
             startMin = "00";
         } else {
-            startMin = "";
+            startMin = "00";
         }
 
         // Inside the concatenation, hour + 1 is added as a number before the ":" string, so 15 is

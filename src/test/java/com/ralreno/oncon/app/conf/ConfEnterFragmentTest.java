@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import unnamed.CallManager;
 import unnamed.ConfManager;
@@ -71,6 +74,19 @@ public class ConfEnterFragmentTest extends LocalBackend {
         info.listView.performItemClick(null, 1, 1);
         assertTrue(LocalApiServer.await(() -> info.isFinishing() && tab.confList.isEmpty()));
         assertEquals(0, LocalBackend.backend.state.obj("confreservations").size());
+    }
+
+    @Test
+    public void aMeetingArrangedOnTheHourStartsAtTheNextFullHourAndItsStartCanBePicked() throws Exception {
+        LocalBackend.session("13800000001");
+        ArrangeMeetingActivity arrange = Robolectric.buildActivity(ArrangeMeetingActivity.class).setup().get();
+        arrange.calendar.set(Calendar.HOUR_OF_DAY, 14);
+        arrange.calendar.set(Calendar.MINUTE, 0);
+        arrange.fillDefaults();
+        assertEquals("15:00", ArrangeMeetingActivity.startTimeText.getText().toString());
+        assertEquals("16:00", ArrangeMeetingActivity.endTimeText.getText().toString());
+        arrange.findViewById(R.id.arrange_conf_start).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
