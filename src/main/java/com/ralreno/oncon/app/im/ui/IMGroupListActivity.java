@@ -151,7 +151,9 @@ public class IMGroupListActivity extends BaseActivity implements SIXmppGroupMana
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    jsListener.dealed(jsObject);
+                    if (jsListener != null) {
+                        jsListener.dealed(jsObject);
+                    }
                 }
                 finish();
             } else {
@@ -254,46 +256,54 @@ public class IMGroupListActivity extends BaseActivity implements SIXmppGroupMana
     }
 
     /**
-     * Group callbacks may come from other threads, so list changes are followed by a posted
-     * refresh instead of touching the adapter here.
+     * Group callbacks may come from other threads, so the list the adapter shares is changed on
+     * the main thread, followed by a posted refresh.
      */
     @Override
-    public void joinNewGroup(SIXmppGroupInfo groupInfo) {
-        // Groups are added only if their id is not already present, so repeated join events do not
-        // duplicate rows.
-        boolean isHas = false;
-        try {
-            for (SIXmppGroupInfo sixmppGroupInfo : groupInfos) {
-                if (groupInfo.groupid.equals(sixmppGroupInfo.groupid)) {
-                    isHas = true;
-                    break;
+    public void joinNewGroup(final SIXmppGroupInfo groupInfo) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                // Groups are added only if their id is not already present, so repeated join
+                // events do not duplicate rows.
+                boolean isHas = false;
+                try {
+                    for (SIXmppGroupInfo sixmppGroupInfo : groupInfos) {
+                        if (groupInfo.groupid.equals(sixmppGroupInfo.groupid)) {
+                            isHas = true;
+                            break;
+                        }
+                    }
+                    if (!isHas) {
+                        groupInfos.add(groupInfo);
+                    }
+                } catch (Exception e) {
                 }
+                // A refresh is posted even when the update above throws or changes nothing.
+                handler.obtainMessage(1).sendToTarget();
             }
-            if (!isHas) {
-                groupInfos.add(groupInfo);
-            }
-        } catch (Exception e) {
-        }
-        // A refresh is posted even when the update above throws or changes nothing.
-        handler.obtainMessage(1).sendToTarget();
+        });
     }
 
     @Override
-    public void leaveGroup(String groupId, String account) {
-        try {
-            SIXmppGroupInfo remove = null;
-            for (SIXmppGroupInfo sixmppGroupInfo : groupInfos) {
-                if (groupId.equals(sixmppGroupInfo.groupid)) {
-                    remove = sixmppGroupInfo;
-                    break;
+    public void leaveGroup(final String groupId, String account) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                try {
+                    SIXmppGroupInfo remove = null;
+                    for (SIXmppGroupInfo sixmppGroupInfo : groupInfos) {
+                        if (groupId.equals(sixmppGroupInfo.groupid)) {
+                            remove = sixmppGroupInfo;
+                            break;
+                        }
+                    }
+                    if (remove != null) {
+                        groupInfos.remove(remove);
+                    }
+                } catch (Exception e) {
                 }
+                handler.obtainMessage(1).sendToTarget();
             }
-            if (remove != null) {
-                groupInfos.remove(remove);
-            }
-        } catch (Exception e) {
-        }
-        handler.obtainMessage(1).sendToTarget();
+        });
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonParser;
 import com.ralreno.oncon.LocalBackend;
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.LoginActivityTest;
 import com.ralreno.oncon.api.SIXmppGroupInfo;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
@@ -89,6 +90,23 @@ public class IMGroupListActivityTest extends LocalBackend {
         assertEquals(sent + 2, LocalBackend.count("chatroom_query"));
         assertTrue(names(db.group_queryAll()).contains("G1:Team"));
         assertEquals(2, db.group_queryAll().size());
+
+        // a group joined on the connection's thread reaches the shown list on the main thread
+        Thread join = new Thread(() -> screen.joinNewGroup(group("G4", "Joined")));
+        join.start();
+        join.join();
+        assertEquals(2, screen.groupInfos.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("G4:Joined", names(screen.groupInfos).get(2));
         opened.pause().stop().destroy();
+    }
+
+    @Test
+    public void finishingAPageChoiceWithNoGroupAndNoWaitingPageJustCloses() {
+        IMGroupListActivity.jsListener = null;
+        IMGroupListActivity screen = Robolectric.buildActivity(IMGroupListActivity.class,
+                new Intent().putExtra("FromJS", true)).setup().get();
+        screen.onClick(screen.findViewById(R.id.common_title_TV_right));
+        assertTrue(screen.isFinishing());
     }
 }
