@@ -310,10 +310,10 @@ public class IMGroupSettingActivity extends BaseActivity implements
                     if ("0".equals(result.getStatus())) {
                         if ("1".equals(fullInteractState)) {
                             fullInteractState = "0";
-                            uiHandler.sendEmptyMessage(7);
+                            uiHandler.sendEmptyMessage(8);
                         } else {
                             fullInteractState = "1";
-                            uiHandler.sendEmptyMessage(8);
+                            uiHandler.sendEmptyMessage(7);
                         }
 
                     }
@@ -1056,8 +1056,9 @@ public class IMGroupSettingActivity extends BaseActivity implements
     }
 
     /**
-     * Asks the server for a zip of all messages. Status "0" with a URL leads to code 10005, status
-     * "1" to code 10003 with the server message, and a null result or an empty URL to code 10004.
+     * Asks the server for a zip of all messages. Status "0" with a URL leads to code 10005, any
+     * other status to code 10003 with the server message, and a null result or an empty URL to
+     * code 10004.
      */
     public void syncAllMessages() {
         if (NetworkUtil.isNetworkAvailable(IMGroupSettingActivity.this)) {
@@ -1077,7 +1078,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
                             } else {
                                 handler.sendEmptyMessage(10004);
                             }
-                        } else if (apiResult.getStatus().equals("1")) {
+                        } else {
                             String err = apiResult.getMessage();
                             Message msg = new Message();
                             msg.what = 10003;
@@ -1118,7 +1119,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
                             } else {
                                 handler.sendEmptyMessage(10004);
                             }
-                        } else if (apiResult.getStatus().equals("1")) {
+                        } else {
                             String err = apiResult.getMessage();
                             Message msg = Message.obtain();
                             msg.what = 10003;

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import backend.Json;
 
 import unnamed.ConfirmDialog;
 import unnamed.IMManager;
@@ -152,6 +156,23 @@ public class IMGroupSettingActivityTest extends LocalBackend {
         top.performClick();
         assertEquals("0", db.getGroupById("G7").top);
         assertFalse(top.isChecked());
+
+        // full interaction on, then off: the image follows what the server took
+        ImageView interact = screen.findViewById(R.id.im_group_setting_Image_full_interact);
+        interact.performClick();
+        assertTrue(LocalBackend.await(() -> shadowOf(interact.getDrawable()).getCreatedFromResId() == R.drawable.btn_check_on_normal));
+        interact.performClick();
+        assertTrue(LocalBackend.await(() -> shadowOf(interact.getDrawable()).getCreatedFromResId() == R.drawable.btn_check_off_normal));
+
+        // syncing all messages, refused by the server with a status of its own, says so
+        LocalBackend.backend.type("m1_message_zip", r -> Json.o("status", "2", "desc", "Sync is busy"));
+        screen.findViewById(R.id.im_group_setting_RL_syncSevenDayMsg).performClick();
+        ArrayList<View> all = new ArrayList<View>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(all, screen.getString(R.string.sync_msg_for_all), View.FIND_VIEWS_WITH_TEXT);
+        ((View) all.get(0).getParent()).performClick();
+        assertTrue(LocalBackend.await(() -> "Sync is busy".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.progressDialog.isShowing());
 
         // the owner may rename it
         screen.findViewById(R.id.im_group_setting_Layout_changename).performClick();
