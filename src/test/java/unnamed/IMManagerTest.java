@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
+import com.ralreno.oncon.app.im.ui.IMSysMessageListActivity;
 import com.ralreno.oncon.data.AccountData;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -99,5 +105,20 @@ public class IMManagerTest {
         // the chat was deleted here before the sender recalled the message
         manager.revokeMessage("13900000009", "m1");
         assertFalse(manager.getThreadMap().containsKey("13900000009"));
+    }
+
+    @Test
+    public void aNoticeComingOnTheConnectionsThreadJoinsTheOpenNoticeListOnTheMainThread() throws Exception {
+        IMDataDB.getInstance().open(RuntimeEnvironment.getApplication(), "13800000000");
+        IMSysMessageListActivity screen = Robolectric.buildActivity(IMSysMessageListActivity.class,
+                new Intent().putExtra("data", "901")).setup().get();
+        Thread received = new Thread(() -> screen.receiveMessage("901",
+                msg("n1", 1000, SIXmppMessage.SourceType.RECEIVE_MESSAGE, SIXmppMessage.SendStatus.STATUS_SENT)));
+        received.start();
+        received.join();
+        assertTrue(screen.messages.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.messages.size());
+        assertEquals(1, screen.messageListView.getAdapter().getCount());
     }
 }

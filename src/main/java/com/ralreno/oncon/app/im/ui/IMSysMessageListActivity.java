@@ -78,9 +78,12 @@ public class IMSysMessageListActivity extends BaseActivity implements SIXmppRece
     public void onThreadCleared(String cardid) {
         // Callbacks for other threads are ignored. A null cardid would throw here.
         if (cardid.equals(sessionId)) {
-            messages.clear();
-            // The list is cleared on the calling thread, but the redraw goes through the handler
-            // so that the adapter is only touched on the main thread.
+            // The list is cleared and redrawn on the main thread, where the adapter reads it.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    messages.clear();
+                }
+            });
             handler.sendEmptyMessage(300);
         }
     }
@@ -282,9 +285,13 @@ public class IMSysMessageListActivity extends BaseActivity implements SIXmppRece
 
         ChatNotifier.getInstance().cancelNotification(conversation);
 
-        // New messages are appended at the end. refreshView re-sorts before drawing, so the order
-        // is restored.
-        messages.add(msg);
+        // New messages are appended at the end, on the main thread where the adapter reads the
+        // list. refreshView re-sorts before drawing, so the order is restored.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                messages.add(msg);
+            }
+        });
 
         handler.sendEmptyMessage(300);
     }
