@@ -34,16 +34,17 @@ public class ContactBubbleView extends LinearLayout implements
     private ConfAuthenticator contactManager;
 
     /**
-     * Code 1 marks a chip as an oncon contact. The background is set again before the padding
-     * because setBackgroundResource can reset padding. The change hits only the most recently
-     * added bubble, whichever username the result was for.
+     * Code 1 marks the chip of the username in msg.obj as an oncon contact. The background is set
+     * again before the padding because setBackgroundResource can reset padding. A chip deleted
+     * meanwhile is not found, and nothing changes.
      */
     private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                bubbleView.setBackgroundResource(R.drawable.bg_contact_bubble_oncon);
-                bubbleView.setPadding(bubblePadding, bubblePadding, bubblePadding, bubblePadding);
+            View chip = findViewWithTag(msg.obj);
+            if (msg.what == 1 && chip != null) {
+                chip.setBackgroundResource(R.drawable.bg_contact_bubble_oncon);
+                chip.setPadding(bubblePadding, bubblePadding, bubblePadding, bubblePadding);
             }
         }
     };
@@ -133,7 +134,7 @@ public class ContactBubbleView extends LinearLayout implements
     public void onRelationResult(String username, String relation) {
         // Only an upgrade to oncon is handled. An SMS result leaves the current style as it is.
         if(ConfAuthenticator.RELATION_ONCON.equals(relation)) {
-            refreshHandler.sendEmptyMessage(1);
+            refreshHandler.obtainMessage(1, username).sendToTarget();
         } else if(ConfAuthenticator.RELATION_SMS.equals(relation)) {
 
         }
