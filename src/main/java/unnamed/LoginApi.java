@@ -204,9 +204,7 @@ public class LoginApi extends ApiClient2 {
                 info.devUUID = devInfo.has("devUUID") ? devInfo.getString("devUUID") : "";
                 info.devType = devInfo.has("devType") ? devInfo.getString("devType") : "";
                 info.devGID = devInfo.has("devGID") ? devInfo.getString("devGID") : "";
-                // Overwrites devGID with optime, so the devGID value read on the line above is
-                // lost.
-                info.devGID = devInfo.has("optime") ? devInfo.getString("optime") : "";
+                info.optime = devInfo.has("optime") ? devInfo.getString("optime") : "";
                 // appId and username come from local state, not from the server reply.
                 info.appId = ApiClient2.appContext.getPackageName();
                 info.username = AccountData.getInstance().getBindphonenumber();

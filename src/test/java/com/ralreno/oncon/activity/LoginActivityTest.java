@@ -17,6 +17,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.AccountDataStruct;
+import com.ralreno.oncon.data.LoginDevInfo;
 import com.ralreno.oncon.data.db.AccountHelper;
 
 import org.junit.Before;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Json;
+import unnamed.LoginApi;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +144,15 @@ public class LoginActivityTest extends LocalBackend {
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_ES_username).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_ET_password).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_TV_Btn_login).getVisibility());
+    }
+
+    @Test
+    public void theLoginDeviceReportKeepsTheDevicesGroupApartFromItsLoginTime() {
+        LocalBackend.session("13800000001");
+        LocalBackend.backend.type("m1_login_dev_report", r -> Json.o("status", "0", "data", Json.o("res", "android",
+                "devUUID", "other-phone", "devType", "phone", "devGID", "2", "optime", "2026-12-18 09:30:00")));
+        LoginDevInfo device = (LoginDevInfo) new LoginApi(RuntimeEnvironment.getApplication()).fetchLoginDevInfo().getData();
+        assertEquals("2", device.devGID);
+        assertEquals("2026-12-18 09:30:00", device.optime);
     }
 }
