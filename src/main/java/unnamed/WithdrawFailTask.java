@@ -26,9 +26,9 @@ public class WithdrawFailTask implements Runnable {
         Toast.makeText(this.thread.activity, TextUtils.isEmpty(this.result.getMessage()) ? this.thread.popup.context.getResources().getString(R.string.transaction_fail) : this.result.getMessage(), 1).show();
         JSONObject jSONObject = (JSONObject) this.result.getData();
         JsonResult jsonResult = new JsonResult();
-        // This path reports status "1" through onWithdrawDataCallBack. resData is added only when
-        // data is present.
-        jsonResult.put("status", "1");
+        // This path reports status "0", a failure, through onWithdrawDataCallBack. resData is
+        // added only when data is present.
+        jsonResult.put("status", "0");
         if (jSONObject != null) {
             jsonResult.put("resData", JsonResponseUtil.parse(jSONObject.toString()));
         }

@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.LocalApiServer;
+import unnamed.PasswordPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSApiTest {
@@ -54,5 +58,23 @@ public class JSApiTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((WebViewActivity) page.getContext()).findViewById(R.id.common_title_TV_right).performClick();
         assertEquals("{}", callback(page, "onRight").toString());
+    }
+
+    @Test
+    public void aRefundTheWalletRefusesIsReportedToThePageAsFailed() throws Exception {
+        LocalApiServer wallet = new LocalApiServer();
+        try {
+            WebViewUI page = page();
+            page.jsApi.call("{\"func\":\"startOrderRefund\",\"params\":{\"payType\":\"1\",\"orderNo\":\"R1\",\"amount\":\"9.90\"},"
+                    + "\"callback\":\"onRefund\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            // the password typed, the popup asks the wallet to refund, which answers a failure of its own
+            ((PasswordPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).startWithdraw("123456");
+            assertTrue(LocalApiServer.await(() -> wallet.body("wallet_withdraw") != null
+                    && String.valueOf(shadowOf(page.webView).getLastEvaluatedJavascript()).startsWith("javascript:onRefund(")));
+            assertEquals("0", callback(page, "onRefund").getString("status"));
+        } finally {
+            wallet.stop();
+        }
     }
 }
