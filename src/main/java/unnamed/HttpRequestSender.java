@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.ralreno.core.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -21,9 +23,9 @@ public class HttpRequestSender {
 
     /**
      * Returns null when method is neither exactly "post" nor "get"; matching is case-sensitive,
-     * and a null method throws.
+     * and a null method throws. Keys and values are URL-encoded as UTF-8.
      */
-    public String sendRequest(String baseUrl, Map<String, String> params, int timeout, String method, RequestCallback listener) {
+    public String sendRequest(String baseUrl, Map<String, String> params, int timeout, String method, RequestCallback listener) throws UnsupportedEncodingException {
         int i=0;
         String str=null;
         if (method.equals("post")) {
@@ -35,9 +37,8 @@ public class HttpRequestSender {
                     if (i > 0) {
                         buffer.append("&");
                     }
-                    // Keys and values are joined as given, with no URL encoding, so "&" or "="
-                    // inside a value changes the parsed pairs.
-                    buffer.append((String) entry.getKey() + "=" + (String) entry.getValue());
+                    buffer.append(URLEncoder.encode((String) entry.getKey(), "UTF-8") + "="
+                            + URLEncoder.encode((String) entry.getValue(), "UTF-8"));
                     // Logs each key as it is added to the body; values are not logged.
                     Log.write(StoragePaths.emptyValue, (String) entry.getKey());
                 }
@@ -57,7 +58,8 @@ public class HttpRequestSender {
             if (params != null) {
                 for (Iterator iterator = params.entrySet().iterator(); iterator.hasNext(); ) {
                     Map.Entry entry = (Map.Entry) iterator.next();
-                    print = print + (String) entry.getKey() + "=" + (String) entry.getValue() + "&";
+                    print = print + URLEncoder.encode((String) entry.getKey(), "UTF-8") + "="
+                            + URLEncoder.encode((String) entry.getValue(), "UTF-8") + "&";
                 }
             }
             // drop the trailing "&" (or "?" when there are no parameters)

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,5 +121,24 @@ public class FriendCircleClientTest extends LocalBackend {
         assertEquals("1", client.deleteComment(first.id, "13800000003").getCode());
         assertEquals("0", client.deleteComment(first.id, "13800000002").getCode());
         assertEquals("0", api("13800000002").deleteBlog(feedId, "13800000002").getStatus());
+    }
+
+    @Test
+    public void aFormRequestCarriesItsValuesAsGivenToTheServer() throws Exception {
+        String[] form = new String[1];
+        LocalBackend.backend.path("/friendcircle/feed/getRelation.json", r -> {
+            form[0] = new String(r.raw, StandardCharsets.UTF_8);
+            return Json.o("response", Json.o("result", "0"));
+        });
+        new FriendCircleClient(RuntimeEnvironment.getApplication(), null).getRelation("+8613800000001", "13800000002");
+        // a form body, its pairs split on "&" and "=", each part decoded
+        String phone = null;
+        for (String pair : form[0].split("&")) {
+            String[] kv = pair.split("=");
+            if (URLDecoder.decode(kv[0], "UTF-8").equals("phone")) {
+                phone = URLDecoder.decode(kv[1], "UTF-8");
+            }
+        }
+        assertEquals("+8613800000001", phone);
     }
 }
