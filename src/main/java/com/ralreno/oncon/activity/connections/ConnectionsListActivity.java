@@ -81,19 +81,19 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
 				displayConnections(activity, list);
 				break;
 			case 2:// FAIL
-				
+				activity.setHintText(activity.getString(R.string.network_error_empty_list));
 				break;
 			case 3:// OK
 				displayConnections(activity, list);
 				break;
 			case 4:// FAIL
-				
+				activity.setHintText(activity.getString(R.string.network_error_empty_list));
 				break;
 			case 5:// OK
 				displayConnections(activity, list);
 				break;
 			case 6:// FAIL
-				
+				activity.setHintText(activity.getString(R.string.network_error_empty_list));
 				break;
 			default:
 				break;

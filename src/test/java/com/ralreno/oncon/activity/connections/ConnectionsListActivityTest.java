@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.ralreno.oncon.LocalBackend;
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.ConnectionsInfo;
 
@@ -56,5 +58,16 @@ public class ConnectionsListActivityTest extends LocalBackend {
         ConnectionsInfo carol = only(2);
         assertEquals("Carol", carol.name);
         assertEquals("13800000002", carol.intermobile);
+    }
+
+    @Test
+    public void aListTheServerRefusesSaysSoInsteadOfLoadingOn() throws Exception {
+        LocalBackend.backend.type("rm_person_friends_list", r -> Json.fail("Try later"));
+        AccountData.getInstance().setBindphonenumber("13800000001");
+        final ConnectionsListActivity screen = Robolectric.buildActivity(ConnectionsListActivity.class,
+                new Intent().putExtra("from", 3).putExtra("rmid", "13800000002")).setup().get();
+        String refused = screen.getString(R.string.network_error_empty_list);
+        assertTrue(LocalBackend.await(() -> refused.equals(screen.emptyTextView.getText().toString())));
+        assertEquals(View.GONE, screen.progressBar.getVisibility());
     }
 }
