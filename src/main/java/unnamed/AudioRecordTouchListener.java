@@ -171,7 +171,7 @@ public class AudioRecordTouchListener implements View.OnTouchListener {
 				currentX = (int) (event.getRawX() - startX);
 				currentY = (int) (event.getRawY() - startY);
 				if (recording) {
-					updateDragImage(currentX, currentY);
+					updateDragImage(event.getRawX(), event.getRawY());
 				}
 				// Same threshold as on release, so the cancel look matches what release will
 				// decide.
@@ -232,13 +232,14 @@ public class AudioRecordTouchListener implements View.OnTouchListener {
      * 更新录音图标
      */
     public final void updateDragImage(float currentX, float currentY) {
-        // The first call only creates the view. The look starts changing from the second move
-        // onward.
+        // currentX and currentY are the finger's screen position; the cancel look follows the same
+        // threshold as release. The first call only creates the view. The look starts changing
+        // from the second move onward.
         if (dragImageView == null) {
             dragImageView = new ImageView(context);
             dragImageView.setImageResource(R.drawable.record_drag_bg);
         } else {
-            if (currentY <= inputBarRect.bottom && currentY >= inputBarRect.top) {
+            if (currentY <= inputBarRect.top + cancelThreshold) {
                 dragImageView.setImageResource(R.drawable.record_drag_delbg);
                 amplitudeView.setVisibility(View.GONE);
                 cancelSendView.setVisibility(View.VISIBLE);

@@ -702,7 +702,6 @@ public class ConfManager {
 
     /**
      * The conference name and creator name are Base64 encoded with the platform default charset.
-     * The success toast is shown even when no message is created.
      */
     public static void sendConfShare(BaseActivity ac, Conference conf, List data) {
         if (data == null || data.size() == 0) {
@@ -735,9 +734,10 @@ public class ConfManager {
             CurrentData cd = (CurrentData) userlist.get(i);
             String from = cd.mobile;
             SIXmppMessage msg = null;
-            // Only group recipients get a message. Others pass a null message to addMessage.
             if ((ChatMessageType.ChatKind.GROUP == cd.mType)) {
                 msg = ChatCleaner.getInstance().getGroupChatManager().createChat(from).sendTextMessage(data, null);
+            } else {
+                msg = ChatCleaner.getInstance().getChatManager().createChat(from).sendTextMessage(data);
             }
             IMManager.getInstance().addMessage(from, msg);
         }

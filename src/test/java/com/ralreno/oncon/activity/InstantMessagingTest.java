@@ -33,6 +33,7 @@ import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.core.OnconIMCore;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity2;
 import com.ralreno.oncon.app.im.ui.FileSelectActivity;
 import com.ralreno.oncon.app.im.ui.FileShowActivity;
 import com.ralreno.oncon.app.im.ui.IMADLinearLayout;
@@ -43,6 +44,7 @@ import com.ralreno.oncon.app.im.ui.audio.IlbcAmplitudeView;
 import com.ralreno.oncon.app.im.ui.audio.MiniIlbcPlayerView;
 import com.ralreno.oncon.app.im.ui.common.IMMessageMoreBtnBar;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.MemberData;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -283,6 +285,20 @@ public class InstantMessagingTest extends LocalBackend {
         return shadowOf(chat).getNextStartedActivity();
     }
 
+    /** A live's invite text shared to a contact picked for it reaches that contact's chat. */
+    @Test
+    public void aLiveTextSharedToAPickedContactIsSentToTheirChat() throws Exception {
+        logIn(ALICE, "alice123");
+        ContactMsgCenterActivity2 picker = Robolectric.buildActivity(ContactMsgCenterActivity2.class,
+                new Intent().putExtra("launch", 27).putExtra("live_text", "Watch my live")).setup().get();
+        MemberData bob = new MemberData();
+        bob.mobile = BOB;
+        picker.addSelected(bob);
+        picker.onClick(picker.titleView.getRightView());
+        bobOpensAlicesChat();
+        assertEquals("Watch my live", thread(ALICE).get(0).textContent);
+    }
+
     /** Hold to talk: under a second is too short; three seconds are sent with their length, and the peer plays them. */
     @Test
     @Config(shadows = {AppStart.Microphone.class, AppStart.Recordings.class})
@@ -294,6 +310,25 @@ public class InstantMessagingTest extends LocalBackend {
         IMMessageListActivity chat = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().visible().get();
         chat.findViewById(R.id.im_input_voice).performClick();
         View talk = chat.findViewById(R.id.im_message__button_record);
+        // the finger moving on the button keeps the send look; far above the bar it shows the cancel look
+        View cancelLook = chat.findViewById(R.id.cancel_send_mic);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        int[] at = new int[2];
+        talk.getLocationInWindow(at);
+        float x = at[0] + talk.getWidth() / 2f, y = at[1] + talk.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_MOVE, 0},
+                {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}};
+        for (int[] step : steps) {
+            if (step[0] == MotionEvent.ACTION_UP) {
+                assertEquals(View.VISIBLE, cancelLook.getVisibility());
+            }
+            talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, step[0], x, step[1] == 0 ? y : 0, 0));
+            if (step[0] == MotionEvent.ACTION_MOVE && step[1] == 0) {
+                assertEquals(View.GONE, cancelLook.getVisibility());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         AppStart.hold(talk, 500);
         assertEquals(chat.getString(R.string.record_time_short), ((IlbcAmplitudeView) chat.findViewById(R.id.im_message__mic)).titleText.getText().toString());
         AppStart.hold(talk, 3000);
