@@ -296,10 +296,10 @@ public class DownloadManager extends Thread {
         for (int i = 0; i < runningTasks.size(); i++) {
             DownloadTask task = runningTasks.get(i);
             if (task != null && task.getUrl().equals(url)) {
-                // The task is cancelled and then counted as finished (failed = false), so the song
-                // row is updated and a type 1 broadcast is sent.
+                // The task is cancelled and leaves the running list, so its later error callback
+                // is ignored and it is neither recorded nor broadcast as finished.
                 task.onCancelled();
-                updateTaskState(task, false);
+                runningTasks.remove(task);
                 return;
             }
         }

@@ -192,20 +192,18 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long>{
 	@Override
 	public void onProgressUpdate(Integer... values) {
 		if (values.length > 1) {
+			// An unknown size (-1) is no error: the download goes on and is accepted at any length.
 			totalSize = values[1];
-			// Without braces, the listener check below is the body of this if. onError fires only
-			// for an unknown size, with whatever error holds then, possibly null.
-			if(totalSize == -1)
-			if(listener != null){
-				listener.onError(this,error);
-			}
 		} else {
 			elapsedTime = (System.currentTimeMillis() - startTime);
 			downloadedBytes=values[0];
-			// Resumed bytes count toward the percent: 400 resumed plus 100 new of 1000 gives 50.
-			// Speed uses only this run's bytes, in bytes per millisecond since onPreExecute.
-			progressPercent = (downloadedBytes + resumeOffset) * 100
-					/ totalSize;					
+			// Resumed bytes count toward the percent: 400 resumed plus 100 new of 1000 gives 50;
+			// an unknown size keeps 0. Speed uses only this run's bytes, in bytes per millisecond
+			// since onPreExecute.
+			if (totalSize > 0) {
+				progressPercent = (downloadedBytes + resumeOffset) * 100
+						/ totalSize;
+			}
 			speed = downloadedBytes / elapsedTime;
 			if(listener!=null){
 				listener.onProgress(this);

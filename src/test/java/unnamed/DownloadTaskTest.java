@@ -48,6 +48,11 @@ public class DownloadTaskTest {
             assertNotNull(bad.error);
             assertFalse(new File(dir.getRoot(), "b.bin").exists());
             assertEquals("false", bad.data.isLocal);
+
+            // a server that gives no length: the file still downloads whole, with no error on the way
+            Result unsized = run(server.base + "/nolength/c.bin", "c");
+            assertTrue(unsized.finished && unsized.error == null && unsized.lowestPercent == 0);
+            assertArrayEquals(server.content, Files.readAllBytes(new File(dir.getRoot(), "c.bin").toPath()));
         } finally {
             server.stop();
         }
@@ -56,6 +61,7 @@ public class DownloadTaskTest {
     static class Result {
         boolean finished, done;
         Throwable error;
+        long lowestPercent;
         DownloadData data;
     }
 
@@ -67,11 +73,13 @@ public class DownloadTaskTest {
         new DownloadTask(RuntimeEnvironment.getApplication(), result.data, dir.getRoot().getPath(), new DownloadTaskListener() {
             @Override
             public void onProgress(DownloadTask task) {
+                result.lowestPercent = Math.min(result.lowestPercent, task.getProgressPercent());
             }
 
             @Override
             public void onFinish(DownloadTask task) {
-                result.finished = result.done = true;
+                result.finished = !result.done;
+                result.done = true;
             }
 
             @Override

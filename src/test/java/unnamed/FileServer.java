@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * Serves one file on 127.0.0.1 (raw HTTP/1.1, "Content-Length" spelt as most servers do); answers
- * a Range request with 206 and the rest, unless the path starts with /norange/. Keeps each Range
- * header it saw ("null" when none).
+ * a Range request with 206 and the rest, unless the path starts with /norange/; under /nolength/
+ * the length is left out and the connection's close ends the body. Keeps each Range header it saw
+ * ("null" when none).
  */
 public class FileServer {
     public final byte[] content;
@@ -54,8 +55,8 @@ public class FileServer {
         ranges.add(String.valueOf(range));
         int from = range != null && !path.startsWith("/norange/") ? Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1")) : 0;
         OutputStream out = s.getOutputStream();
-        out.write(((from > 0 ? "HTTP/1.1 206 Partial Content" : "HTTP/1.1 200 OK") + "\r\nContent-Length: "
-                + (content.length - from) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(((from > 0 ? "HTTP/1.1 206 Partial Content" : "HTTP/1.1 200 OK") + (path.startsWith("/nolength/") ? ""
+                : "\r\nContent-Length: " + (content.length - from)) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(content, from, content.length - from);
         out.flush();
     }

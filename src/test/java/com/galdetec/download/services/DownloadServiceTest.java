@@ -2,6 +2,7 @@ package com.galdetec.download.services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,13 +46,7 @@ public class DownloadServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         FileServer server = new FileServer(50000);
-        final List<Intent> events = new ArrayList<Intent>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                events.add(intent);
-            }
-        }, new IntentFilter("com.galdetec.downloadreciver"));
+        final List<Intent> events = listen();
         // The service is found by the action it handles.
         Intent start = new Intent("com.galdetec.download.services.IDownloadService")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -94,13 +91,7 @@ public class DownloadServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         FileServer server = new FileServer(20000);
-        final List<Intent> events = new ArrayList<Intent>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                events.add(intent);
-            }
-        }, new IntentFilter("com.galdetec.downloadreciver"));
+        final List<Intent> events = listen();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -123,6 +114,44 @@ public class DownloadServiceTest {
             service.destroy();
             server.stop();
         }
+    }
+
+    @Test
+    public void aRunningDownloadCancelledIsNeitherRecordedNorReportedAsDone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        final List<Intent> events = listen();
+        // a server that takes the request and never answers keeps the download running
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        try {
+            DownloadData data = new DownloadData();
+            data.FileName = "slow";
+            data.FileURL = "http://127.0.0.1:" + silent.getLocalPort() + "/music/slow.mp3";
+            Intent start = new Intent("com.galdetec.download.services.IDownloadService");
+            service.withIntent(new Intent(start).putExtra("type", 7).putExtra("download_data", data)).startCommand(0, 1);
+            assertTrue(LocalApiServer.await(() -> service.get().downloadManager.getRunningCount() == 1));
+
+            service.withIntent(new Intent(start).putExtra("type", 5).putExtra("url", data.FileURL)).startCommand(0, 2);
+            assertEquals(0, service.get().downloadManager.getRunningCount());
+            assertNull(type(events, 1));
+            assertNull(new DownloadSongsHelper("").getSongByURL(data.FileURL));
+        } finally {
+            service.destroy();
+            silent.close();
+        }
+    }
+
+    /** The download broadcasts, as the app's download screens receive them. */
+    private static List<Intent> listen() {
+        final List<Intent> events = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent);
+            }
+        }, new IntentFilter("com.galdetec.downloadreciver"));
+        return events;
     }
 
     private static Intent type(List<Intent> events, int type) {
