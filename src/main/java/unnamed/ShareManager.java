@@ -797,7 +797,9 @@ public class ShareManager {
                 web.setThumb(new UMImage(activity, imgUrl));
             }
         } else if (shareTag.equalsIgnoreCase(activity.getString(R.string.share_wework))) {
-            // 企业微信：不设置分享内容
+            // 企业微信：标题和链接交给文字分享
+            TextShareHelper.shareText(activity, shareTag, StringUtils3.clean(title) + " " + url);
+            return;
         } else if (shareTag.equalsIgnoreCase(activity.getString(R.string.share_qq))) { // QQ
             web = new UMWeb(url);
             platform = SHARE_MEDIA.QQ;
@@ -831,8 +833,11 @@ public class ShareManager {
             } else {
                 web.setThumb(new UMImage(activity, imgUrl));
             }
-        } else if (shareTag.equalsIgnoreCase(activity.getString(R.string.share_tencent))) {
-            // 腾讯微博：不设置分享内容
+        } else if (shareTag.equalsIgnoreCase(activity.getString(R.string.share_tencent))) { // 腾讯微博
+            web = new UMWeb(url);
+            platform = SHARE_MEDIA.TENCENT;
+            web.setTitle(StringUtils3.clean(title));// 标题
+            web.setDescription(StringUtils3.clean(content));
         } else if (shareTag.equalsIgnoreCase(activity.getString(R.string.share_email))) { // 邮箱
             web = new UMWeb(url);
             platform = SHARE_MEDIA.EMAIL;
