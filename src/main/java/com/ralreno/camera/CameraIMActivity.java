@@ -386,15 +386,14 @@ public class CameraIMActivity extends BaseActivity {
                 String localPath = MediaFileHelper.saveImage(CameraIMActivity.this, bitmap);
                 Intent i = new Intent();
                 try {
-                    // The editor is looked up by name. If the class is absent, the intent has no
-                    // target, but it is still started with 998.
+                    // The editor is looked up by name. If the class is absent, nothing is started.
                     i.setClass(CameraIMActivity.this, Class.forName("com.ralreno.photoedit.activity.PhotoEditActivity"));
                     Log.d("devuser", "路径" + localPath);
                     i.putExtra("BackgroundBitmapPath", localPath);
+                    startActivityForResult(i, 998);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
-                startActivityForResult(i, 998);
             }
         });
         cameraView.a(request.needWatermark,request.needWatermarkTime,request.needWatermarkLocation);
@@ -450,9 +449,10 @@ public class CameraIMActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the camera view when the screen is destroyed. onPause and onResume below
-        // forward to the view's own pause and resume handling.
+        // Releases the camera view and stops the recording timer when the screen is destroyed.
+        // onPause and onResume below forward to the view's own pause and resume handling.
         cameraView.d();
+        cancelTimer();
         if(request.needWatermarkLocation){
             MapConfig.getInstance().unregisterListener(locationListener);
         }

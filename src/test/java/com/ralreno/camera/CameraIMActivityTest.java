@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -37,6 +38,15 @@ public class CameraIMActivityTest {
         assertEquals(1, SelectedImages.paths.size());
         File picture = new File(SelectedImages.paths.iterator().next());
         assertTrue(picture.getPath(), picture.length() > 0);
+    }
+
+    @Test
+    public void theRecordingTimerStopsWithTheScreen() throws Exception {
+        ActivityController<CameraIMActivity> screen = Robolectric.buildActivity(CameraIMActivity.class).setup();
+        screen.get().scheduleTimer();
+        screen.pause().stop().destroy();
+        Thread.sleep(1700);
+        assertEquals(0, screen.get().timerCount);
     }
 
     @Test
