@@ -482,9 +482,14 @@ public class ArrangeMeetingActivity extends BaseActivity implements RepeatTypeDi
         int timesMinu;
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         timesMinu = calendar.get(Calendar.MINUTE);
-        // After 23:xx the start becomes hour 0 and the end hour 1, while the date text stays on
-        // today.
-        hour = hour == 23 ? -1 : hour;
+        // From 22:xx the meeting would run past midnight, so it moves to the next day: the start
+        // becomes hour 0 and the end hour 1 of tomorrow.
+        hour = hour >= 22 ? -1 : hour;
+        if (hour == -1) {
+            Calendar next = (Calendar) calendar.clone();
+            next.add(Calendar.DAY_OF_MONTH, 1);
+            dateText.setText(next.get(Calendar.YEAR) + "-" + (next.get(Calendar.MONTH) + 1) + "-" + next.get(Calendar.DAY_OF_MONTH));
+        }
         String startMin;
         // Minutes round up to the next quarter hour. Minutes 46 to 59 give ":00" of the same
         // displayed hour, and so does minute 0. E.g. 14:07 shows start "15:15" and end "16:15";

@@ -87,6 +87,12 @@ public class ConfEnterFragmentTest extends LocalBackend {
         assertEquals("16:00", ArrangeMeetingActivity.endTimeText.getText().toString());
         arrange.findViewById(R.id.arrange_conf_start).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // late in the evening the hour would run past midnight: it is held tomorrow instead
+        arrange.calendar.set(2026, Calendar.DECEMBER, 31, 22, 7);
+        arrange.fillDefaults();
+        assertEquals("2027-1-1 0:15 1:15", ArrangeMeetingActivity.dateText.getText() + " "
+                + ArrangeMeetingActivity.startTimeText.getText() + " " + ArrangeMeetingActivity.endTimeText.getText());
     }
 
     @Test
