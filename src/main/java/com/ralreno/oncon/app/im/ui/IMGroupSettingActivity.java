@@ -348,8 +348,8 @@ public class IMGroupSettingActivity extends BaseActivity implements
     /**
      * Order matters here. initView must create the views before refreshGroupView fills them.
      * setListeners registers the group listener before the first member query, so its callback is
-     * not missed. reloadData loads groupInfo, which the live and group-manage sections below
-     * dereference.
+     * not missed. reloadData loads groupInfo; a group not stored locally leaves it null, and the
+     * live and group-manage sections below then skip what needs it.
      */
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
@@ -376,7 +376,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
             liveAllowToggle = (ToggleButton) findViewById(R.id.live_allow);
             // Only owners see the live-permission toggle; the playback entry below is shown to
             // every member when live is enabled.
-            if (groupInfo.owners.contains(AccountData.getInstance()
+            if (groupInfo != null && groupInfo.owners.contains(AccountData.getInstance()
                     .getBindphonenumber())) {
                 findViewById(R.id.live_allow_layout).setVisibility(
                         View.VISIBLE);
@@ -851,7 +851,7 @@ public class IMGroupSettingActivity extends BaseActivity implements
      * and a refresh is triggered only when the new state differs from the cached stateCode.
      */
     private void setupGroupManage() {
-        if (AppConfig.GROUP_MANAGE_ENABLED) {
+        if (AppConfig.GROUP_MANAGE_ENABLED && groupInfo != null) {
             if (groupInfo.isAdmin(AccountData.getInstance().getBindphonenumber())) {
                 View manageView = findViewById(R.id.im_group_setting_RL_mng);
                 manageView.setVisibility(View.VISIBLE);

@@ -179,6 +179,11 @@ public class IMGroupSettingActivityTest extends LocalBackend {
         Intent rename = shadowOf(screen).getNextStartedActivity();
         assertEquals(IMGroupChangeNameActivity.class.getName(), rename.getComponent().getClassName());
         assertEquals("G7", rename.getStringExtra("data"));
+
+        // a group not stored here yet still opens its settings
+        IMGroupSettingActivity unknown = Robolectric.buildActivity(IMGroupSettingActivity.class,
+                new Intent().putExtra("onconid", "G404")).setup().get();
+        assertFalse(unknown.isFinishing());
     }
 
     @Test
