@@ -87,13 +87,18 @@ public class SIXmppMessage implements Serializable {
 	public int noread_count;
 	public int snapTime;
 
+	/** 文件 id 由发送方给出：拼出的路径（去掉 ".." 后）仍在临时目录里才可写 */
+	public static boolean inTempDir(String path) {
+		return new File(path).toURI().normalize().getPath().startsWith(FILE_TEMP_DIC);
+	}
+
 	/**
 	 * 下载消息附带的文件到临时目录, 成功后记下本地路径
 	 */
 	public void downloadFile(Context context, final DownloadType type,
 			final OnDownloadFileFinishListener listener) {
 		final String fileId = type == DownloadType.TYPE_AUDIO ? audioFileId : imageFileId;
-		if (TextUtils.isEmpty(fileId)) {
+		if (TextUtils.isEmpty(fileId) || !inTempDir(FILE_TEMP_DIC + fileId)) {
 			if (listener != null) {
 				listener.onDownloadFinish(this, false);
 			}

@@ -137,7 +137,8 @@ public class ImageBatchShowActivity extends BaseActivity implements ViewPager.On
                 } else {
                     // When there is no local path, the image is expected in the temp directory
                     // under its file id.
-                    netImgView.setSource(SIXmppMessage.FILE_TEMP_DIC + singleMessage.imageFileId, singleMessage.imageFileId);
+                    netImgView.setSource(SIXmppMessage.FILE_TEMP_DIC + singleMessage.imageFileId, SIXmppMessage.inTempDir(
+                            SIXmppMessage.FILE_TEMP_DIC + singleMessage.imageFileId) ? singleMessage.imageFileId : null);
                 }
                 views.add(netImgView);
                 currentIndex = 0;
@@ -156,7 +157,8 @@ public class ImageBatchShowActivity extends BaseActivity implements ViewPager.On
                         netImgView.setSource(msg.imagePath,msg.imageFileId);
 
                     } else {
-                        netImgView.setSource(SIXmppMessage.FILE_TEMP_DIC + msg.imageFileId, msg.imageFileId);
+                        netImgView.setSource(SIXmppMessage.FILE_TEMP_DIC + msg.imageFileId, SIXmppMessage.inTempDir(
+                                SIXmppMessage.FILE_TEMP_DIC + msg.imageFileId) ? msg.imageFileId : null);
                     }
                     views.add(netImgView);
                 }

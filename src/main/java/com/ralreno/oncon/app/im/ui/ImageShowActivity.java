@@ -145,9 +145,11 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
         bindButtons();
 
         // A missing path is derived from the file id in the temp directory. If both are null, this
-        // produces ".../null", which neither exists nor downloads.
+        // produces ".../null", which neither exists nor downloads; an id leading out of the temp
+        // directory is not downloaded either.
         if (filePath == null || filePath.equals("")) {
             filePath = SIXmppMessage.FILE_TEMP_DIC+ fileId;
+            fileId = SIXmppMessage.inTempDir(filePath) ? fileId : null;
         }
         
         File file = new File(filePath);
