@@ -15,7 +15,7 @@ import unnamed.OnconApiClient;
 import unnamed.StorageInfoParser;
 
 /**
- * 存储空间：从服务器查询后显示已用、总量及各项用量。
+ * 存储空间：从服务器查询后显示可用、总量及各项用量。
  */
 public class RetainMsgActivity extends BaseActivity {
 
