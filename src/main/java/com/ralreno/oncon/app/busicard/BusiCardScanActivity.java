@@ -21,11 +21,22 @@ public class BusiCardScanActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 重建时相机已打开：沿用原来的照片路径，等它的结果
+		if (savedInstanceState != null) {
+			photoFile = new File(savedInstanceState.getString("photo"));
+			return;
+		}
 		photoFile = new File(getExternalCacheDir(), "busicard_" + System.currentTimeMillis() + ".jpg");
 		Uri uri = DeviceUtils.getFileUri(this, photoFile);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
 				.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		startActivityForResult(intent, 1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo", photoFile.getAbsolutePath());
 	}
 
 	@Override
