@@ -102,6 +102,8 @@ public class FriendActivityTest {
         FriendData bob = (FriendData) screen.friendAdapter.getItem(0);
         assertEquals("Bob", bob.contactName);
         assertEquals("13800000002", bob.mobile);
+        // his number, stored with dashes, is known by its plain digits
+        assertTrue(ContactManager.instance(screen).isExistsInContact("13800000002"));
         // a contact opens his detail by the action that the manifest gives the detail screen
         screen.friendListView.performItemClick(null, 0, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();

@@ -31,7 +31,7 @@ public class ContactManager {
         instance = null;
     }
 
-    /** 姓名或号码含 keyword 的联系人号码，keyword 为空时返回全部 */
+    /** 姓名或号码（不计空格和横线）含 keyword 的联系人号码，keyword 为空时返回全部 */
     public ArrayList<FriendData> search(String keyword) {
         ArrayList<FriendData> list = new ArrayList<FriendData>();
         String like = "%" + (keyword == null ? "" : keyword) + "%";
@@ -39,9 +39,9 @@ public class ContactManager {
         try {
             c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
-                    ContactsContract.CommonDataKinds.Phone.NUMBER + " LIKE ? OR "
+                    "REPLACE(REPLACE(" + ContactsContract.CommonDataKinds.Phone.NUMBER + ", ' ', ''), '-', '') LIKE ? OR "
                             + ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " LIKE ?",
-                    new String[]{like, like}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                    new String[]{like.replaceAll("[\\s-]", ""), like}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             while (c != null && c.moveToNext()) {
                 FriendData friend = new FriendData();
                 friend.mobile = c.getString(0) == null ? "" : c.getString(0).replaceAll("[\\s-]", "");
