@@ -59,6 +59,8 @@ public class HeadImageView extends ImageView {
 
     public void setGroupHead(final String groupId, List<String> members) {
         mobile = groupId;
+        // a contact photo still loading into this recycled view must not replace the group head
+        Glide.with(MyApplication.getApplicationInstance()).clear(this);
         setImageResource(R.drawable.groupren);
         final List<String> heads = new ArrayList<String>(members.subList(0, Math.min(4, members.size())));
         new Thread() {
