@@ -37,9 +37,14 @@ public class PhotoView extends ImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float factor = Math.max(1f, Math.min(4f, scale * detector.getScaleFactor())) / scale;
-                scale *= factor;
+                float target = Math.max(1f, Math.min(4f, scale * detector.getScaleFactor()));
+                float factor = target / scale;
+                scale = target;
                 zoom.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                // back at 1x the picture sits where it started, with no offset left from the pinch
+                if (scale == 1f) {
+                    zoom.reset();
+                }
                 apply();
                 return true;
             }
