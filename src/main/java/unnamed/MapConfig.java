@@ -77,7 +77,8 @@ public class MapConfig implements android.location.LocationListener {
     }
 
     /**
-     * Adds the listener and starts updates; with no scan span set, one fix is asked for.
+     * Adds the listener and starts updates; with no scan span set, one fix is asked for. With no
+     * provider on and no fix handed over, the listeners hear of a failure.
      */
     @SuppressLint("MissingPermission")
     public synchronized void startLocation(Context context, LocationListener listener) {
@@ -94,16 +95,22 @@ public class MapConfig implements android.location.LocationListener {
             if (last != null && scanSpanSeconds == 0) {
                 onLocationChanged(last);
             }
+            boolean requested = false;
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 if (!manager.isProviderEnabled(provider)) {
                     continue;
                 }
+                requested = true;
                 if (scanSpanSeconds > 0) {
                     manager.requestLocationUpdates(provider, scanSpanSeconds * 1000L, 0, this, Looper.getMainLooper());
                     started = true;
                 } else {
                     manager.requestSingleUpdate(provider, this, Looper.getMainLooper());
                 }
+            }
+            // 没有开启的定位方式，也没有交出上次的位置：报告定位失败
+            if (!requested && (last == null || scanSpanSeconds > 0)) {
+                notifyResult(failure(TYPE_CRITERIA_EXCEPTION));
             }
         } catch (SecurityException e) {
             notifyResult(failure(TYPE_CRITERIA_EXCEPTION));

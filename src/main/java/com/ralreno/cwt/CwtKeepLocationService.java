@@ -282,6 +282,10 @@ public class CwtKeepLocationService extends Service implements unnamed.LocationL
     //监听位置信息
     @Override
     public void locFinish(LocationInfo2 loc) {
+        // A failure (no provider on) carries no position.
+        if (MapConfig.isNoLocationBasis(loc)) {
+            return;
+        }
 
         // The first fix after start has no predecessor, so its distance is 0.
         if (lastLocation == null) {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.LocalApiServer;
 import unnamed.LocationInfo2;
+import unnamed.MapConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class CwtKeepLocationServiceTest extends LocalBackend {
@@ -32,6 +33,8 @@ public class CwtKeepLocationServiceTest extends LocalBackend {
         // A session the server no longer knows: the upload is refused and the point stays queued.
         String session = AccountData.getInstance().getSessionId();
         AccountData.getInstance().setSessionId("expired");
+        // with location off the service hears of a failure, which is no fix
+        service.locFinish(MapConfig.failure(MapConfig.TYPE_CRITERIA_EXCEPTION));
         LocationInfo2 fix = new LocationInfo2();
         fix.latitude = 39.5;
         fix.longitude = 116.25;

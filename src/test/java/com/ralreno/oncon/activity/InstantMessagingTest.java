@@ -236,15 +236,22 @@ public class InstantMessagingTest extends LocalBackend {
     @Test
     public void chatMoreLocationListsThePositionAndSendsItAndThePeerOpensIt() throws Exception {
         LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(device).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(device).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        logIn(ALICE, "alice123");
+        IMMessageListActivity chat = openChat(BOB);
+        Intent started = more(chat, R.drawable.btn_im_location);
+        // with location off and no fix known, the screen says so instead of waiting
+        ActivityController<LocInfoActivity> off = Robolectric.buildActivity(LocInfoActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(off.get().getString(R.string.no_location), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        off.pause().stop().destroy();
+
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(39.9087);
         here.setLongitude(116.3975);
         shadowOf(device).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(device).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-
-        logIn(ALICE, "alice123");
-        IMMessageListActivity chat = openChat(BOB);
-        Intent started = more(chat, R.drawable.btn_im_location);
         ActivityController<LocInfoActivity> controller = Robolectric.buildActivity(LocInfoActivity.class, started).setup();
         LocInfoActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
