@@ -30,7 +30,9 @@ public class FragmentMainActivity extends FragmentBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_main);
-        String selectedBar = getIntent().getStringExtra("selectedBar");
+        // A recreated screen keeps the tab that was shown; its fragments come back as they were.
+        String selectedBar = savedInstanceState != null ? savedInstanceState.getString("currentTag")
+                : getIntent().getStringExtra("selectedBar");
         selectTab(TextUtils.isEmpty(selectedBar) ? TAGS[0] : selectedBar);
         String openUrl = getIntent().getStringExtra("openUrl");
         if (!TextUtils.isEmpty(openUrl)) {
@@ -38,6 +40,12 @@ public class FragmentMainActivity extends FragmentBaseActivity {
             intent.putExtra("url", openUrl);
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentTag", currentTag);
     }
 
     @Override
