@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.widget.TitleView;
 
+import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -35,7 +36,8 @@ public class TimeZoneActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     public static String shortName(String id) {
-        return TimeZone.getTimeZone(id).getDisplayName(true, TimeZone.SHORT);
+        TimeZone zone = TimeZone.getTimeZone(id);
+        return zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT);
     }
 
     @Override

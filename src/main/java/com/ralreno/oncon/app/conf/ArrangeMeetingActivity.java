@@ -511,7 +511,7 @@ public class ArrangeMeetingActivity extends BaseActivity implements RepeatTypeDi
         startTimeText.setText(hour + 1 + ":" + startMin);
         endTimeText.setText(hour + 2 + ":" + startMin);
         //设置时区
-        timezoneText.setText(TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT));
+        timezoneText.setText(TimeZoneActivity.shortName(TimeZone.getDefault().getID()));
 
         //重复选项
         repetitionText.setText(getResources().getString(R.string.conf_never));

@@ -15,6 +15,7 @@ import com.ralreno.oncon.LocalBackend;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.AddContactActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.TimeZoneActivity;
 import com.ralreno.oncon.data.AccountData;
 
 import org.junit.Test;
@@ -93,6 +94,15 @@ public class ConfEnterFragmentTest extends LocalBackend {
         arrange.fillDefaults();
         assertEquals("2027-1-1 0:15 1:15", ArrangeMeetingActivity.dateText.getText() + " "
                 + ArrangeMeetingActivity.startTimeText.getText() + " " + ArrangeMeetingActivity.endTimeText.getText());
+
+        // a zone picked is named as it stands now: China keeps standard time all year
+        arrange.findViewById(R.id.arrange_conf_timezone).performClick();
+        Intent pick = shadowOf(arrange).getNextStartedActivity();
+        TimeZoneActivity zones = Robolectric.buildActivity(TimeZoneActivity.class, pick).setup().get();
+        int at = java.util.Arrays.asList(zones.ids).indexOf("Asia/Shanghai");
+        ((android.widget.ListView) zones.findViewById(R.id.time_zone_list)).performItemClick(null, at, at);
+        shadowOf(arrange).receiveResult(pick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
+        assertEquals("CST", ArrangeMeetingActivity.timezoneText.getText().toString());
     }
 
     @Test
