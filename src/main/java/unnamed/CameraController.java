@@ -88,6 +88,9 @@ public class CameraController {
                 callback.onCameraOpened(camera, cameraId, angle, mirror);
             }
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             if (callback != null) {
                 callback.onCameraError(e);
