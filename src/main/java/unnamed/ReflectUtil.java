@@ -6,6 +6,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 import java.lang.reflect.WildcardType;
+import java.math.BigDecimal;
 
 /**
  * 反射工具：原始类型、泛型父类、访问权限与值转换
@@ -73,7 +74,7 @@ public class ReflectUtil {
         if (clazz == String.class) {
             return value.toString();
         }
-        Number number = value instanceof Number ? (Number) value : Double.valueOf(value.toString());
+        Number number = value instanceof Number ? (Number) value : new BigDecimal(value.toString());
         if (clazz == int.class || clazz == Integer.class) {
             return number.intValue();
         } else if (clazz == long.class || clazz == Long.class) {
