@@ -86,8 +86,11 @@ public class BaseController {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                hideProgress(context);
+                // the one shown before is closed now, not by a post that would run after this one
                 try {
+                    if (sharedProgress != null && sharedProgress.isShowing()) {
+                        sharedProgress.dismiss();
+                    }
                     sharedProgress = ProgressDialog.show(context, null, context.getString(resId), true, cancelable);
                 } catch (Exception e) {
                     sharedProgress = null;
