@@ -164,7 +164,7 @@ public class FloatManager {
             lp.height = builder.height;
             lp.x = builder.x;
             lp.y = builder.y;
-            if (builder.draggable || builder.moveType > 1) {
+            if (builder.draggable && builder.moveType > 1) {
                 builder.view.setOnTouchListener(new DragListener());
             }
             if (!builder.desktopShow || builder.filterActivities != null) {
