@@ -23,6 +23,6 @@ public class UmengShare {
             return;
         }
         String text = content.mMedia == null ? "" : StringUtils3.nullToEmpty(content.mMedia.description);
-        new ShareAction(activity).setPlatform(platform).withText(text).share();
+        new ShareAction(activity).setPlatform(platform).setShareContent(content).withText(text).share();
     }
 }

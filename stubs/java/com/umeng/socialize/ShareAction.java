@@ -9,6 +9,7 @@ public class ShareAction {
     public Activity activity;
     public SHARE_MEDIA platform;
     public String text;
+    public ShareContent content;
     public UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -17,6 +18,11 @@ public class ShareAction {
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
         this.platform = platform;
+        return this;
+    }
+
+    public ShareAction setShareContent(ShareContent content) {
+        this.content = content;
         return this;
     }
 
